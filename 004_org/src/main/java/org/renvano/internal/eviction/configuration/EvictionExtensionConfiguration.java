@@ -1,0 +1,22 @@
+package org.renvano.internal.eviction.configuration;
+
+import org.apache.ignite3.configuration.RootKey;
+import org.apache.ignite3.internal.configuration.NodeConfiguration;
+import org.apache.ignite3.internal.configuration.NodeView;
+
+/** Eviction extension configuration tree. */
+public interface EvictionExtensionConfiguration extends NodeConfiguration {
+    /** Configuration key. */
+    RootKey<EvictionExtensionConfiguration, NodeView> KEY = (RootKey<EvictionExtensionConfiguration, NodeView>) (RootKey) NodeConfiguration.KEY;
+
+    /**
+     * Eviction subtree attached to the node configuration root by the schema extension.
+     */
+    EvictionConfiguration eviction();
+
+    /**
+     * Narrows the return type so the direct proxy still exposes the eviction subtree.
+     */
+    @Override
+    EvictionExtensionConfiguration directProxy();
+}

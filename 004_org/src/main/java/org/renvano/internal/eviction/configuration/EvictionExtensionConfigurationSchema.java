@@ -1,0 +1,17 @@
+package org.renvano.internal.eviction.configuration;
+
+import org.apache.ignite3.configuration.annotation.ConfigValue;
+import org.apache.ignite3.configuration.annotation.ConfigurationExtension;
+import org.apache.ignite3.internal.configuration.NodeConfigurationSchema;
+
+/** Additional node configuration schema extension for eviction. */
+@ConfigurationExtension
+public class EvictionExtensionConfigurationSchema extends NodeConfigurationSchema {
+
+    /**
+     * Nested eviction settings; the extension adds them under the existing node configuration
+     * root.
+     */
+    @ConfigValue
+    public EvictionConfigurationSchema eviction;
+}

@@ -1,0 +1,11 @@
+package org.renvano.internal.eviction.configuration;
+
+import org.apache.ignite3.internal.configuration.NodeView;
+
+/**
+ * Configuration schema view for {@link org.renvano.internal.eviction.configuration.EvictionExtensionConfigurationSchema}.
+ */
+public interface EvictionExtensionView extends NodeView {
+    /** Eviction configuration. */
+    EvictionView eviction();
+}

@@ -1,0 +1,27 @@
+package org.renvano.internal.snapshots.communication.messages;
+
+import java.util.UUID;
+
+import org.apache.ignite3.internal.hlc.HybridTimestamp;
+import org.apache.ignite3.internal.network.NetworkMessage;
+import org.apache.ignite3.internal.network.annotations.Transferable;
+
+/**
+ * Message instructing the receiver to delete a snapshot.
+ */
+@Transferable(6)
+public interface DeleteSnapshotMessage extends NetworkMessage {
+    /**
+     * Never null; the builder rejects null.
+     */
+    UUID targetSnapshotId();
+
+    long timestampLong();
+
+    /**
+     * Converts the raw long from the wire into a hybrid timestamp.
+     */
+    default HybridTimestamp timestamp() {
+        return HybridTimestamp.hybridTimestamp(timestampLong());
+    }
+}

@@ -1,0 +1,219 @@
+package org.renvano.internal.sql.copy.table;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
+import java.util.concurrent.ExecutionException;
+import java.util.stream.Collectors;
+
+import org.apache.ignite3.internal.schema.Column;
+import org.apache.ignite3.internal.sql.engine.InternalSqlRow;
+import org.apache.ignite3.internal.sql.engine.prepare.copy.CopyLocationSelect;
+import org.apache.ignite3.internal.type.NativeType;
+import org.apache.ignite3.internal.type.NativeTypeSpec;
+import org.apache.ignite3.internal.type.NativeTypes;
+import org.apache.ignite3.internal.util.AsyncCursor;
+import org.apache.ignite3.internal.util.ExceptionUtils;
+import org.apache.ignite3.lang.Cursor;
+import org.apache.ignite3.sql.ColumnMetadata;
+import org.renvano.internal.sql.copy.Reader;
+
+/**
+ * Implementation of the {@link Reader} which extracts data from a cursor.
+ */
+public class SelectReader implements Reader {
+    private final List<Column> columns;
+    private final Cursor<InternalSqlRow> cursor;
+
+    public SelectReader(CopyLocationSelect location) {
+        columns = location.plan().metadata().columns().stream()
+                .map(meta -> new Column(meta.name(), toNativeType(meta), meta.nullable()))
+                .collect(Collectors.toList());
+        cursor = new SyncCursor<>(location.cursor());
+    }
+
+    @Override
+    public boolean hasNext() {
+        return cursor.hasNext();
+    }
+
+    @Override
+    public List<List<?>> nextBatch(int batchSize) {
+        List<List<?>> res = new ArrayList<>();
+        // A batch holds at most batchSize rows and is empty once the cursor is exhausted.
+        for (int i = 0; i < batchSize && cursor.hasNext(); i++) {
+            res.add(asList(cursor.next()));
+        }
+        return res;
+    }
+
+    @Override
+    public void close() throws Exception {
+        cursor.close();
+    }
+
+    @Override
+    public List<Column> columns() {
+        return columns;
+    }
+
+    private static List<?> asList(InternalSqlRow row) {
+        int fieldCount = row.fieldCount();
+        List<Object> res = new ArrayList<>(fieldCount);
+        for (int i = 0; i < fieldCount; i++) {
+            res.add(row.get(i));
+        }
+        return res;
+    }
+
+    /**
+     * Maps a result column's Java value class onto a schema type. TIME, DATETIME and TIMESTAMP
+     * take their precision from the metadata, STRING and BYTES take it as a length, and DECIMAL
+     * takes both precision and scale. A class with no native spec gives a null type instead of an
+     * error.
+     */
+    private static NativeType toNativeType(ColumnMetadata meta) {
+        NativeTypeSpec spec = NativeTypeSpec.fromClass(meta.valueClass());
+        if (spec == null) {
+            return null;
+        }
+
+        switch (spec) {
+            case BOOLEAN:
+                return NativeTypes.BOOLEAN;
+            case INT8:
+                return NativeTypes.INT8;
+            case INT16:
+                return NativeTypes.INT16;
+            case INT32:
+                return NativeTypes.INT32;
+            case INT64:
+                return NativeTypes.INT64;
+            case FLOAT:
+                return NativeTypes.FLOAT;
+            case DOUBLE:
+                return NativeTypes.DOUBLE;
+            case UUID:
+                return NativeTypes.UUID;
+            case DATE:
+                return NativeTypes.DATE;
+            case TIME:
+                return NativeTypes.time(meta.precision());
+            case DATETIME:
+                return NativeTypes.datetime(meta.precision());
+            case TIMESTAMP:
+                return NativeTypes.timestamp(meta.precision());
+            case STRING:
+                return NativeTypes.stringOf(meta.precision());
+            case BYTES:
+                return NativeTypes.blobOf(meta.precision());
+            case DECIMAL:
+                return NativeTypes.decimalOf(meta.precision(), meta.scale());
+            default:
+                throw new UnsupportedOperationException("Unexpected type: " + spec);
+        }
+    }
+
+    private static class SyncCursor<T> implements Cursor<T> {
+        private final AsyncCursor<T> ac;
+        private final Iterator<T> iterator;
+
+        SyncCursor(AsyncCursor<T> ac) {
+            this.ac = ac;
+            this.iterator = new SyncIterator<>(ac);
+        }
+
+        @Override
+        public void close() {
+            try {
+                ac.closeAsync().toCompletableFuture().get();
+            } catch (InterruptedException e) {
+                // Restores the interrupt flag before rethrowing, so callers can still see that the
+                // thread was interrupted.
+                Thread.currentThread().interrupt();
+
+                throw (RuntimeException) ExceptionUtils.sneakyThrow(ExceptionUtils.unwrapCause(e));
+            } catch (ExecutionException e) {
+                throw (RuntimeException) ExceptionUtils.sneakyThrow(ExceptionUtils.copyExceptionWithCause(e));
+            }
+        }
+
+        @Override
+        public boolean hasNext() {
+            return iterator.hasNext();
+        }
+
+        @Override
+        public T next() {
+            return iterator.next();
+        }
+    }
+
+    private static class SyncIterator<T> implements Iterator<T> {
+        private final AsyncCursor<T> ac;
+        private AsyncCursor.BatchedResult<T> curPage;
+        private Iterator<T> curPageIt;
+        private CompletableFuture<AsyncCursor.BatchedResult<T>> nextPageStage;
+
+        SyncIterator(AsyncCursor<T> ac) {
+            this.ac = ac;
+
+            advance();
+        }
+
+        @Override
+        public boolean hasNext() {
+            if (curPageIt.hasNext()) {
+                return true;
+            }
+
+            // A null future means the last page had no more rows, so an exhausted page iterator
+            // ends the stream.
+            if (nextPageStage != null) {
+                try {
+                    // Assigning the finished page before advance() makes advance() skip its
+                    // blocking request and only start the next prefetch.
+                    curPage = nextPageStage.join();
+                } catch (CompletionException e) {
+                    // The failure is rethrown as a copy of its cause so the caller sees the
+                    // original error type with this thread's stack.
+                    throw (RuntimeException) ExceptionUtils.sneakyThrow(ExceptionUtils.copyExceptionWithCause(e));
+                }
+
+                advance();
+
+                // A page may come back empty while a later one still has rows; this returns false
+                // in that case instead of looping to that later page.
+                return curPageIt.hasNext();
+            } else {
+                return false;
+            }
+        }
+
+        @Override
+        public T next() {
+            return curPageIt.next();
+        }
+
+        /**
+         * On first use this blocks for an initial page of up to 1024 rows. Whenever the current
+         * page reports more rows, the next page is requested at once, so it loads while the
+         * current one is consumed.
+         */
+        private void advance() {
+            if (curPage == null) {
+                curPage = ac.requestNextAsync(1024).join();
+            }
+
+            curPageIt = curPage.items().iterator();
+
+            if (curPage.hasMore()) {
+                nextPageStage = ac.requestNextAsync(1024);
+            } else {
+                nextPageStage = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package org.apache.ignite.internal.cli.call.cluster.unit;
+
+import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
+import io.micronaut.core.annotation.AnnotationClassValue;
+import io.micronaut.core.annotation.AnnotationMetadata;
+import io.micronaut.core.annotation.AnnotationUtil;
+import io.micronaut.core.annotation.Generated;
+import io.micronaut.inject.BeanDefinition;
+import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
+
+import java.util.Collections;
+
+@Generated(
+        service = "io.micronaut.inject.BeanDefinitionReference"
+)
+public final class $ClusterListUnitCall$Definition$Reference extends AbstractInitializableBeanDefinitionReference {
+    public static final AnnotationMetadata $ANNOTATION_METADATA;
+
+    static {
+        DefaultAnnotationMetadata.registerAnnotationType($micronaut_load_class_value_0());
+        $ANNOTATION_METADATA = new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP), AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP), AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP), AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP), AnnotationUtil.mapOf("javax.inject.Scope", AnnotationUtil.internListOf(new Object[]{"javax.inject.Singleton"})), false, true);
+    }
+
+    static AnnotationClassValue $micronaut_load_class_value_0() {
+        try {
+            return new AnnotationClassValue(FunctionalInterface.class);
+        } catch (Throwable e) {
+            return new AnnotationClassValue("java.lang.FunctionalInterface");
+        }
+    }
+
+    public $ClusterListUnitCall$Definition$Reference() {
+        super("org.apache.ignite.internal.cli.call.cluster.unit.ClusterListUnitCall", "org.apache.ignite.internal.cli.call.cluster.unit.$ClusterListUnitCall$Definition", $ANNOTATION_METADATA, false, false, false, false, true, false, false, false);
+    }
+
+    public BeanDefinition load() {
+        return new $ClusterListUnitCall$Definition();
+    }
+
+    public Class getBeanDefinitionType() {
+        return $ClusterListUnitCall$Definition.class;
+    }
+
+    public Class getBeanType() {
+        return ClusterListUnitCall.class;
+    }
+}

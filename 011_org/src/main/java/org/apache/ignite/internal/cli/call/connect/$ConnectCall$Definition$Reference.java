@@ -1,0 +1,56 @@
+package org.apache.ignite.internal.cli.call.connect;
+
+import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
+import io.micronaut.core.annotation.AnnotationClassValue;
+import io.micronaut.core.annotation.AnnotationMetadata;
+import io.micronaut.core.annotation.AnnotationUtil;
+import io.micronaut.core.annotation.Generated;
+import io.micronaut.inject.BeanDefinition;
+import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
+
+import java.util.Collections;
+
+@Generated(
+    service = "io.micronaut.inject.BeanDefinitionReference"
+)
+public final class $ConnectCall$Definition$Reference extends AbstractInitializableBeanDefinitionReference {
+  public static final AnnotationMetadata $ANNOTATION_METADATA;
+
+  static {
+    DefaultAnnotationMetadata.registerAnnotationType($micronaut_load_class_value_0());
+    $ANNOTATION_METADATA = new DefaultAnnotationMetadata(
+            AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP),
+            AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP),
+            AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP),
+            AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP),
+            AnnotationUtil.mapOf("javax.inject.Scope", AnnotationUtil.internListOf("javax.inject.Singleton")),
+            false, true
+    );}
+
+  static AnnotationClassValue $micronaut_load_class_value_0() {
+    try {
+      return new AnnotationClassValue(FunctionalInterface.class);
+    } catch (Throwable ignored) {
+      return new AnnotationClassValue("java.lang.FunctionalInterface");
+    }
+  }
+
+  public $ConnectCall$Definition$Reference() {
+    super("org.apache.ignite.internal.cli.call.connect.ConnectCall", "org.apache.ignite.internal.cli.call.connect.$ConnectCall$Definition", $ANNOTATION_METADATA, false, false, false, false, true, false, false, false);
+  }
+
+  @Override
+  public BeanDefinition load() {
+    return new $ConnectCall$Definition();
+  }
+
+  @Override
+  public Class getBeanDefinitionType() {
+    return $ConnectCall$Definition.class;
+  }
+
+  @Override
+  public Class getBeanType() {
+    return ConnectCall.class;
+  }
+}

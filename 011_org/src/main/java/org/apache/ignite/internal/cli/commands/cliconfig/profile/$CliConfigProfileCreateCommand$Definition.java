@@ -1,0 +1,101 @@
+package org.apache.ignite.internal.cli.commands.cliconfig.profile;
+
+import io.micronaut.context.AbstractInitializableBeanDefinition;
+import io.micronaut.context.AbstractInitializableBeanDefinition$FieldReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
+import io.micronaut.context.BeanContext;
+import io.micronaut.context.BeanResolutionContext;
+import io.micronaut.core.annotation.AnnotationUtil;
+import io.micronaut.core.annotation.Generated;
+import io.micronaut.core.type.Argument;
+import io.micronaut.inject.BeanDefinition;
+import io.micronaut.inject.BeanFactory;
+import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.Optional;
+
+import org.apache.ignite.internal.cli.call.cliconfig.profile.CliConfigProfileCreateCall;
+
+@Generated
+class $CliConfigProfileCreateCommand$Definition extends AbstractInitializableBeanDefinition<CliConfigProfileCreateCommand>
+   implements BeanFactory<CliConfigProfileCreateCommand> {
+   private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(
+      CliConfigProfileCreateCommand.class, "<init>", null, null, false
+   );
+   private static final AbstractInitializableBeanDefinition$FieldReference[] $INJECTION_FIELDS = new AbstractInitializableBeanDefinition$FieldReference[]{
+      new AbstractInitializableBeanDefinition$FieldReference(
+         CliConfigProfileCreateCommand.class,
+         Argument.of(
+            CliConfigProfileCreateCall.class,
+            "call",
+            new DefaultAnnotationMetadata(
+               AnnotationUtil.mapOf(
+                  "javax.inject.Inject", Collections.EMPTY_MAP
+               ),
+               Collections.EMPTY_MAP,
+               Collections.EMPTY_MAP,
+               AnnotationUtil.mapOf(
+                  "javax.inject.Inject", Collections.EMPTY_MAP
+               ),
+               Collections.EMPTY_MAP,
+               false,
+               true
+            ),
+            null
+         ),
+         true
+      )
+   };
+   private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf(
+      "java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")}
+   );
+
+   public Object build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition definition) {
+      CliConfigProfileCreateCommand command = new CliConfigProfileCreateCommand();
+      return (CliConfigProfileCreateCommand)this.injectBean(resolutionContext, beanContext, command);
+   }
+
+   @Override
+   protected Object injectBean(BeanResolutionContext resolutionContext, BeanContext beanContext, Object bean) {
+      CliConfigProfileCreateCommand command = (CliConfigProfileCreateCommand)bean;
+      this.setFieldWithReflection(
+         resolutionContext,
+         beanContext,
+         0,
+         command,
+         (CliConfigProfileCreateCall)super.getBeanForField(resolutionContext, beanContext, 0, null)
+      );
+      return super.injectBean(resolutionContext, beanContext, command);
+   }
+
+   public $CliConfigProfileCreateCommand$Definition() {
+      this(CliConfigProfileCreateCommand.class, $CONSTRUCTOR);
+   }
+
+   protected $CliConfigProfileCreateCommand$Definition(
+      Class beanType, AbstractInitializableBeanDefinition$MethodOrFieldReference constructor
+   ) {
+      super(
+         beanType,
+         constructor,
+         $CliConfigProfileCreateCommand$Definition$Reference.$ANNOTATION_METADATA,
+         null,
+         $INJECTION_FIELDS,
+         null,
+         null,
+         $TYPE_ARGUMENTS,
+         Optional.empty(),
+         false,
+         false,
+         false,
+         false,
+         false,
+         false,
+         false,
+         false
+      );
+   }
+}

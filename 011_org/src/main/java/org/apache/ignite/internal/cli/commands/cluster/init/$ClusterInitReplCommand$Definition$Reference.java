@@ -1,0 +1,146 @@
+package org.apache.ignite.internal.cli.commands.cluster.init;
+
+import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
+import io.micronaut.core.annotation.AnnotationClassValue;
+import io.micronaut.core.annotation.AnnotationMetadata;
+import io.micronaut.core.annotation.AnnotationUtil;
+import io.micronaut.core.annotation.Generated;
+import io.micronaut.core.util.ArrayUtils;
+import io.micronaut.inject.BeanDefinition;
+import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
+
+import java.util.Collections;
+
+import picocli.CommandLine;
+import picocli.CommandLine.NoDefaultProvider;
+import picocli.CommandLine.NoOpModelTransformer;
+import picocli.CommandLine.NoOpParameterPreprocessor;
+import picocli.CommandLine.NoVersionProvider;
+
+/**
+ * Bean definition reference for {@link org.apache.ignite.internal.cli.commands.cluster.init.ClusterInitReplCommand}
+ */
+@Generated(service = "io.micronaut.inject.BeanDefinitionReference")
+public final class $ClusterInitReplCommand$Definition$Reference extends AbstractInitializableBeanDefinitionReference {
+    public static final AnnotationMetadata $ANNOTATION_METADATA;
+
+    static {
+        DefaultAnnotationMetadata.registerAnnotationDefaults(
+            $micronaut_load_class_value_0(),
+            AnnotationUtil.mapOf(
+                "abbreviateSynopsis", false,
+                "addMethodSubcommands", true,
+                "aliases", ArrayUtils.EMPTY_OBJECT_ARRAY,
+                "commandListHeading", "Commands:%n",
+                "customSynopsis", ArrayUtils.EMPTY_OBJECT_ARRAY,
+                "defaultValueProvider", $micronaut_load_class_value_1(),
+                "description", ArrayUtils.EMPTY_OBJECT_ARRAY,
+                "exitCodeList", ArrayUtils.EMPTY_OBJECT_ARRAY,
+                "exitCodeOnExecutionException", 1,
+                "exitCodeOnInvalidInput", 2,
+                "exitCodeOnSuccess", 0,
+                "exitCodeOnUsageHelp", 0,
+                "exitCodeOnVersionHelp", 0,
+                "footer", ArrayUtils.EMPTY_OBJECT_ARRAY,
+                "header", ArrayUtils.EMPTY_OBJECT_ARRAY,
+                "helpCommand", false,
+                "hidden", false,
+                "mixinStandardHelpOptions", false,
+                "modelTransformer", $micronaut_load_class_value_2(),
+                "name", "<main class>",
+                "preprocessor", $micronaut_load_class_value_3(),
+                "requiredOptionMarker", ' ',
+                "scope", "LOCAL",
+                "separator", "=",
+                "showAtFileInUsageHelp", false,
+                "showDefaultValues", false,
+                "showEndOfOptionsDelimiterInUsageHelp", false,
+                "sortOptions", true,
+                "sortSynopsis", true,
+                "subcommands", ArrayUtils.EMPTY_OBJECT_ARRAY,
+                "subcommandsRepeatable", false,
+                "synopsisHeading", "Usage: ",
+                "synopsisSubcommandLabel", "[COMMAND]",
+                "usageHelpAutoWidth", false,
+                "usageHelpWidth", 80,
+                "version", ArrayUtils.EMPTY_OBJECT_ARRAY,
+                "versionProvider", $micronaut_load_class_value_4()
+            )
+        );
+        DefaultAnnotationMetadata.registerAnnotationType($micronaut_load_class_value_5());
+        $ANNOTATION_METADATA = new DefaultAnnotationMetadata(AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("description",
+                    new String[]{"Initializes an Ignite cluster"}, "name", "init")), Collections.emptyMap(), Collections.emptyMap(),
+                AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("description", new String[]{"Initializes an Ignite cluster"}, "name", "init")),
+                Collections.emptyMap(), false, true);
+    }
+
+    /**
+     * Reference for defining the bean.
+     */
+    public $ClusterInitReplCommand$Definition$Reference() {
+        super("org.apache.ignite.internal.cli.commands.cluster.init.ClusterInitReplCommand", "org.apache.ignite.internal.cli.commands.cluster.init.$ClusterInitReplCommand$Definition", $ANNOTATION_METADATA, false, false, false, false, false, false, false, false);
+    }
+
+    @Override
+    public BeanDefinition load() {
+        return new $ClusterInitReplCommand$Definition();
+    }
+
+    @Override
+    public Class getBeanDefinitionType() {
+        return $ClusterInitReplCommand$Definition.class;
+    }
+
+    @Override
+    public Class getBeanType() {
+        return ClusterInitReplCommand.class;
+    }
+
+    static AnnotationClassValue $micronaut_load_class_value_0() {
+        try {
+            return new AnnotationClassValue(CommandLine.Command.class);
+        } catch (Throwable e) {
+            return new AnnotationClassValue("picocli.CommandLine$Command");
+        }
+    }
+
+    static AnnotationClassValue $micronaut_load_class_value_1() {
+        try {
+            return new AnnotationClassValue(NoDefaultProvider.class);
+        } catch (Throwable e) {
+            return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
+        }
+    }
+
+    static AnnotationClassValue $micronaut_load_class_value_2() {
+        try {
+            return new AnnotationClassValue(NoOpModelTransformer.class);
+        } catch (Throwable e) {
+            return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
+        }
+    }
+
+    static AnnotationClassValue $micronaut_load_class_value_3() {
+        try {
+            return new AnnotationClassValue(NoOpParameterPreprocessor.class);
+        } catch (Throwable e) {
+            return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
+        }
+    }
+
+    static AnnotationClassValue $micronaut_load_class_value_4() {
+        try {
+            return new AnnotationClassValue(NoVersionProvider.class);
+        } catch (Throwable e) {
+            return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
+        }
+    }
+
+    static AnnotationClassValue $micronaut_load_class_value_5() {
+        try {
+            return new AnnotationClassValue(FunctionalInterface.class);
+        } catch (Throwable e) {
+            return new AnnotationClassValue("java.lang.FunctionalInterface");
+        }
+    }
+}

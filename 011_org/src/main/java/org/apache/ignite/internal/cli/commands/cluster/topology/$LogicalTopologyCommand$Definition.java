@@ -1,0 +1,54 @@
+package org.apache.ignite.internal.cli.commands.cluster.topology;
+
+import io.micronaut.context.AbstractInitializableBeanDefinition;
+import io.micronaut.context.BeanContext;
+import io.micronaut.context.BeanResolutionContext;
+import io.micronaut.core.annotation.AnnotationUtil;
+import io.micronaut.core.annotation.Generated;
+import io.micronaut.core.type.Argument;
+import io.micronaut.inject.BeanDefinition;
+import io.micronaut.inject.BeanFactory;
+import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
+
+import java.util.Map;
+
+import org.apache.ignite.internal.cli.call.cluster.topology.LogicalTopologyCall;
+
+/**
+ * Bean definition for LogicalTopologyCommand.
+ *
+ * @see LogicalTopologyCommand
+ */
+@Generated
+class $LogicalTopologyCommand$Definition extends AbstractInitializableBeanDefinition<LogicalTopologyCommand> implements BeanFactory<LogicalTopologyCommand> {
+    private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(LogicalTopologyCommand.class,"<init>", null, null, false) ;
+    private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = {new AbstractInitializableBeanDefinition.FieldReference(LogicalTopologyCommand.class, Argument.of(LogicalTopologyCall.class,"call",new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject",java.util.Collections.EMPTY_MAP),java.util.Collections.EMPTY_MAP,java.util.Collections.EMPTY_MAP,AnnotationUtil.mapOf("javax.inject.Inject",java.util.Collections.EMPTY_MAP),java.util.Collections.EMPTY_MAP,false,true),null),true)};
+    private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class,"V")});
+
+    public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
+        return (LogicalTopologyCommand) injectBean(resolutionContext, context, new LogicalTopologyCommand());
+    }
+
+    @Override
+    protected Object injectBean(BeanResolutionContext resolutionContext, BeanContext context, Object bean) {
+        setFieldWithReflection(resolutionContext, context, 0, (LogicalTopologyCommand)bean, (LogicalTopologyCall) super.getBeanForField(resolutionContext, context, 0, null));
+        return super.injectBean(resolutionContext, context, bean);
+    }
+
+    /**
+     * Default constructor.
+     */
+    public $LogicalTopologyCommand$Definition() {
+        this(LogicalTopologyCommand.class, $CONSTRUCTOR);
+    }
+
+    /**
+     * Constructor for subclasses to call.
+     *
+     * @param type The instance type
+     * @param constructor The constructor
+     */
+    protected $LogicalTopologyCommand$Definition(Class type, AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
+        super(type, constructor, $LogicalTopologyCommand$Definition$Reference.$ANNOTATION_METADATA, null, $INJECTION_FIELDS, null, null, $TYPE_ARGUMENTS, java.util.Optional.empty(), false, false, false, false, false, false, false, false);
+    }
+}

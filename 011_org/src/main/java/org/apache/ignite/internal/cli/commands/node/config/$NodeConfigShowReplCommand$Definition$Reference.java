@@ -1,0 +1,91 @@
+package org.apache.ignite.internal.cli.commands.node.config;
+
+import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
+import io.micronaut.core.annotation.AnnotationClassValue;
+import io.micronaut.core.annotation.AnnotationMetadata;
+import io.micronaut.core.annotation.AnnotationUtil;
+import io.micronaut.core.annotation.Generated;
+import io.micronaut.core.util.ArrayUtils;
+import io.micronaut.inject.BeanDefinition;
+import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
+
+import java.util.Collections;
+
+import picocli.CommandLine;
+
+@Generated(
+   service = "io.micronaut.inject.BeanDefinitionReference"
+)
+public final class $NodeConfigShowReplCommand$Definition$Reference extends AbstractInitializableBeanDefinitionReference {
+   public static final AnnotationMetadata $ANNOTATION_METADATA;
+
+   static AnnotationClassValue commandAnnotationClassValue() {
+      try {
+         return new AnnotationClassValue(CommandLine.Command.class);
+      } catch (Throwable e) {
+         return new AnnotationClassValue("picocli.CommandLine$Command");
+      }
+   }
+
+   static AnnotationClassValue noDefaultProviderClassValue() {
+      try {
+         return new AnnotationClassValue(CommandLine.NoDefaultProvider.class);
+      } catch (Throwable e) {
+         return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
+      }
+   }
+
+   static AnnotationClassValue noOpModelTransformerClassValue() {
+      try {
+         return new AnnotationClassValue(CommandLine.NoOpModelTransformer.class);
+      } catch (Throwable e) {
+         return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
+      }
+   }
+
+   static AnnotationClassValue noOpParameterPreprocessorClassValue() {
+      try {
+         return new AnnotationClassValue(CommandLine.NoOpParameterPreprocessor.class);
+      } catch (Throwable e) {
+         return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
+      }
+   }
+
+   static AnnotationClassValue noVersionProviderClassValue() {
+      try {
+         return new AnnotationClassValue(CommandLine.NoVersionProvider.class);
+      } catch (Throwable e) {
+         return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
+      }
+   }
+
+   static AnnotationClassValue functionalInterfaceClassValue() {
+      try {
+         return new AnnotationClassValue(FunctionalInterface.class);
+      } catch (Throwable e) {
+         return new AnnotationClassValue("java.lang.FunctionalInterface");
+      }
+   }
+
+   public $NodeConfigShowReplCommand$Definition$Reference() {
+      super("org.apache.ignite.internal.cli.commands.node.config.NodeConfigShowReplCommand", "org.apache.ignite.internal.cli.commands.node.config.$NodeConfigShowReplCommand$Definition", $ANNOTATION_METADATA, false, false, false, false, false, false, false, false);
+   }
+
+   public BeanDefinition load() {
+      return new $NodeConfigShowReplCommand$Definition();
+   }
+
+   public Class getBeanDefinitionType() {
+      return $NodeConfigShowReplCommand$Definition.class;
+   }
+
+   public Class getBeanType() {
+      return NodeConfigShowReplCommand.class;
+   }
+
+   static {
+      DefaultAnnotationMetadata.registerAnnotationDefaults(commandAnnotationClassValue(), AnnotationUtil.mapOf("abbreviateSynopsis", false, "addMethodSubcommands", true, "aliases", ArrayUtils.EMPTY_OBJECT_ARRAY, "commandListHeading", "Commands:%n", "customSynopsis", ArrayUtils.EMPTY_OBJECT_ARRAY, "defaultValueProvider", noDefaultProviderClassValue(), "description", ArrayUtils.EMPTY_OBJECT_ARRAY, "exitCodeList", ArrayUtils.EMPTY_OBJECT_ARRAY, "exitCodeOnExecutionException", 1, "exitCodeOnInvalidInput", 2, "exitCodeOnSuccess", 0, "exitCodeOnUsageHelp", 0, "exitCodeOnVersionHelp", 0, "footer", ArrayUtils.EMPTY_OBJECT_ARRAY, "header", ArrayUtils.EMPTY_OBJECT_ARRAY, "helpCommand", false, "hidden", false, "mixinStandardHelpOptions", false, "modelTransformer", noOpModelTransformerClassValue(), "name", "<main class>", "preprocessor", noOpParameterPreprocessorClassValue(), "requiredOptionMarker", ' ', "scope", "LOCAL", "separator", "=", "showAtFileInUsageHelp", false, "showDefaultValues", false, "showEndOfOptionsDelimiterInUsageHelp", false, "sortOptions", true, "sortSynopsis", true, "subcommands", ArrayUtils.EMPTY_OBJECT_ARRAY, "subcommandsRepeatable", false, "synopsisHeading", "Usage: ", "synopsisSubcommandLabel", "[COMMAND]", "usageHelpAutoWidth", false, "usageHelpWidth", 80, "version", ArrayUtils.EMPTY_OBJECT_ARRAY, "versionProvider", noVersionProviderClassValue()));
+      DefaultAnnotationMetadata.registerAnnotationType(functionalInterfaceClassValue());
+      $ANNOTATION_METADATA = new DefaultAnnotationMetadata(AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("description", new String[]{"Shows node configuration"}, "name", "show")), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("description", new String[]{"Shows node configuration"}, "name", "show")), Collections.EMPTY_MAP, false, true);
+   }
+}

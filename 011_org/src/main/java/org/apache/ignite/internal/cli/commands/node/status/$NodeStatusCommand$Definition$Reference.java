@@ -1,0 +1,106 @@
+package org.apache.ignite.internal.cli.commands.node.status;
+
+import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
+import io.micronaut.core.annotation.AnnotationClassValue;
+import io.micronaut.core.annotation.AnnotationMetadata;
+import io.micronaut.core.annotation.AnnotationUtil;
+import io.micronaut.core.annotation.Generated;
+import io.micronaut.core.util.ArrayUtils;
+import io.micronaut.inject.BeanDefinition;
+import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
+
+import java.util.Collections;
+
+import picocli.CommandLine;
+
+@Generated(
+        service = "io.micronaut.inject.BeanDefinitionReference"
+)
+public final class $NodeStatusCommand$Definition$Reference extends AbstractInitializableBeanDefinitionReference {
+  public static final AnnotationMetadata $ANNOTATION_METADATA;
+
+  static {
+    DefaultAnnotationMetadata.registerAnnotationDefaults(loadCommandClassValue(),AnnotationUtil.mapOf("abbreviateSynopsis", false, "addMethodSubcommands", true, "aliases", ArrayUtils.EMPTY_OBJECT_ARRAY, "commandListHeading", "Commands:%n", "customSynopsis", ArrayUtils.EMPTY_OBJECT_ARRAY, "defaultValueProvider", loadNoDefaultProviderClassValue(), "description", ArrayUtils.EMPTY_OBJECT_ARRAY, "exitCodeList", ArrayUtils.EMPTY_OBJECT_ARRAY, "exitCodeOnExecutionException", 1, "exitCodeOnInvalidInput", 2, "exitCodeOnSuccess", 0, "exitCodeOnUsageHelp", 0, "exitCodeOnVersionHelp", 0, "footer", ArrayUtils.EMPTY_OBJECT_ARRAY, "header", ArrayUtils.EMPTY_OBJECT_ARRAY, "helpCommand", false, "hidden", false, "mixinStandardHelpOptions", false, "modelTransformer", loadNoOpModelTransformerClassValue(), "name", "<main class>", "preprocessor", loadNoOpParameterPreprocessorClassValue(), "requiredOptionMarker", ' ', "scope", "LOCAL", "separator", "=", "showAtFileInUsageHelp", false, "showDefaultValues", false, "showEndOfOptionsDelimiterInUsageHelp", false, "sortOptions", true, "sortSynopsis", true, "subcommands", ArrayUtils.EMPTY_OBJECT_ARRAY, "subcommandsRepeatable", false, "synopsisHeading", "Usage: ", "synopsisSubcommandLabel", "[COMMAND]", "usageHelpAutoWidth", false, "usageHelpWidth", 80, "version", ArrayUtils.EMPTY_OBJECT_ARRAY, "versionProvider", loadNoVersionProviderClassValue()));
+    DefaultAnnotationMetadata.registerAnnotationType(loadFunctionalInterfaceClassValue());
+    $ANNOTATION_METADATA = new DefaultAnnotationMetadata(AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("description", new String[]{"Prints status of the node"}, "name", "status")), Collections.EMPTY_MAP, Collections.EMPTY_MAP,AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("description", new String[]{"Prints status of the node"}, "name", "status")),Collections.EMPTY_MAP, false,true);
+  }
+
+  static AnnotationClassValue loadCommandClassValue() {
+    try {
+      return new AnnotationClassValue(CommandLine.Command.class);
+    } catch(Throwable e) {
+      return new AnnotationClassValue("picocli.CommandLine$Command");
+    }
+  }
+
+  static AnnotationClassValue loadNoDefaultProviderClassValue() {
+    try {
+      return new AnnotationClassValue(Class.forName("picocli.CommandLine$NoDefaultProvider"));
+    } catch(Throwable e) {
+      return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
+    }
+  }
+
+  static AnnotationClassValue loadNoOpModelTransformerClassValue() {
+    try {
+      return new AnnotationClassValue(Class.forName("picocli.CommandLine$NoOpModelTransformer"));
+    } catch(Throwable e) {
+      return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
+    }
+  }
+
+  static AnnotationClassValue loadNoOpParameterPreprocessorClassValue() {
+    try {
+      return new AnnotationClassValue(Class.forName("picocli.CommandLine$NoOpParameterPreprocessor"));
+    } catch(Throwable e) {
+      return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
+    }
+  }
+
+  static AnnotationClassValue loadNoVersionProviderClassValue() {
+    try {
+      return new AnnotationClassValue(Class.forName("picocli.CommandLine$NoVersionProvider"));
+    } catch(Throwable e) {
+      return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
+    }
+  }
+
+  static AnnotationClassValue loadFunctionalInterfaceClassValue() {
+    try {
+      return new AnnotationClassValue(FunctionalInterface.class);
+    } catch(Throwable e) {
+      return new AnnotationClassValue("java.lang.FunctionalInterface");
+    }
+  }
+
+  /**
+   * Default constructor.
+   */
+  public $NodeStatusCommand$Definition$Reference() {
+    super("org.apache.ignite.internal.cli.commands.node.status.NodeStatusCommand", "org.apache.ignite.internal.cli.commands.node.status.$NodeStatusCommand$Definition", $ANNOTATION_METADATA, false, false, false, false, false, false, false, false);
+  }
+
+  /**
+   * Loads the bean definition for this reference.
+   * @return The bean definition for this reference
+   */
+  @Override
+  @SuppressWarnings("unchecked")
+  public BeanDefinition load() {
+    return new $NodeStatusCommand$Definition();
+  }
+
+  /**
+   * @return The type that defines the bean that is going to be returned
+   */
+  public Class getBeanDefinitionType() {
+    return $NodeStatusCommand$Definition.class;
+  }
+
+  /**
+   * @return The concrete type of the bean being defined
+   */
+  public Class getBeanType() {
+    return NodeStatusCommand.class;
+  }
+}

@@ -1,0 +1,102 @@
+package org.apache.ignite.internal.cli.commands.node.unit;
+
+import io.micronaut.context.AbstractInitializableBeanDefinition;
+import io.micronaut.context.BeanContext;
+import io.micronaut.context.BeanResolutionContext;
+import io.micronaut.core.annotation.AnnotationUtil;
+import io.micronaut.core.annotation.Generated;
+import io.micronaut.core.type.Argument;
+import io.micronaut.inject.BeanDefinition;
+import io.micronaut.inject.BeanFactory;
+import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.Optional;
+
+/**
+ * Class definition for 'org.apache.ignite.internal.cli.commands.node.unit.NodeUnitInspectReplCommand' bean.
+ *
+ */
+@Generated
+class $NodeUnitInspectReplCommand$Definition extends AbstractInitializableBeanDefinition<NodeUnitInspectReplCommand> implements BeanFactory<NodeUnitInspectReplCommand> {
+
+	private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new MethodReference(NodeUnitInspectReplCommand.class,"<init>",null,null,false);
+
+	private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = {
+		new FieldReference(
+			// The class declaring the field
+			NodeUnitInspectReplCommand.class,
+			// The argument
+			Argument.of(org.apache.ignite.internal.cli.call.node.unit.NodeUnitInspectCall.class,"call",new DefaultAnnotationMetadata(
+				AnnotationUtil.mapOf(
+					"javax.inject.Inject",Collections.EMPTY_MAP
+				),
+				Collections.EMPTY_MAP,
+				Collections.EMPTY_MAP,
+				AnnotationUtil.mapOf(
+					"javax.inject.Inject",Collections.EMPTY_MAP
+				),
+				Collections.EMPTY_MAP,
+				false,
+				true
+			),
+			null),
+			true
+		)
+	};
+
+	static private final Map $TYPE_ARGUMENTS;
+	static {
+		$TYPE_ARGUMENTS = AnnotationUtil.mapOf(
+	"java.util.concurrent.Callable", new Argument[] {Argument.of(Integer.class,"V")}
+);
+	}
+
+	/**
+	 * Constructor.
+	 */
+	public $NodeUnitInspectReplCommand$Definition() {
+		this(NodeUnitInspectReplCommand.class, $CONSTRUCTOR);
+	}
+
+	/**
+	 * Constructor.
+	 * @param beanType The bean type
+	 * @param constructor The reference to the constructor
+	 */
+	@SuppressWarnings("unchecked")
+	protected $NodeUnitInspectReplCommand$Definition(Class beanType, AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
+		super(
+		beanType,
+		constructor,
+		$NodeUnitInspectReplCommand$Definition$Reference.$ANNOTATION_METADATA,
+		null,
+		$INJECTION_FIELDS,
+		null,
+		null,
+		$TYPE_ARGUMENTS,
+		Optional.empty(),
+		false,
+		false,
+		false,
+		false,
+		false,
+		false,
+		false,
+		false);
+	}
+
+	public NodeUnitInspectReplCommand build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<NodeUnitInspectReplCommand> definition) {
+		final NodeUnitInspectReplCommand $instance = new NodeUnitInspectReplCommand();
+		
+		return (NodeUnitInspectReplCommand) injectBean(resolutionContext, context, $instance);
+	}
+	@Override
+	protected  Object injectBean(BeanResolutionContext resolutionContext, BeanContext context, Object bean) {
+		final NodeUnitInspectReplCommand $bean = (NodeUnitInspectReplCommand) bean;
+		// field injection
+		setFieldWithReflection(resolutionContext, context, 0, $bean, (org.apache.ignite.internal.cli.call.node.unit.NodeUnitInspectCall) super.getBeanForField(resolutionContext, context, 0, null));
+		return super.injectBean(resolutionContext, context, bean);
+	}
+}

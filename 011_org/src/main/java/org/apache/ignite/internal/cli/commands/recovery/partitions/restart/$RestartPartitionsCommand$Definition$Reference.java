@@ -1,0 +1,96 @@
+package org.apache.ignite.internal.cli.commands.recovery.partitions.restart;
+
+import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
+import io.micronaut.core.annotation.AnnotationClassValue;
+import io.micronaut.core.annotation.AnnotationMetadata;
+import io.micronaut.core.annotation.AnnotationUtil;
+import io.micronaut.core.annotation.Generated;
+import io.micronaut.core.util.ArrayUtils;
+import io.micronaut.inject.BeanDefinition;
+import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
+
+import java.util.Collections;
+
+import picocli.CommandLine.Command;
+import picocli.CommandLine.NoDefaultProvider;
+import picocli.CommandLine.NoOpModelTransformer;
+import picocli.CommandLine.NoOpParameterPreprocessor;
+import picocli.CommandLine.NoVersionProvider;
+
+@Generated(
+   service = "io.micronaut.inject.BeanDefinitionReference"
+)
+public final class $RestartPartitionsCommand$Definition$Reference extends AbstractInitializableBeanDefinitionReference {
+   public static final AnnotationMetadata $ANNOTATION_METADATA;
+
+   static AnnotationClassValue commandClassValue() {
+      try {
+         return new AnnotationClassValue(Command.class);
+      } catch (Throwable e) {
+         return new AnnotationClassValue("picocli.CommandLine$Command");
+      }
+   }
+
+   static AnnotationClassValue noDefaultProviderClassValue() {
+      try {
+         return new AnnotationClassValue(NoDefaultProvider.class);
+      } catch (Throwable e) {
+         return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
+      }
+   }
+
+   static AnnotationClassValue noOpModelTransformerClassValue() {
+      try {
+         return new AnnotationClassValue(NoOpModelTransformer.class);
+      } catch (Throwable e) {
+         return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
+      }
+   }
+
+   static AnnotationClassValue noOpParameterPreprocessorClassValue() {
+      try {
+         return new AnnotationClassValue(NoOpParameterPreprocessor.class);
+      } catch (Throwable e) {
+         return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
+      }
+   }
+
+   static AnnotationClassValue noVersionProviderClassValue() {
+      try {
+         return new AnnotationClassValue(NoVersionProvider.class);
+      } catch (Throwable e) {
+         return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
+      }
+   }
+
+   static AnnotationClassValue functionalInterfaceClassValue() {
+      try {
+         return new AnnotationClassValue(FunctionalInterface.class);
+      } catch (Throwable e) {
+         return new AnnotationClassValue("java.lang.FunctionalInterface");
+      }
+   }
+
+   public $RestartPartitionsCommand$Definition$Reference() {
+      super("org.apache.ignite.internal.cli.commands.recovery.partitions.restart.RestartPartitionsCommand", "org.apache.ignite.internal.cli.commands.recovery.partitions.restart.$RestartPartitionsCommand$Definition", $ANNOTATION_METADATA, false, false, false, false, false, false, false, false);
+   }
+
+   public BeanDefinition load() {
+      return new $RestartPartitionsCommand$Definition();
+   }
+
+   public Class getBeanDefinitionType() {
+      return $RestartPartitionsCommand$Definition.class;
+   }
+
+   public Class getBeanType() {
+      return RestartPartitionsCommand.class;
+   }
+
+   static {
+      // Registers the picocli Command defaults, then builds the metadata of this bean.
+      DefaultAnnotationMetadata.registerAnnotationDefaults(commandClassValue(), AnnotationUtil.mapOf(new Object[]{"abbreviateSynopsis", Boolean.valueOf(false), "addMethodSubcommands", Boolean.valueOf(true), "aliases", ArrayUtils.EMPTY_OBJECT_ARRAY, "commandListHeading", "Commands:%n", "customSynopsis", ArrayUtils.EMPTY_OBJECT_ARRAY, "defaultValueProvider", noDefaultProviderClassValue(), "description", ArrayUtils.EMPTY_OBJECT_ARRAY, "exitCodeList", ArrayUtils.EMPTY_OBJECT_ARRAY, "exitCodeOnExecutionException", Integer.valueOf(1), "exitCodeOnInvalidInput", Integer.valueOf(2), "exitCodeOnSuccess", Integer.valueOf(0), "exitCodeOnUsageHelp", Integer.valueOf(0), "exitCodeOnVersionHelp", Integer.valueOf(0), "footer", ArrayUtils.EMPTY_OBJECT_ARRAY, "header", ArrayUtils.EMPTY_OBJECT_ARRAY, "helpCommand", Boolean.valueOf(false), "hidden", Boolean.valueOf(false), "mixinStandardHelpOptions", Boolean.valueOf(false), "modelTransformer", noOpModelTransformerClassValue(), "name", "<main class>", "preprocessor", noOpParameterPreprocessorClassValue(), "requiredOptionMarker", ' ', "scope", "LOCAL", "separator", "=", "showAtFileInUsageHelp", Boolean.valueOf(false), "showDefaultValues", Boolean.valueOf(false), "showEndOfOptionsDelimiterInUsageHelp", Boolean.valueOf(false), "sortOptions", Boolean.valueOf(true), "sortSynopsis", Boolean.valueOf(true), "subcommands", ArrayUtils.EMPTY_OBJECT_ARRAY, "subcommandsRepeatable", Boolean.valueOf(false), "synopsisHeading", "Usage: ", "synopsisSubcommandLabel", "[COMMAND]", "usageHelpAutoWidth", Boolean.valueOf(false), "usageHelpWidth", Integer.valueOf(80), "version", ArrayUtils.EMPTY_OBJECT_ARRAY, "versionProvider", noVersionProviderClassValue()}));
+      DefaultAnnotationMetadata.registerAnnotationType(functionalInterfaceClassValue());
+      $ANNOTATION_METADATA = new DefaultAnnotationMetadata(AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("description", new String[]{"Restarts partitions."}, "name", "restart")), Collections.emptyMap(), Collections.emptyMap(), AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("description", new String[]{"Restarts partitions."}, "name", "restart")), Collections.emptyMap(), false, true);
+   }
+}

@@ -1,0 +1,63 @@
+package org.apache.ignite.internal.cli.core.repl.completer.cluster;
+
+import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
+import io.micronaut.core.annotation.AnnotationClassValue;
+import io.micronaut.core.annotation.AnnotationMetadata;
+import io.micronaut.core.annotation.AnnotationUtil;
+import io.micronaut.core.annotation.Generated;
+import io.micronaut.inject.BeanDefinition;
+import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
+
+/**
+ * Auto-generated {@link BeanDefinitionReference} for {@link org.apache.ignite.internal.cli.core.repl.completer.cluster.ClusterUrlDynamicCompleterFactory}.
+ * Please do not change this manually!
+ *
+ */
+@Generated(
+        service = "io.micronaut.inject.BeanDefinitionReference"
+)
+public final class $ClusterUrlDynamicCompleterFactory$Definition$Reference extends AbstractInitializableBeanDefinitionReference {
+    public static final AnnotationMetadata $ANNOTATION_METADATA;
+
+    static {
+        DefaultAnnotationMetadata.registerAnnotationType($micronaut_load_class_value_0());
+        $ANNOTATION_METADATA = new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Singleton", java.util.Collections.EMPTY_MAP),
+                AnnotationUtil.mapOf("javax.inject.Scope", java.util.Collections.EMPTY_MAP),
+                AnnotationUtil.mapOf("javax.inject.Scope", java.util.Collections.EMPTY_MAP),
+                AnnotationUtil.mapOf("javax.inject.Singleton", java.util.Collections.EMPTY_MAP),
+                AnnotationUtil.mapOf("javax.inject.Scope", AnnotationUtil.internListOf("javax.inject.Singleton")),
+                false,
+                true
+        );
+    }
+
+    static AnnotationClassValue $micronaut_load_class_value_0() {
+        try {
+            return new AnnotationClassValue(java.lang.FunctionalInterface.class);
+        } catch (Throwable e) {
+            return new AnnotationClassValue("java.lang.FunctionalInterface");
+        }
+    }
+
+    /**
+     * The bean definition references.
+     */
+    public $ClusterUrlDynamicCompleterFactory$Definition$Reference() {
+        super("org.apache.ignite.internal.cli.core.repl.completer.cluster.ClusterUrlDynamicCompleterFactory", "org.apache.ignite.internal.cli.core.repl.completer.cluster.$ClusterUrlDynamicCompleterFactory$Definition", $ANNOTATION_METADATA, false, false, false, false, true, false, false, false);
+    }
+
+    @Override
+    public BeanDefinition load() {
+        return new org.apache.ignite.internal.cli.core.repl.completer.cluster.$ClusterUrlDynamicCompleterFactory$Definition();
+    }
+
+    @Override
+    public Class getBeanDefinitionType() {
+        return org.apache.ignite.internal.cli.core.repl.completer.cluster.$ClusterUrlDynamicCompleterFactory$Definition.class;
+    }
+
+    @Override
+    public Class getBeanType() {
+        return org.apache.ignite.internal.cli.core.repl.completer.cluster.ClusterUrlDynamicCompleterFactory.class;
+    }
+}

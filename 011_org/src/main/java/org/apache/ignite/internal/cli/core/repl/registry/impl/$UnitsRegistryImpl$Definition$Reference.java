@@ -1,0 +1,67 @@
+package org.apache.ignite.internal.cli.core.repl.registry.impl;
+
+import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
+import io.micronaut.core.annotation.AnnotationClassValue;
+import io.micronaut.core.annotation.AnnotationMetadata;
+import io.micronaut.core.annotation.AnnotationUtil;
+import io.micronaut.core.annotation.Generated;
+import io.micronaut.inject.BeanDefinition;
+import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
+
+import java.util.Collections;
+
+/**
+ * Reference to a compiled bean that can either be loaded directly or via the index.
+ *
+ **/
+ 
+@Generated(
+        service = "io.micronaut.inject.BeanDefinitionReference"
+)
+public final class $UnitsRegistryImpl$Definition$Reference extends AbstractInitializableBeanDefinitionReference {
+  public static final AnnotationMetadata $ANNOTATION_METADATA;
+
+  static {
+    DefaultAnnotationMetadata.registerAnnotationType($micronaut_load_class_value_0());
+    $ANNOTATION_METADATA = new DefaultAnnotationMetadata(
+        AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP),
+        AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP),
+        AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP),
+        AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP),
+        AnnotationUtil.mapOf("javax.inject.Scope", AnnotationUtil.internListOf(new String[]{
+          "javax.inject.Singleton"
+        })), false, true
+    );
+  }
+
+  static AnnotationClassValue $micronaut_load_class_value_0() {
+    try {
+      return new AnnotationClassValue(FunctionalInterface.class);
+    } catch (Throwable e) {
+      return new AnnotationClassValue("java.lang.FunctionalInterface");
+    }
+  }
+
+  public $UnitsRegistryImpl$Definition$Reference() {
+    super(
+        "org.apache.ignite.internal.cli.core.repl.registry.impl.UnitsRegistryImpl",
+        "org.apache.ignite.internal.cli.core.repl.registry.impl.$UnitsRegistryImpl$Definition",
+        $ANNOTATION_METADATA,
+        false, false, false, false, true, false, false, false);
+  }
+
+  @Override
+  public BeanDefinition load() {
+    return new $UnitsRegistryImpl$Definition();
+  }
+
+  @Override
+  public Class getBeanDefinitionType() {
+    return $UnitsRegistryImpl$Definition.class;
+  }
+
+  @Override
+  public Class getBeanType() {
+    return UnitsRegistryImpl.class;
+  }
+}
