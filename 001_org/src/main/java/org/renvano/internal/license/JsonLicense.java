@@ -7,7 +7,7 @@ import com.typesafe.config.ConfigRenderOptions;
 
 import java.nio.charset.StandardCharsets;
 
-import org.apache.ignite3.internal.util.StringUtils;
+import org.apache.ignite.internal.util.StringUtils;
 import org.jetbrains.annotations.VisibleForTesting;
 
 /**

@@ -7,11 +7,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.ignite3.internal.manager.ComponentContext;
-import org.apache.ignite3.internal.manager.IgniteComponent;
-import org.apache.ignite3.internal.storage.pagememory.VolatilePageMemoryStorageEngine;
-import org.apache.ignite3.internal.util.CompletableFutures;
-import org.apache.ignite3.internal.util.IgniteUtils;
+import org.apache.ignite.internal.manager.ComponentContext;
+import org.apache.ignite.internal.manager.IgniteComponent;
+import org.apache.ignite.internal.storage.pagememory.VolatilePageMemoryStorageEngine;
+import org.apache.ignite.internal.util.CompletableFutures;
+import org.apache.ignite.internal.util.IgniteUtils;
 import org.renvano.internal.eviction.configuration.EvictionConfiguration;
 import org.renvano.internal.eviction.task.EvictionTaskFactory;
 import org.renvano.internal.license.LicenseFeatureChecker;

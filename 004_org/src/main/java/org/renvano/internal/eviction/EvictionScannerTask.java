@@ -4,12 +4,12 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
-import org.apache.ignite3.internal.logger.IgniteLogger;
-import org.apache.ignite3.internal.logger.Loggers;
-import org.apache.ignite3.internal.pagememory.configuration.schema.VolatilePageMemoryProfileView;
-import org.apache.ignite3.internal.storage.pagememory.VolatilePageMemoryDataRegion;
-import org.apache.ignite3.internal.storage.pagememory.VolatilePageMemoryStorageEngine;
-import org.apache.ignite3.internal.util.StringUtils;
+import org.apache.ignite.internal.logger.IgniteLogger;
+import org.apache.ignite.internal.logger.Loggers;
+import org.apache.ignite.internal.pagememory.configuration.schema.VolatilePageMemoryProfileView;
+import org.apache.ignite.internal.storage.pagememory.VolatilePageMemoryDataRegion;
+import org.apache.ignite.internal.storage.pagememory.VolatilePageMemoryStorageEngine;
+import org.apache.ignite.internal.util.StringUtils;
 import org.renvano.internal.eviction.task.EvictionTask;
 import org.renvano.internal.eviction.task.EvictionTaskFactory;
 import org.renvano.internal.license.LicenseFeature;

@@ -7,14 +7,14 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
-import org.apache.ignite3.internal.network.TopologyService;
-import org.apache.ignite3.internal.placementdriver.PlacementDriver;
-import org.apache.ignite3.internal.placementdriver.event.PrimaryReplicaEvent;
-import org.apache.ignite3.internal.placementdriver.event.PrimaryReplicaEventParameters;
-import org.apache.ignite3.internal.replicator.ReplicationGroupId;
-import org.apache.ignite3.internal.replicator.TablePartitionId;
-import org.apache.ignite3.internal.table.distributed.raft.snapshot.PartitionKey;
-import org.apache.ignite3.internal.util.CompletableFutures;
+import org.apache.ignite.internal.network.TopologyService;
+import org.apache.ignite.internal.placementdriver.PlacementDriver;
+import org.apache.ignite.internal.placementdriver.event.PrimaryReplicaEvent;
+import org.apache.ignite.internal.placementdriver.event.PrimaryReplicaEventParameters;
+import org.apache.ignite.internal.replicator.ReplicationGroupId;
+import org.apache.ignite.internal.replicator.TablePartitionId;
+import org.apache.ignite.internal.table.distributed.raft.snapshot.PartitionKey;
+import org.apache.ignite.internal.util.CompletableFutures;
 
 /**
  * Primary replica provider that uses listeners for primary replica elections and expirations.

@@ -3,8 +3,8 @@ package org.renvano.internal.license;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import org.apache.ignite3.internal.lang.IgniteInternalException;
-import org.apache.ignite3.internal.util.CollectionUtils;
+import org.apache.ignite.internal.lang.IgniteInternalException;
+import org.apache.ignite.internal.util.CollectionUtils;
 import org.renvano.lang.RenvanoErrorGroups;
 
 /**

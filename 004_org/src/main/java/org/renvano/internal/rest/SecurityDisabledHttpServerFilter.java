@@ -6,12 +6,12 @@ import io.micronaut.http.annotation.Filter;
 import io.micronaut.http.filter.HttpServerFilter;
 import io.micronaut.http.filter.ServerFilterChain;
 
-import org.apache.ignite3.internal.rest.ResourceHolder;
-import org.apache.ignite3.internal.rest.api.Problem;
-import org.apache.ignite3.internal.rest.constants.HttpCode;
-import org.apache.ignite3.internal.rest.problem.HttpProblemResponse;
-import org.apache.ignite3.internal.security.authentication.AuthenticationManager;
-import org.apache.ignite3.lang.ErrorGroups;
+import org.apache.ignite.internal.rest.ResourceHolder;
+import org.apache.ignite.internal.rest.api.Problem;
+import org.apache.ignite.internal.rest.constants.HttpCode;
+import org.apache.ignite.internal.rest.problem.HttpProblemResponse;
+import org.apache.ignite.internal.security.authentication.AuthenticationManager;
+import org.apache.ignite.lang.ErrorGroups;
 import org.renvano.internal.license.LicenseFeature;
 import org.renvano.internal.license.LicenseFeatureChecker;
 import org.renvano.lang.RenvanoErrorGroups;

@@ -10,10 +10,10 @@ import java.util.NoSuchElementException;
 import java.util.UUID;
 import java.util.zip.CRC32C;
 
-import org.apache.ignite3.internal.schema.BinaryRowImpl;
-import org.apache.ignite3.internal.schema.BinaryTuple;
-import org.apache.ignite3.internal.storage.BinaryRowAndRowId;
-import org.apache.ignite3.internal.storage.RowId;
+import org.apache.ignite.internal.schema.BinaryRowImpl;
+import org.apache.ignite.internal.schema.BinaryTuple;
+import org.apache.ignite.internal.storage.BinaryRowAndRowId;
+import org.apache.ignite.internal.storage.RowId;
 import org.jetbrains.annotations.Nullable;
 
 /**

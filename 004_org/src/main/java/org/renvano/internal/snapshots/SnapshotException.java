@@ -1,6 +1,6 @@
 package org.renvano.internal.snapshots;
 
-import org.apache.ignite3.lang.IgniteException;
+import org.apache.ignite.lang.IgniteException;
 import org.renvano.lang.RenvanoErrorGroups;
 import org.jetbrains.annotations.Nullable;
 

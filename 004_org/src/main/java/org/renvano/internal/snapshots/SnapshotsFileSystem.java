@@ -1,9 +1,9 @@
 package org.renvano.internal.snapshots;
 
 import static java.util.concurrent.CompletableFuture.failedFuture;
-import static org.apache.ignite3.internal.util.CompletableFutures.nullCompletedFuture;
-import static org.apache.ignite3.internal.util.IgniteUtils.deleteIfExists;
-import static org.apache.ignite3.internal.util.IgniteUtils.fsyncDir;
+import static org.apache.ignite.internal.util.CompletableFutures.nullCompletedFuture;
+import static org.apache.ignite.internal.util.IgniteUtils.deleteIfExists;
+import static org.apache.ignite.internal.util.IgniteUtils.fsyncDir;
 import static org.renvano.internal.snapshots.SnapshotUtils.nodeSnapshotsPath;
 
 import java.io.IOException;
@@ -12,9 +12,9 @@ import java.nio.file.Path;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
-import org.apache.ignite3.configuration.notifications.ConfigurationListener;
-import org.apache.ignite3.internal.manager.ComponentContext;
-import org.apache.ignite3.internal.manager.IgniteComponent;
+import org.apache.ignite.configuration.notifications.ConfigurationListener;
+import org.apache.ignite.internal.manager.ComponentContext;
+import org.apache.ignite.internal.manager.IgniteComponent;
 import org.renvano.internal.snapshots.configuration.SnapshotConfiguration;
 
 /**

@@ -3,12 +3,12 @@ package org.renvano.internal.table;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
-import org.apache.ignite3.cache.Cache;
-import org.apache.ignite3.internal.lang.NodeStoppingException;
-import org.apache.ignite3.internal.table.IgniteTablesInternal;
-import org.apache.ignite3.internal.table.StreamerReceiverRunner;
-import org.apache.ignite3.internal.table.TableViewInternal;
-import org.apache.ignite3.table.Table;
+import org.apache.ignite.cache.Cache;
+import org.apache.ignite.internal.lang.NodeStoppingException;
+import org.apache.ignite.internal.table.IgniteTablesInternal;
+import org.apache.ignite.internal.table.StreamerReceiverRunner;
+import org.apache.ignite.internal.table.TableViewInternal;
+import org.apache.ignite.table.Table;
 import org.renvano.internal.rbac.authorization.Authorizer;
 import org.renvano.internal.rbac.privileges.Action;
 import org.renvano.internal.rbac.privileges.Privilege;

@@ -8,7 +8,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import org.apache.ignite3.internal.tostring.S;
+import org.apache.ignite.internal.tostring.S;
 import org.renvano.internal.dcr.ReplicationStatus;
 import org.jetbrains.annotations.Nullable;
 

@@ -6,12 +6,12 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.function.Consumer;
 
-import org.apache.ignite3.internal.lang.ByteArray;
-import org.apache.ignite3.internal.logger.IgniteLogger;
-import org.apache.ignite3.internal.logger.Loggers;
-import org.apache.ignite3.internal.vault.VaultEntry;
-import org.apache.ignite3.internal.vault.VaultManager;
-import org.apache.ignite3.internal.versioned.VersionedSerialization;
+import org.apache.ignite.internal.lang.ByteArray;
+import org.apache.ignite.internal.logger.IgniteLogger;
+import org.apache.ignite.internal.logger.Loggers;
+import org.apache.ignite.internal.vault.VaultEntry;
+import org.apache.ignite.internal.vault.VaultManager;
+import org.apache.ignite.internal.versioned.VersionedSerialization;
 import org.jetbrains.annotations.Nullable;
 
 /**

@@ -12,11 +12,11 @@ import java.util.concurrent.CompletionException;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
-import org.apache.ignite3.configuration.ConfigurationChangeException;
-import org.apache.ignite3.configuration.ConfigurationNodeAlreadyExistException;
-import org.apache.ignite3.configuration.NamedListView;
-import org.apache.ignite3.configuration.notifications.ConfigurationListener;
-import org.apache.ignite3.internal.util.ExceptionUtils;
+import org.apache.ignite.configuration.ConfigurationChangeException;
+import org.apache.ignite.configuration.ConfigurationNodeAlreadyExistException;
+import org.apache.ignite.configuration.NamedListView;
+import org.apache.ignite.configuration.notifications.ConfigurationListener;
+import org.apache.ignite.internal.util.ExceptionUtils;
 import org.renvano.internal.rbac.configuration.AuthorizationConfiguration;
 import org.renvano.internal.rbac.configuration.PrivilegeNameGenerator;
 import org.renvano.internal.rbac.configuration.RoleConfiguration;

@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
-import org.apache.ignite3.internal.util.CompletableFutures;
+import org.apache.ignite.internal.util.CompletableFutures;
 import org.renvano.internal.rbac.assignments.RoleAssignmentManagement;
 import org.renvano.internal.rbac.assignments.exception.RoleAssignmentExistsException;
 import org.renvano.internal.rbac.assignments.exception.RoleGrantedException;

@@ -13,17 +13,17 @@ import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import org.apache.ignite3.internal.rest.ResourceHolder;
-import org.apache.ignite3.internal.rest.api.cdc.CdcApi;
-import org.apache.ignite3.internal.rest.api.cdc.CdcReplicationStatus;
-import org.apache.ignite3.internal.rest.api.cdc.Replication;
-import org.apache.ignite3.internal.rest.api.cdc.ReplicationMode;
-import org.apache.ignite3.internal.rest.api.cdc.Sink;
-import org.apache.ignite3.internal.rest.api.cdc.SinkStatus;
-import org.apache.ignite3.internal.rest.api.cdc.Source;
-import org.apache.ignite3.internal.rest.api.cdc.SourceStatus;
-import org.apache.ignite3.internal.rest.api.cdc.SourceTable;
-import org.apache.ignite3.internal.rest.api.cdc.Violations;
+import org.apache.ignite.internal.rest.ResourceHolder;
+import org.apache.ignite.internal.rest.api.cdc.CdcApi;
+import org.apache.ignite.internal.rest.api.cdc.CdcReplicationStatus;
+import org.apache.ignite.internal.rest.api.cdc.Replication;
+import org.apache.ignite.internal.rest.api.cdc.ReplicationMode;
+import org.apache.ignite.internal.rest.api.cdc.Sink;
+import org.apache.ignite.internal.rest.api.cdc.SinkStatus;
+import org.apache.ignite.internal.rest.api.cdc.Source;
+import org.apache.ignite.internal.rest.api.cdc.SourceStatus;
+import org.apache.ignite.internal.rest.api.cdc.SourceTable;
+import org.apache.ignite.internal.rest.api.cdc.Violations;
 import org.renvano.internal.cdc.api.CdcManager;
 import org.renvano.internal.cdc.api.Violation;
 import org.renvano.internal.cdc.api.exception.sink.ExperimentalSinkException;
@@ -209,16 +209,16 @@ public class CdcController implements CdcApi, ResourceHolder, SecurityContextAwa
         return map == null ? null : new HashMap<>(map);
     }
 
-    private static org.apache.ignite3.internal.rest.api.cdc.SinkType sinkTypeToDto(SinkType type) {
+    private static org.apache.ignite.internal.rest.api.cdc.SinkType sinkTypeToDto(SinkType type) {
         // Each model constant must be listed here. A constant added to the model without a case
         // fails at runtime with IllegalArgumentException.
         switch (type) {
             case ICEBERG:
-                return org.apache.ignite3.internal.rest.api.cdc.SinkType.ICEBERG;
+                return org.apache.ignite.internal.rest.api.cdc.SinkType.ICEBERG;
             case RENVANO_8:
-                return org.apache.ignite3.internal.rest.api.cdc.SinkType.RENVANO_8;
+                return org.apache.ignite.internal.rest.api.cdc.SinkType.RENVANO_8;
             case RENVANO_9:
-                return org.apache.ignite3.internal.rest.api.cdc.SinkType.RENVANO_9;
+                return org.apache.ignite.internal.rest.api.cdc.SinkType.RENVANO_9;
             default:
                 throw new IllegalArgumentException("Unknown sink type: " + type);
         }
@@ -278,7 +278,7 @@ public class CdcController implements CdcApi, ResourceHolder, SecurityContextAwa
         return stringMap;
     }
 
-    private SinkType sinkTypeFromDto(org.apache.ignite3.internal.rest.api.cdc.SinkType type) {
+    private SinkType sinkTypeFromDto(org.apache.ignite.internal.rest.api.cdc.SinkType type) {
         // A null DTO type throws NullPointerException from the switch. An unlisted constant throws
         // IllegalArgumentException.
         switch (type) {
@@ -436,12 +436,12 @@ public class CdcController implements CdcApi, ResourceHolder, SecurityContextAwa
         return map == null ? null : new HashMap<>(map);
     }
 
-    private static org.apache.ignite3.internal.rest.api.cdc.SourceType sourceTypeToDto(SourceType type) {
+    private static org.apache.ignite.internal.rest.api.cdc.SourceType sourceTypeToDto(SourceType type) {
         switch (type) {
             case RENVANO:
-                return org.apache.ignite3.internal.rest.api.cdc.SourceType.RENVANO;
+                return org.apache.ignite.internal.rest.api.cdc.SourceType.RENVANO;
             case MSSQL:
-                return org.apache.ignite3.internal.rest.api.cdc.SourceType.MSSQL;
+                return org.apache.ignite.internal.rest.api.cdc.SourceType.MSSQL;
             default:
                 throw new IllegalArgumentException("Unknown source type: " + type);
         }
@@ -475,7 +475,7 @@ public class CdcController implements CdcApi, ResourceHolder, SecurityContextAwa
                 .toArray(SourceTableDefinition[]::new);
     }
 
-    private SourceType sourceTypeFromDto(org.apache.ignite3.internal.rest.api.cdc.SourceType type) {
+    private SourceType sourceTypeFromDto(org.apache.ignite.internal.rest.api.cdc.SourceType type) {
         switch (type) {
             case RENVANO:
                 return SourceType.RENVANO;

@@ -19,12 +19,12 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
-import org.apache.ignite3.internal.rest.api.Problem;
-import org.apache.ignite3.internal.rest.api.license.License;
-import org.apache.ignite3.internal.rest.api.license.LicenseFeatureSet;
-import org.apache.ignite3.internal.rest.api.license.LicenseId;
-import org.apache.ignite3.internal.rest.api.license.LicenseInfo;
-import org.apache.ignite3.internal.rest.api.license.LicenseLimits;
+import org.apache.ignite.internal.rest.api.Problem;
+import org.apache.ignite.internal.rest.api.license.License;
+import org.apache.ignite.internal.rest.api.license.LicenseFeatureSet;
+import org.apache.ignite.internal.rest.api.license.LicenseId;
+import org.apache.ignite.internal.rest.api.license.LicenseInfo;
+import org.apache.ignite.internal.rest.api.license.LicenseLimits;
 
 /**
  * Dispatcher for {@link LicenseController}.
@@ -689,7 +689,7 @@ final class $LicenseController$Definition$Exec extends AbstractExecutableMethods
     try {
       return new AnnotationClassValue(LicenseFeatureSet.class);
     } catch (Throwable e) {
-      return new AnnotationClassValue("org.apache.ignite3.internal.rest.api.license.LicenseFeatureSet");
+      return new AnnotationClassValue("org.apache.ignite.internal.rest.api.license.LicenseFeatureSet");
     }
   }
   
@@ -697,7 +697,7 @@ final class $LicenseController$Definition$Exec extends AbstractExecutableMethods
     try {
       return new AnnotationClassValue(Problem.class);
     } catch (Throwable e) {
-      return new AnnotationClassValue("org.apache.ignite3.internal.rest.api.Problem");
+      return new AnnotationClassValue("org.apache.ignite.internal.rest.api.Problem");
     }
   }
   
@@ -705,7 +705,7 @@ final class $LicenseController$Definition$Exec extends AbstractExecutableMethods
     try {
       return new AnnotationClassValue(LicenseLimits.class);
     } catch (Throwable e) {
-      return new AnnotationClassValue("org.apache.ignite3.internal.rest.api.license.LicenseLimits");
+      return new AnnotationClassValue("org.apache.ignite.internal.rest.api.license.LicenseLimits");
     }
   }
   
@@ -713,7 +713,7 @@ final class $LicenseController$Definition$Exec extends AbstractExecutableMethods
     try {
       return new AnnotationClassValue(LicenseInfo.class);
     } catch (Throwable e) {
-      return new AnnotationClassValue("org.apache.ignite3.internal.rest.api.license.LicenseInfo");
+      return new AnnotationClassValue("org.apache.ignite.internal.rest.api.license.LicenseInfo");
     }
   }
   
@@ -721,7 +721,7 @@ final class $LicenseController$Definition$Exec extends AbstractExecutableMethods
     try {
       return new AnnotationClassValue(LicenseId.class);
     } catch (Throwable e) {
-      return new AnnotationClassValue("org.apache.ignite3.internal.rest.api.license.LicenseId");
+      return new AnnotationClassValue("org.apache.ignite.internal.rest.api.license.LicenseId");
     }
   }
   
@@ -729,7 +729,7 @@ final class $LicenseController$Definition$Exec extends AbstractExecutableMethods
     try {
       return new AnnotationClassValue(License.class);
     } catch (Throwable e) {
-      return new AnnotationClassValue("org.apache.ignite3.internal.rest.api.license.License");
+      return new AnnotationClassValue("org.apache.ignite.internal.rest.api.license.License");
     }
   }
   

@@ -3,10 +3,10 @@ package org.renvano.internal.encryption.validator;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import org.apache.ignite3.configuration.validation.ValidationContext;
-import org.apache.ignite3.configuration.validation.ValidationIssue;
-import org.apache.ignite3.configuration.validation.Validator;
-import org.apache.ignite3.internal.util.StringUtils;
+import org.apache.ignite.configuration.validation.ValidationContext;
+import org.apache.ignite.configuration.validation.ValidationIssue;
+import org.apache.ignite.configuration.validation.Validator;
+import org.apache.ignite.internal.util.StringUtils;
 import org.renvano.internal.encryption.configuration.EncryptionView;
 import org.renvano.internal.encryption.utils.KeyProviderValidationUtils;
 

@@ -2,7 +2,7 @@ package org.renvano.internal.eviction.configuration;
 
 import java.util.function.Consumer;
 
-import org.apache.ignite3.internal.configuration.NodeChange;
+import org.apache.ignite.internal.configuration.NodeChange;
 
 /**
  * Change class for {@link org.renvano.internal.eviction.configuration.EvictionExtensionConfigurationSchema}.

@@ -1,8 +1,8 @@
 package org.renvano.internal.eviction.configuration;
 
-import org.apache.ignite3.configuration.RootKey;
-import org.apache.ignite3.internal.configuration.NodeConfiguration;
-import org.apache.ignite3.internal.configuration.NodeView;
+import org.apache.ignite.configuration.RootKey;
+import org.apache.ignite.internal.configuration.NodeConfiguration;
+import org.apache.ignite.internal.configuration.NodeView;
 
 /** Eviction extension configuration tree. */
 public interface EvictionExtensionConfiguration extends NodeConfiguration {

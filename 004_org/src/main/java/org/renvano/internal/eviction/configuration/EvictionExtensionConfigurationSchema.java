@@ -1,8 +1,8 @@
 package org.renvano.internal.eviction.configuration;
 
-import org.apache.ignite3.configuration.annotation.ConfigValue;
-import org.apache.ignite3.configuration.annotation.ConfigurationExtension;
-import org.apache.ignite3.internal.configuration.NodeConfigurationSchema;
+import org.apache.ignite.configuration.annotation.ConfigValue;
+import org.apache.ignite.configuration.annotation.ConfigurationExtension;
+import org.apache.ignite.internal.configuration.NodeConfigurationSchema;
 
 /** Additional node configuration schema extension for eviction. */
 @ConfigurationExtension

@@ -1,6 +1,6 @@
 package org.renvano.internal.eviction.configuration;
 
-import org.apache.ignite3.internal.configuration.NodeView;
+import org.apache.ignite.internal.configuration.NodeView;
 
 /**
  * Configuration schema view for {@link org.renvano.internal.eviction.configuration.EvictionExtensionConfigurationSchema}.

@@ -2,13 +2,13 @@ package org.renvano.internal.eviction.task;
 
 import java.util.concurrent.ScheduledExecutorService;
 
-import org.apache.ignite3.internal.catalog.CatalogManager;
-import org.apache.ignite3.internal.hlc.ClockService;
-import org.apache.ignite3.internal.lowwatermark.LowWatermark;
-import org.apache.ignite3.internal.pagememory.configuration.schema.EvictionView;
-import org.apache.ignite3.internal.schema.SchemaManager;
-import org.apache.ignite3.internal.schema.configuration.LowWatermarkConfiguration;
-import org.apache.ignite3.internal.table.distributed.TableManager;
+import org.apache.ignite.internal.catalog.CatalogManager;
+import org.apache.ignite.internal.hlc.ClockService;
+import org.apache.ignite.internal.lowwatermark.LowWatermark;
+import org.apache.ignite.internal.pagememory.configuration.schema.EvictionView;
+import org.apache.ignite.internal.schema.SchemaManager;
+import org.apache.ignite.internal.schema.configuration.LowWatermarkConfiguration;
+import org.apache.ignite.internal.table.distributed.TableManager;
 import org.renvano.internal.eviction.EvictionMode;
 import org.renvano.internal.eviction.PrimaryReplicaProvider;
 

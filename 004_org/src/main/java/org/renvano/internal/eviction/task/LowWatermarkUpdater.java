@@ -1,11 +1,11 @@
 package org.renvano.internal.eviction.task;
 
-import org.apache.ignite3.internal.hlc.ClockService;
-import org.apache.ignite3.internal.hlc.HybridTimestamp;
-import org.apache.ignite3.internal.logger.IgniteLogger;
-import org.apache.ignite3.internal.logger.Loggers;
-import org.apache.ignite3.internal.lowwatermark.LowWatermark;
-import org.apache.ignite3.internal.schema.configuration.LowWatermarkConfiguration;
+import org.apache.ignite.internal.hlc.ClockService;
+import org.apache.ignite.internal.hlc.HybridTimestamp;
+import org.apache.ignite.internal.logger.IgniteLogger;
+import org.apache.ignite.internal.logger.Loggers;
+import org.apache.ignite.internal.lowwatermark.LowWatermark;
+import org.apache.ignite.internal.schema.configuration.LowWatermarkConfiguration;
 
 /**
  * Low watermark updater. On each update moves the low watermark closer to now, starting from

@@ -4,9 +4,9 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.ignite3.internal.hlc.ClockService;
-import org.apache.ignite3.internal.hlc.HybridTimestamp;
-import org.apache.ignite3.internal.pagememory.configuration.schema.EvictionView;
+import org.apache.ignite.internal.hlc.ClockService;
+import org.apache.ignite.internal.hlc.HybridTimestamp;
+import org.apache.ignite.internal.pagememory.configuration.schema.EvictionView;
 
 /**
  * Random eviction task. Periodically updates the low watermark and evicts random rows

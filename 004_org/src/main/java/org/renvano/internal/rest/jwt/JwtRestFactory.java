@@ -5,8 +5,8 @@ import io.micronaut.context.annotation.Factory;
 
 import jakarta.inject.Singleton;
 
-import org.apache.ignite3.internal.rest.RestFactory;
-import org.apache.ignite3.internal.security.authentication.AuthenticationManager;
+import org.apache.ignite.internal.rest.RestFactory;
+import org.apache.ignite.internal.security.authentication.AuthenticationManager;
 import org.renvano.internal.security.jwt.JwtTokenManager;
 import org.renvano.internal.security.jwt.TokenManager;
 

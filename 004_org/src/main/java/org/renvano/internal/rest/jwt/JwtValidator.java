@@ -5,10 +5,10 @@ import io.micronaut.security.authentication.Authentication;
 import io.micronaut.security.authentication.AuthenticationResponse;
 import io.micronaut.security.token.validator.TokenValidator;
 
-import org.apache.ignite3.internal.logger.IgniteLogger;
-import org.apache.ignite3.internal.logger.Loggers;
-import org.apache.ignite3.internal.rest.ResourceHolder;
-import org.apache.ignite3.internal.security.authentication.UserDetails;
+import org.apache.ignite.internal.logger.IgniteLogger;
+import org.apache.ignite.internal.logger.Loggers;
+import org.apache.ignite.internal.rest.ResourceHolder;
+import org.apache.ignite.internal.security.authentication.UserDetails;
 import org.renvano.internal.security.jwt.TokenManager;
 import org.reactivestreams.Publisher;
 

@@ -17,8 +17,8 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
-import org.apache.ignite3.internal.rest.api.Problem;
-import org.apache.ignite3.internal.rest.api.license.LicenseFeatureSet;
+import org.apache.ignite.internal.rest.api.Problem;
+import org.apache.ignite.internal.rest.api.license.LicenseFeatureSet;
 
 @Generated
 final class $LicenseFeatureController$Definition$Exec extends AbstractExecutableMethodsDefinition {
@@ -83,7 +83,7 @@ final class $LicenseFeatureController$Definition$Exec extends AbstractExecutable
     try {
       return new AnnotationClassValue(LicenseFeatureSet.class);
     } catch (Throwable e) {
-      return new AnnotationClassValue("org.apache.ignite3.internal.rest.api.license.LicenseFeatureSet");
+      return new AnnotationClassValue("org.apache.ignite.internal.rest.api.license.LicenseFeatureSet");
     }
   }
 
@@ -91,7 +91,7 @@ final class $LicenseFeatureController$Definition$Exec extends AbstractExecutable
     try {
       return new AnnotationClassValue(Problem.class);
     } catch (Throwable e) {
-      return new AnnotationClassValue("org.apache.ignite3.internal.rest.api.Problem");
+      return new AnnotationClassValue("org.apache.ignite.internal.rest.api.Problem");
     }
   }
 

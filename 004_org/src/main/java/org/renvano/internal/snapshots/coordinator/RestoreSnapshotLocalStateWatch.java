@@ -7,9 +7,9 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 
-import org.apache.ignite3.internal.catalog.CatalogCommand;
-import org.apache.ignite3.internal.metastorage.dsl.Operation;
-import org.apache.ignite3.internal.metastorage.dsl.Operations;
+import org.apache.ignite.internal.catalog.CatalogCommand;
+import org.apache.ignite.internal.metastorage.dsl.Operation;
+import org.apache.ignite.internal.metastorage.dsl.Operations;
 import org.renvano.internal.snapshots.SnapshotManager;
 import org.renvano.internal.snapshots.SnapshotManagerContext;
 import org.renvano.internal.snapshots.catalog.DropExistingTablesCommand;

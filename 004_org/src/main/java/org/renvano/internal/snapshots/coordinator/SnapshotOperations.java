@@ -1,9 +1,9 @@
 package org.renvano.internal.snapshots.coordinator;
 
-import static org.apache.ignite3.internal.metastorage.dsl.Operations.put;
-import static org.apache.ignite3.internal.util.CompletableFutures.falseCompletedFuture;
-import static org.apache.ignite3.internal.util.CompletableFutures.trueCompletedFuture;
-import static org.apache.ignite3.internal.util.IgniteUtils.inBusyLock;
+import static org.apache.ignite.internal.metastorage.dsl.Operations.put;
+import static org.apache.ignite.internal.util.CompletableFutures.falseCompletedFuture;
+import static org.apache.ignite.internal.util.CompletableFutures.trueCompletedFuture;
+import static org.apache.ignite.internal.util.IgniteUtils.inBusyLock;
 import static org.renvano.internal.snapshots.communication.metastorage.MetaStorageKeys.createSnapshotGlobalStateKey;
 
 import java.util.HashSet;
@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
-import org.apache.ignite3.internal.logger.IgniteLogger;
-import org.apache.ignite3.internal.logger.Loggers;
-import org.apache.ignite3.internal.metastorage.dsl.Conditions;
+import org.apache.ignite.internal.logger.IgniteLogger;
+import org.apache.ignite.internal.logger.Loggers;
+import org.apache.ignite.internal.metastorage.dsl.Conditions;
 import org.renvano.internal.snapshots.SnapshotManagerContext;
 import org.renvano.internal.snapshots.SnapshotUtils;
 import org.renvano.internal.snapshots.communication.metastorage.CreateSnapshotGlobalState;

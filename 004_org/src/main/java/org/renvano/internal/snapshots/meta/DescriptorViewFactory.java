@@ -6,14 +6,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.apache.ignite3.internal.catalog.CatalogService;
-import org.apache.ignite3.internal.catalog.descriptors.CatalogHashIndexDescriptor;
-import org.apache.ignite3.internal.catalog.descriptors.CatalogIndexDescriptor;
-import org.apache.ignite3.internal.catalog.descriptors.CatalogSchemaDescriptor;
-import org.apache.ignite3.internal.catalog.descriptors.CatalogSortedIndexDescriptor;
-import org.apache.ignite3.internal.catalog.descriptors.CatalogTableDescriptor;
-import org.apache.ignite3.internal.catalog.descriptors.CatalogTableSchemaVersions;
-import org.apache.ignite3.internal.catalog.descriptors.CatalogZoneDescriptor;
+import org.apache.ignite.internal.catalog.CatalogService;
+import org.apache.ignite.internal.catalog.descriptors.CatalogHashIndexDescriptor;
+import org.apache.ignite.internal.catalog.descriptors.CatalogIndexDescriptor;
+import org.apache.ignite.internal.catalog.descriptors.CatalogSchemaDescriptor;
+import org.apache.ignite.internal.catalog.descriptors.CatalogSortedIndexDescriptor;
+import org.apache.ignite.internal.catalog.descriptors.CatalogTableDescriptor;
+import org.apache.ignite.internal.catalog.descriptors.CatalogTableSchemaVersions;
+import org.apache.ignite.internal.catalog.descriptors.CatalogZoneDescriptor;
 import org.jetbrains.annotations.Nullable;
 
 /**

@@ -4,12 +4,12 @@ import java.util.concurrent.Flow;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-import org.apache.ignite3.internal.logger.IgniteLogger;
-import org.apache.ignite3.internal.logger.Loggers;
-import org.apache.ignite3.internal.util.IgniteUtils;
-import org.apache.ignite3.table.KeyValueView;
-import org.apache.ignite3.table.Table;
-import org.apache.ignite3.table.Tuple;
+import org.apache.ignite.internal.logger.IgniteLogger;
+import org.apache.ignite.internal.logger.Loggers;
+import org.apache.ignite.internal.util.IgniteUtils;
+import org.apache.ignite.table.KeyValueView;
+import org.apache.ignite.table.Table;
+import org.apache.ignite.table.Tuple;
 import org.renvano.internal.cdc.api.exception.CdcInternalException;
 import org.renvano.internal.cdc.api.sink.TableSink;
 import org.renvano.internal.cdc.api.source.WatermarkedBatch;

@@ -6,8 +6,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.LongSupplier;
 
-import org.apache.ignite3.internal.logger.IgniteLogger;
-import org.apache.ignite3.internal.logger.Loggers;
+import org.apache.ignite.internal.logger.IgniteLogger;
+import org.apache.ignite.internal.logger.Loggers;
 
 /**
  * Reports LDAP authentication failures that may point to a configuration or directory-state problem.

@@ -9,10 +9,10 @@ import java.util.TreeSet;
 import javax.naming.AuthenticationException;
 import javax.naming.NamingException;
 
-import org.apache.ignite3.internal.logger.IgniteLogger;
-import org.apache.ignite3.internal.logger.Loggers;
-import org.apache.ignite3.internal.util.StringUtils;
-import org.apache.ignite3.security.exception.InvalidCredentialsException;
+import org.apache.ignite.internal.logger.IgniteLogger;
+import org.apache.ignite.internal.logger.Loggers;
+import org.apache.ignite.internal.util.StringUtils;
+import org.apache.ignite.security.exception.InvalidCredentialsException;
 import org.renvano.internal.security.ldap.LdapCatalog;
 import org.renvano.internal.security.ldap.LdapEntry;
 import org.renvano.internal.security.ldap.LdapSearchParams;

@@ -2,9 +2,9 @@ package org.renvano.internal.security.ldap.configuration;
 
 import java.util.function.Consumer;
 
-import org.apache.ignite3.configuration.NamedListChange;
-import org.apache.ignite3.configuration.PolymorphicChange;
-import org.apache.ignite3.internal.security.authentication.configuration.AuthenticationProviderChange;
+import org.apache.ignite.configuration.NamedListChange;
+import org.apache.ignite.configuration.PolymorphicChange;
+import org.apache.ignite.internal.security.authentication.configuration.AuthenticationProviderChange;
 
 /**
  * Configuration changer interface for changing an LDAP authentication provider configuration.

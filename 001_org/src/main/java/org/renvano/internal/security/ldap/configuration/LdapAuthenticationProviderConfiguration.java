@@ -1,8 +1,8 @@
 package org.renvano.internal.security.ldap.configuration;
 
-import org.apache.ignite3.configuration.ConfigurationValue;
-import org.apache.ignite3.configuration.NamedConfigurationTree;
-import org.apache.ignite3.internal.security.authentication.configuration.AuthenticationProviderConfiguration;
+import org.apache.ignite.configuration.ConfigurationValue;
+import org.apache.ignite.configuration.NamedConfigurationTree;
+import org.apache.ignite.internal.security.authentication.configuration.AuthenticationProviderConfiguration;
 
 /**
  * Configuration tree interface for configuring LDAP authentication providers.

@@ -1,13 +1,13 @@
 package org.renvano.internal.security.ldap.configuration;
 
-import org.apache.ignite3.configuration.annotation.ConfigValue;
-import org.apache.ignite3.configuration.annotation.Name;
-import org.apache.ignite3.configuration.annotation.NamedConfigValue;
-import org.apache.ignite3.configuration.annotation.PolymorphicConfigInstance;
-import org.apache.ignite3.configuration.annotation.Secret;
-import org.apache.ignite3.configuration.annotation.Value;
-import org.apache.ignite3.configuration.validation.Range;
-import org.apache.ignite3.internal.security.authentication.configuration.AuthenticationProviderConfigurationSchema;
+import org.apache.ignite.configuration.annotation.ConfigValue;
+import org.apache.ignite.configuration.annotation.Name;
+import org.apache.ignite.configuration.annotation.NamedConfigValue;
+import org.apache.ignite.configuration.annotation.PolymorphicConfigInstance;
+import org.apache.ignite.configuration.annotation.Secret;
+import org.apache.ignite.configuration.annotation.Value;
+import org.apache.ignite.configuration.validation.Range;
+import org.apache.ignite.internal.security.authentication.configuration.AuthenticationProviderConfigurationSchema;
 import org.renvano.internal.license.LicenseFeature;
 import org.renvano.internal.license.configuration.validator.HasLicenseFeature;
 import org.renvano.internal.security.ldap.configuration.validator.LdapUrlValidator;

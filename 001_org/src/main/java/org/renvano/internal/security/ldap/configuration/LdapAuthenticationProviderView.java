@@ -1,7 +1,7 @@
 package org.renvano.internal.security.ldap.configuration;
 
-import org.apache.ignite3.configuration.NamedListView;
-import org.apache.ignite3.internal.security.authentication.configuration.AuthenticationProviderView;
+import org.apache.ignite.configuration.NamedListView;
+import org.apache.ignite.internal.security.authentication.configuration.AuthenticationProviderView;
 
 /**
  * Configuration view interface for LDAP authentication provider configuration.

@@ -18,10 +18,10 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
-import org.apache.ignite3.internal.rest.api.Problem;
-import org.apache.ignite3.internal.rest.api.recovery.pitr.TablesRecoveryRequest;
-import org.apache.ignite3.internal.rest.api.recovery.pitr.TablesRecoveryResponse;
-import org.apache.ignite3.internal.rest.api.recovery.pitr.TablesRecoveryStateResponse;
+import org.apache.ignite.internal.rest.api.Problem;
+import org.apache.ignite.internal.rest.api.recovery.pitr.TablesRecoveryRequest;
+import org.apache.ignite.internal.rest.api.recovery.pitr.TablesRecoveryResponse;
+import org.apache.ignite.internal.rest.api.recovery.pitr.TablesRecoveryStateResponse;
 
 @Generated
 final class $PitrApiController$Definition$Exec extends AbstractExecutableMethodsDefinition {
@@ -42,7 +42,7 @@ new Argument[]{Argument.ofTypeVariable(TablesRecoveryStateResponse.class, "T")})
     try {
       return new AnnotationClassValue(Problem.class);
     } catch (Throwable ex) {
-      return new AnnotationClassValue("org.apache.ignite3.internal.rest.api.Problem");
+      return new AnnotationClassValue("org.apache.ignite.internal.rest.api.Problem");
     }
   }
 

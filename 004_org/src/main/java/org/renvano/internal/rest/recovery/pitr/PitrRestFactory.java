@@ -5,7 +5,7 @@ import io.micronaut.context.annotation.Factory;
 
 import jakarta.inject.Singleton;
 
-import org.apache.ignite3.internal.rest.RestFactory;
+import org.apache.ignite.internal.rest.RestFactory;
 
 /**
  * PITR REST factory.

@@ -2,10 +2,10 @@ package org.renvano.internal.snapshots.communication.messages;
 
 import java.util.Set;
 
-import org.apache.ignite3.internal.hlc.HybridTimestamp;
-import org.apache.ignite3.internal.network.NetworkMessage;
-import org.apache.ignite3.internal.network.annotations.Transferable;
-import org.apache.ignite3.internal.rest.api.snapshot.SnapshotType;
+import org.apache.ignite.internal.hlc.HybridTimestamp;
+import org.apache.ignite.internal.network.NetworkMessage;
+import org.apache.ignite.internal.network.annotations.Transferable;
+import org.apache.ignite.internal.rest.api.snapshot.SnapshotType;
 
 /**
  * Message requesting the creation of a snapshot.

@@ -2,10 +2,10 @@ package org.renvano.internal.snapshots.communication.messages;
 
 import java.util.Set;
 
-import org.apache.ignite3.internal.network.serialization.MessageDeserializer;
-import org.apache.ignite3.internal.network.serialization.MessageMappingException;
-import org.apache.ignite3.internal.network.serialization.MessageReader;
-import org.apache.ignite3.plugin.extensions.communication.MessageCollectionItemType;
+import org.apache.ignite.internal.network.serialization.MessageDeserializer;
+import org.apache.ignite.internal.network.serialization.MessageMappingException;
+import org.apache.ignite.internal.network.serialization.MessageReader;
+import org.apache.ignite.plugin.extensions.communication.MessageCollectionItemType;
 
 /** Deserializer for the CreateSnapshotMessage. */
 class CreateSnapshotMessageDeserializer implements MessageDeserializer<CreateSnapshotMessage> {

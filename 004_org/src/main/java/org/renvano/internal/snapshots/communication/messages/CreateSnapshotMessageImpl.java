@@ -3,9 +3,9 @@ package org.renvano.internal.snapshots.communication.messages;
 import java.util.Objects;
 import java.util.Set;
 
-import org.apache.ignite3.internal.network.serialization.MessageSerializer;
-import org.apache.ignite3.internal.tostring.IgniteToStringInclude;
-import org.apache.ignite3.internal.tostring.S;
+import org.apache.ignite.internal.network.serialization.MessageSerializer;
+import org.apache.ignite.internal.tostring.IgniteToStringInclude;
+import org.apache.ignite.internal.tostring.S;
 
 /**
  * Message requesting a table snapshot creation.

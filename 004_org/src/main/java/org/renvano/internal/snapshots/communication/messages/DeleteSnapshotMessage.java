@@ -2,9 +2,9 @@ package org.renvano.internal.snapshots.communication.messages;
 
 import java.util.UUID;
 
-import org.apache.ignite3.internal.hlc.HybridTimestamp;
-import org.apache.ignite3.internal.network.NetworkMessage;
-import org.apache.ignite3.internal.network.annotations.Transferable;
+import org.apache.ignite.internal.hlc.HybridTimestamp;
+import org.apache.ignite.internal.network.NetworkMessage;
+import org.apache.ignite.internal.network.annotations.Transferable;
 
 /**
  * Message instructing the receiver to delete a snapshot.

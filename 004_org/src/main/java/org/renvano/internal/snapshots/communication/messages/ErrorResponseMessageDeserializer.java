@@ -1,8 +1,8 @@
 package org.renvano.internal.snapshots.communication.messages;
 
-import org.apache.ignite3.internal.network.serialization.MessageDeserializer;
-import org.apache.ignite3.internal.network.serialization.MessageMappingException;
-import org.apache.ignite3.internal.network.serialization.MessageReader;
+import org.apache.ignite.internal.network.serialization.MessageDeserializer;
+import org.apache.ignite.internal.network.serialization.MessageMappingException;
+import org.apache.ignite.internal.network.serialization.MessageReader;
 
 /** Deserializer for the ErrorResponseMessage. */
 class ErrorResponseMessageDeserializer implements MessageDeserializer<ErrorResponseMessage> {

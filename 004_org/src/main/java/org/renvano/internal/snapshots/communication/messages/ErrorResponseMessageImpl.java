@@ -2,9 +2,9 @@ package org.renvano.internal.snapshots.communication.messages;
 
 import java.util.Objects;
 
-import org.apache.ignite3.internal.network.serialization.MessageSerializer;
-import org.apache.ignite3.internal.tostring.IgniteToStringInclude;
-import org.apache.ignite3.internal.tostring.S;
+import org.apache.ignite.internal.network.serialization.MessageSerializer;
+import org.apache.ignite.internal.tostring.IgniteToStringInclude;
+import org.apache.ignite.internal.tostring.S;
 
 /**
  * Message containing the error that occurred during the snapshot operation processing.

@@ -3,9 +3,9 @@ package org.renvano.internal.snapshots.communication.metastorage;
 import java.util.Set;
 import java.util.UUID;
 
-import org.apache.ignite3.internal.hlc.HybridTimestamp;
-import org.apache.ignite3.internal.tostring.IgniteToStringInclude;
-import org.apache.ignite3.internal.tostring.S;
+import org.apache.ignite.internal.hlc.HybridTimestamp;
+import org.apache.ignite.internal.tostring.IgniteToStringInclude;
+import org.apache.ignite.internal.tostring.S;
 import org.jetbrains.annotations.Nullable;
 
 /**

@@ -4,11 +4,11 @@ import java.io.IOException;
 import java.util.Set;
 import java.util.UUID;
 
-import org.apache.ignite3.internal.hlc.HybridTimestamp;
-import org.apache.ignite3.internal.util.io.IgniteDataInput;
-import org.apache.ignite3.internal.util.io.IgniteDataOutput;
-import org.apache.ignite3.internal.versioned.VersionedSerialization;
-import org.apache.ignite3.internal.versioned.VersionedSerializer;
+import org.apache.ignite.internal.hlc.HybridTimestamp;
+import org.apache.ignite.internal.util.io.IgniteDataInput;
+import org.apache.ignite.internal.util.io.IgniteDataOutput;
+import org.apache.ignite.internal.versioned.VersionedSerialization;
+import org.apache.ignite.internal.versioned.VersionedSerializer;
 import org.jetbrains.annotations.Nullable;
 
 /** {@link CreateSnapshotGlobalState} serializer. */

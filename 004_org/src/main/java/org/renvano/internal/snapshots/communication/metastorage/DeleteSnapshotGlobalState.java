@@ -3,8 +3,8 @@ package org.renvano.internal.snapshots.communication.metastorage;
 import java.util.Set;
 import java.util.UUID;
 
-import org.apache.ignite3.internal.hlc.HybridTimestamp;
-import org.apache.ignite3.internal.tostring.S;
+import org.apache.ignite.internal.hlc.HybridTimestamp;
+import org.apache.ignite.internal.tostring.S;
 import org.jetbrains.annotations.Nullable;
 
 /** Represents a global state of a snapshot delete process. */

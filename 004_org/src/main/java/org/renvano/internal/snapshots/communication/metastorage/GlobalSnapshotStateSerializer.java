@@ -4,10 +4,10 @@ import java.io.IOException;
 import java.util.Set;
 import java.util.UUID;
 
-import org.apache.ignite3.internal.hlc.HybridTimestamp;
-import org.apache.ignite3.internal.util.io.IgniteDataInput;
-import org.apache.ignite3.internal.util.io.IgniteDataOutput;
-import org.apache.ignite3.internal.versioned.VersionedSerializer;
+import org.apache.ignite.internal.hlc.HybridTimestamp;
+import org.apache.ignite.internal.util.io.IgniteDataInput;
+import org.apache.ignite.internal.util.io.IgniteDataOutput;
+import org.apache.ignite.internal.versioned.VersionedSerializer;
 
 /** GlobalSnapshotState serializer. */
 public class GlobalSnapshotStateSerializer extends VersionedSerializer<GlobalSnapshotState> {

@@ -5,8 +5,8 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-import org.apache.ignite3.internal.lang.ByteArray;
-import org.apache.ignite3.internal.util.ByteUtils;
+import org.apache.ignite.internal.lang.ByteArray;
+import org.apache.ignite.internal.util.ByteUtils;
 
 /** Defines the keys used in the Meta Storage Manager for snapshot operations. */
 public class MetaStorageKeys {

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.apache.ignite3.internal.sql.engine.prepare.copy.CopyLocationPath;
+import org.apache.ignite.internal.sql.engine.prepare.copy.CopyLocationPath;
 import org.apache.parquet.Strings;
 import org.apache.parquet.io.InputFile;
 import org.apache.parquet.schema.MessageType;

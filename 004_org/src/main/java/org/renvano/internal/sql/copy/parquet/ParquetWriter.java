@@ -8,8 +8,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.apache.hadoop.conf.Configuration;
-import org.apache.ignite3.internal.schema.Column;
-import org.apache.ignite3.internal.sql.engine.prepare.copy.CopyLocationPath;
+import org.apache.ignite.internal.schema.Column;
+import org.apache.ignite.internal.sql.engine.prepare.copy.CopyLocationPath;
 import org.apache.parquet.example.data.Group;
 import org.apache.parquet.example.data.GroupFactory;
 import org.apache.parquet.example.data.simple.SimpleGroupFactory;

@@ -8,16 +8,16 @@ import java.util.concurrent.CompletionException;
 import java.util.concurrent.ExecutionException;
 import java.util.stream.Collectors;
 
-import org.apache.ignite3.internal.schema.Column;
-import org.apache.ignite3.internal.sql.engine.InternalSqlRow;
-import org.apache.ignite3.internal.sql.engine.prepare.copy.CopyLocationSelect;
-import org.apache.ignite3.internal.type.NativeType;
-import org.apache.ignite3.internal.type.NativeTypeSpec;
-import org.apache.ignite3.internal.type.NativeTypes;
-import org.apache.ignite3.internal.util.AsyncCursor;
-import org.apache.ignite3.internal.util.ExceptionUtils;
-import org.apache.ignite3.lang.Cursor;
-import org.apache.ignite3.sql.ColumnMetadata;
+import org.apache.ignite.internal.schema.Column;
+import org.apache.ignite.internal.sql.engine.InternalSqlRow;
+import org.apache.ignite.internal.sql.engine.prepare.copy.CopyLocationSelect;
+import org.apache.ignite.internal.type.NativeType;
+import org.apache.ignite.internal.type.NativeTypeSpec;
+import org.apache.ignite.internal.type.NativeTypes;
+import org.apache.ignite.internal.util.AsyncCursor;
+import org.apache.ignite.internal.util.ExceptionUtils;
+import org.apache.ignite.lang.Cursor;
+import org.apache.ignite.sql.ColumnMetadata;
 import org.renvano.internal.sql.copy.Reader;
 
 /**

@@ -4,14 +4,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.ignite3.internal.schema.Column;
-import org.apache.ignite3.internal.schema.SchemaDescriptor;
-import org.apache.ignite3.internal.sql.engine.prepare.copy.CopyLocationTable;
-import org.apache.ignite3.internal.table.TableImpl;
-import org.apache.ignite3.internal.table.distributed.TableManager;
-import org.apache.ignite3.lang.Cursor;
-import org.apache.ignite3.table.Table;
-import org.apache.ignite3.table.Tuple;
+import org.apache.ignite.internal.schema.Column;
+import org.apache.ignite.internal.schema.SchemaDescriptor;
+import org.apache.ignite.internal.sql.engine.prepare.copy.CopyLocationTable;
+import org.apache.ignite.internal.table.TableImpl;
+import org.apache.ignite.internal.table.distributed.TableManager;
+import org.apache.ignite.lang.Cursor;
+import org.apache.ignite.table.Table;
+import org.apache.ignite.table.Tuple;
 import org.renvano.internal.sql.copy.Reader;
 
 /**

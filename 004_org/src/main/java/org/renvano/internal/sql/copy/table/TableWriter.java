@@ -11,15 +11,15 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.SubmissionPublisher;
 
-import org.apache.ignite3.internal.schema.Column;
-import org.apache.ignite3.internal.schema.SchemaDescriptor;
-import org.apache.ignite3.internal.sql.engine.prepare.copy.CopyLocationTable;
-import org.apache.ignite3.internal.table.TableImpl;
-import org.apache.ignite3.internal.table.distributed.TableManager;
-import org.apache.ignite3.internal.type.NativeTypeSpec;
-import org.apache.ignite3.table.DataStreamerItem;
-import org.apache.ignite3.table.Table;
-import org.apache.ignite3.table.Tuple;
+import org.apache.ignite.internal.schema.Column;
+import org.apache.ignite.internal.schema.SchemaDescriptor;
+import org.apache.ignite.internal.sql.engine.prepare.copy.CopyLocationTable;
+import org.apache.ignite.internal.table.TableImpl;
+import org.apache.ignite.internal.table.distributed.TableManager;
+import org.apache.ignite.internal.type.NativeTypeSpec;
+import org.apache.ignite.table.DataStreamerItem;
+import org.apache.ignite.table.Table;
+import org.apache.ignite.table.Tuple;
 import org.renvano.internal.sql.copy.Writer;
 import org.jetbrains.annotations.Nullable;
 

@@ -1,0 +1,16 @@
+package org.apache.ignite.internal.catalog.commands;
+
+import org.apache.ignite.internal.catalog.CatalogCommand;
+
+/**
+ * Builder to creating a new schema command.
+ *
+ * @see CreateSchemaCommand#builder()
+ */
+public interface CreateSchemaCommandBuilder {
+    /** Sets name of the schema to create. */
+    CreateSchemaCommandBuilder name(String name);
+
+    /** Builds the {@code CreateSchema} command. */
+    CatalogCommand build();
+}

@@ -1,0 +1,28 @@
+package org.apache.ignite.internal.storage.pagememory.configuration.schema;
+
+import org.apache.ignite.configuration.annotation.Config;
+import org.apache.ignite.configuration.annotation.ConfigValue;
+import org.apache.ignite.configuration.annotation.Value;
+import org.apache.ignite.configuration.validation.Immutable;
+import org.apache.ignite.configuration.validation.PowerOfTwo;
+import org.apache.ignite.configuration.validation.Range;
+import org.apache.ignite.internal.pagememory.configuration.schema.PageMemoryCheckpointConfigurationSchema;
+
+/**
+ * Configuration for the persistent page memory storage engine.
+ */
+@Config
+public class PersistentPageMemoryStorageEngineConfigurationSchema {
+    /** Page size in bytes. */
+    @Range(
+            min = 1024L,
+            max = 16384L
+    )
+    @PowerOfTwo
+    @Value(hasDefault = true)
+    @Immutable
+    public int pageSize = 16384;
+
+    @ConfigValue
+    public PageMemoryCheckpointConfigurationSchema checkpoint;
+}
