@@ -1,0 +1,19 @@
+package org.apache.ignite.internal.cli.commands;
+
+import org.apache.ignite.internal.cli.commands.cliconfig.CliCommand;
+import org.apache.ignite.internal.cli.commands.connect.ConnectReplCommand;
+import org.apache.ignite.internal.cli.commands.connect.DisconnectCommand;
+import picocli.CommandLine.Command;
+import picocli.CommandLine.HelpCommand;
+
+/** Top command of the REPL: each line runs one of its subcommands. */
+@Command(name = "",
+        description = {"Type a command, help [COMMAND] for help, exit to leave."},
+        subcommands = {
+                HelpCommand.class,
+                CliCommand.class,
+                ConnectReplCommand.class,
+                DisconnectCommand.class
+        })
+public class TopLevelCliReplCommand {
+}

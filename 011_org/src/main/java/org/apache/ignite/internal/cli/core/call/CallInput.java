@@ -1,0 +1,5 @@
+package org.apache.ignite.internal.cli.core.call;
+
+/** Input of a {@link Call}. */
+public interface CallInput {
+}
