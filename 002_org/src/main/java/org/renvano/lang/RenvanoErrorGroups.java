@@ -78,7 +78,7 @@ public class RenvanoErrorGroups {
          * moved below them, registerErrorCode would be called on null and the class would fail to
          * initialize.
          */
-        static final ErrorGroup RBAC_ERR_GROUP = registerGgErrorGroup("RBAC", 1);
+        public static final ErrorGroup RBAC_ERR_GROUP = registerGgErrorGroup("RBAC", 1);
 
         /**
          * The short is the code number within the group. The field's position does not affect it,
