@@ -107,6 +107,9 @@ public enum Action {
     ALTER_SEQUENCE(ObjectType.SEQUENCE),
     USE_SEQUENCE(ObjectType.SEQUENCE),
     DROP_SEQUENCE(ObjectType.SEQUENCE),
+    MANAGE_STATISTICS(ObjectType.TABLE),
+    REFRESH_TABLE_STATISTICS(ObjectType.TABLE),
+    REFRESH_ALL_STATISTICS(ObjectType.CLUSTER),
 
     REVOKE_TOKEN(ObjectType.CLUSTER, true),
 
