@@ -3,7 +3,7 @@ package org.renvano.dr.configuration;
 /**
  * Cache Value Field mapping Configuration View interface.
  */
-public interface CacheValueFieldMappingView {
+public interface CacheValueFieldMappingView extends CacheFieldMappingView {
     /**
      * Gets value field.
      * @return Field.

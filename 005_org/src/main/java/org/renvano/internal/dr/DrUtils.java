@@ -231,7 +231,7 @@ public final class DrUtils {
         }
     }
 
-    static Tuple createTombstoneValue(GridCacheVersion version, long ttlInSeconds) {
+    public static Tuple createTombstoneValue(GridCacheVersion version, long ttlInSeconds) {
         byte[] versionBytes = DrUtils.marshalVersion(version);
 
         return Tuple.create()

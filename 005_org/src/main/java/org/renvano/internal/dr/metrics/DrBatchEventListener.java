@@ -41,4 +41,8 @@ public interface DrBatchEventListener {
      * Called on receiver batch processing error.
      */
     void onError();
+
+    /** A batch fell back to another processing mode. */
+    default void onBatchFallback() {
+    }
 }

@@ -58,7 +58,7 @@ final class OrderedChunkScheduler implements DrChunkScheduler {
     private static TablePartition tablePartition(DrOperationContext ctx, DrChunk chunk) {
         // Chunks must be non-empty and hold a single partition, since only the first update
         // decides the key.
-        DrUpdate update = chunk.updates().getFirst();
+        DrUpdate update = chunk.updates().get(0);
         Partition partition = ctx.table().partitionDistribution().partition(update.key());
 
         return new TablePartition(ctx.table().qualifiedName(), partition.id());

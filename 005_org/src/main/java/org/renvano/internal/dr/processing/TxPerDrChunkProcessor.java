@@ -93,7 +93,7 @@ public final class TxPerDrChunkProcessor implements DrChunkProcessor {
                             IgniteUtils.closeQuiet(rollbackOnCancel);
 
                             if (err == null) {
-                                return CompletableFutures.nullCompletedFuture();
+                                return CompletableFutures.<Void>nullCompletedFuture();
                             }
 
                             // When the batch was cancelled, the failure, which may come from the

@@ -28,7 +28,33 @@ public final class Loggers {
         };
     }
 
-    public static IgniteLogger toThrottledLogger(IgniteLogger logger, java.util.concurrent.Executor executor) {
-        return logger;
+    /** Each key is logged once per {@link #THROTTLE_MILLIS}. */
+    public static IgniteThrottledLogger toThrottledLogger(IgniteLogger logger, java.util.concurrent.Executor executor) {
+        java.util.Map<String, Long> lastLogged = new java.util.concurrent.ConcurrentHashMap<>();
+
+        return new IgniteThrottledLogger() {
+            @Override
+            public void warn(String throttleKey, String msg, Throwable th) {
+                long now = System.currentTimeMillis();
+                Long last = lastLogged.get(throttleKey);
+
+                if (last == null || now - last >= THROTTLE_MILLIS) {
+                    lastLogged.put(throttleKey, now);
+                    executor.execute(() -> logger.warn(msg, th));
+                }
+            }
+
+            @Override
+            public void log(System.Logger.Level level, String msg, Throwable th, Object... params) {
+                logger.log(level, msg, th, params);
+            }
+
+            @Override
+            public boolean isLoggable(System.Logger.Level level) {
+                return logger.isLoggable(level);
+            }
+        };
     }
+
+    private static final long THROTTLE_MILLIS = 5_000;
 }

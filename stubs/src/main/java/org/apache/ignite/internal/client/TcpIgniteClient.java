@@ -1,0 +1,286 @@
+// Stand-in for the host platform's thin client: it reaches the node's tables in its embedded H2 database
+// over H2's TCP server at the client address (database name from system property ignite.client.database).
+package org.apache.ignite.internal.client;
+
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import org.apache.ignite.client.IgniteClient;
+import org.apache.ignite.client.IgniteClientAuthenticator;
+import org.apache.ignite.client.IgniteClientConfiguration;
+import org.apache.ignite.internal.client.sql.ClientSqlRow;
+import org.apache.ignite.internal.client.table.ClientTable;
+import org.apache.ignite.internal.client.tx.ClientTransaction;
+import org.apache.ignite.internal.tx.LockException;
+import org.apache.ignite.lang.ErrorGroups;
+import org.apache.ignite.lang.IgniteException;
+import org.apache.ignite.sql.IgniteSql;
+import org.apache.ignite.sql.ResultSet;
+import org.apache.ignite.sql.SqlRow;
+import org.apache.ignite.table.IgniteTables;
+import org.apache.ignite.table.QualifiedName;
+import org.apache.ignite.table.Table;
+import org.apache.ignite.tx.IgniteTransactions;
+import org.apache.ignite.tx.Transaction;
+import org.apache.ignite.tx.TransactionOptions;
+import org.jetbrains.annotations.Nullable;
+
+public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTransactions, IgniteSql {
+    /** Client port of a node when an address has none. */
+    public static final int DFLT_PORT = 10800;
+
+    private final IgniteClientConfiguration cfg;
+
+    private final String url;
+
+    private final Queue<Connection> idle = new ConcurrentLinkedQueue<>();
+
+    private volatile boolean closed;
+
+    private TcpIgniteClient(IgniteClientConfiguration cfg, String url) {
+        this.cfg = cfg;
+        this.url = url;
+    }
+
+    /** Connects to the first address that answers. */
+    public static CompletableFuture<TcpIgniteClient> startAsync(IgniteClientConfiguration cfg) {
+        String db = System.getProperty("ignite.client.database", "mem:ignite");
+        String proto = cfg.ssl() != null && cfg.ssl().enabled() ? "ssl" : "tcp";
+        SQLException err = null;
+
+        for (String addr : cfg.addresses()) {
+            String hostPort = addr.contains(":") ? addr : addr + ':' + DFLT_PORT;
+            TcpIgniteClient client = new TcpIgniteClient(cfg, "jdbc:h2:" + proto + "://" + hostPort + '/' + db);
+
+            try {
+                client.release(client.connect());
+
+                return CompletableFuture.completedFuture(client);
+            } catch (SQLException e) {
+                err = e;
+            }
+        }
+
+        return CompletableFuture.failedFuture(new IgniteException(ErrorGroups.Client.CLIENT_ERR_GROUP.groupCode() << 16 | 1,
+                "Client failed to connect: addresses=" + String.join(", ", cfg.addresses()), err));
+    }
+
+    private Connection connect() throws SQLException {
+        IgniteClientAuthenticator auth = cfg.authenticator();
+
+        return auth == null
+                ? DriverManager.getConnection(url, "sa", "")
+                : DriverManager.getConnection(url, String.valueOf(auth.identity()), String.valueOf(auth.secret()));
+    }
+
+    /** An idle connection or a new one. */
+    public Connection acquire() throws SQLException {
+        Connection c = idle.poll();
+
+        return c != null ? c : connect();
+    }
+
+    public void release(Connection c) {
+        if (closed) {
+            closeQuiet(c);
+        } else {
+            idle.offer(c);
+        }
+    }
+
+    /** Runs the action in the transaction, or with an idle connection in autocommit mode. */
+    public <T> T run(@Nullable Transaction tx, SqlAction<T> action) {
+        try {
+            if (tx != null) {
+                return ((ClientTransaction) tx).run(action);
+            }
+
+            Connection c = acquire();
+
+            try {
+                c.setAutoCommit(true);
+
+                return action.apply(c);
+            } finally {
+                release(c);
+            }
+        } catch (SQLException e) {
+            throw convert(e);
+        }
+    }
+
+    /** Lock conflicts are retriable. */
+    public static RuntimeException convert(SQLException e) {
+        if (e.getErrorCode() == 50200 || e.getErrorCode() == 40001) {
+            return new LockException(e);
+        }
+
+        return new IgniteException(ErrorGroups.Sql.RUNTIME_ERR, e.getMessage(), e);
+    }
+
+    /** Runs the action and gives its result or failure as a future. */
+    public static <T> CompletableFuture<T> async(java.util.function.Supplier<T> action) {
+        try {
+            return CompletableFuture.completedFuture(action.get());
+        } catch (Throwable e) {
+            return CompletableFuture.failedFuture(e);
+        }
+    }
+
+    @Override public IgniteClientConfiguration configuration() {
+        return cfg;
+    }
+
+    @Override public IgniteTables tables() {
+        return this;
+    }
+
+    @Override public IgniteTransactions transactions() {
+        return this;
+    }
+
+    @Override public IgniteSql sql() {
+        return this;
+    }
+
+    @Override public @Nullable Table table(QualifiedName name) {
+        return run(null, c -> {
+            DatabaseMetaData md = c.getMetaData();
+            List<String> pk = new ArrayList<>();
+
+            try (java.sql.ResultSet rs = md.getTables(null, name.schemaName(), name.objectName(), null)) {
+                if (!rs.next()) {
+                    return null;
+                }
+            }
+
+            try (java.sql.ResultSet rs = md.getPrimaryKeys(null, name.schemaName(), name.objectName())) {
+                while (rs.next()) {
+                    pk.add(rs.getString("COLUMN_NAME"));
+                }
+            }
+
+            return new ClientTable(this, name, pk);
+        });
+    }
+
+    @Override public CompletableFuture<Table> tableAsync(QualifiedName name) {
+        return async(() -> table(name));
+    }
+
+    @Override public Transaction begin(@Nullable TransactionOptions options) {
+        try {
+            Connection c = acquire();
+
+            c.setAutoCommit(false);
+
+            return new ClientTransaction(this, c, options != null && options.readOnly());
+        } catch (SQLException e) {
+            throw convert(e);
+        }
+    }
+
+    @Override public CompletableFuture<Transaction> beginAsync(@Nullable TransactionOptions options) {
+        return async(() -> begin(options));
+    }
+
+    @Override public ResultSet<SqlRow> execute(@Nullable Transaction tx, String query, @Nullable Object... arguments) {
+        List<SqlRow> rows = new ArrayList<>();
+        long[] affected = {-1};
+
+        boolean hasRows = run(tx, c -> {
+            try (PreparedStatement ps = c.prepareStatement(toH2(query))) {
+                for (int i = 0; arguments != null && i < arguments.length; i++) {
+                    ps.setObject(i + 1, arguments[i]);
+                }
+
+                if (!ps.execute()) {
+                    affected[0] = ps.getUpdateCount();
+
+                    return false;
+                }
+
+                try (java.sql.ResultSet rs = ps.getResultSet()) {
+                    ResultSetMetaData md = rs.getMetaData();
+
+                    while (rs.next()) {
+                        ClientSqlRow row = new ClientSqlRow();
+
+                        for (int i = 1; i <= md.getColumnCount(); i++) {
+                            row.set('"' + md.getColumnLabel(i) + '"', rs.getObject(i));
+                        }
+
+                        rows.add(row);
+                    }
+                }
+
+                return true;
+            }
+        });
+
+        Iterator<SqlRow> it = rows.iterator();
+
+        return new ResultSet<>() {
+            @Override public boolean hasRowSet() {
+                return hasRows;
+            }
+
+            @Override public long affectedRows() {
+                return affected[0];
+            }
+
+            @Override public boolean wasApplied() {
+                return !hasRows && affected[0] == 0;
+            }
+
+            @Override public boolean hasNext() {
+                return it.hasNext();
+            }
+
+            @Override public SqlRow next() {
+                return it.next();
+            }
+
+            @Override public void close() {
+            }
+        };
+    }
+
+    /** The host's SQL in H2's dialect: H2 has no TTL clause and no local time zone timestamps. */
+    static String toH2(String sql) {
+        return sql.replaceAll("(?i)\\bWITH\\s+LOCAL\\s+TIME\\s+ZONE\\b", "WITH TIME ZONE")
+                .replaceAll("(?i)\\)\\s*EXPIRE\\s+AT\\s+\\w+\\s*;?\\s*$", ")");
+    }
+
+    @Override public void close() {
+        closed = true;
+
+        for (Connection c; (c = idle.poll()) != null; ) {
+            closeQuiet(c);
+        }
+    }
+
+    private static void closeQuiet(Connection c) {
+        try {
+            c.close();
+        } catch (SQLException ignored) {
+            // Quiet.
+        }
+    }
+
+    /** Action on a connection. */
+    @FunctionalInterface
+    public interface SqlAction<T> {
+        T apply(Connection c) throws SQLException;
+    }
+}

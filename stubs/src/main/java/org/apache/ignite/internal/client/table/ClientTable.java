@@ -1,0 +1,189 @@
+// Stand-in for the host platform's thin client table with its key-value and record views over SQL.
+package org.apache.ignite.internal.client.table;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.stream.Collectors;
+
+import org.apache.ignite.internal.client.TcpIgniteClient;
+import org.apache.ignite.table.KeyValueView;
+import org.apache.ignite.table.QualifiedName;
+import org.apache.ignite.table.RecordView;
+import org.apache.ignite.table.Table;
+import org.apache.ignite.table.Tuple;
+import org.apache.ignite.table.partition.Partition;
+import org.apache.ignite.table.partition.PartitionDistribution;
+import org.apache.ignite.tx.Transaction;
+import org.jetbrains.annotations.Nullable;
+
+public class ClientTable implements Table, KeyValueView<Tuple, Tuple>, RecordView<Tuple>, PartitionDistribution {
+    /** One node holds the whole table: a single partition. */
+    private static final Partition PARTITION = () -> 0;
+
+    private final TcpIgniteClient client;
+
+    private final QualifiedName name;
+
+    /** Primary key columns. */
+    private final List<String> keyColumns;
+
+    private final String sqlName;
+
+    private final String keyCondition;
+
+    public ClientTable(TcpIgniteClient client, QualifiedName name, List<String> keyColumns) {
+        this.client = client;
+        this.name = name;
+        this.keyColumns = keyColumns;
+        this.sqlName = quote(name.schemaName()) + '.' + quote(name.objectName());
+        this.keyCondition = keyColumns.stream().map(c -> quote(c) + " = ?").collect(Collectors.joining(" AND "));
+    }
+
+    private static String quote(String ident) {
+        return '"' + ident.replace("\"", "\"\"") + '"';
+    }
+
+    @Override public QualifiedName qualifiedName() {
+        return name;
+    }
+
+    @Override public String name() {
+        return name.toCanonicalForm();
+    }
+
+    @Override public KeyValueView<Tuple, Tuple> keyValueView() {
+        return this;
+    }
+
+    @Override public RecordView<Tuple> recordView() {
+        return this;
+    }
+
+    @Override public PartitionDistribution partitionDistribution() {
+        return this;
+    }
+
+    @Override public Partition partition(Tuple key) {
+        return PARTITION;
+    }
+
+    @Override public void close() {
+    }
+
+    private void bindKey(PreparedStatement ps, Tuple key, int from) throws SQLException {
+        for (int i = 0; i < keyColumns.size(); i++) {
+            ps.setObject(from + i, key.value('"' + keyColumns.get(i) + '"'));
+        }
+    }
+
+    /** The whole row, or only its non-key columns, or {@code null}. */
+    private @Nullable Tuple get(Connection c, Tuple key, boolean wholeRow) throws SQLException {
+        try (PreparedStatement ps = c.prepareStatement("SELECT * FROM " + sqlName + " WHERE " + keyCondition)) {
+            bindKey(ps, key, 1);
+
+            try (java.sql.ResultSet rs = ps.executeQuery()) {
+                if (!rs.next()) {
+                    return null;
+                }
+
+                ResultSetMetaData md = rs.getMetaData();
+                Tuple row = Tuple.create();
+
+                for (int i = 1; i <= md.getColumnCount(); i++) {
+                    if (wholeRow || !keyColumns.contains(md.getColumnName(i))) {
+                        row.set(quote(md.getColumnName(i)), rs.getObject(i));
+                    }
+                }
+
+                return row;
+            }
+        }
+    }
+
+    private void put(Connection c, Tuple key, Tuple val) throws SQLException {
+        List<String> cols = new ArrayList<>();
+        List<Object> vals = new ArrayList<>();
+
+        for (Tuple t : List.of(key, val)) {
+            for (int i = 0; i < t.columnCount(); i++) {
+                cols.add(quote(t.columnName(i)));
+                vals.add(t.value(i));
+            }
+        }
+
+        String sql = "MERGE INTO " + sqlName + " (" + String.join(", ", cols) + ") KEY ("
+                + keyColumns.stream().map(ClientTable::quote).collect(Collectors.joining(", ")) + ") VALUES ("
+                + cols.stream().map(col -> "?").collect(Collectors.joining(", ")) + ')';
+
+        try (PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < vals.size(); i++) {
+                ps.setObject(i + 1, vals.get(i));
+            }
+
+            ps.executeUpdate();
+        }
+    }
+
+    private boolean remove(Connection c, Tuple key) throws SQLException {
+        try (PreparedStatement ps = c.prepareStatement("DELETE FROM " + sqlName + " WHERE " + keyCondition)) {
+            bindKey(ps, key, 1);
+
+            return ps.executeUpdate() > 0;
+        }
+    }
+
+    @Override public CompletableFuture<Tuple> getAsync(@Nullable Transaction tx, Tuple key) {
+        return TcpIgniteClient.async(() -> client.run(tx, c -> get(c, key, false)));
+    }
+
+    @Override public CompletableFuture<Void> putAsync(@Nullable Transaction tx, Tuple key, Tuple val) {
+        return TcpIgniteClient.async(() -> client.run(tx, c -> {
+            put(c, key, val);
+            return null;
+        }));
+    }
+
+    @Override public CompletableFuture<Void> putAllAsync(@Nullable Transaction tx, Map<Tuple, Tuple> pairs) {
+        return TcpIgniteClient.async(() -> client.run(tx, c -> {
+            for (Map.Entry<Tuple, Tuple> e : pairs.entrySet()) {
+                put(c, e.getKey(), e.getValue());
+            }
+            return null;
+        }));
+    }
+
+    @Override public CompletableFuture<Boolean> removeAsync(@Nullable Transaction tx, Tuple key) {
+        return TcpIgniteClient.async(() -> client.run(tx, c -> remove(c, key)));
+    }
+
+    @Override public CompletableFuture<Collection<Tuple>> removeAllAsync(@Nullable Transaction tx, Collection<Tuple> keys) {
+        return TcpIgniteClient.async(() -> client.run(tx, c -> {
+            List<Tuple> missing = new ArrayList<>();
+
+            for (Tuple key : keys) {
+                if (!remove(c, key)) {
+                    missing.add(key);
+                }
+            }
+            return missing;
+        }));
+    }
+
+    @Override public CompletableFuture<List<Tuple>> getAllAsync(@Nullable Transaction tx, Collection<Tuple> keyRecs) {
+        return TcpIgniteClient.async(() -> client.run(tx, c -> {
+            List<Tuple> rows = new ArrayList<>();
+
+            for (Tuple key : keyRecs) {
+                rows.add(get(c, key, true));
+            }
+            return rows;
+        }));
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host platform's system property reader.
+package org.apache.ignite.internal.lang;
+
+public final class IgniteSystemProperties {
+    private IgniteSystemProperties() {
+    }
+
+    /** Reads a system property, then an environment variable of that name, else the default. */
+    public static long getLong(String name, long dflt) {
+        String val = System.getProperty(name, System.getenv(name));
+
+        return val == null ? dflt : Long.parseLong(val.trim());
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host platform's throttled logger.
+package org.apache.ignite.internal.logger;
+
+public interface IgniteThrottledLogger extends IgniteLogger {
+    /** Logs a warning at most once per throttling period for one key. */
+    void warn(String throttleKey, String msg, Throwable th);
+}

@@ -1,0 +1,57 @@
+// Stand-in for the host platform's general utilities.
+package org.apache.ignite.internal.util;
+
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import javax.management.MalformedObjectNameException;
+import javax.management.ObjectName;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class IgniteUtils {
+    private IgniteUtils() {
+    }
+
+    public static void closeQuiet(@Nullable AutoCloseable rsrc) {
+        if (rsrc != null) {
+            try {
+                rsrc.close();
+            } catch (Exception ignored) {
+                // Quiet.
+            }
+        }
+    }
+
+    public static void shutdownAndAwaitTermination(ExecutorService service, long timeout, TimeUnit unit) {
+        service.shutdown();
+
+        try {
+            if (!service.awaitTermination(timeout, unit)) {
+                service.shutdownNow();
+            }
+        } catch (InterruptedException e) {
+            service.shutdownNow();
+
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** A hash map that holds {@code expSize} entries without resizing. */
+    public static <K, V> HashMap<K, V> newHashMap(int expSize) {
+        return new HashMap<>(Math.max(16, (int) (expSize / 0.75f) + 1));
+    }
+
+    public static ObjectName makeMbeanName(@Nullable String nodeName, String grp, String name) throws MalformedObjectNameException {
+        StringBuilder sb = new StringBuilder("org.apache:");
+
+        if (nodeName != null && !nodeName.isEmpty()) {
+            sb.append("nodeName=").append(nodeName).append(',');
+        }
+
+        sb.append("group=").append(ObjectName.quote(grp)).append(",name=").append(ObjectName.quote(name));
+
+        return new ObjectName(sb.toString());
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host platform's SQL facade.
+package org.apache.ignite.sql;
+
+import org.apache.ignite.tx.Transaction;
+import org.jetbrains.annotations.Nullable;
+
+public interface IgniteSql {
+    ResultSet<SqlRow> execute(@Nullable Transaction transaction, String query, @Nullable Object... arguments);
+
+    default ResultSet<SqlRow> execute(String query, @Nullable Object... arguments) {
+        return execute(null, query, arguments);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host platform's SQL result row.
+package org.apache.ignite.sql;
+
+import org.apache.ignite.table.Tuple;
+
+public interface SqlRow extends Tuple {
+}

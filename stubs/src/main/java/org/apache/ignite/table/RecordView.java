@@ -1,0 +1,18 @@
+// Stand-in for the host platform's record table view (a null transaction means an implicit one).
+package org.apache.ignite.table;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import org.apache.ignite.tx.Transaction;
+import org.jetbrains.annotations.Nullable;
+
+public interface RecordView<R> extends AutoCloseable {
+    /** Whole records in the order of the keys, {@code null} for a missing one. */
+    CompletableFuture<List<R>> getAllAsync(@Nullable Transaction tx, Collection<R> keyRecs);
+
+    @Override
+    default void close() {
+    }
+}
