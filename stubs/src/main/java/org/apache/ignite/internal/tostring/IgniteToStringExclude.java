@@ -1,4 +1,4 @@
-// Stand-in for the host platform's toString exclude marker.
+// Stand-in for the host platform's toString exclusion marker.
 package org.apache.ignite.internal.tostring;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's toString include marker.
+// Stand-in for the host platform's toString inclusion marker.
 package org.apache.ignite.internal.tostring;
 
 import java.lang.annotation.ElementType;
