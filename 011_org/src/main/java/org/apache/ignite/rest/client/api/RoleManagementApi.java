@@ -29,7 +29,7 @@ public class RoleManagementApi {
         return okhttp3.HttpUrl.parse("http://x/").newBuilder().addPathSegment(value).build().encodedPath().substring(1);
     }
 
-    /** GET /management/v1/rbac/roles[?user=]: the roles (of the user when given). */
+    /** GET /management/v1/rbac/roles[?user=]: the roles (of the user when given and the node filters). */
     public List<RoleInfo> roles(String user) throws ApiException {
         return call("/management/v1/rbac/roles", "GET", List.of(new Pair("user", user)), null, new TypeToken<List<RoleInfo>>() {}.getType());
     }

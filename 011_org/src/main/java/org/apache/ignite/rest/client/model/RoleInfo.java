@@ -5,8 +5,8 @@ import java.util.List;
 
 /** A role with its users and privileges. */
 public class RoleInfo {
-    @SerializedName("name")
-    private String name;
+    @SerializedName("roleName")
+    private String roleName;
 
     @SerializedName("users")
     private List<String> users;
@@ -14,16 +14,16 @@ public class RoleInfo {
     @SerializedName("privileges")
     private List<PrivilegeInfo> privileges;
 
-    public String getName() {
-        return name;
+    public String getRoleName() {
+        return roleName;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
     }
 
-    public RoleInfo name(String name) {
-        this.name = name;
+    public RoleInfo roleName(String roleName) {
+        this.roleName = roleName;
         return this;
     }
 

@@ -15,7 +15,7 @@ final class RoleConversion {
         List<Privilege> privileges = !withPrivileges || info.getPrivileges() == null ? List.of() : info.getPrivileges().stream()
                 .map(p -> Privilege.builder().action(Action.valueOf(p.getAction())).selector(p.getSelector()).build())
                 .collect(Collectors.toList());
-        return Role.builder().roleName(info.getName())
+        return Role.builder().roleName(info.getRoleName())
                 .assignedUsers(!withUsers || info.getUsers() == null ? List.of() : info.getUsers())
                 .privileges(privileges)
                 .build();
