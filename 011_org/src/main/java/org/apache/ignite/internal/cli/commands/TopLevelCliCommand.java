@@ -3,6 +3,7 @@ package org.apache.ignite.internal.cli.commands;
 import org.apache.ignite.internal.cli.VersionProvider;
 import org.apache.ignite.internal.cli.commands.cliconfig.CliCommand;
 import org.apache.ignite.internal.cli.commands.connect.ConnectCommand;
+import org.apache.ignite.internal.cli.commands.distribution.DistributionCommand;
 import picocli.CommandLine.Command;
 import picocli.CommandLine.Option;
 
@@ -12,7 +13,8 @@ import picocli.CommandLine.Option;
         description = {"Welcome to the command line. Run without arguments to enter the interactive mode (REPL)."},
         subcommands = {
                 CliCommand.class,
-                ConnectCommand.class
+                ConnectCommand.class,
+                DistributionCommand.class
         })
 public class TopLevelCliCommand extends BaseCommand {
     @Option(names = "--version", versionHelp = true, description = "Print version information")

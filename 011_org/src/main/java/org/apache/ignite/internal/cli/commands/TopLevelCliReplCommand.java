@@ -3,6 +3,7 @@ package org.apache.ignite.internal.cli.commands;
 import org.apache.ignite.internal.cli.commands.cliconfig.CliCommand;
 import org.apache.ignite.internal.cli.commands.connect.ConnectReplCommand;
 import org.apache.ignite.internal.cli.commands.connect.DisconnectCommand;
+import org.apache.ignite.internal.cli.commands.distribution.DistributionReplCommand;
 import picocli.CommandLine.Command;
 import picocli.CommandLine.HelpCommand;
 
@@ -13,7 +14,8 @@ import picocli.CommandLine.HelpCommand;
                 HelpCommand.class,
                 CliCommand.class,
                 ConnectReplCommand.class,
-                DisconnectCommand.class
+                DisconnectCommand.class,
+                DistributionReplCommand.class
         })
 public class TopLevelCliReplCommand {
 }
