@@ -4,6 +4,7 @@ import org.apache.ignite.internal.cli.commands.cliconfig.CliCommand;
 import org.apache.ignite.internal.cli.commands.connect.ConnectReplCommand;
 import org.apache.ignite.internal.cli.commands.connect.DisconnectCommand;
 import org.apache.ignite.internal.cli.commands.distribution.DistributionReplCommand;
+import org.renvano.internal.cli.commands.license.repl.LicenseReplCommand;
 import picocli.CommandLine.Command;
 import picocli.CommandLine.HelpCommand;
 
@@ -15,7 +16,8 @@ import picocli.CommandLine.HelpCommand;
                 CliCommand.class,
                 ConnectReplCommand.class,
                 DisconnectCommand.class,
-                DistributionReplCommand.class
+                DistributionReplCommand.class,
+                LicenseReplCommand.class
         })
 public class TopLevelCliReplCommand {
 }
