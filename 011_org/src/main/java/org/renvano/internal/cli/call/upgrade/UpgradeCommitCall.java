@@ -1,0 +1,31 @@
+package org.renvano.internal.cli.call.upgrade;
+
+import jakarta.inject.Singleton;
+import org.apache.ignite.internal.cli.core.call.Call;
+import org.apache.ignite.internal.cli.core.call.CallOutput;
+import org.apache.ignite.internal.cli.core.call.DefaultCallOutput;
+import org.apache.ignite.internal.cli.core.exception.IgniteCliApiException;
+import org.apache.ignite.internal.cli.core.rest.ApiClientFactory;
+import org.apache.ignite.internal.cli.core.call.UrlCallInput;
+import org.apache.ignite.rest.client.api.RollingUpgradeApi;
+import org.apache.ignite.rest.client.invoker.ApiException;
+
+/** Commits the rolling upgrade. */
+@Singleton
+public class UpgradeCommitCall implements Call<UrlCallInput, String> {
+    private final ApiClientFactory apiClientFactory;
+
+    public UpgradeCommitCall(ApiClientFactory apiClientFactory) {
+        this.apiClientFactory = apiClientFactory;
+    }
+
+    @Override
+    public CallOutput<String> execute(UrlCallInput input) {
+        try {
+            new RollingUpgradeApi(apiClientFactory.getClient(input.getUrl())).commit();
+            return DefaultCallOutput.success("Upgrade was committed.");
+        } catch (ApiException | IllegalArgumentException e) {
+            return DefaultCallOutput.failure(new IgniteCliApiException(e, input.getUrl()));
+        }
+    }
+}
