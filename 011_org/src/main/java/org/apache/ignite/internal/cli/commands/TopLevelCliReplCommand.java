@@ -4,7 +4,11 @@ import org.apache.ignite.internal.cli.commands.cliconfig.CliCommand;
 import org.apache.ignite.internal.cli.commands.connect.ConnectReplCommand;
 import org.apache.ignite.internal.cli.commands.connect.DisconnectCommand;
 import org.apache.ignite.internal.cli.commands.distribution.DistributionReplCommand;
+import org.renvano.internal.cli.commands.dcr.repl.DcReplicationReplCommand;
 import org.renvano.internal.cli.commands.license.repl.LicenseReplCommand;
+import org.renvano.internal.cli.commands.role.repl.RoleReplCommand;
+import org.renvano.internal.cli.commands.token.repl.TokenReplCommand;
+import org.renvano.internal.cli.commands.user.repl.UserReplCommand;
 import picocli.CommandLine.Command;
 import picocli.CommandLine.HelpCommand;
 
@@ -17,7 +21,11 @@ import picocli.CommandLine.HelpCommand;
                 ConnectReplCommand.class,
                 DisconnectCommand.class,
                 DistributionReplCommand.class,
-                LicenseReplCommand.class
+                LicenseReplCommand.class,
+                DcReplicationReplCommand.class,
+                RoleReplCommand.class,
+                TokenReplCommand.class,
+                UserReplCommand.class
         })
 public class TopLevelCliReplCommand {
 }

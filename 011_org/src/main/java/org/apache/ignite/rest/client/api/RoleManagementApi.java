@@ -3,6 +3,7 @@ package org.apache.ignite.rest.client.api;
 import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.List;
+import org.apache.ignite.rest.client.model.RoleAssignment;
 import org.apache.ignite.rest.client.model.RoleInfo;
 import org.apache.ignite.rest.client.invoker.ApiClient;
 import org.apache.ignite.rest.client.invoker.ApiException;
@@ -37,5 +38,15 @@ public class RoleManagementApi {
     /** GET /management/v1/rbac/roles/{roleName}: the role. */
     public RoleInfo role(String roleName) throws ApiException {
         return call("/management/v1/rbac/roles/" + escape(roleName), "GET", null, null, RoleInfo.class);
+    }
+
+    /** POST /management/v1/rbac/roles/assign: assigns the roles to the users. */
+    public void assign(RoleAssignment roleAssignment) throws ApiException {
+        call("/management/v1/rbac/roles/assign", "POST", null, roleAssignment, null);
+    }
+
+    /** POST /management/v1/rbac/roles/revoke: revokes the roles from the users. */
+    public void revoke(RoleAssignment roleAssignment) throws ApiException {
+        call("/management/v1/rbac/roles/revoke", "POST", null, roleAssignment, null);
     }
 }
