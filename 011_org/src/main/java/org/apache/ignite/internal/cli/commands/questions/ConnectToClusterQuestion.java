@@ -52,17 +52,4 @@ public class ConnectToClusterQuestion {
             return Flowable.success(defaultUrl);
         });
     }
-
-    /** On the REPL's start, offers to connect to the last connected node (or the default one). */
-    public void askQuestionOnReplStart(String lastConnectedUrl) {
-        if (session.isConnected()) {
-            return;
-        }
-        String url = lastConnectedUrl != null ? lastConnectedUrl
-                : configManagerProvider.get().getCurrentProperty(CliConfigKeys.CLUSTER_URL.value());
-        if (url != null && QuestionAsker.askYesNo("Do you want to connect to " + url + "?")) {
-            CallOutput<String> out = connectCall.execute(new ConnectCallInput(url, null, null));
-            System.out.println(out.hasError() ? "Could not connect to " + url : out.body());
-        }
-    }
 }

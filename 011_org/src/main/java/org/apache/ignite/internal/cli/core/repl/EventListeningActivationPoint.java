@@ -12,6 +12,7 @@ import org.apache.ignite.internal.cli.core.rest.TokenStore;
 import org.apache.ignite.internal.cli.event.EventListener;
 import org.apache.ignite.internal.cli.event.EventSubscriptionManager;
 import org.apache.ignite.internal.cli.event.EventType;
+import org.apache.ignite.internal.cli.event.Events;
 import org.renvano.internal.cli.core.repl.registry.impl.ReplicationsRegistryImpl;
 import org.renvano.internal.cli.core.repl.registry.impl.RolesRegistryImpl;
 import org.renvano.internal.cli.core.repl.registry.impl.UsersRegistryImpl;
@@ -70,5 +71,9 @@ public class EventListeningActivationPoint {
         }
         eventSubscriptionManager.subscribe(EventType.CONNECTION_LOST, promptProvider);
         eventSubscriptionManager.subscribe(EventType.CONNECTION_RESTORED, promptProvider);
+        // A connection made before the REPL started (the connect command) is told to the listeners now.
+        if (session.info() != null) {
+            eventSubscriptionManager.publish(Events.connect(session.info()));
+        }
     }
 }
