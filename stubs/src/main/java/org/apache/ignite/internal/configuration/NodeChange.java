@@ -1,0 +1,6 @@
+// Stand-in for the host platform's change of the node-local configuration root.
+package org.apache.ignite.internal.configuration;
+
+/** Change of the node-local root. */
+public interface NodeChange extends NodeView {
+}
