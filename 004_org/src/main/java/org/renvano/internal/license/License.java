@@ -1,5 +1,6 @@
 package org.renvano.internal.license;
 
+import com.typesafe.config.Config;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -24,4 +25,12 @@ public interface License {
      * @throws InvalidSignatureException if the signature is incorrect
      */
     boolean verifySignature(byte[] expectedSignature) throws InvalidSignatureException;
+
+    /** Whether the license comes with a signature of its own to verify (a JWT's is verified when parsed). */
+    default boolean hasDetachedSignature() {
+        return false;
+    }
+
+    /** The license content, without signatures. */
+    Config config();
 }

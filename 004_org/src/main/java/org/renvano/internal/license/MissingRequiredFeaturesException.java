@@ -30,6 +30,11 @@ public class MissingRequiredFeaturesException extends IgniteInternalException {
         super(RenvanoErrorGroups.License.MISSING_REQUIRED_FEATURES, message);
     }
 
+    /** The message of this exception for the given features. */
+    public static String message(Set<LicenseFeature> features) {
+        return "License violation detected: " + toString(features) + " not allowed by the license";
+    }
+
     private static String toString(Set<LicenseFeature> features) {
         // Picks singular or plural wording to fit "{} not allowed", e.g. "X is not allowed" for
         // one feature.

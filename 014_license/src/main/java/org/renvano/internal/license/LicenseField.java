@@ -1,38 +1,13 @@
 package org.renvano.internal.license;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
- * Represents a list of all license fields with their corresponding parameters extraction paths.
+ * A field of a license, read from the license's own form (a Typesafe Config).
+ *
+ * @param <T> Type of the value.
  */
-public enum LicenseField {
-    /**
-     * Each path is a dot-separated key into the parsed license config, so nested values such as
-     * limits.startDate are reached through the limits object.
-     */
-    ID("id"),
-    INFOS("infos"),
-    LIMITS("limits"),
-    FEATURES("features"),
-
-    START_DATE("limits.startDate"),
-    EXPIRE_DATE("limits.expireDate"),
-    MAX_CORES("limits.maxCores"),
-    MAX_NODES("limits.maxNodes"),
-    /**
-     * The enum name says hosts, but the value is read from the maxComputers key.
-     */
-    MAX_HOSTS("limits.maxComputers"),
-    MAX_HEAP_SIZE("limits.maxHeapSize"),
-    MAX_OFFHEAP_SIZE("limits.maxOffHeapSize"),
-    MAX_RAM_SIZE("limits.maxHostRamSize");
-
-    private final String path;
-
-    LicenseField(String path) {
-        this.path = path;
-    }
-
-    public String path() {
-        return path;
-    }
-
+public interface LicenseField<T> {
+    /** The value of this field in the given license object, {@code null} if absent. */
+    @Nullable T readFrom(Object object);
 }

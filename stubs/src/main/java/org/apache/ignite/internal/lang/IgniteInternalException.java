@@ -26,6 +26,11 @@ public class IgniteInternalException extends RuntimeException implements Traceab
         this(UUID.randomUUID(), code, message, cause);
     }
 
+    /** With the message made from a pattern with {@code {}} placeholders. */
+    public IgniteInternalException(int code, String messagePattern, Object... params) {
+        this(code, IgniteStringFormatter.format(messagePattern, params));
+    }
+
     public IgniteInternalException(UUID traceId, int code, String message) {
         this(traceId, code, message, null);
     }

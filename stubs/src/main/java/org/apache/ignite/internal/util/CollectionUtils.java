@@ -4,12 +4,29 @@ package org.apache.ignite.internal.util;
 import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
 import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
 
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.Function;
 import java.util.function.ToIntFunction;
 import java.util.stream.Collector;
 
 public final class CollectionUtils {
     private CollectionUtils() {
+    }
+
+    /** First element, {@code null} for an empty or null collection. */
+    public static <T> T first(Collection<? extends T> col) {
+        return col == null || col.isEmpty() ? null : col.iterator().next();
+    }
+
+    /** Union of two sets. */
+    public static <T> Set<T> union(Set<T> first, Set<T> second) {
+        Set<T> res = new HashSet<>(first);
+
+        res.addAll(second);
+
+        return res;
     }
 
     public static <T, V> Collector<T, ?, Int2ObjectMap<V>> toIntMapCollector(ToIntFunction<T> keyMapper, Function<T, V> valueMapper) {

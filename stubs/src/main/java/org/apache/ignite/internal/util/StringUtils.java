@@ -11,6 +11,17 @@ public final class StringUtils {
         return s == null || s.isEmpty();
     }
 
+    /** Bytes of a hexadecimal string of even length. */
+    public static byte[] fromHexString(String hex) {
+        byte[] res = new byte[hex.length() / 2];
+
+        for (int i = 0; i < res.length; i++) {
+            res[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+
+        return res;
+    }
+
     public static boolean nullOrBlank(@Nullable String s) {
         return s == null || s.isBlank();
     }

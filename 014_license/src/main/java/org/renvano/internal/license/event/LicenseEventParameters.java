@@ -1,0 +1,7 @@
+package org.renvano.internal.license.event;
+
+/**
+ * Parameters of a {@link LicenseEvent}.
+ */
+public class LicenseEventParameters {
+}
