@@ -28,14 +28,21 @@ class JwtTokenManagerTest {
     private static final JwtConfiguration CONFIG = new JwtConfiguration() {
         @Override
         public org.apache.ignite.configuration.ConfigurationValue<Long> ttl() {
-            return () -> 60_000L;
+            return constant(60_000L);
         }
 
         @Override
         public org.apache.ignite.configuration.ConfigurationValue<Long> keyTtl() {
-            return () -> 3_600_000L;
+            return constant(3_600_000L);
         }
     };
+
+    /** A configuration value that stays the same (a configuration leaf is read only through value() here). */
+    @SuppressWarnings("unchecked")
+    private static <T> org.apache.ignite.configuration.ConfigurationValue<T> constant(T value) {
+        return (org.apache.ignite.configuration.ConfigurationValue<T>) Proxy.newProxyInstance(JwtTokenManagerTest.class.getClassLoader(),
+                new Class<?>[]{org.apache.ignite.configuration.ConfigurationValue.class}, (proxy, method, args) -> value);
+    }
 
     /** No role holds any privilege. */
     private static final RoleStore NO_PRIVILEGES = (RoleStore) Proxy.newProxyInstance(RoleStore.class.getClassLoader(),
