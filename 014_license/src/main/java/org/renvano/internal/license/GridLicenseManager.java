@@ -264,7 +264,14 @@ public class GridLicenseManager extends AbstractEventProducer<LicenseEvent, Lice
     }
 
     public String getCurrentLicense() {
-        return currentLicense.config().root().render(ConfigRenderOptions.concise());
+        License license = currentLicense;
+
+        // Until a license is applied there is none to show (it was dereferenced as null here).
+        if (license == null) {
+            throw new LicenseViolationException("No license is applied");
+        }
+
+        return license.config().root().render(ConfigRenderOptions.concise());
     }
 
     /**
