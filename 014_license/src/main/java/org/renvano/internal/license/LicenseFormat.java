@@ -2,16 +2,18 @@ package org.renvano.internal.license;
 
 import java.util.regex.Pattern;
 
-/** Tells the formats of a license text: a signed JWT, or else a HOCON/JSON license. */
-public final class LicenseFormat {
-    /** Header, payload and signature: three base64url parts joined by dots. */
-    private static final Pattern JWT = Pattern.compile("[A-Za-z0-9_-]+\\.[A-Za-z0-9_-]+\\.[A-Za-z0-9_-]+");
+/**
+ * Forms a license text comes in: a JSON (HOCON) document with a detached signature, or a signed JWT.
+ */
+public enum LicenseFormat {
+    JSON,
+    JWT;
 
-    private LicenseFormat() {
-    }
+    /** Three base64url parts separated by dots. */
+    private static final Pattern JWT_PATTERN = Pattern.compile("[A-Za-z0-9_-]+\\.[A-Za-z0-9_-]+\\.[A-Za-z0-9_-]*");
 
-    /** Whether the license text (surrounding whitespace aside) is a JWT. */
+    /** Whether the text is a JWT. */
     public static boolean isJwt(String license) {
-        return license != null && JWT.matcher(license.trim()).matches();
+        return JWT_PATTERN.matcher(license.trim()).matches();
     }
 }
