@@ -26,8 +26,6 @@ public class OptimizedClassDescriptor {
         if (Externalizable.class.isAssignableFrom(cls)) {
             try {
                 constructor = cls.getDeclaredConstructor();
-
-                constructor.setAccessible(true);
             } catch (NoSuchMethodException e) {
                 throw new IOException("Externalizable class has no default constructor: " + cls.getName(), e);
             }
@@ -55,8 +53,10 @@ public class OptimizedClassDescriptor {
         }
 
         try {
+            constructor.setAccessible(true);
+
             return (Externalizable) constructor.newInstance();
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | RuntimeException e) {
             throw new IOException("Failed to create an instance of: " + name, e);
         }
     }

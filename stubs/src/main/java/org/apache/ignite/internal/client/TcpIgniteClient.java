@@ -60,7 +60,8 @@ public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTransa
 
         for (String addr : cfg.addresses()) {
             String hostPort = addr.contains(":") ? addr : addr + ':' + DFLT_PORT;
-            TcpIgniteClient client = new TcpIgniteClient(cfg, "jdbc:h2:" + proto + "://" + hostPort + '/' + db);
+            // KEY and VALUE are plain column names in the host's SQL.
+            TcpIgniteClient client = new TcpIgniteClient(cfg, "jdbc:h2:" + proto + "://" + hostPort + '/' + db + ";NON_KEYWORDS=KEY,VALUE");
 
             try {
                 client.release(client.connect());
