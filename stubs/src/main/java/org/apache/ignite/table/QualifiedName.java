@@ -1,10 +1,11 @@
 // Stand-in for the host platform's schema-qualified object name.
 package org.apache.ignite.table;
 
+import java.util.List;
 import java.util.Objects;
+import org.apache.ignite.lang.util.IgniteNameUtils;
 
-import org.jetbrains.annotations.Nullable;
-
+/** Schema name plus object name, both in parsed (unquoted) form; the schema defaults to PUBLIC. */
 public final class QualifiedName {
     public static final String DEFAULT_SCHEMA_NAME = "PUBLIC";
 
@@ -17,46 +18,31 @@ public final class QualifiedName {
         this.objectName = objectName;
     }
 
-    /** Parses "[schema.]name"; unquoted parts are upper-cased, quoted ones kept. */
-    public static QualifiedName parse(String name) {
-        int dot = -1;
-        boolean quoted = false;
-
-        for (int i = 0; i < name.length(); i++) {
-            char c = name.charAt(i);
-
-            if (c == '"') {
-                quoted = !quoted;
-            } else if (c == '.' && !quoted) {
-                dot = i;
-                break;
-            }
+    /** Parses {@code name} or {@code schema.name}. */
+    public static QualifiedName parse(String simpleOrCanonicalName) {
+        List<String> parts = IgniteNameUtils.parseName(simpleOrCanonicalName);
+        if (parts.size() > 2) {
+            throw new IllegalArgumentException("Malformed qualified name: " + simpleOrCanonicalName);
         }
-
-        return dot < 0
-                ? of(null, name)
-                : of(name.substring(0, dot), name.substring(dot + 1));
+        return parts.size() == 1
+                ? new QualifiedName(DEFAULT_SCHEMA_NAME, parts.get(0))
+                : new QualifiedName(parts.get(0), parts.get(1));
     }
 
-    /** Names are given in SQL form: unquoted parts are upper-cased. */
-    public static QualifiedName of(@Nullable String schemaName, String objectName) {
-        return new QualifiedName(schemaName == null ? DEFAULT_SCHEMA_NAME : normalize(schemaName), normalize(objectName));
+    /** Parses each identifier; a null schema means PUBLIC. */
+    public static QualifiedName of(String schemaName, String objectName) {
+        return new QualifiedName(
+                schemaName == null ? DEFAULT_SCHEMA_NAME : IgniteNameUtils.parseIdentifier(schemaName),
+                IgniteNameUtils.parseIdentifier(objectName));
     }
 
     public static QualifiedName fromSimple(String simpleName) {
         return of(null, simpleName);
     }
 
+    /** Parses one identifier: unquoted ones are upper-cased, quoted ones kept. */
     static String normalize(String ident) {
-        if (ident.length() > 1 && ident.startsWith("\"") && ident.endsWith("\"")) {
-            return ident.substring(1, ident.length() - 1).replace("\"\"", "\"");
-        }
-
-        return ident.toUpperCase();
-    }
-
-    static String quoteIfNeeded(String ident) {
-        return ident.matches("[A-Z][A-Z0-9_]*") ? ident : '"' + ident.replace("\"", "\"\"") + '"';
+        return IgniteNameUtils.parseIdentifier(ident);
     }
 
     public String schemaName() {
@@ -68,19 +54,22 @@ public final class QualifiedName {
     }
 
     public String toCanonicalForm() {
-        return quoteIfNeeded(schemaName) + '.' + quoteIfNeeded(objectName);
+        return IgniteNameUtils.canonicalName(schemaName, objectName);
     }
 
-    @Override public boolean equals(Object o) {
-        return o instanceof QualifiedName
-                && schemaName.equals(((QualifiedName) o).schemaName) && objectName.equals(((QualifiedName) o).objectName);
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof QualifiedName && schemaName.equals(((QualifiedName) o).schemaName)
+                && objectName.equals(((QualifiedName) o).objectName);
     }
 
-    @Override public int hashCode() {
+    @Override
+    public int hashCode() {
         return Objects.hash(schemaName, objectName);
     }
 
-    @Override public String toString() {
+    @Override
+    public String toString() {
         return toCanonicalForm();
     }
 }
