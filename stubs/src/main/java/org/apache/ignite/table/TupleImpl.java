@@ -93,7 +93,7 @@ public class TupleImpl implements Tuple {
         StringBuilder sb = new StringBuilder("Tuple [");
 
         for (int i = 0; i < names.size(); i++) {
-            sb.append(i == 0 ? "" : ", ").append(names.get(i)).append('=').append(Arrays.deepToString(new Object[] {values.get(i)}));
+            sb.append(i == 0 ? "" : ", ").append(names.get(i)).append('=').append(Arrays.deepToString(new Object[] {values.get(i)}), 1, Arrays.deepToString(new Object[] {values.get(i)}).length() - 1);
         }
 
         return sb.append(']').toString();
