@@ -26,6 +26,8 @@ import org.apache.ignite.internal.metastorage.WatchEvent;
 import org.apache.ignite.internal.metastorage.WatchListener;
 import org.apache.ignite.internal.metastorage.dsl.Condition;
 import org.apache.ignite.internal.metastorage.dsl.Operation;
+import org.apache.ignite.internal.raft.Peer;
+import org.apache.ignite.internal.raft.service.RaftGroupService;
 import org.apache.ignite.internal.util.CompletableFutures;
 import org.apache.ignite.internal.util.Cursor;
 
@@ -45,6 +47,22 @@ public class MetaStorageManagerImpl implements MetaStorageManager {
         t.setDaemon(true);
         return t;
     });
+
+    private final MetaStorageServiceImpl metaStorageService;
+
+    public MetaStorageManagerImpl() {
+        this(null);
+    }
+
+    /** The named local node leads the metastorage group (one-node cluster); without a name there is no leader. */
+    public MetaStorageManagerImpl(String localNodeName) {
+        metaStorageService = new MetaStorageServiceImpl(
+                new RaftGroupService(localNodeName == null ? null : new Peer(localNodeName)));
+    }
+
+    public CompletableFuture<MetaStorageServiceImpl> metaStorageService() {
+        return CompletableFuture.completedFuture(metaStorageService);
+    }
 
     @Override
     public CompletableFuture<Void> startAsync(ComponentContext componentContext) {

@@ -1,0 +1,21 @@
+// Stand-in for the host platform's catalog manager.
+package org.apache.ignite.internal.catalog;
+
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import org.apache.ignite.internal.hlc.HybridTimestamp;
+import org.apache.ignite.internal.manager.IgniteComponent;
+
+public interface CatalogManager extends IgniteComponent {
+    HybridTimestamp INITIAL_TIMESTAMP = HybridTimestamp.MIN_VALUE;
+
+    CompletableFuture<CatalogApplyResult> execute(List<CatalogCommand> commands);
+
+    Catalog catalog(int catalogVersion);
+
+    int activeCatalogVersion(long timestamp);
+
+    Catalog activeCatalog(long timestamp);
+
+    int latestCatalogVersion();
+}

@@ -1,0 +1,27 @@
+// Stand-in for the host platform's catalog command helpers.
+package org.apache.ignite.internal.catalog.commands;
+
+import org.apache.ignite.internal.catalog.Catalog;
+import org.apache.ignite.internal.catalog.descriptors.CatalogSchemaDescriptor;
+import org.apache.ignite.internal.catalog.descriptors.CatalogTableDescriptor;
+
+public final class CatalogUtils {
+    private CatalogUtils() {
+    }
+
+    public static CatalogSchemaDescriptor schemaOrThrow(Catalog catalog, String name) {
+        CatalogSchemaDescriptor schema = catalog.schema(name);
+        if (schema == null) {
+            throw new IllegalArgumentException("Schema with name '" + name + "' not found");
+        }
+        return schema;
+    }
+
+    public static CatalogTableDescriptor tableOrThrow(CatalogSchemaDescriptor schema, String name) {
+        CatalogTableDescriptor table = schema.table(name);
+        if (table == null) {
+            throw new IllegalArgumentException("Table with name '" + schema.name() + "." + name + "' not found");
+        }
+        return table;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the host platform's catalog distribution zone descriptor.
+package org.apache.ignite.internal.catalog.descriptors;
+
+public class CatalogZoneDescriptor {
+    private final int id;
+    private final String name;
+    private final int partitions;
+
+    public CatalogZoneDescriptor(int id, String name, int partitions) {
+        this.id = id;
+        this.name = name;
+        this.partitions = partitions;
+    }
+
+    public int id() {
+        return id;
+    }
+
+    public String name() {
+        return name;
+    }
+
+    public int partitions() {
+        return partitions;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host platform's catalog update entry.
+package org.apache.ignite.internal.catalog.storage;
+
+import org.apache.ignite.internal.catalog.Catalog;
+import org.apache.ignite.internal.hlc.HybridTimestamp;
+
+@FunctionalInterface
+public interface UpdateEntry {
+    Catalog applyUpdate(Catalog catalog, HybridTimestamp timestamp);
+}

@@ -1,0 +1,23 @@
+// Stand-in for the host platform's cluster service: the local node and its messaging.
+package org.apache.ignite.internal.network;
+
+import java.util.UUID;
+
+public class ClusterService {
+    private final InternalClusterNode localNode;
+
+    private final MessagingService messagingService;
+
+    public ClusterService(String nodeName) {
+        this.localNode = new InternalClusterNode(UUID.randomUUID(), nodeName);
+        this.messagingService = new MessagingService(localNode);
+    }
+
+    public InternalClusterNode staticLocalNode() {
+        return localNode;
+    }
+
+    public MessagingService messagingService() {
+        return messagingService;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host platform's placement driver: on one node the local node holds every lease and assignment.
+package org.apache.ignite.internal.placementdriver;
+
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import org.apache.ignite.internal.hlc.HybridTimestamp;
+import org.apache.ignite.internal.partitiondistribution.Assignment;
+import org.apache.ignite.internal.partitiondistribution.Assignments;
+import org.apache.ignite.internal.partitiondistribution.TokenizedAssignments;
+import org.apache.ignite.internal.replicator.ZonePartitionId;
+
+public class PlacementDriver {
+    private final String localNodeName;
+
+    public PlacementDriver(String localNodeName) {
+        this.localNodeName = localNodeName;
+    }
+
+    public CompletableFuture<ReplicaMeta> awaitPrimaryReplica(ZonePartitionId groupId, HybridTimestamp timestamp, long timeout,
+            TimeUnit unit) {
+        return CompletableFuture.completedFuture(new ReplicaMeta(localNodeName, HybridTimestamp.hybridTimestamp(Long.MAX_VALUE)));
+    }
+
+    public CompletableFuture<TokenizedAssignments> getAssignments(ZonePartitionId groupId, HybridTimestamp timestamp) {
+        return CompletableFuture.completedFuture(Assignments.of(Set.of(Assignment.forPeer(localNodeName))));
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host platform's replication group id of a partition.
+package org.apache.ignite.internal.replicator;
+
+public interface PartitionGroupId {
+    int objectId();
+
+    int partitionId();
+}

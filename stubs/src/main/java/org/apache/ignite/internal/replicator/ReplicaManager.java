@@ -1,0 +1,14 @@
+// Stand-in for the host platform's replica manager of one node.
+package org.apache.ignite.internal.replicator;
+
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ReplicaManager {
+    private final Map<ZonePartitionId, Replica> replicas = new ConcurrentHashMap<>();
+
+    public CompletableFuture<Replica> replica(ZonePartitionId replicationGroupId) {
+        return CompletableFuture.completedFuture(replicas.computeIfAbsent(replicationGroupId, id -> new Replica()));
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host platform's table storage (its partitions).
+package org.apache.ignite.internal.storage;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface MvTableStorage {
+    @Nullable MvPartitionStorage getMvPartition(int partitionId);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host platform's internal (partitioned) table.
+package org.apache.ignite.internal.table;
+
+import java.util.concurrent.Flow;
+import org.apache.ignite.internal.hlc.HybridTimestamp;
+import org.apache.ignite.internal.network.InternalClusterNode;
+import org.apache.ignite.internal.schema.BinaryRow;
+import org.apache.ignite.internal.storage.MvTableStorage;
+import org.apache.ignite.internal.tx.InternalTransaction;
+
+public interface InternalTable {
+    MvTableStorage storage();
+
+    /** Read-only scan of a partition at the given timestamp. */
+    Flow.Publisher<BinaryRow> scan(int partitionId, InternalTransaction tx, HybridTimestamp readTimestamp, InternalClusterNode recipientNode);
+}

@@ -1,0 +1,42 @@
+// Stand-in for the host platform's table.
+package org.apache.ignite.internal.table;
+
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Supplier;
+import org.apache.ignite.internal.table.distributed.TableSchemaAwareIndexStorage;
+
+public class TableImpl implements TableViewInternal {
+    private final int tableId;
+    private final String name;
+    private final InternalTable internalTable;
+    private final Function<Integer, Map<Integer, TableSchemaAwareIndexStorage>> indexStorages;
+
+    public TableImpl(int tableId, String name, InternalTable internalTable,
+            Function<Integer, Map<Integer, TableSchemaAwareIndexStorage>> indexStorages) {
+        this.tableId = tableId;
+        this.name = name;
+        this.internalTable = internalTable;
+        this.indexStorages = indexStorages;
+    }
+
+    @Override
+    public int tableId() {
+        return tableId;
+    }
+
+    @Override
+    public String name() {
+        return name;
+    }
+
+    @Override
+    public InternalTable internalTable() {
+        return internalTable;
+    }
+
+    /** Index storages of a partition by index id. */
+    public Supplier<Map<Integer, TableSchemaAwareIndexStorage>> indexStorageAdapters(int partitionId) {
+        return () -> indexStorages.apply(partitionId);
+    }
+}

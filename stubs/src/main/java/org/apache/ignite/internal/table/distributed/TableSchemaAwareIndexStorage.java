@@ -1,0 +1,9 @@
+// Stand-in for the host platform's index storage that extracts index keys from rows.
+package org.apache.ignite.internal.table.distributed;
+
+import org.apache.ignite.internal.schema.BinaryRow;
+import org.apache.ignite.internal.storage.RowId;
+
+public interface TableSchemaAwareIndexStorage {
+    void put(BinaryRow binaryRow, RowId rowId);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host platform's internal transaction.
+package org.apache.ignite.internal.tx;
+
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+
+public interface InternalTransaction {
+    UUID id();
+
+    CompletableFuture<Void> commitAsync();
+}

@@ -1,0 +1,23 @@
+// Stand-in for the host platform's transaction manager: read-only transactions on one node.
+package org.apache.ignite.internal.tx;
+
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import org.apache.ignite.internal.hlc.HybridTimestampTracker;
+
+public class TxManager {
+    public InternalTransaction beginExplicitRo(HybridTimestampTracker observableTimestampTracker, InternalTxOptions options) {
+        UUID id = UUID.randomUUID();
+        return new InternalTransaction() {
+            @Override
+            public UUID id() {
+                return id;
+            }
+
+            @Override
+            public CompletableFuture<Void> commitAsync() {
+                return CompletableFuture.completedFuture(null);
+            }
+        };
+    }
+}
