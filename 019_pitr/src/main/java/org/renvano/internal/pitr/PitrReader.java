@@ -16,15 +16,15 @@ import org.apache.ignite.internal.table.TableImpl;
 import org.apache.ignite.internal.table.TableViewInternal;
 import org.apache.ignite.internal.table.distributed.PartitionSet;
 import org.apache.ignite.internal.tx.InternalTransaction;
-import org.apache.ignite.internal.tx.ReadOnlyTransactionsHelper;
-import org.apache.ignite.internal.tx.TooOldTransactionException;
 import org.renvano.internal.pitr.exception.PitrException;
 import org.renvano.internal.pitr.metastorage.PitrStateContext;
 import org.renvano.internal.recovery.PartitionsCalculator;
 import org.renvano.internal.recovery.RaftLogTruncater;
 import org.renvano.internal.recovery.RecoveryManager;
 import org.renvano.internal.recovery.RecoveryRequest;
+import org.renvano.internal.recovery.RecoveryTransactions;
 import org.renvano.internal.recovery.TableInfo;
+import org.renvano.internal.recovery.TooOldTransactionException;
 import org.renvano.internal.recovery.progress.RecoveryProgressHandler;
 
 /**
@@ -36,14 +36,13 @@ public class PitrReader {
     private final PitrManagerContext context;
     private final PartitionsCalculator partitionsCalculator;
     private final RecoveryManager recoveryManager;
-    private final ReadOnlyTransactionsHelper transactions;
+    private final RecoveryTransactions transactions;
 
     /** Constructor. */
     public PitrReader(PitrManagerContext context) {
         this.context = context;
 
-        partitionsCalculator = new PartitionsCalculator(context.nodeName(), context.metaStorageManager(),
-                context.distributionZoneManager());
+        partitionsCalculator = new PartitionsCalculator(context.nodeName(), context.metaStorageManager());
 
         RaftLogTruncater raftLogTruncater = new RaftLogTruncater(
                 context.nodeName(), context.partitionReplicaLifecycleManager(), context.replicaManager(), context.busyLock());
@@ -53,7 +52,7 @@ public class PitrReader {
         recoveryManager = new RecoveryManager(tableId -> (TableImpl) context.tableManager().cachedTable(tableId),
                 raftLogTruncater::truncateRaftLog);
 
-        transactions = new ReadOnlyTransactionsHelper(context.txManager());
+        transactions = new RecoveryTransactions(context.txManager());
     }
 
     /** Initiates table recovery at the requested timestamp. */

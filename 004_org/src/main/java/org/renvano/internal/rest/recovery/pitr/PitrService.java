@@ -24,5 +24,5 @@ public interface PitrService {
      * @param recoveryId ID of existent recovery procedure.
      * @return state of recovery procedure.
      */
-    CompletableFuture<Map<String, Integer>> getRecoveryState(String recoveryId);
+    CompletableFuture<Map<String, Long>> getRecoveryState(String recoveryId);
 }

@@ -17,7 +17,7 @@ public class PitrServiceStub implements PitrService {
     }
 
     @Override
-    public CompletableFuture<Map<String, Integer>> getRecoveryState(String recoveryId) {
+    public CompletableFuture<Map<String, Long>> getRecoveryState(String recoveryId) {
         // Every recovery ID, known or not, gets the same failed future.
         return CompletableFuture.failedFuture(new UnsupportedOperationException("TODO"));
     }
