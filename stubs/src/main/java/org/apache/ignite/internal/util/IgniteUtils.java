@@ -8,8 +8,22 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 import org.apache.ignite.internal.lang.NodeStoppingException;
 
+/** Utilities. */
 public final class IgniteUtils {
     private IgniteUtils() {
+    }
+
+    /** Shuts the executor down, waits for its tasks, and stops what still runs after the timeout. */
+    public static void shutdownAndAwaitTermination(ExecutorService service, long timeout, TimeUnit unit) {
+        service.shutdown();
+        try {
+            if (!service.awaitTermination(timeout, unit)) {
+                service.shutdownNow();
+            }
+        } catch (InterruptedException e) {
+            service.shutdownNow();
+            Thread.currentThread().interrupt();
+        }
     }
 
     public static int capacity(int expSize) {
@@ -24,18 +38,7 @@ public final class IgniteUtils {
         return TimeUnit.NANOSECONDS.toMillis(System.nanoTime());
     }
 
-    public static void shutdownAndAwaitTermination(ExecutorService service, long timeout, TimeUnit unit) {
-        service.shutdown();
-        try {
-            if (!service.awaitTermination(timeout, unit)) {
-                service.shutdownNow();
-            }
-        } catch (InterruptedException e) {
-            service.shutdownNow();
-            Thread.currentThread().interrupt();
-        }
-    }
-
+    /** Runs the supplier under the busy lock; fails with NodeStoppingException once the lock is blocked. */
     public static <T> CompletableFuture<T> inBusyLockAsync(IgniteSpinBusyLock busyLock, Supplier<CompletableFuture<T>> supplier) {
         if (!busyLock.enterBusy()) {
             return CompletableFuture.failedFuture(new NodeStoppingException());
