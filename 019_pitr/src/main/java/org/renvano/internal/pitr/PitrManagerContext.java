@@ -215,7 +215,7 @@ public class PitrManagerContext implements ManuallyCloseable {
                     if (!anyLocks) {
                         return OperationLock.PITR.stop(metaStorageManager());
                     } else {
-                        return CompletableFutures.nullCompletedFuture();
+                        return CompletableFutures.<Void>nullCompletedFuture();
                     }
                 }, threadPool())
                 .thenComposeAsync(Function.identity(), threadPool());

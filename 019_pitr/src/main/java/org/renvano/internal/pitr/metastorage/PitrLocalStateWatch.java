@@ -318,7 +318,7 @@ public class PitrLocalStateWatch implements WatchListener {
                         // A false result means a coordinator with a higher term stored its term,
                         // so this one leaves the completion to it.
                         LOG.info("Point in time recovery coordinator has changed, process will be completed by the new coordinator.");
-                        return nullCompletedFuture();
+                        return CompletableFuture.<Void>completedFuture(null);
                     }
                 })
                 .thenCompose(Function.identity());

@@ -25,6 +25,11 @@ public final class ByteUtils {
         return ByteBuffer.allocate(Long.BYTES).putLong(l).array();
     }
 
+    /** Big-endian with the sign bit flipped, so that unsigned byte order is numeric order. */
+    public static byte[] longToBytesKeepingOrder(long l) {
+        return longToBytes(l ^ Long.MIN_VALUE);
+    }
+
     public static long bytesToLong(byte[] bytes) {
         return ByteBuffer.wrap(bytes).getLong();
     }
