@@ -13,7 +13,7 @@ public final class QualifiedName {
 
     private final String objectName;
 
-    private QualifiedName(String schemaName, String objectName) {
+    QualifiedName(String schemaName, String objectName) {
         this.schemaName = schemaName;
         this.objectName = objectName;
     }
@@ -34,6 +34,15 @@ public final class QualifiedName {
         return new QualifiedName(
                 schemaName == null ? DEFAULT_SCHEMA_NAME : IgniteNameUtils.parseIdentifier(schemaName),
                 IgniteNameUtils.parseIdentifier(objectName));
+    }
+
+    public static QualifiedName fromSimple(String simpleName) {
+        return of(null, simpleName);
+    }
+
+    /** Parses one identifier: unquoted ones are upper-cased, quoted ones kept. */
+    static String normalize(String ident) {
+        return IgniteNameUtils.parseIdentifier(ident);
     }
 
     public String schemaName() {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's busy lock (enter/leave busy, block on stop).
+// Stand-in for the host platform's busy lock.
 package org.apache.ignite.internal.util;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -6,25 +6,21 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 public class IgniteSpinBusyLock {
     private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
-    private volatile boolean blocked;
-
+    /** False once {@link #block()} was called. */
     public boolean enterBusy() {
-        if (blocked || !lock.readLock().tryLock()) {
-            return false;
-        }
-        if (blocked) {
-            lock.readLock().unlock();
-            return false;
-        }
-        return true;
+        return lock.readLock().tryLock();
     }
 
     public void leaveBusy() {
         lock.readLock().unlock();
     }
 
+    /** Waits for the busy callers to leave and refuses new ones. */
     public void block() {
-        blocked = true;
         lock.writeLock().lock();
+    }
+
+    public void unblock() {
+        lock.writeLock().unlock();
     }
 }

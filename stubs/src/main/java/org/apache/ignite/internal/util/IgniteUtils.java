@@ -6,32 +6,60 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
-import org.apache.ignite.internal.lang.NodeStoppingException;
 
-/** Utilities. */
+import javax.management.MalformedObjectNameException;
+import javax.management.ObjectName;
+
+import org.apache.ignite.internal.lang.NodeStoppingException;
+import org.jetbrains.annotations.Nullable;
+
 public final class IgniteUtils {
     private IgniteUtils() {
     }
 
-    /** Shuts the executor down, waits for its tasks, and stops what still runs after the timeout. */
+    public static void closeQuiet(@Nullable AutoCloseable rsrc) {
+        if (rsrc != null) {
+            try {
+                rsrc.close();
+            } catch (Exception ignored) {
+                // Quiet.
+            }
+        }
+    }
+
     public static void shutdownAndAwaitTermination(ExecutorService service, long timeout, TimeUnit unit) {
         service.shutdown();
+
         try {
             if (!service.awaitTermination(timeout, unit)) {
                 service.shutdownNow();
             }
         } catch (InterruptedException e) {
             service.shutdownNow();
+
             Thread.currentThread().interrupt();
         }
     }
 
-    public static int capacity(int expSize) {
-        return expSize < 3 ? expSize + 1 : (int) (expSize / 0.75f + 1);
+    /** A hash map that holds {@code expSize} entries without resizing. */
+    public static <K, V> HashMap<K, V> newHashMap(int expSize) {
+        return new HashMap<>(Math.max(16, (int) (expSize / 0.75f) + 1));
     }
 
-    public static <K, V> HashMap<K, V> newHashMap(int expSize) {
-        return new HashMap<>(capacity(expSize));
+    public static ObjectName makeMbeanName(@Nullable String nodeName, String grp, String name) throws MalformedObjectNameException {
+        StringBuilder sb = new StringBuilder("org.apache:");
+
+        if (nodeName != null && !nodeName.isEmpty()) {
+            sb.append("nodeName=").append(nodeName).append(',');
+        }
+
+        sb.append("group=").append(ObjectName.quote(grp)).append(",name=").append(ObjectName.quote(name));
+
+        return new ObjectName(sb.toString());
+    }
+
+    public static int capacity(int expSize) {
+        return expSize < 3 ? expSize + 1 : (int) (expSize / 0.75f + 1);
     }
 
     public static long monotonicMs() {
