@@ -56,7 +56,7 @@ public class PartitionsCalculator {
         // futs holds one future per zone, in the same order as zoneIds. The results are matched
         // back to zones by index below.
         CompletableFuture<PartitionSet>[] futs = zoneIds.stream().map(zoneId -> partitionSetFromStableAssignments(
-                new ByteArray("zone.assignments.stable." + zoneId), causalityToken,
+                new ByteArray("zone.assignments.stable." + zoneId + "_part_"), causalityToken,
                 key -> ZoneRebalanceUtil.extractZonePartitionId(key, ZoneRebalanceUtil.STABLE_ASSIGNMENTS_PREFIX_BYTES)
             )).toArray(CompletableFuture[]::new);
 
