@@ -3,9 +3,12 @@ package org.apache.ignite.internal.rest.api.recovery.pitr;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonGetter;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import io.swagger.v3.oas.annotations.media.Schema;
+
 import java.util.Map;
 
-/** State of a tables recovery: rows recovered so far by table. */
+/** State of a recovery of tables. */
+@Schema(description = "Tables recovery state.")
 public class TablesRecoveryStateResponse {
     private final Map<String, Long> recoveryProgress;
 
@@ -14,6 +17,7 @@ public class TablesRecoveryStateResponse {
         this.recoveryProgress = recoveryProgress;
     }
 
+    @Schema(description = "Recovered rows by table.")
     @JsonGetter("recoveryProgress")
     public Map<String, Long> recoveryProgress() {
         return recoveryProgress;

@@ -1,0 +1,5 @@
+package org.renvano.internal.pitr.configuration;
+
+public interface NodePitrView {
+    int threadPoolSize();
+}
