@@ -362,7 +362,12 @@ public class GridLicenseManager extends AbstractEventProducer<LicenseEvent, Lice
             LicenseProvider licenseProvider = licenseProviderFactory.getAvailableLicenseProvider();
             applyLicenseFuture = applyLicense(licenseProvider.getLicense());
         } else {
-            applyLicenseFuture = applyLicense(LicenseWithSignature.parseLicense(licenseView.content()));
+            try {
+                applyLicenseFuture = applyLicense(LicenseWithSignature.parseLicense(licenseView.content()));
+            } catch (LicenseViolationException e) {
+                // A license that cannot be parsed is refused like any other (and may be overridden below).
+                applyLicenseFuture = CompletableFuture.failedFuture(e);
+            }
         }
         // handle sees both success and failure. maybeOverrideLicense returns a future, which
         // thenCompose flattens into the result.

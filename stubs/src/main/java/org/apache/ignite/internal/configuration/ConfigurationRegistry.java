@@ -187,13 +187,15 @@ public class ConfigurationRegistry implements IgniteComponent {
 
         oldRoots.forEach((k, v) -> newRoots.put(k, v.copy()));
 
+        List<ValidationIssue> issues;
+
         try {
             mutator.accept(newRoots);
+
+            issues = validator.validate(oldRoots, newRoots);
         } catch (RuntimeException e) {
             return failedFuture(new ConfigurationChangeException("Failed to change configuration: " + e.getMessage(), e));
         }
-
-        List<ValidationIssue> issues = validator.validate(oldRoots, newRoots);
 
         if (!issues.isEmpty()) {
             return failedFuture(new ConfigurationValidationException(issues));

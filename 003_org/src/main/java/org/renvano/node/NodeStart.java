@@ -1,0 +1,322 @@
+package org.renvano.node;
+
+import com.typesafe.config.Config;
+import com.typesafe.config.ConfigFactory;
+import io.micronaut.context.ApplicationContext;
+import io.micronaut.runtime.server.EmbeddedServer;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.ServiceLoader;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import org.apache.ignite.configuration.ConfigurationModule;
+import org.apache.ignite.configuration.RootKey;
+import org.apache.ignite.configuration.annotation.ConfigurationType;
+import org.apache.ignite.configuration.validation.Validator;
+import org.apache.ignite.internal.cluster.management.ClusterState;
+import org.apache.ignite.internal.cluster.management.ClusterTag;
+import org.apache.ignite.internal.cluster.management.raft.ClusterStateStorageManager;
+import org.apache.ignite.internal.cluster.management.raft.ValidationResult;
+import org.apache.ignite.internal.cluster.management.topology.LogicalTopology;
+import org.apache.ignite.internal.cluster.management.topology.api.LogicalNode;
+import org.apache.ignite.internal.configuration.ClusterConfiguration;
+import org.apache.ignite.internal.configuration.ConfigurationRegistry;
+import org.apache.ignite.internal.configuration.ConfigurationTreeGenerator;
+import org.apache.ignite.internal.configuration.NodeConfiguration;
+import org.apache.ignite.internal.configuration.storage.LocalFileConfigurationStorage;
+import org.apache.ignite.internal.configuration.validation.ConfigurationValidatorImpl;
+import org.apache.ignite.internal.eventlog.api.EventLog;
+import org.apache.ignite.internal.logger.IgniteLogger;
+import org.apache.ignite.internal.logger.Loggers;
+import org.apache.ignite.internal.manager.ComponentContext;
+import org.apache.ignite.internal.manager.IgniteComponent;
+import org.apache.ignite.internal.metrics.MetricManager;
+import org.apache.ignite.internal.network.InternalClusterNode;
+import org.apache.ignite.internal.rest.RestFactory;
+import org.apache.ignite.internal.thread.NamedThreadFactory;
+import org.renvano.internal.license.GridLicenseManager;
+import org.renvano.internal.license.HasLicenseFeatureValidator;
+import org.renvano.internal.license.LicenseAttributesCollector;
+import org.renvano.internal.license.LicenseFeatureCheckerImpl;
+import org.renvano.internal.license.LicenseValidationManager;
+import org.renvano.internal.license.configuration.LicenseExtensionConfiguration;
+import org.renvano.internal.license.event.LicenseEvent;
+import org.renvano.internal.license.provider.AzureLicenseProvider;
+import org.renvano.internal.license.provider.GcpMetadataUrlProvider;
+import org.renvano.internal.license.provider.LicenseProviderFactory;
+import org.renvano.internal.rest.license.LicenseManagementRestFactory;
+import org.renvano.internal.rest.license.LicenseRestFactory;
+import sun.misc.Signal;
+
+/**
+ * Starts a node on this machine: reads the node configuration file (HOCON), builds the host stand-ins for one node,
+ * creates the product's components ({@link #createComponents()}), starts them in order, serves the REST API, and stops it
+ * all in reverse order on exit.
+ *
+ * <p>Usage: {@code NodeStart [--config-path FILE]}; without a path, the example configuration is written to
+ * {@code renvano-node.conf} in the working directory (unless present) and used.
+ */
+public class NodeStart {
+    private static final IgniteLogger LOG = Loggers.forClass(NodeStart.class);
+
+    /** The example configuration on the classpath. */
+    static final String EXAMPLE_CONFIG = "renvano-node.conf";
+
+    private final Path configPath;
+
+    private final String nodeName;
+
+    private final Path workDir;
+
+    private final int restPort;
+
+    // Host stand-ins.
+
+    private final ConfigurationRegistry nodeConfiguration;
+
+    private final ConfigurationRegistry clusterConfiguration;
+
+    private final LogicalNode localNode;
+
+    private final LogicalTopology logicalTopology;
+
+    private final ClusterStateStorageManager clusterStateStorage = new ClusterStateStorageManager();
+
+    private final ClusterTag clusterTag;
+
+    private final MetricManager metricManager = new MetricManager();
+
+    private final EventLog eventLog = new EventLog();
+
+    private final ScheduledExecutorService scheduler;
+
+    /** Validators of the cluster configuration that need the node's components. */
+    private final Set<Validator<?, ?>> clusterValidators = new HashSet<>();
+
+    // The product's components.
+
+    /** Components in start order. */
+    private final List<IgniteComponent> components = new ArrayList<>();
+
+    /** Factories of the REST controllers' beans. */
+    private final List<RestFactory> restFactories = new ArrayList<>();
+
+    final LicenseFeatureCheckerImpl licenseFeatureChecker = new LicenseFeatureCheckerImpl();
+
+    GridLicenseManager licenseManager;
+
+    LicenseValidationManager licenseValidationManager;
+
+    private ApplicationContext rest;
+
+    private boolean stopped;
+
+    NodeStart(Path configPath) {
+        this.configPath = configPath.toAbsolutePath();
+
+        Config settings = ConfigFactory.parseFile(this.configPath.toFile()).getConfig("node");
+
+        nodeName = settings.getString("name");
+        workDir = this.configPath.resolveSibling(settings.getString("workDir"));
+        restPort = settings.getInt("restPort");
+
+        // The cloud licence providers ask this host for instance metadata.
+        String metadataHost = settings.getString("cloudMetadataHost");
+        System.setProperty(GcpMetadataUrlProvider.METADATA_HOST_PROPERTY, metadataHost);
+        System.setProperty(AzureLicenseProvider.METADATA_HOST_PROPERTY, metadataHost);
+        System.setProperty("aws.ec2MetadataServiceEndpoint", "http://" + metadataHost);
+
+        try {
+            Files.createDirectories(workDir);
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot create the work directory " + workDir, e);
+        }
+
+        scheduler = Executors.newSingleThreadScheduledExecutor(NamedThreadFactory.create(nodeName, "scheduler", LOG));
+
+        localNode = new LogicalNode(new InternalClusterNode(UUID.randomUUID(), nodeName),
+                LicenseAttributesCollector.localAttributes(workDir.toFile(), 0));
+        logicalTopology = new LogicalTopology(localNode);
+        clusterTag = new ClusterTag(nodeName + "-cluster", UUID.randomUUID());
+        clusterStateStorage.putClusterState(new ClusterState(clusterTag));
+
+        clusterValidators.add(new HasLicenseFeatureValidator(licenseFeatureChecker));
+
+        nodeConfiguration = registry(ConfigurationType.LOCAL, NodeConfiguration.KEY, this.configPath, Set.of());
+        clusterConfiguration = registry(ConfigurationType.DISTRIBUTED, ClusterConfiguration.KEY, workDir.resolve("cluster.conf"),
+                clusterValidators);
+
+        createComponents();
+    }
+
+    /** A registry of the roots, extensions and validators of the configuration modules of a type, kept in a file. */
+    private ConfigurationRegistry registry(ConfigurationType type, RootKey<?, ?, ?> baseRoot, Path file, Collection<Validator<?, ?>> validators) {
+        List<RootKey<?, ?, ?>> roots = new ArrayList<>(List.of(baseRoot));
+        List<Class<?>> extensions = new ArrayList<>();
+        List<Class<?>> polymorphicExtensions = new ArrayList<>();
+        List<Validator<?, ?>> allValidators = new ArrayList<>(validators);
+
+        for (ConfigurationModule module : ServiceLoader.load(ConfigurationModule.class)) {
+            if (module.type() == type) {
+                roots.addAll(module.rootKeys());
+                extensions.addAll(module.schemaExtensions());
+                polymorphicExtensions.addAll(module.polymorphicSchemaExtensions());
+                allValidators.addAll(module.validators());
+            }
+        }
+
+        ConfigurationTreeGenerator generator = new ConfigurationTreeGenerator(roots, extensions, polymorphicExtensions);
+
+        return new ConfigurationRegistry(roots, new LocalFileConfigurationStorage(nodeName, file, generator, null), generator,
+                ConfigurationValidatorImpl.withDefaultValidators(generator, allValidators), superRoot -> {}, key -> false);
+    }
+
+    /** Creates the product's components, in start order, and the factories of their REST beans. */
+    private void createComponents() {
+        // Licence.
+        LicenseProviderFactory licenseProviderFactory = new LicenseProviderFactory(configPath);
+
+        licenseManager = new GridLicenseManager(
+                clusterConfiguration.getConfiguration(LicenseExtensionConfiguration.KEY).license(),
+                logicalTopology,
+                reason -> {
+                    LOG.error("Stopping the cluster: {}", reason);
+                    System.exit(1);
+                },
+                scheduler,
+                metricManager,
+                eventLog::log,
+                licenseProviderFactory
+        );
+        licenseValidationManager = new LicenseValidationManager(clusterStateStorage, logicalTopology, eventLog::log);
+
+        licenseManager.listen(LicenseEvent.LICENSE_APPLIED, licenseFeatureChecker);
+        licenseManager.listen(LicenseEvent.LICENSE_APPLIED, licenseValidationManager);
+        clusterValidators.stream().filter(HasLicenseFeatureValidator.class::isInstance)
+                .forEach(v -> licenseManager.listen(LicenseEvent.LICENSE_APPLIED, (HasLicenseFeatureValidator) v));
+
+        components.add(licenseManager);
+        restFactories.add(new LicenseManagementRestFactory(licenseFeatureChecker));
+        restFactories.add(new LicenseRestFactory(licenseManager));
+    }
+
+    /** Starts the configuration, joins the node to its one-node cluster, starts the components and serves REST. */
+    void start() {
+        ComponentContext context = new ComponentContext();
+
+        nodeConfiguration.startAsync(context).join();
+        clusterConfiguration.startAsync(context).join();
+
+        ValidationResult join = licenseValidationManager.validateNode(localNode, clusterTag);
+
+        if (join.isValid()) {
+            join = licenseValidationManager.completeJoin(localNode);
+        }
+
+        if (!join.isValid()) {
+            throw new IllegalStateException("The node cannot join the cluster: " + join.errorDescription());
+        }
+
+        for (IgniteComponent component : components) {
+            component.startAsync(context).join();
+
+            LOG.info("Component started: {}", component.getClass().getSimpleName());
+        }
+
+        // Applies the license of the cluster configuration (or of a cloud marketplace); a node without one keeps running
+        // with no licensed feature.
+        licenseManager.refreshLicense()
+                .whenComplete((res, e) -> LOG.info(e == null ? "License applied" : "No license applied: " + e.getMessage()))
+                .exceptionally(e -> null)
+                .join();
+
+        // Without Micronaut's own shutdown hook: the node stops REST itself, first.
+        rest = ApplicationContext.builder()
+                .properties(Map.of("micronaut.server.port", restPort, "micronaut.security.enabled", false))
+                .singletons(restFactories.toArray())
+                .start();
+
+        rest.getBean(EmbeddedServer.class).start();
+
+        LOG.info("Node {} started, REST API on port {}", nodeName, restPort());
+    }
+
+    /** The port the REST API is served on. */
+    int restPort() {
+        return rest.getBean(EmbeddedServer.class).getPort();
+    }
+
+    /** Stops REST and the components, in reverse order. */
+    synchronized void stop() {
+        if (stopped) {
+            return;
+        }
+
+        stopped = true;
+
+        ComponentContext context = new ComponentContext();
+
+        if (rest != null && rest.isRunning()) {
+            rest.close();
+        }
+
+        restFactories.forEach(RestFactory::cleanResources);
+
+        for (int i = components.size() - 1; i >= 0; i--) {
+            components.get(i).stopAsync(context).join();
+
+            LOG.info("Component stopped: {}", components.get(i).getClass().getSimpleName());
+        }
+
+        clusterConfiguration.stopAsync(context).join();
+        nodeConfiguration.stopAsync(context).join();
+        scheduler.shutdownNow();
+
+        LOG.info("Node {} stopped", nodeName);
+    }
+
+    public static void main(String[] args) throws IOException {
+        Path configPath;
+
+        if (args.length == 2 && args[0].equals("--config-path")) {
+            configPath = Path.of(args[1]);
+        } else if (args.length == 0) {
+            configPath = Path.of(EXAMPLE_CONFIG);
+
+            if (!Files.exists(configPath)) {
+                try (InputStream in = NodeStart.class.getClassLoader().getResourceAsStream(EXAMPLE_CONFIG)) {
+                    Files.copy(in, configPath);
+                }
+            }
+        } else {
+            System.err.println("Usage: NodeStart [--config-path FILE]");
+            System.exit(2);
+
+            return;
+        }
+
+        NodeStart node = new NodeStart(configPath);
+
+        // Ctrl-C and TERM stop the node before the JVM's shutdown (whose hooks also close the log); other exits stop it
+        // in a shutdown hook.
+        for (String signal : List.of("INT", "TERM")) {
+            Signal.handle(new Signal(signal), s -> {
+                node.stop();
+                System.exit(0);
+            });
+        }
+
+        Runtime.getRuntime().addShutdownHook(new Thread(node::stop, "node-stop"));
+
+        node.start();
+    }
+}
