@@ -1,0 +1,51 @@
+package org.renvano.node;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpRequest.BodyPublishers;
+import java.net.http.HttpResponse;
+import java.net.http.HttpResponse.BodyHandlers;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The licence job as the start builds it: no feature without a licence, and a posted licence is refused. */
+class NodeStartTest {
+    @Test
+    void licenceIsRefusedAndNoFeatureIsEnabled(@TempDir Path dir) throws Exception {
+        Path config = dir.resolve("node.conf");
+        Files.writeString(config, "node { name = n1, workDir = work, restPort = -1, cloudMetadataHost = \"127.0.0.1:1\" }");
+
+        NodeStart node = new NodeStart(config);
+        node.start();
+
+        try {
+            HttpClient http = HttpClient.newHttpClient();
+            String url = "http://localhost:" + node.restPort() + "/management/v1/license";
+
+            HttpResponse<String> features = http.send(HttpRequest.newBuilder(URI.create(url + "/features")).build(), BodyHandlers.ofString());
+            assertEquals("{\"features\":[]}", features.body());
+
+            String json = "{\"id\":\"x\",\"features\":[\"SNAPSHOTS\"],\"limits\":{\"startDate\":\"2024-01-01\",\"expireDate\":\"2999-01-01\"},"
+                    + "\"signatures\":{\"signature_1\":\"abcd\"}}";
+            HttpResponse<String> refused = http.send(HttpRequest.newBuilder(URI.create(url + "/raw")).header("Content-Type", "text/plain")
+                    .POST(BodyPublishers.ofString(json)).build(), BodyHandlers.ofString());
+            assertEquals(400, refused.statusCode());
+            assertTrue(refused.body().contains("The license cannot be verified"), refused.body());
+
+            String jwt = "eyJhbGciOiJFZERTQSIsImtpZCI6ImsxIn0.eyJqdGkiOiJ4In0.c2ln";
+            HttpResponse<String> untrusted = http.send(HttpRequest.newBuilder(URI.create(url + "/raw")).header("Content-Type", "text/plain")
+                    .POST(BodyPublishers.ofString(jwt)).build(), BodyHandlers.ofString());
+            assertTrue(untrusted.body().contains("untrusted key"), untrusted.body());
+
+            assertTrue(node.licenseFeatureChecker.enabledFeatures().isEmpty());
+        } finally {
+            node.stop();
+        }
+    }
+}
