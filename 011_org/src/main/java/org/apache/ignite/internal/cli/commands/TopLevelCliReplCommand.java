@@ -1,0 +1,31 @@
+package org.apache.ignite.internal.cli.commands;
+
+import org.apache.ignite.internal.cli.commands.cliconfig.CliCommand;
+import org.apache.ignite.internal.cli.commands.connect.ConnectReplCommand;
+import org.apache.ignite.internal.cli.commands.connect.DisconnectCommand;
+import org.apache.ignite.internal.cli.commands.distribution.DistributionReplCommand;
+import org.renvano.internal.cli.commands.dcr.repl.DcReplicationReplCommand;
+import org.renvano.internal.cli.commands.license.repl.LicenseReplCommand;
+import org.renvano.internal.cli.commands.role.repl.RoleReplCommand;
+import org.renvano.internal.cli.commands.token.repl.TokenReplCommand;
+import org.renvano.internal.cli.commands.user.repl.UserReplCommand;
+import picocli.CommandLine.Command;
+import picocli.CommandLine.HelpCommand;
+
+/** Top command of the REPL: each line runs one of its subcommands. */
+@Command(name = "",
+        description = {"Type a command, help [COMMAND] for help, exit to leave."},
+        subcommands = {
+                HelpCommand.class,
+                CliCommand.class,
+                ConnectReplCommand.class,
+                DisconnectCommand.class,
+                DistributionReplCommand.class,
+                LicenseReplCommand.class,
+                DcReplicationReplCommand.class,
+                RoleReplCommand.class,
+                TokenReplCommand.class,
+                UserReplCommand.class
+        })
+public class TopLevelCliReplCommand {
+}
