@@ -126,7 +126,7 @@ public class NodeStart {
         Config settings = ConfigFactory.parseFile(this.configPath.toFile()).getConfig("node");
 
         nodeName = settings.getString("name");
-        workDir = this.configPath.resolveSibling(settings.getString("workDir"));
+        workDir = Path.of(settings.getString("workDir")).toAbsolutePath();
         restPort = settings.getInt("restPort");
 
         // The cloud licence providers ask this host for instance metadata.
