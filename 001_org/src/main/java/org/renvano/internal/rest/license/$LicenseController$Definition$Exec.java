@@ -1,7 +1,7 @@
 package org.renvano.internal.rest.license;
 
 import io.micronaut.context.AbstractExecutableMethodsDefinition;
-import io.micronaut.context.AbstractExecutableMethodsDefinition$MethodReference;
+import io.micronaut.context.AbstractExecutableMethodsDefinition.MethodReference;
 import io.micronaut.core.annotation.AnnotationClassValue;
 import io.micronaut.core.annotation.AnnotationMetadata;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -32,17 +32,17 @@ import org.apache.ignite.internal.rest.api.license.LicenseLimits;
  */
 @Generated
 final class $LicenseController$Definition$Exec extends AbstractExecutableMethodsDefinition {
-  private static final AbstractExecutableMethodsDefinition$MethodReference[] $METHOD_REFERENCES;
+  private static final AbstractExecutableMethodsDefinition.MethodReference[] $METHOD_REFERENCES;
   
   static {
     final Map $schemaAnn$0;
     final Map $contentAnn$0;
     final Map $responseAnn$0;
-    $METHOD_REFERENCES = new AbstractExecutableMethodsDefinition$MethodReference[] {
-      new AbstractExecutableMethodsDefinition$MethodReference(LicenseController.class, new AnnotationMetadataHierarchy($LicenseController$Definition$Reference.$ANNOTATION_METADATA, new DefaultAnnotationMetadata(
-			Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", Collections.EMPTY_MAP, "io.micronaut.core.annotation.EntryPoint", Collections.EMPTY_MAP, "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.mapOf("value", "/features"), "io.micronaut.http.annotation.UriMapping", AnnotationUtil.mapOf("value", "/features"))
+    $METHOD_REFERENCES = new AbstractExecutableMethodsDefinition.MethodReference[] {
+      new AbstractExecutableMethodsDefinition.MethodReference(LicenseController.class, new AnnotationMetadataHierarchy($LicenseController$Definition$Reference.$ANNOTATION_METADATA, new DefaultAnnotationMetadata(
+			Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", Collections.EMPTY_MAP, "io.micronaut.core.annotation.EntryPoint", Collections.EMPTY_MAP, "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.mapOf("value", "/features"), "io.micronaut.http.annotation.UriMapping", AnnotationUtil.mapOf("value", "/features"))
 		,
-			AnnotationUtil.mapOf("io.micronaut.http.annotation.Get", AnnotationUtil.mapOf("value", "/features"), "io.micronaut.http.annotation.Produces", AnnotationUtil.mapOf("value", new String[]{"application/json","application/problem+json"}), "io.micronaut.security.annotation.Secured", AnnotationUtil.mapOf("value", new String[]{"isAuthenticated()"}), "io.swagger.v3.oas.annotations.Operation", AnnotationUtil.mapOf("description", "Get license features available to user.", "operationId", "features", "summary", "Get license features"), "io.swagger.v3.oas.annotations.responses.ApiResponses", AnnotationUtil.mapOf("value", new AnnotationValue[] {
+			(Map) AnnotationUtil.mapOf("io.micronaut.http.annotation.Get", AnnotationUtil.mapOf("value", "/features"), "io.micronaut.http.annotation.Produces", AnnotationUtil.mapOf("value", new String[]{"application/json","application/problem+json"}), "io.micronaut.security.annotation.Secured", AnnotationUtil.mapOf("value", new String[]{"isAuthenticated()"}), "io.swagger.v3.oas.annotations.Operation", AnnotationUtil.mapOf("description", "Get license features available to user.", "operationId", "features", "summary", "Get license features"), "io.swagger.v3.oas.annotations.responses.ApiResponses", AnnotationUtil.mapOf("value", new AnnotationValue[] {
 				new AnnotationValue(
 					"io.swagger.v3.oas.annotations.responses.ApiResponse",
 					AnnotationUtil.mapOf(
@@ -116,12 +116,12 @@ final class $LicenseController$Definition$Exec extends AbstractExecutableMethods
 				)
 			}
 		)),
-			AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.core.annotation.EntryPoint", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.internListOf("io.micronaut.http.annotation.Get"), "io.micronaut.http.annotation.UriMapping", Collections.EMPTY_LIST), false, true)),
+			(Map) AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.core.annotation.EntryPoint", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.internListOf("io.micronaut.http.annotation.Get"), "io.micronaut.http.annotation.UriMapping", Collections.EMPTY_LIST), false, true)),
       "features", Argument.of(CompletableFuture.class, "java.util.concurrent.CompletableFuture",null, new Argument[] {Argument.ofTypeVariable(LicenseFeatureSet.class, "T")}), null, false, false),
-      new AbstractExecutableMethodsDefinition$MethodReference(LicenseController.class, new AnnotationMetadataHierarchy($LicenseController$Definition$Reference.$ANNOTATION_METADATA, new DefaultAnnotationMetadata(
-			Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", Collections.EMPTY_MAP, "io.micronaut.core.annotation.EntryPoint", Collections.EMPTY_MAP, "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.mapOf("value", "/limits"), "io.micronaut.http.annotation.UriMapping", AnnotationUtil.mapOf("value", "/limits"))
+      new AbstractExecutableMethodsDefinition.MethodReference(LicenseController.class, new AnnotationMetadataHierarchy($LicenseController$Definition$Reference.$ANNOTATION_METADATA, new DefaultAnnotationMetadata(
+			Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", Collections.EMPTY_MAP, "io.micronaut.core.annotation.EntryPoint", Collections.EMPTY_MAP, "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.mapOf("value", "/limits"), "io.micronaut.http.annotation.UriMapping", AnnotationUtil.mapOf("value", "/limits"))
 		,
-			AnnotationUtil.mapOf("io.micronaut.http.annotation.Get", AnnotationUtil.mapOf("value", "/limits"), "io.micronaut.http.annotation.Produces", AnnotationUtil.mapOf("value", new String[]{"application/json","application/problem+json"}), "io.micronaut.security.annotation.Secured", AnnotationUtil.mapOf("value", new String[]{"isAuthenticated()"}), "io.swagger.v3.oas.annotations.Operation", AnnotationUtil.mapOf("description", "Get limits of the current license.", "operationId", "limits", "summary", "Get license limits"), "io.swagger.v3.oas.annotations.responses.ApiResponses", AnnotationUtil.mapOf("value", new AnnotationValue[] {
+			(Map) AnnotationUtil.mapOf("io.micronaut.http.annotation.Get", AnnotationUtil.mapOf("value", "/limits"), "io.micronaut.http.annotation.Produces", AnnotationUtil.mapOf("value", new String[]{"application/json","application/problem+json"}), "io.micronaut.security.annotation.Secured", AnnotationUtil.mapOf("value", new String[]{"isAuthenticated()"}), "io.swagger.v3.oas.annotations.Operation", AnnotationUtil.mapOf("description", "Get limits of the current license.", "operationId", "limits", "summary", "Get license limits"), "io.swagger.v3.oas.annotations.responses.ApiResponses", AnnotationUtil.mapOf("value", new AnnotationValue[] {
 				new AnnotationValue(
 					"io.swagger.v3.oas.annotations.responses.ApiResponse",
 					AnnotationUtil.mapOf(
@@ -195,12 +195,12 @@ final class $LicenseController$Definition$Exec extends AbstractExecutableMethods
 				)
 			}
 		)),
-			AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.core.annotation.EntryPoint", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.internListOf("io.micronaut.http.annotation.Get"), "io.micronaut.http.annotation.UriMapping", Collections.EMPTY_LIST), false, true)),
+			(Map) AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.core.annotation.EntryPoint", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.internListOf("io.micronaut.http.annotation.Get"), "io.micronaut.http.annotation.UriMapping", Collections.EMPTY_LIST), false, true)),
       "limits", Argument.of(CompletableFuture.class, "java.util.concurrent.CompletableFuture",null, new Argument[] {Argument.ofTypeVariable(LicenseLimits.class, "T")}), null, false, false),
-      new AbstractExecutableMethodsDefinition$MethodReference(LicenseController.class, new AnnotationMetadataHierarchy($LicenseController$Definition$Reference.$ANNOTATION_METADATA, new DefaultAnnotationMetadata(
-			Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", Collections.EMPTY_MAP, "io.micronaut.core.annotation.EntryPoint", Collections.EMPTY_MAP, "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.mapOf("value", "/infos"), "io.micronaut.http.annotation.UriMapping", AnnotationUtil.mapOf("value", "/infos"))
+      new AbstractExecutableMethodsDefinition.MethodReference(LicenseController.class, new AnnotationMetadataHierarchy($LicenseController$Definition$Reference.$ANNOTATION_METADATA, new DefaultAnnotationMetadata(
+			Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", Collections.EMPTY_MAP, "io.micronaut.core.annotation.EntryPoint", Collections.EMPTY_MAP, "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.mapOf("value", "/infos"), "io.micronaut.http.annotation.UriMapping", AnnotationUtil.mapOf("value", "/infos"))
 		,
-			AnnotationUtil.mapOf("io.micronaut.http.annotation.Get", AnnotationUtil.mapOf("value", "/infos"), "io.micronaut.http.annotation.Produces", AnnotationUtil.mapOf("value", new String[]{"application/json","application/problem+json"}), "io.micronaut.security.annotation.Secured", AnnotationUtil.mapOf("value", new String[]{"isAuthenticated()"}), "io.swagger.v3.oas.annotations.Operation", AnnotationUtil.mapOf("description", "Get info fields of the current license.", "operationId", "infos", "summary", "Get license info"), "io.swagger.v3.oas.annotations.responses.ApiResponses", AnnotationUtil.mapOf("value", new AnnotationValue[] {
+			(Map) AnnotationUtil.mapOf("io.micronaut.http.annotation.Get", AnnotationUtil.mapOf("value", "/infos"), "io.micronaut.http.annotation.Produces", AnnotationUtil.mapOf("value", new String[]{"application/json","application/problem+json"}), "io.micronaut.security.annotation.Secured", AnnotationUtil.mapOf("value", new String[]{"isAuthenticated()"}), "io.swagger.v3.oas.annotations.Operation", AnnotationUtil.mapOf("description", "Get info fields of the current license.", "operationId", "infos", "summary", "Get license info"), "io.swagger.v3.oas.annotations.responses.ApiResponses", AnnotationUtil.mapOf("value", new AnnotationValue[] {
 				new AnnotationValue(
 					"io.swagger.v3.oas.annotations.responses.ApiResponse",
 					AnnotationUtil.mapOf(
@@ -274,12 +274,12 @@ final class $LicenseController$Definition$Exec extends AbstractExecutableMethods
 				)
 			}
 		)),
-			AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.core.annotation.EntryPoint", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.internListOf("io.micronaut.http.annotation.Get"), "io.micronaut.http.annotation.UriMapping", Collections.EMPTY_LIST), false, true)),
+			(Map) AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.core.annotation.EntryPoint", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.internListOf("io.micronaut.http.annotation.Get"), "io.micronaut.http.annotation.UriMapping", Collections.EMPTY_LIST), false, true)),
       "infos", Argument.of(CompletableFuture.class, "java.util.concurrent.CompletableFuture",null, new Argument[] {Argument.ofTypeVariable(LicenseInfo.class, "T")}), null, false, false),
-      new AbstractExecutableMethodsDefinition$MethodReference(LicenseController.class, new AnnotationMetadataHierarchy($LicenseController$Definition$Reference.$ANNOTATION_METADATA, new DefaultAnnotationMetadata(
-			Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", Collections.EMPTY_MAP, "io.micronaut.core.annotation.EntryPoint", Collections.EMPTY_MAP, "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.mapOf("value", "/id"), "io.micronaut.http.annotation.UriMapping", AnnotationUtil.mapOf("value", "/id"))
+      new AbstractExecutableMethodsDefinition.MethodReference(LicenseController.class, new AnnotationMetadataHierarchy($LicenseController$Definition$Reference.$ANNOTATION_METADATA, new DefaultAnnotationMetadata(
+			Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", Collections.EMPTY_MAP, "io.micronaut.core.annotation.EntryPoint", Collections.EMPTY_MAP, "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.mapOf("value", "/id"), "io.micronaut.http.annotation.UriMapping", AnnotationUtil.mapOf("value", "/id"))
 		,
-			AnnotationUtil.mapOf("io.micronaut.http.annotation.Get", AnnotationUtil.mapOf("value", "/id"), "io.micronaut.http.annotation.Produces", AnnotationUtil.mapOf("value", new String[]{"application/json","application/problem+json"}), "io.micronaut.security.annotation.Secured", AnnotationUtil.mapOf("value", new String[]{"isAuthenticated()"}), "io.swagger.v3.oas.annotations.Operation", AnnotationUtil.mapOf("description", "Get id of the current license.", "operationId", "id", "summary", "Get license id"), "io.swagger.v3.oas.annotations.responses.ApiResponses", AnnotationUtil.mapOf("value", new AnnotationValue[] {
+			(Map) AnnotationUtil.mapOf("io.micronaut.http.annotation.Get", AnnotationUtil.mapOf("value", "/id"), "io.micronaut.http.annotation.Produces", AnnotationUtil.mapOf("value", new String[]{"application/json","application/problem+json"}), "io.micronaut.security.annotation.Secured", AnnotationUtil.mapOf("value", new String[]{"isAuthenticated()"}), "io.swagger.v3.oas.annotations.Operation", AnnotationUtil.mapOf("description", "Get id of the current license.", "operationId", "id", "summary", "Get license id"), "io.swagger.v3.oas.annotations.responses.ApiResponses", AnnotationUtil.mapOf("value", new AnnotationValue[] {
 				new AnnotationValue(
 					"io.swagger.v3.oas.annotations.responses.ApiResponse",
 					AnnotationUtil.mapOf(
@@ -353,12 +353,12 @@ final class $LicenseController$Definition$Exec extends AbstractExecutableMethods
 				)
 			}
 		)),
-			AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.core.annotation.EntryPoint", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.internListOf("io.micronaut.http.annotation.Get"), "io.micronaut.http.annotation.UriMapping", Collections.EMPTY_LIST), false, true)),
+			(Map) AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.core.annotation.EntryPoint", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.internListOf("io.micronaut.http.annotation.Get"), "io.micronaut.http.annotation.UriMapping", Collections.EMPTY_LIST), false, true)),
       "id", Argument.of(CompletableFuture.class, "java.util.concurrent.CompletableFuture",null, new Argument[] {Argument.ofTypeVariable(LicenseId.class, "T")}), null, false, false),
-      new AbstractExecutableMethodsDefinition$MethodReference(LicenseController.class, new AnnotationMetadataHierarchy($LicenseController$Definition$Reference.$ANNOTATION_METADATA, new DefaultAnnotationMetadata(
-			Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", Collections.EMPTY_MAP, "io.micronaut.core.annotation.EntryPoint", Collections.EMPTY_MAP, "io.micronaut.http.annotation.HttpMethodMapping", Collections.EMPTY_MAP)
+      new AbstractExecutableMethodsDefinition.MethodReference(LicenseController.class, new AnnotationMetadataHierarchy($LicenseController$Definition$Reference.$ANNOTATION_METADATA, new DefaultAnnotationMetadata(
+			Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", Collections.EMPTY_MAP, "io.micronaut.core.annotation.EntryPoint", Collections.EMPTY_MAP, "io.micronaut.http.annotation.HttpMethodMapping", Collections.EMPTY_MAP)
 		,
-			AnnotationUtil.mapOf("io.micronaut.http.annotation.Get", Collections.EMPTY_MAP, "io.micronaut.http.annotation.Produces", AnnotationUtil.mapOf("value", new String[]{"application/json","application/problem+json"}), "io.micronaut.security.annotation.Secured", AnnotationUtil.mapOf("value", new String[]{"isAuthenticated()"}), "io.swagger.v3.oas.annotations.Operation", AnnotationUtil.mapOf("description", "Get current license.", "operationId", "id", "summary", "Get license"), "io.swagger.v3.oas.annotations.responses.ApiResponses", AnnotationUtil.mapOf("value", new AnnotationValue[] {
+			(Map) AnnotationUtil.mapOf("io.micronaut.http.annotation.Get", Collections.EMPTY_MAP, "io.micronaut.http.annotation.Produces", AnnotationUtil.mapOf("value", new String[]{"application/json","application/problem+json"}), "io.micronaut.security.annotation.Secured", AnnotationUtil.mapOf("value", new String[]{"isAuthenticated()"}), "io.swagger.v3.oas.annotations.Operation", AnnotationUtil.mapOf("description", "Get current license.", "operationId", "id", "summary", "Get license"), "io.swagger.v3.oas.annotations.responses.ApiResponses", AnnotationUtil.mapOf("value", new AnnotationValue[] {
 				new AnnotationValue(
 					"io.swagger.v3.oas.annotations.responses.ApiResponse",
 					AnnotationUtil.mapOf(
@@ -432,12 +432,12 @@ final class $LicenseController$Definition$Exec extends AbstractExecutableMethods
 				)
 			}
 		)),
-			AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.core.annotation.EntryPoint", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.internListOf("io.micronaut.http.annotation.Get")), false, true)),
+			(Map) AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.core.annotation.EntryPoint", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.internListOf("io.micronaut.http.annotation.Get")), false, true)),
       "get", Argument.of(CompletableFuture.class, "java.util.concurrent.CompletableFuture",null, new Argument[] {Argument.ofTypeVariable(License.class, "T")}), null, false, false),
-      new AbstractExecutableMethodsDefinition$MethodReference(LicenseController.class, new AnnotationMetadataHierarchy($LicenseController$Definition$Reference.$ANNOTATION_METADATA, new DefaultAnnotationMetadata(
-			Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", Collections.EMPTY_MAP, "io.micronaut.core.annotation.EntryPoint", Collections.EMPTY_MAP, "io.micronaut.http.annotation.HttpMethodMapping", Collections.EMPTY_MAP)
+      new AbstractExecutableMethodsDefinition.MethodReference(LicenseController.class, new AnnotationMetadataHierarchy($LicenseController$Definition$Reference.$ANNOTATION_METADATA, new DefaultAnnotationMetadata(
+			Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", Collections.EMPTY_MAP, "io.micronaut.core.annotation.EntryPoint", Collections.EMPTY_MAP, "io.micronaut.http.annotation.HttpMethodMapping", Collections.EMPTY_MAP)
 		,
-			AnnotationUtil.mapOf("io.micronaut.http.annotation.Post", Collections.EMPTY_MAP, "io.micronaut.http.annotation.Produces", AnnotationUtil.mapOf("value", new String[]{"application/json","application/problem+json"}), "io.micronaut.security.annotation.Secured", AnnotationUtil.mapOf("value", new String[]{"isAuthenticated()"}), "io.swagger.v3.oas.annotations.Operation", AnnotationUtil.mapOf("description", "Applies provided license.", "operationId", "applyNewLicense", "summary", "Apply new License"), "io.swagger.v3.oas.annotations.responses.ApiResponses", AnnotationUtil.mapOf("value", new AnnotationValue[] {
+			(Map) AnnotationUtil.mapOf("io.micronaut.http.annotation.Post", Collections.EMPTY_MAP, "io.micronaut.http.annotation.Produces", AnnotationUtil.mapOf("value", new String[]{"application/json","application/problem+json"}), "io.micronaut.security.annotation.Secured", AnnotationUtil.mapOf("value", new String[]{"isAuthenticated()"}), "io.swagger.v3.oas.annotations.Operation", AnnotationUtil.mapOf("description", "Applies provided license.", "operationId", "applyNewLicense", "summary", "Apply new License"), "io.swagger.v3.oas.annotations.responses.ApiResponses", AnnotationUtil.mapOf("value", new AnnotationValue[] {
 				new AnnotationValue(
 					"io.swagger.v3.oas.annotations.responses.ApiResponse",
 					AnnotationUtil.mapOf(
@@ -543,13 +543,13 @@ final class $LicenseController$Definition$Exec extends AbstractExecutableMethods
 				)
 			}
 		)),
-			AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.core.annotation.EntryPoint", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.internListOf("io.micronaut.http.annotation.Post")), false, true)),
+			(Map) AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.core.annotation.EntryPoint", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.internListOf("io.micronaut.http.annotation.Post")), false, true)),
       "post", Argument.of(CompletableFuture.class, "java.util.concurrent.CompletableFuture",null, new Argument[] {Argument.ofTypeVariable(Void.class, "T")}), new Argument[] {
         Argument.of(License.class, "licenseInfo", new DefaultAnnotationMetadata(
-			Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("io.micronaut.core.bind.annotation.Bindable", Collections.EMPTY_MAP)
+			Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("io.micronaut.core.bind.annotation.Bindable", Collections.EMPTY_MAP)
 		,
-			AnnotationUtil.mapOf("io.micronaut.http.annotation.Body", Collections.EMPTY_MAP), 
-			AnnotationUtil.mapOf(
+			(Map) AnnotationUtil.mapOf("io.micronaut.http.annotation.Body", Collections.EMPTY_MAP), 
+			(Map) AnnotationUtil.mapOf(
 				"io.micronaut.core.bind.annotation.Bindable", 
 		AnnotationUtil.internListOf(
 			"io.micronaut.http.annotation.Body"
@@ -558,10 +558,10 @@ final class $LicenseController$Definition$Exec extends AbstractExecutableMethods
 			)
 , false, true), null),
       }, false, false),
-      new AbstractExecutableMethodsDefinition$MethodReference(LicenseController.class, new AnnotationMetadataHierarchy($LicenseController$Definition$Reference.$ANNOTATION_METADATA, new DefaultAnnotationMetadata(
-			Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", Collections.EMPTY_MAP, "io.micronaut.core.annotation.EntryPoint", Collections.EMPTY_MAP, "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.mapOf("value", "/raw"), "io.micronaut.http.annotation.UriMapping", AnnotationUtil.mapOf("value", "/raw"))
+      new AbstractExecutableMethodsDefinition.MethodReference(LicenseController.class, new AnnotationMetadataHierarchy($LicenseController$Definition$Reference.$ANNOTATION_METADATA, new DefaultAnnotationMetadata(
+			Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", Collections.EMPTY_MAP, "io.micronaut.core.annotation.EntryPoint", Collections.EMPTY_MAP, "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.mapOf("value", "/raw"), "io.micronaut.http.annotation.UriMapping", AnnotationUtil.mapOf("value", "/raw"))
 		,
-			AnnotationUtil.mapOf("io.micronaut.http.annotation.Consumes", AnnotationUtil.mapOf("value", new String[]{"text/plain"}), "io.micronaut.http.annotation.Post", AnnotationUtil.mapOf("value", "/raw"), "io.micronaut.http.annotation.Produces", AnnotationUtil.mapOf("value", new String[]{"application/json","application/problem+json"}), "io.micronaut.security.annotation.Secured", AnnotationUtil.mapOf("value", new String[]{"isAuthenticated()"}), "io.swagger.v3.oas.annotations.Operation", AnnotationUtil.mapOf("description", "Applies provided license", "operationId", "applyNewLicenseRaw", "summary", "Apply new License"), "io.swagger.v3.oas.annotations.responses.ApiResponses", AnnotationUtil.mapOf("value", new AnnotationValue[] {
+			(Map) AnnotationUtil.mapOf("io.micronaut.http.annotation.Consumes", AnnotationUtil.mapOf("value", new String[]{"text/plain"}), "io.micronaut.http.annotation.Post", AnnotationUtil.mapOf("value", "/raw"), "io.micronaut.http.annotation.Produces", AnnotationUtil.mapOf("value", new String[]{"application/json","application/problem+json"}), "io.micronaut.security.annotation.Secured", AnnotationUtil.mapOf("value", new String[]{"isAuthenticated()"}), "io.swagger.v3.oas.annotations.Operation", AnnotationUtil.mapOf("description", "Applies provided license", "operationId", "applyNewLicenseRaw", "summary", "Apply new License"), "io.swagger.v3.oas.annotations.responses.ApiResponses", AnnotationUtil.mapOf("value", new AnnotationValue[] {
 				new AnnotationValue(
 					"io.swagger.v3.oas.annotations.responses.ApiResponse",
 					AnnotationUtil.mapOf(
@@ -667,13 +667,13 @@ final class $LicenseController$Definition$Exec extends AbstractExecutableMethods
 				)
 			}
 		)),
-			AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.core.annotation.EntryPoint", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.internListOf("io.micronaut.http.annotation.Post"), "io.micronaut.http.annotation.UriMapping", Collections.EMPTY_LIST), false, true)),
+			(Map) AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.core.annotation.EntryPoint", AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"), "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.internListOf("io.micronaut.http.annotation.Post"), "io.micronaut.http.annotation.UriMapping", Collections.EMPTY_LIST), false, true)),
       "postRaw", Argument.of(CompletableFuture.class, "java.util.concurrent.CompletableFuture",null, new Argument[] {Argument.ofTypeVariable(Void.class, "T")}), new Argument[] {
         Argument.of(String.class, "license", new DefaultAnnotationMetadata(
-			Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("io.micronaut.core.bind.annotation.Bindable", Collections.EMPTY_MAP)
+			Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("io.micronaut.core.bind.annotation.Bindable", Collections.EMPTY_MAP)
 		,
-			AnnotationUtil.mapOf("io.micronaut.http.annotation.Body", Collections.EMPTY_MAP), 
-			AnnotationUtil.mapOf(
+			(Map) AnnotationUtil.mapOf("io.micronaut.http.annotation.Body", Collections.EMPTY_MAP), 
+			(Map) AnnotationUtil.mapOf(
 				"io.micronaut.core.bind.annotation.Bindable", 
 		AnnotationUtil.internListOf(
 			"io.micronaut.http.annotation.Body"
@@ -779,7 +779,7 @@ final class $LicenseController$Definition$Exec extends AbstractExecutableMethods
   }
 
   
-  private final ExecutableMethod getMethod(String method, Class[] paramTypes) {
+  protected final ExecutableMethod getMethod(String method, Class[] paramTypes) {
     switch (method) {
       case "features":
         if (methodAtIndexMatches(0,method,paramTypes)) {

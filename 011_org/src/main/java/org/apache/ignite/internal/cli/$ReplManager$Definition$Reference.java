@@ -9,11 +9,11 @@ package org.apache.ignite.internal.cli;
 public final class $ReplManager$Definition$Reference extends io.micronaut.context.AbstractInitializableBeanDefinitionReference {
   
   public static final io.micronaut.core.annotation.AnnotationMetadata $ANNOTATION_METADATA = new io.micronaut.inject.annotation.DefaultAnnotationMetadata(
-      io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Singleton", java.util.Collections.EMPTY_MAP), 
-      io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Scope", java.util.Collections.EMPTY_MAP), 
-      io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Scope", java.util.Collections.EMPTY_MAP), 
-      io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Singleton", java.util.Collections.EMPTY_MAP), 
-      io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Scope", io.micronaut.core.annotation.AnnotationUtil.internListOf("javax.inject.Singleton")), 
+      (java.util.Map) io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Singleton", java.util.Collections.EMPTY_MAP), 
+      (java.util.Map) io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Scope", java.util.Collections.EMPTY_MAP), 
+      (java.util.Map) io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Scope", java.util.Collections.EMPTY_MAP), 
+      (java.util.Map) io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Singleton", java.util.Collections.EMPTY_MAP), 
+      (java.util.Map) io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Scope", io.micronaut.core.annotation.AnnotationUtil.internListOf("javax.inject.Singleton")), 
       false, 
       true
   );

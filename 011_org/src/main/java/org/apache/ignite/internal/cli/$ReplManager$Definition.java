@@ -1,5 +1,6 @@
 package org.apache.ignite.internal.cli;
 
+import java.util.Map;
 import io.micronaut.context.AbstractInitializableBeanDefinition;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
@@ -22,8 +23,8 @@ class $ReplManager$Definition extends io.micronaut.context.AbstractInitializable
   
   private static final MethodOrFieldReference $CONSTRUCTOR = new MethodReference(ReplManager.class, "<init>" , new Argument[]{ Argument.of(ReplExecutorProvider.class, "replExecutorProvider"), Argument.of(PromptProvider.class, "promptProvider"), Argument.of(SessionDefaultValueProvider.class, "defaultValueProvider"), Argument.of(ConnectToClusterQuestion.class, "question"), Argument.of(EventListeningActivationPoint.class, "eventListeningActivationPoint"), Argument.of(ApiClientFactory.class, "apiClientFactory") }, null, false );
   private static final AbstractInitializableBeanDefinition.FieldReference $INJECTION_FIELDS[] = { new FieldReference(ReplManager.class, Argument.of(Terminal.class, "terminal", new DefaultAnnotationMetadata(
-                io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Inject", java.util.Collections.EMPTY_MAP),
-                java.util.Collections.EMPTY_MAP, java.util.Collections.EMPTY_MAP, io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Inject", java.util.Collections.EMPTY_MAP), java.util.Collections.EMPTY_MAP, false, true), 
+                (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Inject", java.util.Collections.EMPTY_MAP),
+                java.util.Collections.EMPTY_MAP, java.util.Collections.EMPTY_MAP, (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Inject", java.util.Collections.EMPTY_MAP), java.util.Collections.EMPTY_MAP, false, true), 
         null
      ), true) };
   

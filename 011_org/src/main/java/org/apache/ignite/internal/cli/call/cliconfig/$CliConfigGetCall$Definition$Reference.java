@@ -1,5 +1,6 @@
 package org.apache.ignite.internal.cli.call.cliconfig;
 
+import java.util.Map;
 import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
 
 /**
@@ -14,11 +15,11 @@ public final class $CliConfigGetCall$Definition$Reference extends io.micronaut.c
   static {
     DefaultAnnotationMetadata.registerAnnotationType(loadFunctionalInterfaceClassValue());
     $ANNOTATION_METADATA = new io.micronaut.inject.annotation.DefaultAnnotationMetadata(
-      io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Singleton", java.util.Collections.EMPTY_MAP), 
-      io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Scope", java.util.Collections.EMPTY_MAP), 
-      io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Scope", java.util.Collections.EMPTY_MAP), 
-      io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Singleton", java.util.Collections.EMPTY_MAP), 
-      io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Scope", io.micronaut.core.annotation.AnnotationUtil.internListOf("javax.inject.Singleton")), 
+      (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Singleton", java.util.Collections.EMPTY_MAP), 
+      (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Scope", java.util.Collections.EMPTY_MAP), 
+      (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Scope", java.util.Collections.EMPTY_MAP), 
+      (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Singleton", java.util.Collections.EMPTY_MAP), 
+      (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Scope", io.micronaut.core.annotation.AnnotationUtil.internListOf("javax.inject.Singleton")), 
       false, 
       true
   );

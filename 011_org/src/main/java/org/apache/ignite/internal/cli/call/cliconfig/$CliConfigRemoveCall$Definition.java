@@ -18,8 +18,8 @@ class $CliConfigRemoveCall$Definition extends io.micronaut.context.AbstractIniti
   
   private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new MethodReference(CliConfigRemoveCall.class, "<init>" , null, null, false );
   private static final AbstractInitializableBeanDefinition.FieldReference $INJECTION_FIELDS[] = { new FieldReference(CliConfigRemoveCall.class, Argument.of(ConfigManagerProvider.class, "configManagerProvider", new DefaultAnnotationMetadata(
-                io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Inject", java.util.Collections.EMPTY_MAP),
-                java.util.Collections.EMPTY_MAP, java.util.Collections.EMPTY_MAP, io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Inject", java.util.Collections.EMPTY_MAP), java.util.Collections.EMPTY_MAP, false, true), 
+                (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Inject", java.util.Collections.EMPTY_MAP),
+                java.util.Collections.EMPTY_MAP, java.util.Collections.EMPTY_MAP, (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf("javax.inject.Inject", java.util.Collections.EMPTY_MAP), java.util.Collections.EMPTY_MAP, false, true), 
         null
      ), true) };
   private static final Map $TYPE_ARGUMENTS = io.micronaut.core.annotation.AnnotationUtil.mapOf("org.apache.ignite.internal.cli.core.call.Call", new Argument[] { Argument.of(CliConfigRemoveCallInput.class, "IT"), Argument.of(String.class, "OT") } );

@@ -29,8 +29,8 @@ class $ClusterConfigShowCall$Definition extends AbstractInitializableBeanDefinit
     });
 
     @Override
-    public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
-        return this.injectBean(resolutionContext, context, new ClusterConfigShowCall((ApiClientFactory)this.getBeanForConstructorArgument(resolutionContext, context, 0, (Argument)null)));
+    public ClusterConfigShowCall build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
+        return (ClusterConfigShowCall) this.injectBean(resolutionContext, context, new ClusterConfigShowCall((ApiClientFactory)this.getBeanForConstructorArgument(resolutionContext, context, 0, null)));
     }
 
     @Override
@@ -44,6 +44,6 @@ class $ClusterConfigShowCall$Definition extends AbstractInitializableBeanDefinit
     }
 
     protected $ClusterConfigShowCall$Definition(Class type, AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
-        super(type, constructor, $ClusterConfigShowCall$Definition$Reference.$ANNOTATION_METADATA, (Map)null, (Map)null, (Map)null, (Map)null, $TYPE_ARGUMENTS, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
+        super(type, constructor, $ClusterConfigShowCall$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, $TYPE_ARGUMENTS, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
     }
 }

@@ -29,8 +29,8 @@ class $ClusterConfigUpdateCall$Definition extends AbstractInitializableBeanDefin
     });
 
     @Override
-    public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
-        return this.injectBean(resolutionContext, context, new ClusterConfigUpdateCall((ApiClientFactory)this.getBeanForConstructorArgument(resolutionContext, context, 0, (Argument)null)));
+    public ClusterConfigUpdateCall build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
+        return (ClusterConfigUpdateCall) this.injectBean(resolutionContext, context, new ClusterConfigUpdateCall((ApiClientFactory)this.getBeanForConstructorArgument(resolutionContext, context, 0, null)));
     }
 
     @Override
@@ -44,6 +44,6 @@ class $ClusterConfigUpdateCall$Definition extends AbstractInitializableBeanDefin
     }
 
     protected $ClusterConfigUpdateCall$Definition(Class type, AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
-        super(type, constructor, $ClusterConfigUpdateCall$Definition$Reference.$ANNOTATION_METADATA, (Map)null, (Map)null, (Map)null, (Map)null, $TYPE_ARGUMENTS, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
+        super(type, constructor, $ClusterConfigUpdateCall$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, $TYPE_ARGUMENTS, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
     }
 }

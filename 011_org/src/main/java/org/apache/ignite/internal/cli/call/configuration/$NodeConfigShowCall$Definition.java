@@ -29,8 +29,8 @@ class $NodeConfigShowCall$Definition extends AbstractInitializableBeanDefinition
     });
 
     @Override
-    public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
-        return this.injectBean(resolutionContext, context, new NodeConfigShowCall((ApiClientFactory)this.getBeanForConstructorArgument(resolutionContext, context, 0, (Argument)null)));
+    public NodeConfigShowCall build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
+        return (NodeConfigShowCall) this.injectBean(resolutionContext, context, new NodeConfigShowCall((ApiClientFactory)this.getBeanForConstructorArgument(resolutionContext, context, 0, null)));
     }
 
     @Override
@@ -44,6 +44,6 @@ class $NodeConfigShowCall$Definition extends AbstractInitializableBeanDefinition
     }
 
     protected $NodeConfigShowCall$Definition(Class type, AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
-        super(type, constructor, $NodeConfigShowCall$Definition$Reference.$ANNOTATION_METADATA, (Map)null, (Map)null, (Map)null, (Map)null, $TYPE_ARGUMENTS, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
+        super(type, constructor, $NodeConfigShowCall$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, $TYPE_ARGUMENTS, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
     }
 }

@@ -1,8 +1,8 @@
 package org.apache.ignite.internal.cli.call.configuration;
 
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodOrFieldReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -18,12 +18,12 @@ import org.apache.ignite.internal.cli.core.rest.ApiClientFactory;
 
 @Generated
 class $NodeConfigUpdateCall$Definition extends AbstractInitializableBeanDefinition<NodeConfigUpdateCall> implements BeanFactory<NodeConfigUpdateCall> {
-  private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(NodeConfigUpdateCall.class, "<init>", new Argument[] {Argument.of(ApiClientFactory.class,"clientFactory")}, null, false);
+  private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(NodeConfigUpdateCall.class, "<init>", new Argument[] {Argument.of(ApiClientFactory.class,"clientFactory")}, null, false);
 
   private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf("org.apache.ignite.internal.cli.core.call.Call", new Argument[] {Argument.of(NodeConfigUpdateCallInput.class,"IT"),Argument.of(String.class,"OT")});
 
   @Override
-  public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<NodeConfigUpdateCall> bd) {
+  public NodeConfigUpdateCall build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<NodeConfigUpdateCall> bd) {
     NodeConfigUpdateCall bean = new NodeConfigUpdateCall(
       (org.apache.ignite.internal.cli.core.rest.ApiClientFactory) super.getBeanForConstructorArgument(resolutionContext, context, 0, null)
     );
@@ -41,7 +41,7 @@ class $NodeConfigUpdateCall$Definition extends AbstractInitializableBeanDefiniti
   }
 
   protected $NodeConfigUpdateCall$Definition(Class<NodeConfigUpdateCall> type,
-      AbstractInitializableBeanDefinition$MethodOrFieldReference constructor) {
+      AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
     super(type, constructor, $NodeConfigUpdateCall$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, $TYPE_ARGUMENTS, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
   }
 }

@@ -1,8 +1,8 @@
 package org.apache.ignite.internal.cli.call.connect;
 
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodOrFieldReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.Generated;
@@ -18,10 +18,10 @@ import org.apache.ignite.internal.cli.event.EventPublisher;
 
 @Generated
 class $ConnectSuccessCall$Definition extends AbstractInitializableBeanDefinition<ConnectSuccessCall> implements BeanFactory<ConnectSuccessCall> {
-  private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(ConnectSuccessCall.class, "<init>", new Argument[] {Argument.of(StateConfigProvider.class,"stateConfigProvider"),Argument.of(EventPublisher.class,"eventPublisher"),Argument.of(ApiClientFactory.class,"clientFactory")}, null, false);
+  private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(ConnectSuccessCall.class, "<init>", new Argument[] {Argument.of(StateConfigProvider.class,"stateConfigProvider"),Argument.of(EventPublisher.class,"eventPublisher"),Argument.of(ApiClientFactory.class,"clientFactory")}, null, false);
 
   @Override
-  public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<ConnectSuccessCall> bd) {
+  public ConnectSuccessCall build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<ConnectSuccessCall> bd) {
     ConnectSuccessCall bean = new ConnectSuccessCall(
       (org.apache.ignite.internal.cli.config.StateConfigProvider) super.getBeanForConstructorArgument(resolutionContext, context, 0, null),
       (org.apache.ignite.internal.cli.event.EventPublisher) super.getBeanForConstructorArgument(resolutionContext, context, 1, null),
@@ -41,7 +41,7 @@ class $ConnectSuccessCall$Definition extends AbstractInitializableBeanDefinition
   }
 
   protected $ConnectSuccessCall$Definition(Class<ConnectSuccessCall> type,
-      AbstractInitializableBeanDefinition$MethodOrFieldReference constructor) {
+      AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
     super(type, constructor, $ConnectSuccessCall$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, null, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
   }
 }

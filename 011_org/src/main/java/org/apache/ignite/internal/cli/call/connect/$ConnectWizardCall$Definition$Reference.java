@@ -8,6 +8,7 @@ import io.micronaut.core.annotation.Generated;
 import io.micronaut.inject.BeanDefinition;
 import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
 
+import java.util.Map;
 import java.util.Collections;
 
 @Generated(
@@ -19,11 +20,11 @@ public final class $ConnectWizardCall$Definition$Reference extends AbstractIniti
   static {
     DefaultAnnotationMetadata.registerAnnotationType($micronaut_load_class_value_0());
     $ANNOTATION_METADATA = new DefaultAnnotationMetadata(
-            AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP),
-            AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP),
-            AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP),
-            AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP),
-            AnnotationUtil.mapOf("javax.inject.Scope", AnnotationUtil.internListOf("javax.inject.Singleton")),
+            (Map) AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP),
+            (Map) AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP),
+            (Map) AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP),
+            (Map) AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP),
+            (Map) AnnotationUtil.mapOf("javax.inject.Scope", AnnotationUtil.internListOf("javax.inject.Singleton")),
             false, true
     );}
 

@@ -1,8 +1,8 @@
 package org.apache.ignite.internal.cli.call.connect;
 
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodOrFieldReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -19,12 +19,12 @@ import org.apache.ignite.internal.cli.core.rest.TokenStore;
 
 @Generated
 class $ConnectWizardCall$Definition extends AbstractInitializableBeanDefinition<ConnectWizardCall> implements BeanFactory<ConnectWizardCall> {
-  private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(ConnectWizardCall.class, "<init>", new Argument[] {Argument.of(ConnectCall.class,"connectCall"),Argument.of(ConnectionChecker.class,"connectionChecker"),Argument.of(ConnectSuccessCall.class,"connectSuccessCall"),Argument.of(ConfigManagerProvider.class,"configManagerProvider"),Argument.of(TokenStore.class,"tokenStore")}, null, false);
+  private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(ConnectWizardCall.class, "<init>", new Argument[] {Argument.of(ConnectCall.class,"connectCall"),Argument.of(ConnectionChecker.class,"connectionChecker"),Argument.of(ConnectSuccessCall.class,"connectSuccessCall"),Argument.of(ConfigManagerProvider.class,"configManagerProvider"),Argument.of(TokenStore.class,"tokenStore")}, null, false);
 
   private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf("org.apache.ignite.internal.cli.core.call.Call", new Argument[] {Argument.of(ConnectCallInput.class,"IT"),Argument.of(String.class,"OT")});
 
   @Override
-  public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<ConnectWizardCall> bd) {
+  public ConnectWizardCall build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<ConnectWizardCall> bd) {
     ConnectWizardCall bean = new ConnectWizardCall(
       (org.apache.ignite.internal.cli.call.connect.ConnectCall) super.getBeanForConstructorArgument(resolutionContext, context, 0, null),
       (org.apache.ignite.internal.cli.call.connect.ConnectionChecker) super.getBeanForConstructorArgument(resolutionContext, context, 1, null),
@@ -46,7 +46,7 @@ class $ConnectWizardCall$Definition extends AbstractInitializableBeanDefinition<
   }
 
   protected $ConnectWizardCall$Definition(Class<ConnectWizardCall> type,
-      AbstractInitializableBeanDefinition$MethodOrFieldReference constructor) {
+      AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
     super(type, constructor, $ConnectWizardCall$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, $TYPE_ARGUMENTS, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
   }
 }

@@ -7,6 +7,7 @@ import io.micronaut.core.annotation.Generated;
 import io.micronaut.inject.BeanDefinition;
 import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
 
+import java.util.Map;
 import java.util.Collections;
 
 @Generated(
@@ -14,11 +15,11 @@ import java.util.Collections;
 )
 public final class $ConnectionChecker$Definition$Reference extends AbstractInitializableBeanDefinitionReference {
   public static final AnnotationMetadata $ANNOTATION_METADATA = new DefaultAnnotationMetadata(
-          AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP),
-          AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP),
-          AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP),
-          AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP),
-          AnnotationUtil.mapOf("javax.inject.Scope", AnnotationUtil.internListOf("javax.inject.Singleton")),
+          (Map) AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP),
+          (Map) AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP),
+          (Map) AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP),
+          (Map) AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP),
+          (Map) AnnotationUtil.mapOf("javax.inject.Scope", AnnotationUtil.internListOf("javax.inject.Singleton")),
           false, true
   );
 

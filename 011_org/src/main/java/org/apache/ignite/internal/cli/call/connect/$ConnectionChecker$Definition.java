@@ -22,10 +22,10 @@ class $ConnectionChecker$Definition extends AbstractInitializableBeanDefinition<
   private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(ConnectionChecker.class,"<init>",new Argument[]{io.micronaut.core.type.Argument.of(JdbcUrlFactory.class,"jdbcUrlFactory"),Argument.of(ConfigManagerProvider.class,"configManagerProvider"),Argument.of(ApiClientFactory.class,"apiClientFactory"),Argument.of(TokenStore.class,"tokenStore")},null,false);
 
   @Override
-  public Object build(BeanResolutionContext resolutionContext,
+  public ConnectionChecker build(BeanResolutionContext resolutionContext,
                       BeanContext context, BeanDefinition<ConnectionChecker> definition) {
     ConnectionChecker beanInstance_001 = new org.apache.ignite.internal.cli.call.connect.ConnectionChecker((org.apache.ignite.internal.cli.core.JdbcUrlFactory) super.getBeanForConstructorArgument(resolutionContext,context,0,null),(org.apache.ignite.internal.cli.config.ConfigManagerProvider) super.getBeanForConstructorArgument(resolutionContext,context,1,null),(org.apache.ignite.internal.cli.core.rest.ApiClientFactory) super.getBeanForConstructorArgument(resolutionContext,context,2,null),(org.apache.ignite.internal.cli.core.rest.TokenStore) super.getBeanForConstructorArgument(resolutionContext,context,3,null));
-    return injectBean(resolutionContext,context,beanInstance_001);
+    return (ConnectionChecker) injectBean(resolutionContext,context,beanInstance_001);
   }
 
   @Override

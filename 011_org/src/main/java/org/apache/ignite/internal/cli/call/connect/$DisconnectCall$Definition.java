@@ -25,10 +25,10 @@ class $DisconnectCall$Definition extends AbstractInitializableBeanDefinition<Dis
   private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf("org.apache.ignite.internal.cli.core.call.Call",new Argument[]{io.micronaut.core.type.Argument.of(EmptyCallInput.class,"IT"),Argument.of(String.class,"OT")});
 
   @Override
-  public Object build(BeanResolutionContext resolutionContext,
+  public DisconnectCall build(BeanResolutionContext resolutionContext,
                       BeanContext context, BeanDefinition<DisconnectCall> definition) {
     DisconnectCall beanInstance_001 = new org.apache.ignite.internal.cli.call.connect.DisconnectCall((org.apache.ignite.internal.cli.core.repl.Session) super.getBeanForConstructorArgument(resolutionContext,context,0,null),(org.apache.ignite.internal.cli.event.EventPublisher) super.getBeanForConstructorArgument(resolutionContext,context,1,null));
-    return injectBean(resolutionContext,context,beanInstance_001);
+    return (DisconnectCall) injectBean(resolutionContext,context,beanInstance_001);
   }
 
   @Override

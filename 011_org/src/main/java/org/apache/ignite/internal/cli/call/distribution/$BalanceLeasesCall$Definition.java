@@ -24,10 +24,10 @@ class $BalanceLeasesCall$Definition extends AbstractInitializableBeanDefinition<
   private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf("org.apache.ignite.internal.cli.core.call.Call",new Argument[]{io.micronaut.core.type.Argument.of(UrlCallInput.class,"IT"),Argument.of(String.class,"OT")});
 
   @Override
-  public Object build(BeanResolutionContext resolutionContext,
+  public BalanceLeasesCall build(BeanResolutionContext resolutionContext,
                       BeanContext context, BeanDefinition<BalanceLeasesCall> definition) {
     BalanceLeasesCall beanInstance_001 = new org.apache.ignite.internal.cli.call.distribution.BalanceLeasesCall((org.apache.ignite.internal.cli.core.rest.ApiClientFactory) super.getBeanForConstructorArgument(resolutionContext,context,0,null));
-    return injectBean(resolutionContext,context,beanInstance_001);
+    return (BalanceLeasesCall) injectBean(resolutionContext,context,beanInstance_001);
   }
 
   @Override

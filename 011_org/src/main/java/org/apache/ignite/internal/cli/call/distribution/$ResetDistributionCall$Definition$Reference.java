@@ -8,6 +8,7 @@ import io.micronaut.core.annotation.Generated;
 import io.micronaut.inject.BeanDefinition;
 import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
 
+import java.util.Map;
 import java.util.Collections;
 
 @Generated(service = "io.micronaut.inject.BeanDefinitionReference")
@@ -25,19 +26,19 @@ public final class $ResetDistributionCall$Definition$Reference extends AbstractI
   static {
     DefaultAnnotationMetadata.registerAnnotationType($micronaut_load_class_value_0());
      $ANNOTATION_METADATA = new DefaultAnnotationMetadata(
-         AnnotationUtil.mapOf(
+         (Map) AnnotationUtil.mapOf(
              "javax.inject.Singleton", Collections.EMPTY_MAP
          ),
-         AnnotationUtil.mapOf(
+         (Map) AnnotationUtil.mapOf(
              "javax.inject.Scope", Collections.EMPTY_MAP
          ),
-         AnnotationUtil.mapOf(
+         (Map) AnnotationUtil.mapOf(
              "javax.inject.Scope", Collections.EMPTY_MAP
          ),
-         AnnotationUtil.mapOf(
+         (Map) AnnotationUtil.mapOf(
              "javax.inject.Singleton", Collections.EMPTY_MAP
          ),
-         AnnotationUtil.mapOf(
+         (Map) AnnotationUtil.mapOf(
              "javax.inject.Scope", AnnotationUtil.internListOf(new Object[] {"javax.inject.Singleton"})
          ),
          false,

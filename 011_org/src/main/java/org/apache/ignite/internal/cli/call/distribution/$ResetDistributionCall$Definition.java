@@ -23,10 +23,10 @@ class $ResetDistributionCall$Definition extends AbstractInitializableBeanDefinit
   private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf("org.apache.ignite.internal.cli.core.call.Call",new Argument[]{io.micronaut.core.type.Argument.of(ResetDistributionCallInput.class,"IT"),Argument.of(String.class,"OT")});
 
   @Override
-  public Object build(BeanResolutionContext resolutionContext,
+  public ResetDistributionCall build(BeanResolutionContext resolutionContext,
                       BeanContext context, BeanDefinition<ResetDistributionCall> definition) {
     ResetDistributionCall beanInstance_001 = new org.apache.ignite.internal.cli.call.distribution.ResetDistributionCall((org.apache.ignite.internal.cli.core.rest.ApiClientFactory) super.getBeanForConstructorArgument(resolutionContext,context,0,null));
-    return injectBean(resolutionContext,context,beanInstance_001);
+    return (ResetDistributionCall) injectBean(resolutionContext,context,beanInstance_001);
   }
 
   @Override

@@ -29,7 +29,7 @@ class $CliConfigGetCommand$Definition extends AbstractInitializableBeanDefinitio
     private static final FieldReference[] INJECTION_FIELDS;
     private static final Map $TYPE_ARGUMENTS;
 
-    public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
+    public CliConfigGetCommand build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
         CliConfigGetCommand bean = new CliConfigGetCommand();
         return (CliConfigGetCommand) this.injectBean(resolutionContext, context, bean);
     }
@@ -48,7 +48,7 @@ class $CliConfigGetCommand$Definition extends AbstractInitializableBeanDefinitio
     }
 
     static {
-        INJECTION_FIELDS = new FieldReference[]{new FieldReference(CliConfigGetCommand.class, Argument.of(CliConfigGetCall.class, "call", new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true)};
+        INJECTION_FIELDS = new FieldReference[]{new FieldReference(CliConfigGetCommand.class, Argument.of(CliConfigGetCall.class, "call", new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true)};
         $TYPE_ARGUMENTS = AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
         CONSTRUCTOR = new MethodReference(CliConfigGetCommand.class, "<init>", null, null, false);
     }

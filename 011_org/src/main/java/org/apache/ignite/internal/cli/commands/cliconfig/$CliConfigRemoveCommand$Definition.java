@@ -29,7 +29,7 @@ class $CliConfigRemoveCommand$Definition extends AbstractInitializableBeanDefini
     private static final FieldReference[] INJECTION_FIELDS;
     private static final Map $TYPE_ARGUMENTS;
 
-    public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
+    public CliConfigRemoveCommand build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
         CliConfigRemoveCommand bean = new CliConfigRemoveCommand();
         return (CliConfigRemoveCommand) this.injectBean(resolutionContext, context, bean);
     }
@@ -48,7 +48,7 @@ class $CliConfigRemoveCommand$Definition extends AbstractInitializableBeanDefini
     }
 
     static {
-        INJECTION_FIELDS = new FieldReference[]{new FieldReference(CliConfigRemoveCommand.class, Argument.of(CliConfigRemoveCall.class, "call", new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true)};
+        INJECTION_FIELDS = new FieldReference[]{new FieldReference(CliConfigRemoveCommand.class, Argument.of(CliConfigRemoveCall.class, "call", new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true)};
         $TYPE_ARGUMENTS = AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
         CONSTRUCTOR = new MethodReference(CliConfigRemoveCommand.class, "<init>", null, null, false);
     }

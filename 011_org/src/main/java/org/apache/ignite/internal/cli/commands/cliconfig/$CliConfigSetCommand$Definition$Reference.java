@@ -1,5 +1,6 @@
 package org.apache.ignite.internal.cli.commands.cliconfig;
 
+import java.util.Map;
 import java.util.Collections;
 
 /**
@@ -37,13 +38,13 @@ public final class $CliConfigSetCommand$Definition$Reference
     io.micronaut.inject.annotation.DefaultAnnotationMetadata.registerAnnotationDefaults(commandClassValue(), io.micronaut.core.annotation.AnnotationUtil.mapOf("abbreviateSynopsis", false, "addMethodSubcommands", true, "aliases", io.micronaut.core.util.ArrayUtils.EMPTY_OBJECT_ARRAY, "commandListHeading", "Commands:%n", "customSynopsis", io.micronaut.core.util.ArrayUtils.EMPTY_OBJECT_ARRAY, "defaultValueProvider", noDefaultProviderClassValue(), "description", io.micronaut.core.util.ArrayUtils.EMPTY_OBJECT_ARRAY, "exitCodeList", io.micronaut.core.util.ArrayUtils.EMPTY_OBJECT_ARRAY, "exitCodeOnExecutionException", 1, "exitCodeOnInvalidInput", 2, "exitCodeOnSuccess", 0, "exitCodeOnUsageHelp", 0, "exitCodeOnVersionHelp", 0, "footer", io.micronaut.core.util.ArrayUtils.EMPTY_OBJECT_ARRAY, "header", io.micronaut.core.util.ArrayUtils.EMPTY_OBJECT_ARRAY, "helpCommand", false, "hidden", false, "mixinStandardHelpOptions", false, "modelTransformer", noOpModelTransformerClassValue(), "name", "<main class>", "preprocessor", noOpParameterPreprocessorClassValue(), "requiredOptionMarker", ' ', "scope", "LOCAL", "separator", "=", "showAtFileInUsageHelp", false, "showDefaultValues", false, "showEndOfOptionsDelimiterInUsageHelp", false, "sortOptions", true, "sortSynopsis", true, "subcommands", io.micronaut.core.util.ArrayUtils.EMPTY_OBJECT_ARRAY, "subcommandsRepeatable", false, "synopsisHeading", "Usage: ", "synopsisSubcommandLabel", "[COMMAND]", "usageHelpAutoWidth", false, "usageHelpWidth", 80, "version", io.micronaut.core.util.ArrayUtils.EMPTY_OBJECT_ARRAY, "versionProvider", noVersionProviderClassValue()));
     io.micronaut.inject.annotation.DefaultAnnotationMetadata.registerAnnotationType(functionalInterfaceClassValue());
     $ANNOTATION_METADATA = new io.micronaut.inject.annotation.DefaultAnnotationMetadata(
-      io.micronaut.core.annotation.AnnotationUtil.mapOf(
+      (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf(
         "picocli.CommandLine$Command",
         io.micronaut.core.annotation.AnnotationUtil.mapOf("description", new String[] {"Sets configuration parameters"}, "name", "set")
       ),
       Collections.EMPTY_MAP,
       Collections.EMPTY_MAP,
-      io.micronaut.core.annotation.AnnotationUtil.mapOf(
+      (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf(
         "picocli.CommandLine$Command",
         io.micronaut.core.annotation.AnnotationUtil.mapOf("description", new String[] {"Sets configuration parameters"}, "name", "set")
       ),
@@ -64,28 +65,28 @@ public final class $CliConfigSetCommand$Definition$Reference
   }
   static io.micronaut.core.annotation.AnnotationClassValue noDefaultProviderClassValue() {
     try {
-        return new io.micronaut.core.annotation.AnnotationClassValue(picocli.CommandLine.NoDefaultProvider.class);
+        return new io.micronaut.core.annotation.AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
     } catch (Throwable tt) {
        return new io.micronaut.core.annotation.AnnotationClassValue("picocli.CommandLine$NoDefaultProvider"); 
     }
   }
   static io.micronaut.core.annotation.AnnotationClassValue noOpModelTransformerClassValue() {
     try {
-        return new io.micronaut.core.annotation.AnnotationClassValue(picocli.CommandLine.NoOpModelTransformer.class);
+        return new io.micronaut.core.annotation.AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
     } catch (Throwable tt) {
        return new io.micronaut.core.annotation.AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer"); 
     }
   }
   static io.micronaut.core.annotation.AnnotationClassValue noOpParameterPreprocessorClassValue() {
     try {
-        return new io.micronaut.core.annotation.AnnotationClassValue(picocli.CommandLine.NoOpParameterPreprocessor.class);
+        return new io.micronaut.core.annotation.AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
     } catch (Throwable tt) {
        return new io.micronaut.core.annotation.AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor"); 
     }
   }
   static io.micronaut.core.annotation.AnnotationClassValue noVersionProviderClassValue() {
     try {
-        return new io.micronaut.core.annotation.AnnotationClassValue(picocli.CommandLine.NoVersionProvider.class);
+        return new io.micronaut.core.annotation.AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
     } catch (Throwable tt) {
        return new io.micronaut.core.annotation.AnnotationClassValue("picocli.CommandLine$NoVersionProvider"); 
     }

@@ -3,6 +3,7 @@ package org.apache.ignite.internal.cli.commands.cliconfig;
 import io.micronaut.core.annotation.AnnotationUtil;
 import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
 
+import java.util.Map;
 import java.util.Collections;
 import java.util.Optional;
 
@@ -15,10 +16,10 @@ class $CliConfigShowCommand$Definition extends io.micronaut.context.AbstractInit
     new MethodReference(CliConfigShowCommand.class,"<init>",null,null,false);
   private static final io.micronaut.context.AbstractInitializableBeanDefinition.FieldReference[] injectionFields = new io.micronaut.context.AbstractInitializableBeanDefinition.FieldReference[]{
       new FieldReference(CliConfigShowCommand.class,io.micronaut.core.type.Argument.of(org.apache.ignite.internal.cli.call.cliconfig.CliConfigShowCall.class,"call",new DefaultAnnotationMetadata(
-          AnnotationUtil.mapOf("javax.inject.Inject",Collections.EMPTY_MAP),
+          (Map) AnnotationUtil.mapOf("javax.inject.Inject",Collections.EMPTY_MAP),
           Collections.EMPTY_MAP,
           Collections.EMPTY_MAP,
-          AnnotationUtil.mapOf("javax.inject.Inject",Collections.EMPTY_MAP),
+          (Map) AnnotationUtil.mapOf("javax.inject.Inject",Collections.EMPTY_MAP),
           Collections.EMPTY_MAP,
           false,
           true

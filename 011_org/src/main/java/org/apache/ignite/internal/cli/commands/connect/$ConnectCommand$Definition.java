@@ -27,14 +27,14 @@ class $ConnectCommand$Definition extends AbstractInitializableBeanDefinition<Con
   private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(ConnectCommand.class, "<init>", null, null, false);
 
   private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = {
-      new AbstractInitializableBeanDefinition.FieldReference(ConnectCommand.class, Argument.of(ConnectWizardCall.class, "connectCall", new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true),
-      new AbstractInitializableBeanDefinition.FieldReference(ConnectCommand.class, Argument.of(Provider.class, "replManagerProvider", new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), new Argument[]{Argument.ofTypeVariable(ReplManager.class, "T")}), true)
+      new AbstractInitializableBeanDefinition.FieldReference(ConnectCommand.class, Argument.of(ConnectWizardCall.class, "connectCall", new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true),
+      new AbstractInitializableBeanDefinition.FieldReference(ConnectCommand.class, Argument.of(Provider.class, "replManagerProvider", new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), new Argument[]{Argument.ofTypeVariable(ReplManager.class, "T")}), true)
   };
 
   private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
 
   @Override
-  public Object build(BeanResolutionContext resolutionContext, BeanContext context,
+  public ConnectCommand build(BeanResolutionContext resolutionContext, BeanContext context,
       BeanDefinition<ConnectCommand> definition) {
     final ConnectCommand instance = new ConnectCommand();
     return (ConnectCommand) injectBean(resolutionContext, context, instance);
@@ -58,7 +58,7 @@ class $ConnectCommand$Definition extends AbstractInitializableBeanDefinition<Con
    * @param beanType The bean type
    * @param constructor The constructor
    */
-  protected $ConnectCommand$Definition(Class<? extends ConnectCommand> beanType,
+  protected $ConnectCommand$Definition(Class beanType,
       AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
     super(beanType, constructor, $ConnectCommand$Definition$Reference.$ANNOTATION_METADATA, null, $INJECTION_FIELDS, null, null, $TYPE_ARGUMENTS, Optional.empty(), false, false, false, false, false, false, false, false);
   }

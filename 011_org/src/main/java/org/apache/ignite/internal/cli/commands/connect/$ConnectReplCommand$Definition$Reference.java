@@ -9,6 +9,7 @@ import io.micronaut.core.util.ArrayUtils;
 import io.micronaut.inject.BeanDefinition;
 import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
 
+import java.util.Map;
 import java.util.Collections;
 
 import picocli.CommandLine;
@@ -25,7 +26,7 @@ public final class $ConnectReplCommand$Definition$Reference extends AbstractInit
   static {
     DefaultAnnotationMetadata.registerAnnotationDefaults(commandClassValue(), AnnotationUtil.mapOf(new Object[]{"abbreviateSynopsis", false, "addMethodSubcommands", true, "aliases", ArrayUtils.EMPTY_OBJECT_ARRAY, "commandListHeading", "Commands:%n", "customSynopsis", ArrayUtils.EMPTY_OBJECT_ARRAY, "defaultValueProvider", noDefaultProviderClassValue(), "description", ArrayUtils.EMPTY_OBJECT_ARRAY, "exitCodeList", ArrayUtils.EMPTY_OBJECT_ARRAY, "exitCodeOnExecutionException", 1, "exitCodeOnInvalidInput", 2, "exitCodeOnSuccess", 0, "exitCodeOnUsageHelp", 0, "exitCodeOnVersionHelp", 0, "footer", ArrayUtils.EMPTY_OBJECT_ARRAY, "header", ArrayUtils.EMPTY_OBJECT_ARRAY, "helpCommand", false, "hidden", false, "mixinStandardHelpOptions", false, "modelTransformer", noOpModelTransformerClassValue(), "name", "<main class>", "preprocessor", noOpParameterPreprocessorClassValue(), "requiredOptionMarker", ' ', "scope", "LOCAL", "separator", "=", "showAtFileInUsageHelp", false, "showDefaultValues", false, "showEndOfOptionsDelimiterInUsageHelp", false, "sortOptions", true, "sortSynopsis", true, "subcommands", ArrayUtils.EMPTY_OBJECT_ARRAY, "subcommandsRepeatable", false, "synopsisHeading", "Usage: ", "synopsisSubcommandLabel", "[COMMAND]", "usageHelpAutoWidth", false, "usageHelpWidth", 80, "version", ArrayUtils.EMPTY_OBJECT_ARRAY, "versionProvider", noVersionProviderClassValue()}));
     DefaultAnnotationMetadata.registerAnnotationType(functionalInterfaceClassValue());
-    $ANNOTATION_METADATA = new DefaultAnnotationMetadata(AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("description", new String[] {"Connects to an Ignite 3 node.", "Once connected, you can run SQL queries and other commands without specifying the node URL."}, "footer", new String[] {"  Connect to a node:", "    connect http://localhost:10300", "", "  Connect with authentication:", "    connect http://localhost:10300 --username admin --password secret", ""}, "footerHeading", "%nEXAMPLES%n", "name", "connect")), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("description", new String[] {"Connects to an Ignite 3 node.", "Once connected, you can run SQL queries and other commands without specifying the node URL."}, "footer", new String[] {"  Connect to a node:", "    connect http://localhost:10300", "", "  Connect with authentication:", "    connect http://localhost:10300 --username admin --password secret", ""}, "footerHeading", "%nEXAMPLES%n", "name", "connect")), Collections.EMPTY_MAP, false, true);
+    $ANNOTATION_METADATA = new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("description", new String[] {"Connects to an Ignite 3 node.", "Once connected, you can run SQL queries and other commands without specifying the node URL."}, "footer", new String[] {"  Connect to a node:", "    connect http://localhost:10300", "", "  Connect with authentication:", "    connect http://localhost:10300 --username admin --password secret", ""}, "footerHeading", "%nEXAMPLES%n", "name", "connect")), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("description", new String[] {"Connects to an Ignite 3 node.", "Once connected, you can run SQL queries and other commands without specifying the node URL."}, "footer", new String[] {"  Connect to a node:", "    connect http://localhost:10300", "", "  Connect with authentication:", "    connect http://localhost:10300 --username admin --password secret", ""}, "footerHeading", "%nEXAMPLES%n", "name", "connect")), Collections.EMPTY_MAP, false, true);
   }
 
   static AnnotationClassValue commandClassValue() {
@@ -38,7 +39,7 @@ public final class $ConnectReplCommand$Definition$Reference extends AbstractInit
 
   static AnnotationClassValue noDefaultProviderClassValue() {
     try {
-      return new AnnotationClassValue(CommandLine.NoDefaultProvider.class);
+      return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
     } catch (Throwable e) {
       return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
     }
@@ -46,7 +47,7 @@ public final class $ConnectReplCommand$Definition$Reference extends AbstractInit
 
   static AnnotationClassValue noOpModelTransformerClassValue() {
     try {
-      return new AnnotationClassValue(CommandLine.NoOpModelTransformer.class);
+      return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
     } catch (Throwable e) {
       return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
     }
@@ -54,7 +55,7 @@ public final class $ConnectReplCommand$Definition$Reference extends AbstractInit
 
   static AnnotationClassValue noOpParameterPreprocessorClassValue() {
     try {
-      return new AnnotationClassValue(CommandLine.NoOpParameterPreprocessor.class);
+      return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
     } catch (Throwable e) {
       return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
     }
@@ -62,7 +63,7 @@ public final class $ConnectReplCommand$Definition$Reference extends AbstractInit
 
   static AnnotationClassValue noVersionProviderClassValue() {
     try {
-      return new AnnotationClassValue(CommandLine.NoVersionProvider.class);
+      return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
     } catch (Throwable e) {
       return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
     }

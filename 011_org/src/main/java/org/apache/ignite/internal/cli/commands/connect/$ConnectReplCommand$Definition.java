@@ -10,6 +10,7 @@ import io.micronaut.inject.BeanDefinition;
 import io.micronaut.inject.BeanFactory;
 import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
 
+import java.util.Map;
 import java.util.Collections;
 import java.util.Optional;
 
@@ -24,12 +25,12 @@ class $ConnectReplCommand$Definition extends AbstractInitializableBeanDefinition
   private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(ConnectReplCommand.class, "<init>", null, null, false);
 
   private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = {
-      new AbstractInitializableBeanDefinition.FieldReference(ConnectReplCommand.class, Argument.of(ConnectWizardCall.class, "connectCall", new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true),
-      new AbstractInitializableBeanDefinition.FieldReference(ConnectReplCommand.class, Argument.of(ConnectToClusterQuestion.class, "question", new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true)
+      new AbstractInitializableBeanDefinition.FieldReference(ConnectReplCommand.class, Argument.of(ConnectWizardCall.class, "connectCall", new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true),
+      new AbstractInitializableBeanDefinition.FieldReference(ConnectReplCommand.class, Argument.of(ConnectToClusterQuestion.class, "question", new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true)
   };
 
   @Override
-  public Object build(BeanResolutionContext resolutionContext, BeanContext context,
+  public ConnectReplCommand build(BeanResolutionContext resolutionContext, BeanContext context,
       BeanDefinition<ConnectReplCommand> definition) {
     final ConnectReplCommand instance = new ConnectReplCommand();
     return (ConnectReplCommand) injectBean(resolutionContext, context, instance);
@@ -53,7 +54,7 @@ class $ConnectReplCommand$Definition extends AbstractInitializableBeanDefinition
    * @param beanType The bean type
    * @param constructor The constructor
    */
-  protected $ConnectReplCommand$Definition(Class<? extends ConnectReplCommand> beanType,
+  protected $ConnectReplCommand$Definition(Class beanType,
       AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
     super(beanType, constructor, $ConnectReplCommand$Definition$Reference.$ANNOTATION_METADATA, null, $INJECTION_FIELDS, null, null, null, Optional.empty(), false, false, false, false, false, false, false, false);
   }

@@ -10,6 +10,7 @@ import io.micronaut.inject.BeanDefinition;
 import io.micronaut.inject.BeanFactory;
 import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
 
+import java.util.Map;
 import java.util.Collections;
 import java.util.Optional;
 
@@ -20,13 +21,13 @@ class $DisconnectCommand$Definition extends AbstractInitializableBeanDefinition<
   private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR=new AbstractInitializableBeanDefinition.MethodReference(DisconnectCommand.class, "<init>", null, null, false);
 
   private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS={new AbstractInitializableBeanDefinition.FieldReference(DisconnectCommand.class, Argument.of(DisconnectCall.class, "call", new DefaultAnnotationMetadata(
-      AnnotationUtil.mapOf(
+      (Map) AnnotationUtil.mapOf(
       
       "javax.inject.Inject", Collections.EMPTY_MAP
       ), 
       Collections.EMPTY_MAP, // Retention meta annotations
       Collections.EMPTY_MAP, // Repeatable meta annotations
-      AnnotationUtil.mapOf(
+      (Map) AnnotationUtil.mapOf(
       
       "javax.inject.Inject", Collections.EMPTY_MAP
       ), // Declared annotations

@@ -9,6 +9,7 @@ import io.micronaut.core.util.ArrayUtils;
 import io.micronaut.inject.BeanDefinition;
 import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
 
+import java.util.Map;
 import java.util.Collections;
 
 import picocli.CommandLine;
@@ -65,7 +66,7 @@ public final class $BalanceLeasesCommand$Definition$Reference extends AbstractIn
             "versionProvider", $micronaut_load_class_value_4()));
     DefaultAnnotationMetadata.registerAnnotationType($micronaut_load_class_value_5());
     $ANNOTATION_METADATA = new DefaultAnnotationMetadata(
-        AnnotationUtil.mapOf(
+        (Map) AnnotationUtil.mapOf(
         
         "picocli.CommandLine$Command", 
         AnnotationUtil.mapOf(
@@ -75,7 +76,7 @@ public final class $BalanceLeasesCommand$Definition$Reference extends AbstractIn
         ), 
         Collections.EMPTY_MAP, // Retention meta annotations
         Collections.EMPTY_MAP, // Repeatable meta annotations
-        AnnotationUtil.mapOf(
+        (Map) AnnotationUtil.mapOf(
         
         "picocli.CommandLine$Command", 
         AnnotationUtil.mapOf(
@@ -99,7 +100,7 @@ public final class $BalanceLeasesCommand$Definition$Reference extends AbstractIn
 
   static AnnotationClassValue $micronaut_load_class_value_1() {
     try {
-      return new AnnotationClassValue(CommandLine.NoDefaultProvider.class);
+      return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
     } catch (Throwable ex) {
       return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
     }
@@ -107,7 +108,7 @@ public final class $BalanceLeasesCommand$Definition$Reference extends AbstractIn
 
   static AnnotationClassValue $micronaut_load_class_value_2() {
     try {
-      return new AnnotationClassValue(CommandLine.NoOpModelTransformer.class);
+      return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
     } catch (Throwable ex) {
       return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
     }
@@ -115,7 +116,7 @@ public final class $BalanceLeasesCommand$Definition$Reference extends AbstractIn
 
   static AnnotationClassValue $micronaut_load_class_value_3() {
     try {
-      return new AnnotationClassValue(CommandLine.NoOpParameterPreprocessor.class);
+      return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
     } catch (Throwable ex) {
       return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
     }
@@ -123,7 +124,7 @@ public final class $BalanceLeasesCommand$Definition$Reference extends AbstractIn
 
   static AnnotationClassValue $micronaut_load_class_value_4() {
     try {
-      return new AnnotationClassValue(CommandLine.NoVersionProvider.class);
+      return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
     } catch (Throwable ex) {
       return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
     }

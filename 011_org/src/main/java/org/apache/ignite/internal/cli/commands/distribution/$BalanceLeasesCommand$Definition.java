@@ -21,13 +21,13 @@ class $BalanceLeasesCommand$Definition extends AbstractInitializableBeanDefiniti
   private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR=new AbstractInitializableBeanDefinition.MethodReference(BalanceLeasesCommand.class, "<init>", null, null, false);
 
   private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS={new AbstractInitializableBeanDefinition.FieldReference(BalanceLeasesCommand.class, Argument.of(BalanceLeasesCall.class, "call", new DefaultAnnotationMetadata(
-      AnnotationUtil.mapOf(
+      (Map) AnnotationUtil.mapOf(
       
       "javax.inject.Inject", Collections.EMPTY_MAP
       ), 
       Collections.EMPTY_MAP, // Retention meta annotations
       Collections.EMPTY_MAP, // Repeatable meta annotations
-      AnnotationUtil.mapOf(
+      (Map) AnnotationUtil.mapOf(
       
       "javax.inject.Inject", Collections.EMPTY_MAP
       ), // Declared annotations

@@ -25,9 +25,9 @@ class $PeriodicSessionTaskExecutor$Definition extends AbstractInitializableBeanD
       CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(PeriodicSessionTaskExecutor.class, "<init>", new Argument[]{Argument.of(List.class, "tasks", null, new Argument[]{Argument.ofTypeVariable(PeriodicSessionTask.class, "E")})}, null, false);
    }
 
-   public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
+   public PeriodicSessionTaskExecutor build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
       PeriodicSessionTaskExecutor instance = new PeriodicSessionTaskExecutor((List)super.getBeansOfTypeForConstructorArgument(resolutionContext, context, 0, ((TypeVariableResolver)((AbstractInitializableBeanDefinition.MethodReference)CONSTRUCTOR).arguments[0]).getTypeParameters()[0], (Qualifier)null));
-      return this.injectBean(resolutionContext, context, instance);
+      return (PeriodicSessionTaskExecutor) this.injectBean(resolutionContext, context, instance);
    }
 
    @Override

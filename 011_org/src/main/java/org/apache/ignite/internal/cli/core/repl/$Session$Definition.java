@@ -21,9 +21,9 @@ class $Session$Definition extends AbstractInitializableBeanDefinition<Session> i
       CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(Session.class, "<init>", null, null, false);
    }
 
-   public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
+   public Session build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
       Session instance = new Session();
-      return this.injectBean(resolutionContext, context, instance);
+      return (Session) this.injectBean(resolutionContext, context, instance);
    }
 
    @Override

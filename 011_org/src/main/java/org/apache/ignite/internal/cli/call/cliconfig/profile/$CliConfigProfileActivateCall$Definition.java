@@ -1,9 +1,9 @@
 package org.apache.ignite.internal.cli.call.cliconfig.profile;
 
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$FieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.FieldReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodOrFieldReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -22,19 +22,19 @@ import org.apache.ignite.internal.cli.core.call.StringCallInput;
 
 @Generated
 class $CliConfigProfileActivateCall$Definition extends AbstractInitializableBeanDefinition<CliConfigProfileActivateCall> implements BeanFactory<CliConfigProfileActivateCall> {
-    private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR;
+    private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR;
 
-    private static final AbstractInitializableBeanDefinition$FieldReference[] $INJECTION_FIELDS;
+    private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS;
 
     private static final Map $TYPE_ARGUMENTS;
 
     static {
-    $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(CliConfigProfileActivateCall.class,"<init>",null,null,false);
-    $INJECTION_FIELDS = new AbstractInitializableBeanDefinition$FieldReference[] {new AbstractInitializableBeanDefinition$FieldReference(CliConfigProfileActivateCall.class,Argument.of(ConfigManagerProvider.class,"configManagerProvider",new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),Collections.EMPTY_MAP,Collections.EMPTY_MAP,AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),Collections.EMPTY_MAP,false,true),null),true)};
+    $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(CliConfigProfileActivateCall.class,"<init>",null,null,false);
+    $INJECTION_FIELDS = new AbstractInitializableBeanDefinition.FieldReference[] {new AbstractInitializableBeanDefinition.FieldReference(CliConfigProfileActivateCall.class,Argument.of(ConfigManagerProvider.class,"configManagerProvider",new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),Collections.EMPTY_MAP,Collections.EMPTY_MAP,(Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),Collections.EMPTY_MAP,false,true),null),true)};
     $TYPE_ARGUMENTS = AnnotationUtil.mapOf("org.apache.ignite.internal.cli.core.call.Call", new Argument[] {Argument.of(StringCallInput.class,"IT"),Argument.of(String.class,"OT")});
   }
 
-    public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<CliConfigProfileActivateCall> definition) {
+    public CliConfigProfileActivateCall build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<CliConfigProfileActivateCall> definition) {
     CliConfigProfileActivateCall $instance = new CliConfigProfileActivateCall();
     return (CliConfigProfileActivateCall) injectBean(resolutionContext,context,$instance);
   }
@@ -50,7 +50,7 @@ class $CliConfigProfileActivateCall$Definition extends AbstractInitializableBean
     this(CliConfigProfileActivateCall.class,$CONSTRUCTOR);
   }
 
-    protected $CliConfigProfileActivateCall$Definition(Class beanType, AbstractInitializableBeanDefinition$MethodOrFieldReference constructor) {
+    protected $CliConfigProfileActivateCall$Definition(Class beanType, AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
     super(beanType,constructor,$CliConfigProfileActivateCall$Definition$Reference.$ANNOTATION_METADATA,null,$INJECTION_FIELDS,null,null,$TYPE_ARGUMENTS,Optional.of("javax.inject.Singleton"),false,false,false,true,false,false,false,false);
   }
 }

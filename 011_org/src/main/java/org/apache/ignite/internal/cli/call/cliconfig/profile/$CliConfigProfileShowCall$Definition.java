@@ -35,10 +35,10 @@ class $CliConfigProfileShowCall$Definition extends AbstractInitializableBeanDefi
     
     private static final FieldReference[] $INJECTION_FIELDS = new FieldReference[]{
         new FieldReference(CliConfigProfileShowCall.class, Argument.of(ConfigManagerProvider.class, "provider",
-                    new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),
+                    new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),
                     Collections.EMPTY_MAP,
                     Collections.EMPTY_MAP,
-                    AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),
+                    (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),
                     Collections.EMPTY_MAP,
                     false,
                     true), null

@@ -1,8 +1,8 @@
 package org.apache.ignite.internal.cli.call.cluster.topology;
 
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodOrFieldReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -21,16 +21,16 @@ import org.apache.ignite.rest.client.model.ClusterNode;
 
 @Generated
 class $LogicalTopologyCall$Definition extends AbstractInitializableBeanDefinition<LogicalTopologyCall> implements BeanFactory<LogicalTopologyCall> {
-    private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR;
+    private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR;
     private static final Map $TYPE_ARGUMENTS;
 
     static {
         $TYPE_ARGUMENTS = AnnotationUtil.mapOf("org.apache.ignite.internal.cli.core.call.Call", new Argument[]{Argument.of(UrlCallInput.class, "IT"),
             Argument.of(List.class, "OT", null, new Argument[]{Argument.ofTypeVariable(ClusterNode.class, "E")})});
-        $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(LogicalTopologyCall.class, "<init>", new Argument[]{Argument.of(ApiClientFactory.class, "clientFactory")}, null, false);
+        $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(LogicalTopologyCall.class, "<init>", new Argument[]{Argument.of(ApiClientFactory.class, "clientFactory")}, null, false);
     }
 
-    public Object build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition definition) {
+    public LogicalTopologyCall build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition definition) {
         LogicalTopologyCall bean = new LogicalTopologyCall((ApiClientFactory)super.getBeanForConstructorArgument(resolutionContext, beanContext, 0, null));
         return (LogicalTopologyCall)this.injectBean(resolutionContext, beanContext, bean);
     }
@@ -45,7 +45,7 @@ class $LogicalTopologyCall$Definition extends AbstractInitializableBeanDefinitio
         this(LogicalTopologyCall.class, $CONSTRUCTOR);
     }
 
-    protected $LogicalTopologyCall$Definition(final Class beanType, final AbstractInitializableBeanDefinition$MethodOrFieldReference constructor) {
+    protected $LogicalTopologyCall$Definition(final Class beanType, final AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
         super(beanType, constructor, $LogicalTopologyCall$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, $TYPE_ARGUMENTS, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
     }
 }

@@ -1,8 +1,8 @@
 package org.apache.ignite.internal.cli.call.cluster.unit;
 
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodOrFieldReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -21,16 +21,16 @@ import org.apache.ignite.rest.client.model.UnitStatus;
 
 @Generated
 class $ClusterListUnitCall$Definition extends AbstractInitializableBeanDefinition<ClusterListUnitCall> implements BeanFactory<ClusterListUnitCall> {
-    private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR;
+    private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR;
     private static final Map $TYPE_ARGUMENTS;
 
     static {
         $TYPE_ARGUMENTS = AnnotationUtil.mapOf("org.apache.ignite.internal.cli.core.call.Call", new Argument[]{Argument.of(ListUnitCallInput.class, "IT"),
             Argument.of(List.class, "OT", null, new Argument[]{Argument.ofTypeVariable(UnitStatus.class, "E")})});
-        $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(ClusterListUnitCall.class, "<init>", new Argument[]{Argument.of(ApiClientFactory.class, "clientFactory")}, null, false);
+        $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(ClusterListUnitCall.class, "<init>", new Argument[]{Argument.of(ApiClientFactory.class, "clientFactory")}, null, false);
     }
 
-    public Object build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition definition) {
+    public ClusterListUnitCall build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition definition) {
         ClusterListUnitCall bean = new ClusterListUnitCall((ApiClientFactory)super.getBeanForConstructorArgument(resolutionContext, beanContext, 0, null));
         return (ClusterListUnitCall)this.injectBean(resolutionContext, beanContext, bean);
     }
@@ -45,7 +45,7 @@ class $ClusterListUnitCall$Definition extends AbstractInitializableBeanDefinitio
         this(ClusterListUnitCall.class, $CONSTRUCTOR);
     }
 
-    protected $ClusterListUnitCall$Definition(final Class beanType, final AbstractInitializableBeanDefinition$MethodOrFieldReference constructor) {
+    protected $ClusterListUnitCall$Definition(final Class beanType, final AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
         super(beanType, constructor, $ClusterListUnitCall$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, $TYPE_ARGUMENTS, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
     }
 }

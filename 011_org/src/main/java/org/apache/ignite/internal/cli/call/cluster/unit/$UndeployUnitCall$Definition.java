@@ -31,14 +31,14 @@ class $UndeployUnitCall$Definition extends AbstractInitializableBeanDefinition<U
     });
 
     @Override
-    public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
-        return this.injectBean(
+    public UndeployUnitCall build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
+        return (UndeployUnitCall) this.injectBean(
                 resolutionContext,
                 context,
                 new UndeployUnitCall(
                         
-                        (ApiClientFactory)this.getBeanForConstructorArgument(resolutionContext,context,0,(Argument)null),
-                        (UnitsRegistry)this.getBeanForConstructorArgument(resolutionContext,context,1,(Argument)null)
+                        (ApiClientFactory)this.getBeanForConstructorArgument(resolutionContext,context,0,null),
+                        (UnitsRegistry)this.getBeanForConstructorArgument(resolutionContext,context,1,null)
 
                 )
         );

@@ -1,9 +1,9 @@
 package org.apache.ignite.internal.cli.commands.cliconfig.profile;
 
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$FieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.FieldReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodOrFieldReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -22,22 +22,22 @@ import org.apache.ignite.internal.cli.call.cliconfig.profile.CliConfigProfileAct
 @Generated
 class $CliConfigProfileActivateCommand$Definition extends AbstractInitializableBeanDefinition<CliConfigProfileActivateCommand>
    implements BeanFactory<CliConfigProfileActivateCommand> {
-   private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(
+   private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(
       CliConfigProfileActivateCommand.class, "<init>", null, null, false
    );
-   private static final AbstractInitializableBeanDefinition$FieldReference[] $INJECTION_FIELDS = new AbstractInitializableBeanDefinition$FieldReference[]{
-      new AbstractInitializableBeanDefinition$FieldReference(
+   private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = new AbstractInitializableBeanDefinition.FieldReference[]{
+      new AbstractInitializableBeanDefinition.FieldReference(
          CliConfigProfileActivateCommand.class,
          Argument.of(
             CliConfigProfileActivateCall.class,
             "call",
             new DefaultAnnotationMetadata(
-               AnnotationUtil.mapOf(
+               (Map) AnnotationUtil.mapOf(
                   "javax.inject.Inject", Collections.EMPTY_MAP
                ),
                Collections.EMPTY_MAP,
                Collections.EMPTY_MAP,
-               AnnotationUtil.mapOf(
+               (Map) AnnotationUtil.mapOf(
                   "javax.inject.Inject", Collections.EMPTY_MAP
                ),
                Collections.EMPTY_MAP,
@@ -53,7 +53,7 @@ class $CliConfigProfileActivateCommand$Definition extends AbstractInitializableB
       "java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")}
    );
 
-   public Object build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition definition) {
+   public CliConfigProfileActivateCommand build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition definition) {
       CliConfigProfileActivateCommand command = new CliConfigProfileActivateCommand();
       return (CliConfigProfileActivateCommand)this.injectBean(resolutionContext, beanContext, command);
    }
@@ -76,7 +76,7 @@ class $CliConfigProfileActivateCommand$Definition extends AbstractInitializableB
    }
 
    protected $CliConfigProfileActivateCommand$Definition(
-      Class beanType, AbstractInitializableBeanDefinition$MethodOrFieldReference constructor
+      Class beanType, AbstractInitializableBeanDefinition.MethodOrFieldReference constructor
    ) {
       super(
          beanType,

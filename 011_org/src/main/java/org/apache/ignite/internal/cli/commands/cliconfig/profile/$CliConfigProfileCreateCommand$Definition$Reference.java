@@ -9,13 +9,10 @@ import io.micronaut.core.util.ArrayUtils;
 import io.micronaut.inject.BeanDefinition;
 import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
 
+import java.util.Map;
 import java.util.Collections;
 
 import picocli.CommandLine;
-import picocli.CommandLine$NoDefaultProvider;
-import picocli.CommandLine$NoOpModelTransformer;
-import picocli.CommandLine$NoOpParameterPreprocessor;
-import picocli.CommandLine$NoVersionProvider;
 
 @Generated(
    service = "io.micronaut.inject.BeanDefinitionReference"
@@ -49,7 +46,7 @@ public final class $CliConfigProfileCreateCommand$Definition$Reference extends A
 
    static AnnotationClassValue loadDefaultProviderClassValue() {
       try {
-         return new AnnotationClassValue(CommandLine$NoDefaultProvider.class);
+         return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
       } catch (Throwable e) {
          return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
       }
@@ -57,7 +54,7 @@ public final class $CliConfigProfileCreateCommand$Definition$Reference extends A
 
    static AnnotationClassValue loadModelTransformerClassValue() {
       try {
-         return new AnnotationClassValue(CommandLine$NoOpModelTransformer.class);
+         return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
       } catch (Throwable e) {
          return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
       }
@@ -65,7 +62,7 @@ public final class $CliConfigProfileCreateCommand$Definition$Reference extends A
 
    static AnnotationClassValue loadPreprocessorClassValue() {
       try {
-         return new AnnotationClassValue(CommandLine$NoOpParameterPreprocessor.class);
+         return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
       } catch (Throwable e) {
          return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
       }
@@ -73,7 +70,7 @@ public final class $CliConfigProfileCreateCommand$Definition$Reference extends A
 
    static AnnotationClassValue loadVersionProviderClassValue() {
       try {
-         return new AnnotationClassValue(CommandLine$NoVersionProvider.class);
+         return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
       } catch (Throwable e) {
          return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
       }
@@ -169,7 +166,7 @@ public final class $CliConfigProfileCreateCommand$Definition$Reference extends A
       );
       DefaultAnnotationMetadata.registerAnnotationType(loadFunctionalInterfaceClassValue());
       $ANNOTATION_METADATA = new DefaultAnnotationMetadata(
-         AnnotationUtil.mapOf(
+         (Map) AnnotationUtil.mapOf(
             "picocli.CommandLine$Command",
             AnnotationUtil.mapOf(
                "description",
@@ -180,7 +177,7 @@ public final class $CliConfigProfileCreateCommand$Definition$Reference extends A
          ),
          Collections.EMPTY_MAP,
          Collections.EMPTY_MAP,
-         AnnotationUtil.mapOf(
+         (Map) AnnotationUtil.mapOf(
             "picocli.CommandLine$Command",
             AnnotationUtil.mapOf(
                "description",

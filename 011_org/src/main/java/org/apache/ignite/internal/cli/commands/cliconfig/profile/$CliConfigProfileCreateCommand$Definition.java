@@ -1,9 +1,9 @@
 package org.apache.ignite.internal.cli.commands.cliconfig.profile;
 
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$FieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.FieldReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodOrFieldReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -22,22 +22,22 @@ import org.apache.ignite.internal.cli.call.cliconfig.profile.CliConfigProfileCre
 @Generated
 class $CliConfigProfileCreateCommand$Definition extends AbstractInitializableBeanDefinition<CliConfigProfileCreateCommand>
    implements BeanFactory<CliConfigProfileCreateCommand> {
-   private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(
+   private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(
       CliConfigProfileCreateCommand.class, "<init>", null, null, false
    );
-   private static final AbstractInitializableBeanDefinition$FieldReference[] $INJECTION_FIELDS = new AbstractInitializableBeanDefinition$FieldReference[]{
-      new AbstractInitializableBeanDefinition$FieldReference(
+   private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = new AbstractInitializableBeanDefinition.FieldReference[]{
+      new AbstractInitializableBeanDefinition.FieldReference(
          CliConfigProfileCreateCommand.class,
          Argument.of(
             CliConfigProfileCreateCall.class,
             "call",
             new DefaultAnnotationMetadata(
-               AnnotationUtil.mapOf(
+               (Map) AnnotationUtil.mapOf(
                   "javax.inject.Inject", Collections.EMPTY_MAP
                ),
                Collections.EMPTY_MAP,
                Collections.EMPTY_MAP,
-               AnnotationUtil.mapOf(
+               (Map) AnnotationUtil.mapOf(
                   "javax.inject.Inject", Collections.EMPTY_MAP
                ),
                Collections.EMPTY_MAP,
@@ -53,7 +53,7 @@ class $CliConfigProfileCreateCommand$Definition extends AbstractInitializableBea
       "java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")}
    );
 
-   public Object build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition definition) {
+   public CliConfigProfileCreateCommand build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition definition) {
       CliConfigProfileCreateCommand command = new CliConfigProfileCreateCommand();
       return (CliConfigProfileCreateCommand)this.injectBean(resolutionContext, beanContext, command);
    }
@@ -76,7 +76,7 @@ class $CliConfigProfileCreateCommand$Definition extends AbstractInitializableBea
    }
 
    protected $CliConfigProfileCreateCommand$Definition(
-      Class beanType, AbstractInitializableBeanDefinition$MethodOrFieldReference constructor
+      Class beanType, AbstractInitializableBeanDefinition.MethodOrFieldReference constructor
    ) {
       super(
          beanType,

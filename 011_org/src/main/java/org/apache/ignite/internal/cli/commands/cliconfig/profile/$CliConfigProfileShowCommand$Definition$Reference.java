@@ -9,6 +9,7 @@ import io.micronaut.core.util.ArrayUtils;
 import io.micronaut.inject.BeanDefinition;
 import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
 
+import java.util.Map;
 import java.util.Collections;
 
 /**
@@ -22,10 +23,10 @@ public final class $CliConfigProfileShowCommand$Definition$Reference extends Abs
     static {
         DefaultAnnotationMetadata.registerAnnotationDefaults(loadClassValue0(), AnnotationUtil.mapOf("abbreviateSynopsis",false,"addMethodSubcommands",true,"aliases",ArrayUtils.EMPTY_OBJECT_ARRAY,"commandListHeading","Commands:%n","customSynopsis",ArrayUtils.EMPTY_OBJECT_ARRAY,"defaultValueProvider",loadClassValue1(),"description",ArrayUtils.EMPTY_OBJECT_ARRAY,"exitCodeList",ArrayUtils.EMPTY_OBJECT_ARRAY,"exitCodeOnExecutionException",1,"exitCodeOnInvalidInput",2,"exitCodeOnSuccess",0,"exitCodeOnUsageHelp",0,"exitCodeOnVersionHelp",0,"footer",ArrayUtils.EMPTY_OBJECT_ARRAY,"header",ArrayUtils.EMPTY_OBJECT_ARRAY,"helpCommand",false,"hidden",false,"mixinStandardHelpOptions",false,"modelTransformer",loadClassValue2(),"name","<main class>","preprocessor",loadClassValue3(),"requiredOptionMarker",' ',"scope","LOCAL","separator","=","showAtFileInUsageHelp",false,"showDefaultValues",false,"showEndOfOptionsDelimiterInUsageHelp",false,"sortOptions",true,"sortSynopsis",true,"subcommands",ArrayUtils.EMPTY_OBJECT_ARRAY,"subcommandsRepeatable",false,"synopsisHeading","Usage: ","synopsisSubcommandLabel","[COMMAND]","usageHelpAutoWidth",false,"usageHelpWidth",80,"version",ArrayUtils.EMPTY_OBJECT_ARRAY,"versionProvider",loadClassValue4()));
         DefaultAnnotationMetadata.registerAnnotationType(loadClassValue5());
-        $ANNOTATION_METADATA = new DefaultAnnotationMetadata(AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("description",new String[]{"Shows current profile"},"name","show")),
+        $ANNOTATION_METADATA = new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("description",new String[]{"Shows current profile"},"name","show")),
                 Collections.EMPTY_MAP,
                 Collections.EMPTY_MAP,
-                AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("description",new String[]{"Shows current profile"},"name","show")),
+                (Map) AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("description",new String[]{"Shows current profile"},"name","show")),
                 Collections.EMPTY_MAP, false, true);
     }
 
@@ -39,7 +40,7 @@ public final class $CliConfigProfileShowCommand$Definition$Reference extends Abs
     }
     static AnnotationClassValue loadClassValue1() {
         try {
-            return new AnnotationClassValue(picocli.CommandLine.NoDefaultProvider.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
         }
         catch (Throwable e) {
             return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
@@ -47,7 +48,7 @@ public final class $CliConfigProfileShowCommand$Definition$Reference extends Abs
     }
     static AnnotationClassValue loadClassValue2() {
         try {
-            return new AnnotationClassValue(picocli.CommandLine.NoOpModelTransformer.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
         }
         catch (Throwable e) {
             return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
@@ -55,7 +56,7 @@ public final class $CliConfigProfileShowCommand$Definition$Reference extends Abs
     }
     static AnnotationClassValue loadClassValue3() {
         try {
-            return new AnnotationClassValue(picocli.CommandLine.NoOpParameterPreprocessor.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
         }
         catch (Throwable e) {
             return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
@@ -63,7 +64,7 @@ public final class $CliConfigProfileShowCommand$Definition$Reference extends Abs
     }
     static AnnotationClassValue loadClassValue4() {
         try {
-            return new AnnotationClassValue(picocli.CommandLine.NoVersionProvider.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
         }
         catch (Throwable e) {
             return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");

@@ -24,7 +24,7 @@ class $CliConfigProfileShowCommand$Definition extends AbstractInitializableBeanD
     private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(CliConfigProfileShowCommand.class, "<init>",  null, null, false
     );
     private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = new AbstractInitializableBeanDefinition.FieldReference[]{
-        new AbstractInitializableBeanDefinition.FieldReference(CliConfigProfileShowCommand.class, Argument.of(CliConfigProfileShowCall.class ,"call", new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),Collections.EMPTY_MAP,Collections.EMPTY_MAP,AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),Collections.EMPTY_MAP, false, true),null), true)
+        new AbstractInitializableBeanDefinition.FieldReference(CliConfigProfileShowCommand.class, Argument.of(CliConfigProfileShowCall.class ,"call", new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),Collections.EMPTY_MAP,Collections.EMPTY_MAP,(Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),Collections.EMPTY_MAP, false, true),null), true)
     };
     private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf(
         "java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});

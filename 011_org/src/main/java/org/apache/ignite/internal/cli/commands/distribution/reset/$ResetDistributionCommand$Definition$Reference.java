@@ -9,6 +9,7 @@ import io.micronaut.core.util.ArrayUtils;
 import io.micronaut.inject.BeanDefinition;
 import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
 
+import java.util.Map;
 import java.util.Collections;
 
 import picocli.CommandLine;
@@ -67,14 +68,14 @@ public final class $ResetDistributionCommand$Definition$Reference extends Abstra
         );
         DefaultAnnotationMetadata.registerAnnotationType(loadFunctionalInterfaceClass());
         $ANNOTATION_METADATA = new DefaultAnnotationMetadata(
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                 "picocli.CommandLine$Command", AnnotationUtil.mapOf("description", new String[]{"Reset distribution of partitions."},
 
                          "name", "reset")
             ),
             Collections.EMPTY_MAP,
             Collections.EMPTY_MAP,
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
 
                 "picocli.CommandLine$Command", AnnotationUtil.mapOf("description", new String[]{"Reset distribution of partitions."},
 
@@ -103,7 +104,7 @@ public final class $ResetDistributionCommand$Definition$Reference extends Abstra
      */
     static AnnotationClassValue loadNoDefaultProviderClass() {
         try {
-            return new AnnotationClassValue(CommandLine.NoDefaultProvider.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
         } catch (Throwable e) {
             return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
         }
@@ -115,7 +116,7 @@ public final class $ResetDistributionCommand$Definition$Reference extends Abstra
      */
     static AnnotationClassValue loadNoOpModelTransformerClass() {
         try {
-            return new AnnotationClassValue(CommandLine.NoOpModelTransformer.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
         } catch (Throwable e) {
             return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
         }
@@ -127,7 +128,7 @@ public final class $ResetDistributionCommand$Definition$Reference extends Abstra
      */
     static AnnotationClassValue loadNoOpParameterPreprocessorClass() {
         try {
-            return new AnnotationClassValue(CommandLine.NoOpParameterPreprocessor.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
         } catch (Throwable e) {
             return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
         }
@@ -139,7 +140,7 @@ public final class $ResetDistributionCommand$Definition$Reference extends Abstra
      */
     static AnnotationClassValue loadNoVersionProviderClass() {
         try {
-            return new AnnotationClassValue(CommandLine.NoVersionProvider.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
         } catch (Throwable e) {
             return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
         }

@@ -8,6 +8,7 @@ import io.micronaut.core.annotation.Generated;
 import io.micronaut.inject.BeanDefinition;
 import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
 
+import java.util.Map;
 import java.util.Collections;
 
 @Generated(
@@ -20,11 +21,11 @@ public final class $ClusterConfigRegistryImpl$Definition$Reference extends Abstr
   static {
     DefaultAnnotationMetadata.registerAnnotationType(loadClassValue());
     $ANNOTATION_METADATA = new DefaultAnnotationMetadata(
-        AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP),
-        AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP),
-        AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP),
-        AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP),
-        AnnotationUtil.mapOf("javax.inject.Scope", AnnotationUtil.internListOf("javax.inject.Singleton")),
+        (Map) AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP),
+        (Map) AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP),
+        (Map) AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP),
+        (Map) AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP),
+        (Map) AnnotationUtil.mapOf("javax.inject.Scope", AnnotationUtil.internListOf("javax.inject.Singleton")),
         false,
         true
     );

@@ -31,10 +31,10 @@ class $MetricRegistryImpl$Definition extends AbstractInitializableBeanDefinition
 
     private static final FieldReference[] $INJECTION_FIELDS = new FieldReference[]{
             new FieldReference(MetricRegistryImpl.class, Argument.of(NodeMetricSourceListCall.class,"metricSourceListCall", new DefaultAnnotationMetadata(
-                AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),
+                (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),
                 Collections.emptyMap(),
                 Collections.emptyMap(),
-                AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),
+                (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),
                     Collections.emptyMap(),
                     false,
                     true

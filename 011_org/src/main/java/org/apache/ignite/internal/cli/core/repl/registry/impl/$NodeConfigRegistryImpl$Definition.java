@@ -3,8 +3,8 @@ package org.apache.ignite.internal.cli.core.repl.registry.impl;
 import com.typesafe.config.Config;
 
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodOrFieldReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -25,7 +25,7 @@ import org.apache.ignite.internal.cli.call.configuration.NodeConfigShowCall;
  
 @Generated
 class $NodeConfigRegistryImpl$Definition extends AbstractInitializableBeanDefinition<NodeConfigRegistryImpl> implements BeanFactory<NodeConfigRegistryImpl> {
-  private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(
+  private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(
       NodeConfigRegistryImpl.class, "<init>", new Argument[]{
         Argument.of(NodeConfigShowCall.class, "nodeConfigShowCall")
       }, null, false);
@@ -52,7 +52,7 @@ class $NodeConfigRegistryImpl$Definition extends AbstractInitializableBeanDefini
   }
 
   protected $NodeConfigRegistryImpl$Definition(Class<NodeConfigRegistryImpl> $type,
-      AbstractInitializableBeanDefinition$MethodOrFieldReference $cr) {
+      AbstractInitializableBeanDefinition.MethodOrFieldReference $cr) {
     super($type, $cr, $NodeConfigRegistryImpl$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, TYPE_ARGUMENTS, Optional.of("javax.inject.Singleton"
       ), false, false, false, true, false, false, false, false);
   }

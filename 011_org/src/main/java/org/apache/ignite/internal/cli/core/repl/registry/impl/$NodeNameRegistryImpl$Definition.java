@@ -1,8 +1,8 @@
 package org.apache.ignite.internal.cli.core.repl.registry.impl;
 
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodOrFieldReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.Generated;
@@ -21,7 +21,7 @@ import org.apache.ignite.internal.cli.call.cluster.topology.PhysicalTopologyCall
  
 @Generated
 class $NodeNameRegistryImpl$Definition extends AbstractInitializableBeanDefinition<NodeNameRegistryImpl> implements BeanFactory<NodeNameRegistryImpl> {
-  private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(
+  private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(
       NodeNameRegistryImpl.class, "<init>", new Argument[]{
         Argument.of(PhysicalTopologyCall.class, "physicalTopologyCall")
       }, null, false);
@@ -46,7 +46,7 @@ class $NodeNameRegistryImpl$Definition extends AbstractInitializableBeanDefiniti
   }
 
   protected $NodeNameRegistryImpl$Definition(Class<NodeNameRegistryImpl> $type,
-      AbstractInitializableBeanDefinition$MethodOrFieldReference $cr) {
+      AbstractInitializableBeanDefinition.MethodOrFieldReference $cr) {
     super($type, $cr, $NodeNameRegistryImpl$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, null, Optional.of("javax.inject.Singleton"),
          false, false, false, true, false, false, false, false);
   }

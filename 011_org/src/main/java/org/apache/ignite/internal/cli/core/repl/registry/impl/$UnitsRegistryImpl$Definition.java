@@ -1,8 +1,8 @@
 package org.apache.ignite.internal.cli.core.repl.registry.impl;
 
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodOrFieldReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -24,7 +24,7 @@ import org.apache.ignite.internal.cli.call.cluster.unit.ClusterListUnitCall;
  
 @Generated
 class $UnitsRegistryImpl$Definition extends AbstractInitializableBeanDefinition<UnitsRegistryImpl> implements BeanFactory<UnitsRegistryImpl> {
-  private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(
+  private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(
       UnitsRegistryImpl.class, "<init>", new Argument[]{
         Argument.of(ClusterListUnitCall.class, "call")
       }, null, false);
@@ -51,7 +51,7 @@ class $UnitsRegistryImpl$Definition extends AbstractInitializableBeanDefinition<
   }
 
   protected $UnitsRegistryImpl$Definition(Class<UnitsRegistryImpl> $type,
-      AbstractInitializableBeanDefinition$MethodOrFieldReference $cr) {
+      AbstractInitializableBeanDefinition.MethodOrFieldReference $cr) {
     super($type, $cr, $UnitsRegistryImpl$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, TYPE_ARGUMENTS, Optional.of("javax.inject.Singleton"
       ), false, false, false, true, false, false, false, false);
   }
