@@ -32,6 +32,7 @@ import io.swagger.v3.oas.annotations.tags.Tag;
 import jakarta.inject.Singleton;
 
 import java.util.Collections;
+import java.util.Map;
 
 /**
  * Bean definition reference for {@link PitrApiController}.
@@ -45,7 +46,7 @@ public final class $PitrApiController$Definition$Reference extends AbstractIniti
     static {
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 $micronaut_load_class_value_0(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "consumes", new String[]{"application/json"},
                         "produces", new String[]{"application/json"},
                         "value", "/"
@@ -53,14 +54,14 @@ public final class $PitrApiController$Definition$Reference extends AbstractIniti
         );
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 $micronaut_load_class_value_1(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "uris", new String[]{"/"},
                         "value", "/"
                 )
         );
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 $micronaut_load_class_value_2(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "typed", ArrayUtils.EMPTY_OBJECT_ARRAY
                 )
         );
@@ -69,7 +70,7 @@ public final class $PitrApiController$Definition$Reference extends AbstractIniti
         );
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 $micronaut_load_class_value_4(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "extensions", ArrayUtils.EMPTY_OBJECT_ARRAY,
                         "externalDocs", new AnnotationValue(
                                 "io.swagger.v3.oas.annotations.ExternalDocumentation",
@@ -80,7 +81,7 @@ public final class $PitrApiController$Definition$Reference extends AbstractIniti
         );
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 $micronaut_load_class_value_5(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "consumes", ArrayUtils.EMPTY_OBJECT_ARRAY,
                         "processes", ArrayUtils.EMPTY_OBJECT_ARRAY,
                         "produces", ArrayUtils.EMPTY_OBJECT_ARRAY,
@@ -92,7 +93,7 @@ public final class $PitrApiController$Definition$Reference extends AbstractIniti
         );
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 $micronaut_load_class_value_6(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "deprecated", Boolean.valueOf(false),
                         "extensions", ArrayUtils.EMPTY_OBJECT_ARRAY,
                         "externalDocs", new AnnotationValue(
@@ -117,7 +118,7 @@ public final class $PitrApiController$Definition$Reference extends AbstractIniti
         );
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 $micronaut_load_class_value_7(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "content", ArrayUtils.EMPTY_OBJECT_ARRAY,
                         "extensions", ArrayUtils.EMPTY_OBJECT_ARRAY,
                         "headers", ArrayUtils.EMPTY_OBJECT_ARRAY,
@@ -128,28 +129,28 @@ public final class $PitrApiController$Definition$Reference extends AbstractIniti
         );
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 $micronaut_load_class_value_8(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "single", Boolean.valueOf(false),
                         "value", new String[]{"application/json"}
                 )
         );
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 $micronaut_load_class_value_9(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "single", Boolean.valueOf(false),
                         "value", new String[]{"application/json"}
                 )
         );
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 $micronaut_load_class_value_10(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "uris", new String[]{"/"},
                         "value", "/"
                 )
         );
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 $micronaut_load_class_value_11(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "processOnStartup", Boolean.valueOf(false)
                 )
         );
@@ -164,7 +165,7 @@ public final class $PitrApiController$Definition$Reference extends AbstractIniti
         );
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 $micronaut_load_class_value_15(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "consumes", ArrayUtils.EMPTY_OBJECT_ARRAY,
                         "headRoute", Boolean.valueOf(true),
                         "processes", ArrayUtils.EMPTY_OBJECT_ARRAY,
@@ -180,7 +181,7 @@ public final class $PitrApiController$Definition$Reference extends AbstractIniti
         );
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 $micronaut_load_class_value_17(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "allowEmptyValue", Boolean.valueOf(false),
                         "allowReserved", Boolean.valueOf(false),
                         "array", new AnnotationValue(
@@ -206,46 +207,46 @@ public final class $PitrApiController$Definition$Reference extends AbstractIniti
                 )
         );
         DefaultAnnotationMetadata.registerRepeatableAnnotations(
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "io.swagger.v3.oas.annotations.Parameter", "io.swagger.v3.oas.annotations.Parameters",
                         "io.swagger.v3.oas.annotations.responses.ApiResponse", "io.swagger.v3.oas.annotations.responses.ApiResponses",
                         "io.swagger.v3.oas.annotations.tags.Tag", "io.swagger.v3.oas.annotations.tags.Tags"
                 )
         );
         $ANNOTATION_METADATA = new DefaultAnnotationMetadata(
-                AnnotationUtil.mapOf(
-                        "io.micronaut.http.annotation.Controller", AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
+                        "io.micronaut.http.annotation.Controller", (Map) AnnotationUtil.mapOf(
                                 "value", "/management/v1/recovery/tables"
                         ),
                         "jakarta.inject.Singleton", Collections.EMPTY_MAP
                 ),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "io.micronaut.context.annotation.Bean", Collections.EMPTY_MAP,
-                        "io.micronaut.context.annotation.DefaultScope", AnnotationUtil.mapOf(
+                        "io.micronaut.context.annotation.DefaultScope", (Map) AnnotationUtil.mapOf(
                                 "value", $micronaut_load_class_value_18()
                         ),
-                        "io.micronaut.http.annotation.UriMapping", AnnotationUtil.mapOf(
+                        "io.micronaut.http.annotation.UriMapping", (Map) AnnotationUtil.mapOf(
                                 "value", "/management/v1/recovery/tables"
                         )
                 ),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "io.micronaut.context.annotation.Bean", Collections.EMPTY_MAP,
-                        "io.micronaut.context.annotation.DefaultScope", AnnotationUtil.mapOf(
+                        "io.micronaut.context.annotation.DefaultScope", (Map) AnnotationUtil.mapOf(
                                 "value", $micronaut_load_class_value_18()
                         ),
-                        "io.micronaut.http.annotation.UriMapping", AnnotationUtil.mapOf(
+                        "io.micronaut.http.annotation.UriMapping", (Map) AnnotationUtil.mapOf(
                                 "value", "/management/v1/recovery/tables"
                         )
                 ),
-                AnnotationUtil.mapOf(
-                        "io.micronaut.http.annotation.Controller", AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
+                        "io.micronaut.http.annotation.Controller", (Map) AnnotationUtil.mapOf(
                                 "value", "/management/v1/recovery/tables"
                         ),
-                        "io.swagger.v3.oas.annotations.tags.Tags", AnnotationUtil.mapOf(
+                        "io.swagger.v3.oas.annotations.tags.Tags", (Map) AnnotationUtil.mapOf(
                                 "value", new AnnotationValue[]{
                                         new AnnotationValue(
                                                 "io.swagger.v3.oas.annotations.tags.Tag",
-                                                AnnotationUtil.mapOf(
+                                                (Map) AnnotationUtil.mapOf(
                                                         "name", "recovery"
                                                 ),
                                                 AnnotationMetadataSupport.getDefaultValues(
@@ -255,7 +256,7 @@ public final class $PitrApiController$Definition$Reference extends AbstractIniti
                         ),
                         "jakarta.inject.Singleton", Collections.EMPTY_MAP
                 ),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "io.micronaut.context.annotation.Bean", AnnotationUtil.internListOf(
                                 "io.micronaut.http.annotation.Controller"
                         ),

@@ -15,7 +15,7 @@ import java.util.Optional;
 class $PitrApiController$Definition extends AbstractInitializableBeanDefinition<PitrApiController> implements BeanFactory<PitrApiController> {
     private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(PitrApiController.class, "<init>", new Argument[]{Argument.of(PitrService.class, "pitrService")}, null, false);
 
-    public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
+    public PitrApiController build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
         PitrApiController $instance = new PitrApiController((PitrService)super.getBeanForConstructorArgument(resolutionContext, context, 0, null));
         return (PitrApiController)this.injectBean(resolutionContext, context, $instance);
     }
