@@ -26,6 +26,15 @@ public class IgniteThreadFactory implements ThreadFactory {
         return new IgniteThreadFactory("%" + nodeName + "%" + poolName + "-", daemon, log);
     }
 
+    public static IgniteThreadFactory create(String nodeName, String poolName, IgniteLogger log, ThreadOperation... allowedOperations) {
+        return create(nodeName, poolName, false, log, allowedOperations);
+    }
+
+    public static IgniteThreadFactory createWithFixedPrefix(String prefix, boolean daemon, IgniteLogger log,
+            ThreadOperation... allowedOperations) {
+        return new IgniteThreadFactory(prefix + "-", daemon, log);
+    }
+
     @Override
     public Thread newThread(Runnable r) {
         Thread thread = new Thread(r, prefix + counter.getAndIncrement());

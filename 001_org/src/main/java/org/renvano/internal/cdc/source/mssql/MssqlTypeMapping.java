@@ -3,6 +3,7 @@ package org.renvano.internal.cdc.source.mssql;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -54,6 +55,28 @@ final class MssqlTypeMapping {
             Map.entry("datetime2", (ValueReader) (rs, i) -> rs.getObject(i, LocalDateTime.class)),
             Map.entry("smalldatetime", (ValueReader) (rs, i) -> rs.getObject(i, LocalDateTime.class)),
             Map.entry("datetimeoffset", (ValueReader) MssqlTypeMapping::readInstant)));
+
+    /** SQL Server column type name -> Java type of the values its reader gives. */
+    private static final Map<String, Class<?>> JAVA_TYPES = Map.ofEntries(
+            Map.entry("bit", Boolean.class), Map.entry("tinyint", Short.class), Map.entry("smallint", Short.class),
+            Map.entry("int", Integer.class), Map.entry("bigint", Long.class), Map.entry("decimal", BigDecimal.class),
+            Map.entry("numeric", BigDecimal.class), Map.entry("money", BigDecimal.class), Map.entry("smallmoney", BigDecimal.class),
+            Map.entry("float", Double.class), Map.entry("real", Float.class), Map.entry("char", String.class),
+            Map.entry("varchar", String.class), Map.entry("nchar", String.class), Map.entry("nvarchar", String.class),
+            Map.entry("text", String.class), Map.entry("ntext", String.class), Map.entry("binary", byte[].class),
+            Map.entry("varbinary", byte[].class), Map.entry("image", byte[].class), Map.entry("timestamp", byte[].class),
+            Map.entry("uniqueidentifier", UUID.class), Map.entry("date", LocalDate.class), Map.entry("time", LocalTime.class),
+            Map.entry("datetime", LocalDateTime.class), Map.entry("datetime2", LocalDateTime.class),
+            Map.entry("smalldatetime", LocalDateTime.class), Map.entry("datetimeoffset", Instant.class));
+
+    /** The Java type of the values read from a column of the given SQL Server type. */
+    static Class<?> javaType(String sqlServerTypeName) {
+        Class<?> type = JAVA_TYPES.get(baseTypeName(sqlServerTypeName));
+        if (type == null) {
+            throw new IllegalArgumentException("Unsupported SQL Server type: " + sqlServerTypeName);
+        }
+        return type;
+    }
 
     /** The SQL Server column types the CDC source can map, in alphabetical order. */
     static List<String> supportedTypes() {

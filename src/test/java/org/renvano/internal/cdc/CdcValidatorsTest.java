@@ -1,0 +1,52 @@
+package org.renvano.internal.cdc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import org.junit.jupiter.api.Test;
+import org.renvano.internal.cdc.api.Violation;
+import org.renvano.internal.cdc.api.sink.SinkDefinition;
+import org.renvano.internal.cdc.api.sink.SinkParameters;
+import org.renvano.internal.cdc.api.sink.SinkType;
+import org.renvano.internal.cdc.api.source.SourceDefinition;
+import org.renvano.internal.cdc.api.source.SourceParameters;
+import org.renvano.internal.cdc.api.source.SourceType;
+import org.renvano.internal.cdc.gg8.sink.RenvaNo8TableSinkValidator;
+import org.renvano.internal.cdc.source.mariadb.MariaDbCdcSourceValidator;
+
+class CdcValidatorsTest {
+    @Test
+    void mariaDbValidatorReportsMissingSettingsWithoutConnecting() {
+        SourceDefinition def = SourceDefinition.builder().type(SourceType.MARIADB).name("m")
+                .parameters(new SourceParameters(Map.of("database", "shop"))).build();
+
+        List<String> names = new MariaDbCdcSourceValidator().validate(def).stream().map(Violation::name).collect(Collectors.toList());
+
+        assertEquals(List.of("`user` parameter should exist", "`password` parameter should exist",
+                "source should define at least one table"), names);
+
+        def = SourceDefinition.builder().type(SourceType.MARIADB).name("m")
+                .parameters(new SourceParameters(Map.of("database", "shop", "port", "0"))).build();
+        assertEquals("MariaDB source parameters are invalid", new MariaDbCdcSourceValidator().validate(def).get(0).name());
+    }
+
+    @Test
+    void renvaNo8ValidatorNeedsOptionsWithUnitAndClass() {
+        List<Violation> none = validate8(Map.of());
+        assertEquals(1, none.size());
+
+        List<Violation> partial = validate8(Map.of("options", "options { deploymentUnit { name: u } }"));
+        assertEquals(2, partial.size(), partial::toString);
+
+        assertTrue(validate8(Map.of("options",
+                "options { deploymentUnit { name: u, version: \"1.0.0\" }, sinkClassname: org.example.Sink }")).isEmpty());
+    }
+
+    private static List<Violation> validate8(Map<String, String> params) {
+        return new RenvaNo8TableSinkValidator().validate(
+                SinkDefinition.builder().type(SinkType.RENVANO_8).name("s").parameters(new SinkParameters(params)).build());
+    }
+}
