@@ -262,6 +262,7 @@ public class CdcController implements CdcApi, ResourceHolder, SecurityContextAwa
                     .type(type)
                     .name(sink.name())
                     .parameters(new SinkParameters(sink.parameters() == null ? Map.of() : asStringMap(sink.parameters())))
+                    .createTableIfNotExists(Boolean.TRUE.equals(sink.createTableIfNotExists()))
                     .build());
         });
     }
@@ -311,6 +312,7 @@ public class CdcController implements CdcApi, ResourceHolder, SecurityContextAwa
                     .type(type)
                     .name(name)
                     .parameters(new SinkParameters(sink.parameters() == null ? Map.of() : asStringMap(sink.parameters())))
+                    .createTableIfNotExists(Boolean.TRUE.equals(sink.createTableIfNotExists()))
                     .build());
         });
     }
@@ -442,6 +444,8 @@ public class CdcController implements CdcApi, ResourceHolder, SecurityContextAwa
                 return org.apache.ignite.internal.rest.api.cdc.SourceType.RENVANO;
             case MSSQL:
                 return org.apache.ignite.internal.rest.api.cdc.SourceType.MSSQL;
+            case MARIADB:
+                return org.apache.ignite.internal.rest.api.cdc.SourceType.MARIADB;
             default:
                 throw new IllegalArgumentException("Unknown source type: " + type);
         }
@@ -481,6 +485,8 @@ public class CdcController implements CdcApi, ResourceHolder, SecurityContextAwa
                 return SourceType.RENVANO;
             case MSSQL:
                 return SourceType.MSSQL;
+            case MARIADB:
+                return SourceType.MARIADB;
             default:
                 throw new IllegalArgumentException("Unknown source type: " + type);
         }
