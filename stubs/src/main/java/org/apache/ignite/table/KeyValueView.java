@@ -11,6 +11,14 @@ import org.jetbrains.annotations.Nullable;
 public interface KeyValueView<K, V> extends AutoCloseable {
     CompletableFuture<V> getAsync(@Nullable Transaction tx, K key);
 
+    default V get(@Nullable Transaction tx, K key) {
+        return getAsync(tx, key).join();
+    }
+
+    default void put(@Nullable Transaction tx, K key, V val) {
+        putAsync(tx, key, val).join();
+    }
+
     CompletableFuture<Void> putAsync(@Nullable Transaction tx, K key, V val);
 
     CompletableFuture<Void> putAllAsync(@Nullable Transaction tx, Map<K, V> pairs);

@@ -5,12 +5,19 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
+import org.apache.ignite.lang.AsyncCursor;
+import org.apache.ignite.table.criteria.Criteria;
 import org.apache.ignite.tx.Transaction;
 import org.jetbrains.annotations.Nullable;
 
 public interface RecordView<R> extends AutoCloseable {
     /** Whole records in the order of the keys, {@code null} for a missing one. */
     CompletableFuture<List<R>> getAllAsync(@Nullable Transaction tx, Collection<R> keyRecs);
+
+    /** Records that match the criteria; all of them for {@code null}. */
+    default CompletableFuture<AsyncCursor<R>> queryAsync(@Nullable Transaction tx, @Nullable Criteria criteria) {
+        throw new UnsupportedOperationException();
+    }
 
     @Override
     default void close() {

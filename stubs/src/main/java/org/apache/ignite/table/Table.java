@@ -1,6 +1,7 @@
 // Stand-in for the host platform's table.
 package org.apache.ignite.table;
 
+import org.apache.ignite.table.mapper.Mapper;
 import org.apache.ignite.table.partition.PartitionDistribution;
 
 public interface Table {
@@ -12,6 +13,14 @@ public interface Table {
     KeyValueView<Tuple, Tuple> keyValueView();
 
     RecordView<Tuple> recordView();
+
+    default <K, V> KeyValueView<K, V> keyValueView(Mapper<K> keyMapper, Mapper<V> valueMapper) {
+        throw new UnsupportedOperationException();
+    }
+
+    default <R> RecordView<R> recordView(Mapper<R> recMapper) {
+        throw new UnsupportedOperationException();
+    }
 
     PartitionDistribution partitionDistribution();
 }

@@ -491,6 +491,13 @@ public class CdcManagerImpl implements CdcManager {
     }
 
     @Override
+    public CompletableFuture<Void> updateReplicationExecutionNodes(String replicationName, CdcReplicationExecNodes nodes) {
+        // Like updateReplication, a missing replication fails with CdcReplicationNotFoundException.
+        return runInTransaction(tx -> getReplication(tx, replicationName)
+                .thenCompose(instance -> updateReplication(tx, instance.toBuilder().executionNodes(nodes).build())));
+    }
+
+    @Override
     public CompletableFuture<Void> deleteReplication(String replicationName) {
         return runInTransaction(tx -> {
             // Deleting a missing replication fails with CdcReplicationNotFoundException.

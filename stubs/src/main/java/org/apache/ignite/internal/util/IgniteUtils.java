@@ -24,6 +24,29 @@ public final class IgniteUtils {
         }
     }
 
+    /** Closes all resources, skipping nulls; the first failure is thrown with the later ones suppressed. */
+    public static void closeAll(@Nullable AutoCloseable... closeables) throws Exception {
+        Exception ex = null;
+
+        for (AutoCloseable c : closeables == null ? new AutoCloseable[0] : closeables) {
+            try {
+                if (c != null) {
+                    c.close();
+                }
+            } catch (Exception e) {
+                if (ex == null) {
+                    ex = e;
+                } else {
+                    ex.addSuppressed(e);
+                }
+            }
+        }
+
+        if (ex != null) {
+            throw ex;
+        }
+    }
+
     public static void shutdownAndAwaitTermination(ExecutorService service, long timeout, TimeUnit unit) {
         service.shutdown();
 

@@ -13,11 +13,14 @@ import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 
 import org.apache.ignite.internal.client.TcpIgniteClient;
+import org.apache.ignite.lang.AsyncCursor;
 import org.apache.ignite.table.KeyValueView;
 import org.apache.ignite.table.QualifiedName;
 import org.apache.ignite.table.RecordView;
 import org.apache.ignite.table.Table;
 import org.apache.ignite.table.Tuple;
+import org.apache.ignite.table.criteria.Criteria;
+import org.apache.ignite.table.mapper.Mapper;
 import org.apache.ignite.table.partition.Partition;
 import org.apache.ignite.table.partition.PartitionDistribution;
 import org.apache.ignite.tx.Transaction;
@@ -64,6 +67,14 @@ public class ClientTable implements Table, KeyValueView<Tuple, Tuple>, RecordVie
 
     @Override public RecordView<Tuple> recordView() {
         return this;
+    }
+
+    @Override public <K, V> KeyValueView<K, V> keyValueView(Mapper<K> keyMapper, Mapper<V> valueMapper) {
+        return new ClientKeyValueView<>(this, keyMapper, valueMapper, keyColumns);
+    }
+
+    @Override public <R> RecordView<R> recordView(Mapper<R> recMapper) {
+        return new ClientRecordView<>(this, recMapper);
     }
 
     @Override public PartitionDistribution partitionDistribution() {
@@ -173,6 +184,33 @@ public class ClientTable implements Table, KeyValueView<Tuple, Tuple>, RecordVie
                 }
             }
             return missing;
+        }));
+    }
+
+    /** All rows; no criteria are supported. */
+    @Override public CompletableFuture<AsyncCursor<Tuple>> queryAsync(@Nullable Transaction tx, @Nullable Criteria criteria) {
+        if (criteria != null) {
+            throw new UnsupportedOperationException("Query criteria are not supported.");
+        }
+
+        return TcpIgniteClient.async(() -> client.run(tx, c -> {
+            List<Tuple> rows = new ArrayList<>();
+
+            try (PreparedStatement ps = c.prepareStatement("SELECT * FROM " + sqlName); java.sql.ResultSet rs = ps.executeQuery()) {
+                ResultSetMetaData md = rs.getMetaData();
+
+                while (rs.next()) {
+                    Tuple row = Tuple.create();
+
+                    for (int i = 1; i <= md.getColumnCount(); i++) {
+                        row.set(quote(md.getColumnName(i)), rs.getObject(i));
+                    }
+
+                    rows.add(row);
+                }
+            }
+
+            return new ClientCursor<>(rows);
         }));
     }
 

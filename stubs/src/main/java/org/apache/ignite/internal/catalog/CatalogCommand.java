@@ -1,0 +1,5 @@
+// Stand-in for the host platform's catalog command.
+package org.apache.ignite.internal.catalog;
+
+public interface CatalogCommand {
+}

@@ -1,0 +1,89 @@
+// Stand-in for the host platform's catalog manager: applies table commands as DDL to the node's embedded SQL database; zones are not kept, as one node holds them all.
+package org.apache.ignite.internal.catalog;
+
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.stream.Collectors;
+import org.apache.ignite.internal.catalog.commands.ColumnParams;
+import org.apache.ignite.internal.catalog.commands.CreateTableCommand;
+import org.apache.ignite.internal.hlc.ClockService;
+import org.apache.ignite.internal.manager.ComponentContext;
+import org.apache.ignite.internal.util.CompletableFutures;
+import org.apache.ignite.sql.IgniteSql;
+
+public class SqlCatalogManager implements CatalogManager {
+    private final IgniteSql sql;
+
+    private final ClockService clock;
+
+    private int version;
+
+    public SqlCatalogManager(IgniteSql sql, ClockService clock) {
+        this.sql = sql;
+        this.clock = clock;
+    }
+
+    @Override
+    public CompletableFuture<Void> startAsync(ComponentContext componentContext) {
+        return CompletableFutures.nullCompletedFuture();
+    }
+
+    @Override
+    public CompletableFuture<Void> stopAsync(ComponentContext componentContext) {
+        return CompletableFutures.nullCompletedFuture();
+    }
+
+    @Override
+    public synchronized CompletableFuture<CatalogApplyResult> execute(List<CatalogCommand> commands) {
+        try {
+            for (CatalogCommand command : commands) {
+                if (command instanceof CreateTableCommand) {
+                    createTable((CreateTableCommand) command);
+                }
+            }
+        } catch (RuntimeException e) {
+            return CompletableFuture.failedFuture(e);
+        }
+
+        return CompletableFuture.completedFuture(new CatalogApplyResult(++version, clock.now().longValue()));
+    }
+
+    private void createTable(CreateTableCommand cmd) {
+        String cols = cmd.columns().stream().map(SqlCatalogManager::columnSql).collect(Collectors.joining(", "));
+        String pk = cmd.primaryKey().columns().stream().map(SqlCatalogManager::quote).collect(Collectors.joining(", "));
+
+        sql.execute("CREATE SCHEMA IF NOT EXISTS " + quote(cmd.schemaName())).close();
+        sql.execute("CREATE TABLE " + (cmd.ifTableExists() ? "IF NOT EXISTS " : "") + quote(cmd.schemaName()) + '.'
+                + quote(cmd.tableName()) + " (" + cols + ", PRIMARY KEY (" + pk + "))").close();
+    }
+
+    private static String columnSql(ColumnParams col) {
+        Integer len = col.length();
+        String lenSql = len == null || len > 1_000_000 ? "" : "(" + len + ')';
+        String type;
+
+        switch (col.type()) {
+            case BOOLEAN: type = "BOOLEAN"; break;
+            case INT8: type = "TINYINT"; break;
+            case INT16: type = "SMALLINT"; break;
+            case INT32: type = "INT"; break;
+            case INT64: type = "BIGINT"; break;
+            case FLOAT: type = "REAL"; break;
+            case DOUBLE: type = "DOUBLE PRECISION"; break;
+            case DECIMAL: type = "DECIMAL"; break;
+            case DATE: type = "DATE"; break;
+            case TIME: type = "TIME"; break;
+            case DATETIME: type = "TIMESTAMP"; break;
+            case TIMESTAMP: type = "TIMESTAMP WITH TIME ZONE"; break;
+            case UUID: type = "UUID"; break;
+            case BYTE_ARRAY: type = "VARBINARY" + lenSql; break;
+            default: type = "VARCHAR" + lenSql;
+        }
+
+        return quote(col.name()) + ' ' + type + (col.nullable() ? "" : " NOT NULL");
+    }
+
+    private static String quote(String ident) {
+        return '"' + ident.replace("\"", "\"\"") + '"';
+    }
+}

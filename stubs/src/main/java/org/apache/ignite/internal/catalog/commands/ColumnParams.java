@@ -1,0 +1,77 @@
+// Stand-in for the host platform's column parameters of a table command.
+package org.apache.ignite.internal.catalog.commands;
+
+import org.apache.ignite.sql.ColumnType;
+import org.jetbrains.annotations.Nullable;
+
+public class ColumnParams {
+    private final String name;
+
+    private final ColumnType type;
+
+    private final boolean nullable;
+
+    private final @Nullable Integer length;
+
+    private ColumnParams(String name, ColumnType type, boolean nullable, @Nullable Integer length) {
+        this.name = name;
+        this.type = type;
+        this.nullable = nullable;
+        this.length = length;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public String name() {
+        return name;
+    }
+
+    public ColumnType type() {
+        return type;
+    }
+
+    public boolean nullable() {
+        return nullable;
+    }
+
+    public @Nullable Integer length() {
+        return length;
+    }
+
+    /** Builder. */
+    public static class Builder {
+        private String name;
+
+        private ColumnType type;
+
+        private boolean nullable;
+
+        private Integer length;
+
+        public Builder name(String name) {
+            this.name = name;
+            return this;
+        }
+
+        public Builder type(ColumnType type) {
+            this.type = type;
+            return this;
+        }
+
+        public Builder nullable(boolean nullable) {
+            this.nullable = nullable;
+            return this;
+        }
+
+        public Builder length(int length) {
+            this.length = length;
+            return this;
+        }
+
+        public ColumnParams build() {
+            return new ColumnParams(name, type, nullable, length);
+        }
+    }
+}

@@ -1,0 +1,100 @@
+// Stand-in for the host platform's command that creates a table.
+package org.apache.ignite.internal.catalog.commands;
+
+import java.util.List;
+import org.apache.ignite.internal.catalog.CatalogCommand;
+
+public class CreateTableCommand implements CatalogCommand {
+    private final String schemaName;
+
+    private final String tableName;
+
+    private final boolean ifTableExists;
+
+    private final List<ColumnParams> columns;
+
+    private final TableHashPrimaryKey primaryKey;
+
+    private CreateTableCommand(Builder b) {
+        this.schemaName = b.schemaName;
+        this.tableName = b.tableName;
+        this.ifTableExists = b.ifTableExists;
+        this.columns = b.columns;
+        this.primaryKey = b.primaryKey;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public String schemaName() {
+        return schemaName;
+    }
+
+    public String tableName() {
+        return tableName;
+    }
+
+    /** Whether an existing table is kept instead of failing the command. */
+    public boolean ifTableExists() {
+        return ifTableExists;
+    }
+
+    public List<ColumnParams> columns() {
+        return columns;
+    }
+
+    public TableHashPrimaryKey primaryKey() {
+        return primaryKey;
+    }
+
+    /** Builder. */
+    public static class Builder {
+        private String schemaName;
+
+        private String tableName;
+
+        private boolean ifTableExists;
+
+        private List<ColumnParams> columns;
+
+        private TableHashPrimaryKey primaryKey;
+
+        public Builder schemaName(String schemaName) {
+            this.schemaName = schemaName;
+            return this;
+        }
+
+        public Builder tableName(String tableName) {
+            this.tableName = tableName;
+            return this;
+        }
+
+        public Builder validateSystemSchemas(boolean validate) {
+            return this;
+        }
+
+        public Builder ifTableExists(boolean ifTableExists) {
+            this.ifTableExists = ifTableExists;
+            return this;
+        }
+
+        public Builder zone(String zoneName) {
+            return this;
+        }
+
+        public Builder columns(List<ColumnParams> columns) {
+            this.columns = columns;
+            return this;
+        }
+
+        public Builder primaryKey(TableHashPrimaryKey primaryKey) {
+            this.primaryKey = primaryKey;
+            return this;
+        }
+
+        public CreateTableCommand build() {
+            return new CreateTableCommand(this);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host platform's logical topology service: a topology of the local node only.
+package org.apache.ignite.internal.cluster.management.topology.api;
+
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import org.apache.ignite.internal.network.InternalClusterNode;
+
+public class LogicalTopologyService {
+    private final LogicalTopologySnapshot snapshot;
+
+    public LogicalTopologyService(InternalClusterNode localNode) {
+        this.snapshot = new LogicalTopologySnapshot(1, Set.of(new LogicalNode(localNode)));
+    }
+
+    public CompletableFuture<LogicalTopologySnapshot> logicalTopologyOnLeader() {
+        return CompletableFuture.completedFuture(snapshot);
+    }
+
+    public LogicalTopologySnapshot localLogicalTopology() {
+        return snapshot;
+    }
+}

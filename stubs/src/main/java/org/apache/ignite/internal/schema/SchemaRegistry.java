@@ -1,0 +1,6 @@
+// Stand-in for the host platform's registry of the schema versions of a table.
+package org.apache.ignite.internal.schema;
+
+public interface SchemaRegistry {
+    SchemaDescriptor lastKnownSchema();
+}

@@ -1,0 +1,23 @@
+// Stand-in for the host platform's SQL column type.
+package org.apache.ignite.sql;
+
+public enum ColumnType {
+    NULL,
+    BOOLEAN,
+    INT8,
+    INT16,
+    INT32,
+    INT64,
+    FLOAT,
+    DOUBLE,
+    DECIMAL,
+    DATE,
+    TIME,
+    DATETIME,
+    TIMESTAMP,
+    UUID,
+    STRING,
+    BYTE_ARRAY,
+    PERIOD,
+    DURATION
+}
