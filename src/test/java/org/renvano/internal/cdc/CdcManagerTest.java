@@ -12,7 +12,9 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletionException;
 import org.apache.ignite.client.IgniteClient;
+import org.apache.ignite.internal.catalog.CatalogManagerImpl;
 import org.apache.ignite.internal.catalog.SqlCatalogManager;
+import org.apache.ignite.internal.hlc.HybridClockImpl;
 import org.apache.ignite.internal.client.TcpIgniteClient;
 import org.apache.ignite.internal.cluster.management.topology.api.LogicalTopologyService;
 import org.apache.ignite.internal.configuration.SystemDistributedConfiguration;
@@ -73,7 +75,7 @@ class CdcManagerTest {
     private static CdcManagerImpl manager(String cdcEnabled) {
         InternalClusterNode node = new InternalClusterNode(UUID.randomUUID(), "node1");
         ClockService clock = new ClockService(0);
-        CdcManagerImpl cdc = new CdcManagerImpl(node, db, db, new SqlCatalogManager(db, clock),
+        CdcManagerImpl cdc = new CdcManagerImpl(node, db, db, new SqlCatalogManager(new CatalogManagerImpl(new HybridClockImpl()), db, clock),
                 new CdcSinkFactory(new UnitsContextManager(units)), new CdcSinkValidatorFactory(), new CdcSourceFactory(),
                 new CdcSourceValidatorFactory(), new LogicalTopologyService(node),
                 new SystemDistributedConfiguration(Map.of("cdcEnabled", cdcEnabled)), clock, () -> 0L);

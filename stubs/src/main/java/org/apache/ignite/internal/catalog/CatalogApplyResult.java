@@ -6,17 +6,21 @@ public class CatalogApplyResult {
 
     private final long catalogTime;
 
+    public CatalogApplyResult(int catalogVersion) {
+        this(catalogVersion, 0);
+    }
+
     public CatalogApplyResult(int catalogVersion, long catalogTime) {
         this.catalogVersion = catalogVersion;
         this.catalogTime = catalogTime;
     }
 
-    public int getCatalogVersion() {
-        return catalogVersion;
-    }
-
-    /** Hybrid time from which the new catalog version is active. */
+    /** Hybrid time from which the catalog version is active. */
     public long getCatalogTime() {
         return catalogTime;
+    }
+
+    public int getCatalogVersion() {
+        return catalogVersion;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's catalog manager: applies table commands as DDL to the node's embedded SQL database; zones are not kept, as one node holds them all.
+// Stand-in for the host platform's catalog manager: applies table commands as DDL to the node's embedded SQL database (zones are not kept, as one node holds them all), and hands everything on to the in-memory catalog.
 package org.apache.ignite.internal.catalog;
 
 import java.util.List;
@@ -12,13 +12,14 @@ import org.apache.ignite.internal.util.CompletableFutures;
 import org.apache.ignite.sql.IgniteSql;
 
 public class SqlCatalogManager implements CatalogManager {
+    private final CatalogManager catalog;
+
     private final IgniteSql sql;
 
     private final ClockService clock;
 
-    private int version;
-
-    public SqlCatalogManager(IgniteSql sql, ClockService clock) {
+    public SqlCatalogManager(CatalogManager catalog, IgniteSql sql, ClockService clock) {
+        this.catalog = catalog;
         this.sql = sql;
         this.clock = clock;
     }
@@ -45,7 +46,27 @@ public class SqlCatalogManager implements CatalogManager {
             return CompletableFuture.failedFuture(e);
         }
 
-        return CompletableFuture.completedFuture(new CatalogApplyResult(++version, clock.now().longValue()));
+        return catalog.execute(commands).thenApply(res -> new CatalogApplyResult(res.getCatalogVersion(), clock.now().longValue()));
+    }
+
+    @Override
+    public Catalog catalog(int catalogVersion) {
+        return catalog.catalog(catalogVersion);
+    }
+
+    @Override
+    public int activeCatalogVersion(long timestamp) {
+        return catalog.activeCatalogVersion(timestamp);
+    }
+
+    @Override
+    public Catalog activeCatalog(long timestamp) {
+        return catalog.activeCatalog(timestamp);
+    }
+
+    @Override
+    public int latestCatalogVersion() {
+        return catalog.latestCatalogVersion();
     }
 
     private void createTable(CreateTableCommand cmd) {

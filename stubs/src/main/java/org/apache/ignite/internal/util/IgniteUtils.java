@@ -2,12 +2,15 @@
 package org.apache.ignite.internal.util;
 
 import java.util.HashMap;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import javax.management.MalformedObjectNameException;
 import javax.management.ObjectName;
 
+import org.apache.ignite.internal.lang.NodeStoppingException;
 import org.jetbrains.annotations.Nullable;
 
 public final class IgniteUtils {
@@ -76,5 +79,27 @@ public final class IgniteUtils {
         sb.append("group=").append(ObjectName.quote(grp)).append(",name=").append(ObjectName.quote(name));
 
         return new ObjectName(sb.toString());
+    }
+
+    public static int capacity(int expSize) {
+        return expSize < 3 ? expSize + 1 : (int) (expSize / 0.75f + 1);
+    }
+
+    public static long monotonicMs() {
+        return TimeUnit.NANOSECONDS.toMillis(System.nanoTime());
+    }
+
+    /** Runs the supplier under the busy lock; fails with NodeStoppingException once the lock is blocked. */
+    public static <T> CompletableFuture<T> inBusyLockAsync(IgniteSpinBusyLock busyLock, Supplier<CompletableFuture<T>> supplier) {
+        if (!busyLock.enterBusy()) {
+            return CompletableFuture.failedFuture(new NodeStoppingException());
+        }
+        try {
+            return supplier.get();
+        } catch (Throwable e) {
+            return CompletableFuture.failedFuture(e);
+        } finally {
+            busyLock.leaveBusy();
+        }
     }
 }

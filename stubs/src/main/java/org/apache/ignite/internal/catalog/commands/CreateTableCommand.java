@@ -3,6 +3,8 @@ package org.apache.ignite.internal.catalog.commands;
 
 import java.util.List;
 import org.apache.ignite.internal.catalog.CatalogCommand;
+import org.apache.ignite.internal.catalog.UpdateContext;
+import org.apache.ignite.internal.catalog.storage.UpdateEntry;
 
 public class CreateTableCommand implements CatalogCommand {
     private final String schemaName;
@@ -21,6 +23,12 @@ public class CreateTableCommand implements CatalogCommand {
         this.ifTableExists = b.ifTableExists;
         this.columns = b.columns;
         this.primaryKey = b.primaryKey;
+    }
+
+    /** No entries of the in-memory catalog: the SQL catalog applies this command to the node's database. */
+    @Override
+    public List<UpdateEntry> get(UpdateContext updateContext) {
+        return List.of();
     }
 
     public static Builder builder() {

@@ -3,6 +3,8 @@ package org.apache.ignite.internal.catalog.commands;
 
 import java.util.List;
 import org.apache.ignite.internal.catalog.CatalogCommand;
+import org.apache.ignite.internal.catalog.UpdateContext;
+import org.apache.ignite.internal.catalog.storage.UpdateEntry;
 import org.apache.ignite.internal.catalog.descriptors.ConsistencyMode;
 
 public class CreateZoneCommand implements CatalogCommand {
@@ -10,6 +12,12 @@ public class CreateZoneCommand implements CatalogCommand {
 
     private CreateZoneCommand(String zoneName) {
         this.zoneName = zoneName;
+    }
+
+    /** No entries of the in-memory catalog: the SQL catalog applies this command to the node's database. */
+    @Override
+    public List<UpdateEntry> get(UpdateContext updateContext) {
+        return List.of();
     }
 
     public static Builder builder() {
