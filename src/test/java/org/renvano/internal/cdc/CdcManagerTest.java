@@ -9,15 +9,23 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletionException;
+import com.typesafe.config.ConfigFactory;
 import org.apache.ignite.client.IgniteClient;
 import org.apache.ignite.internal.catalog.CatalogManagerImpl;
 import org.apache.ignite.internal.catalog.SqlCatalogManager;
 import org.apache.ignite.internal.hlc.HybridClockImpl;
 import org.apache.ignite.internal.client.TcpIgniteClient;
 import org.apache.ignite.internal.cluster.management.topology.api.LogicalTopologyService;
-import org.apache.ignite.internal.configuration.SystemDistributedConfiguration;
+import org.apache.ignite.internal.configuration.ClusterConfiguration;
+import org.apache.ignite.internal.configuration.ConfigurationRegistry;
+import org.apache.ignite.internal.configuration.ConfigurationTreeGenerator;
+import org.apache.ignite.internal.configuration.SystemDistributedExtensionConfiguration;
+import org.apache.ignite.internal.configuration.SystemDistributedExtensionConfigurationSchema;
+import org.apache.ignite.internal.configuration.storage.LocalFileConfigurationStorage;
+import org.apache.ignite.internal.configuration.validation.ConfigurationValidatorImpl;
 import org.apache.ignite.internal.deployunit.loader.UnitsContextManager;
 import org.apache.ignite.internal.hlc.ClockService;
 import org.apache.ignite.internal.network.InternalClusterNode;
@@ -72,25 +80,44 @@ class CdcManagerTest {
         h2.stop();
     }
 
-    private static CdcManagerImpl manager(String cdcEnabled) {
+    /** Cluster configuration with the system property, as the node reads it. */
+    private static ConfigurationRegistry clusterConfiguration(String cdcEnabled) throws Exception {
+        Path file = Files.writeString(units.resolve("cluster-" + cdcEnabled + ".conf"),
+                "ignite.system.properties.cdcEnabled.propertyValue = \"" + cdcEnabled + "\"");
+        ConfigurationTreeGenerator generator = new ConfigurationTreeGenerator(List.of(ClusterConfiguration.KEY),
+                Set.of(SystemDistributedExtensionConfigurationSchema.class), Set.of());
+        ConfigurationRegistry registry = new ConfigurationRegistry(List.of(ClusterConfiguration.KEY),
+                new LocalFileConfigurationStorage("node1", file, generator, null), generator,
+                ConfigurationValidatorImpl.withDefaultValidators(generator, Set.of()), root -> { }, key -> false);
+        registry.startAsync(null).join();
+        return registry;
+    }
+
+    private static CdcManagerImpl manager(ConfigurationRegistry clusterConfiguration) {
         InternalClusterNode node = new InternalClusterNode(UUID.randomUUID(), "node1");
         ClockService clock = new ClockService(0);
         CdcManagerImpl cdc = new CdcManagerImpl(node, db, db, new SqlCatalogManager(new CatalogManagerImpl(new HybridClockImpl()), db, clock),
                 new CdcSinkFactory(new UnitsContextManager(units)), new CdcSinkValidatorFactory(), new CdcSourceFactory(),
                 new CdcSourceValidatorFactory(), new LogicalTopologyService(node),
-                new SystemDistributedConfiguration(Map.of("cdcEnabled", cdcEnabled)), clock, () -> 0L);
+                clusterConfiguration.getConfiguration(SystemDistributedExtensionConfiguration.KEY).system(), clock, () -> 0L);
         cdc.startAsync(null).join();
         return cdc;
     }
 
     @Test
-    void everyOperationIsRefusedWhileCdcIsDisabled() {
-        assertThrows(CdcDisabledException.class, () -> manager("false").listSources());
+    void operationsFollowTheCdcEnabledSetting() throws Exception {
+        ConfigurationRegistry configuration = clusterConfiguration("false");
+        CdcManagerImpl cdc = manager(configuration);
+
+        assertThrows(CdcDisabledException.class, cdc::listSources);
+
+        configuration.change(ConfigFactory.parseString("ignite.system.properties.cdcEnabled.propertyValue = \"true\"")).join();
+        assertTrue(cdc.listSinks().join().isEmpty());
     }
 
     @Test
-    void replicationFromUnreachableSqlServerFailsWithConnectionError() {
-        CdcManagerImpl cdc = manager("true");
+    void replicationFromUnreachableSqlServerFailsWithConnectionError() throws Exception {
+        CdcManagerImpl cdc = manager(clusterConfiguration("true"));
 
         cdc.createSource(SourceDefinition.builder().type(SourceType.MSSQL).name("mssql")
                 .parameters(new SourceParameters(Map.of("jdbcUrl", "jdbc:sqlserver://127.0.0.1:1;databaseName=db;loginTimeout=1", "user", "u",

@@ -1,9 +1,13 @@
-// Stand-in for the host platform's holder of one distributed system property: its parsed current value and a listener of its changes.
+// Stand-in for the host platform's holder of one cluster-wide system property: its parsed current value and a listener of its changes.
 package org.apache.ignite.internal.configuration.utils;
 
 import java.util.function.BiConsumer;
 import java.util.function.Function;
+import org.apache.ignite.configuration.NamedListView;
+import org.apache.ignite.configuration.notifications.ConfigurationListener;
 import org.apache.ignite.internal.configuration.SystemDistributedConfiguration;
+import org.apache.ignite.internal.configuration.SystemPropertyView;
+import org.jetbrains.annotations.Nullable;
 
 public class SystemDistributedConfigurationPropertyHolder<T> {
     private final SystemDistributedConfiguration configuration;
@@ -28,25 +32,27 @@ public class SystemDistributedConfigurationPropertyHolder<T> {
         this.currentValue = defaultValue;
     }
 
-    /** Reads the current value and starts listening to its changes. */
+    /** Reads the current value and starts listening to its changes; the listener hears only real changes of the value. */
     public void init() {
-        currentValue = read();
+        currentValue = read(configuration.properties().value());
 
-        configuration.listen((name, revision) -> {
-            if (propertyName.equals(name)) {
-                currentValue = read();
-                listener.accept(currentValue, revision);
+        configuration.properties().listen(ConfigurationListener.fromNewValueConsumer(properties -> {
+            T newValue = read(properties);
+
+            if (!newValue.equals(currentValue)) {
+                currentValue = newValue;
+                listener.accept(newValue, 0L);
             }
-        });
+        }));
     }
 
     public T currentValue() {
         return currentValue;
     }
 
-    private T read() {
-        String value = configuration.propertyValue(propertyName);
+    private T read(@Nullable NamedListView<SystemPropertyView> properties) {
+        SystemPropertyView property = properties == null ? null : properties.get(propertyName);
 
-        return value == null ? defaultValue : parser.apply(value);
+        return property == null ? defaultValue : parser.apply(property.propertyValue());
     }
 }
