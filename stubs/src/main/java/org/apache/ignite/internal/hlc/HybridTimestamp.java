@@ -40,6 +40,10 @@ public final class HybridTimestamp implements Comparable<HybridTimestamp>, Seria
         return time;
     }
 
+    public HybridTimestamp addPhysicalTime(long millis) {
+        return new HybridTimestamp(time + (millis << LOGICAL_TIME_BITS_SIZE));
+    }
+
     public HybridTimestamp tick() {
         return new HybridTimestamp(time + 1);
     }

@@ -4,6 +4,7 @@ package org.apache.ignite.internal.table;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Supplier;
+import org.apache.ignite.internal.schema.SchemaRegistry;
 import org.apache.ignite.internal.table.distributed.TableSchemaAwareIndexStorage;
 
 public class TableImpl implements TableViewInternal {
@@ -33,6 +34,18 @@ public class TableImpl implements TableViewInternal {
     @Override
     public InternalTable internalTable() {
         return internalTable;
+    }
+
+    private SchemaRegistry schemaRegistry;
+
+    public TableImpl(int tableId, String name, InternalTable internalTable,
+            Function<Integer, Map<Integer, TableSchemaAwareIndexStorage>> indexStorages, SchemaRegistry schemaRegistry) {
+        this(tableId, name, internalTable, indexStorages);
+        this.schemaRegistry = schemaRegistry;
+    }
+
+    public SchemaRegistry schemaView() {
+        return schemaRegistry;
     }
 
     /** Index storages of a partition by index id. */

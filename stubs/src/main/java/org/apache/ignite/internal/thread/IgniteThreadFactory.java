@@ -30,6 +30,11 @@ public class IgniteThreadFactory implements ThreadFactory {
         return create(nodeName, poolName, false, log, allowedOperations);
     }
 
+    public static IgniteThreadFactory createWithFixedPrefix(String prefix, boolean daemon, IgniteLogger log,
+            ThreadOperation... allowedOperations) {
+        return new IgniteThreadFactory(prefix + "-", daemon, log);
+    }
+
     @Override
     public Thread newThread(Runnable r) {
         Thread thread = new Thread(r, prefix + counter.getAndIncrement());
