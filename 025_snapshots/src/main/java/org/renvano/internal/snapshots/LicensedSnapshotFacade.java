@@ -6,6 +6,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
+import org.apache.ignite.internal.rest.api.snapshot.SnapshotListItem;
 import org.apache.ignite.internal.rest.api.snapshot.SnapshotOperation;
 import org.apache.ignite.internal.rest.api.snapshot.SnapshotType;
 import org.apache.ignite.internal.wrapper.Wrapper;
@@ -44,11 +45,13 @@ public class LicensedSnapshotFacade implements SnapshotFacade, Wrapper {
     public CompletableFuture<UUID> createSnapshot(
             SnapshotType snapshotType,
             Set<String> tableNames,
+            Set<String> structureNames,
             @Nullable String destination,
-            @Nullable Instant timestamp) {
+            @Nullable Instant timestamp,
+            @Nullable String encryptionProviderName) {
         checkLicenseAllowsSnapshots();
 
-        return snapshotFacade.createSnapshot(snapshotType, tableNames, destination, timestamp);
+        return snapshotFacade.createSnapshot(snapshotType, tableNames, structureNames, destination, timestamp, encryptionProviderName);
     }
 
     @TestOnly
@@ -68,10 +71,16 @@ public class LicensedSnapshotFacade implements SnapshotFacade, Wrapper {
     }
 
     @Override
-    public CompletableFuture<UUID> restoreSnapshot(UUID targetSnapshotId, Set<String> tableNames, String source) {
+    public CompletableFuture<UUID> restoreSnapshot(
+            UUID targetSnapshotId,
+            Set<String> tableNames,
+            Set<String> structureNames,
+            @Nullable String source,
+            @Nullable String encryptionProviderName,
+            boolean force) {
         checkLicenseAllowsSnapshots();
 
-        return snapshotFacade.restoreSnapshot(targetSnapshotId, tableNames, source);
+        return snapshotFacade.restoreSnapshot(targetSnapshotId, tableNames, structureNames, source, encryptionProviderName, force);
     }
 
     @Override
@@ -92,6 +101,16 @@ public class LicensedSnapshotFacade implements SnapshotFacade, Wrapper {
     public CompletableFuture<List<SnapshotOperation>> getOperationById(UUID operationId, boolean allNodes) {
         checkLicenseAllowsSnapshots();
         return snapshotFacade.getOperationById(operationId, allNodes);
+    }
+
+    @Override
+    public CompletableFuture<List<SnapshotListItem>> getSnapshotsList(
+            @Nullable String path,
+            boolean continueOnError,
+            boolean useFileStorage,
+            boolean noProgress) {
+        checkLicenseAllowsSnapshots();
+        return snapshotFacade.getSnapshotsList(path, continueOnError, useFileStorage, noProgress);
     }
 
     @Override
