@@ -1,0 +1,82 @@
+package org.renvano.internal.snapshots;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import org.apache.ignite.internal.rest.api.snapshot.CreateCommand;
+import org.apache.ignite.internal.rest.api.snapshot.DeleteCommand;
+import org.apache.ignite.internal.rest.api.snapshot.RestoreCommand;
+import org.apache.ignite.internal.rest.api.snapshot.SnapshotType;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
+import org.renvano.internal.license.LicenseFeatureCheckerImpl;
+import org.renvano.internal.license.MissingRequiredFeaturesException;
+import org.renvano.internal.rest.snapshot.SnapshotController;
+import org.renvano.internal.snapshots.communication.metastorage.MetaStorageKeys;
+import org.renvano.internal.snapshots.communication.metastorage.OperationType;
+
+/** Snapshots are refused by the licence before any snapshot work; the metastorage key layout the operations rest on. */
+class SnapshotFacadeTest {
+    /** Every REST operation reaches the licensed facade, which refuses before the facade that does the work. */
+    @Test
+    void everyOperationIsRefusedByTheLicence() {
+        SnapshotFacade work = (SnapshotFacade) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SnapshotFacade.class}, (proxy, method, args) -> fail("reached past the licence: " + method));
+        SnapshotController controller = new SnapshotController(new LicensedSnapshotFacade(work, new LicenseFeatureCheckerImpl()));
+
+        UUID id = UUID.randomUUID();
+        for (Executable call : List.<Executable>of(
+                () -> controller.create(new CreateCommand(SnapshotType.FULL, Set.of("PUBLIC.T"), null, null, null, null)),
+                () -> controller.restore(new RestoreCommand(id, null, null, null, null, false)),
+                () -> controller.delete(new DeleteCommand(id)),
+                controller::getOperations,
+                () -> controller.getOperation(id, true),
+                () -> controller.getList(true, true, true, null))) {
+            MissingRequiredFeaturesException e = assertThrows(MissingRequiredFeaturesException.class, call);
+            assertTrue(e.getMessage().contains("SNAPSHOTS"), e.getMessage());
+        }
+    }
+
+    /** A node's local state key lies under its operation's local prefix only, and gives the node name back. */
+    @Test
+    void localStateKeys() {
+        UUID operationId = new UUID(1, 2);
+        for (OperationType type : OperationType.values()) {
+            byte[] key = localStateKey(type, operationId, "node.1");
+            assertTrue(startsWith(key, type.metastorageLocalPrefix(operationId).bytes()), type.name());
+            assertFalse(startsWith(key, type.metastorageLocalPrefix(new UUID(1, 3)).bytes()), type.name());
+            assertTrue(startsWith(type.metastorageGlobalKey(operationId).bytes(), type.metastorageGlobalPrefix().bytes()));
+            assertEquals("node.1", type.nodeName(key));
+        }
+    }
+
+    private static byte[] localStateKey(OperationType type, UUID operationId, String nodeName) {
+        switch (type) {
+            case CREATE:
+                return MetaStorageKeys.createSnapshotLocalStateKey(operationId, nodeName).bytes();
+            case RESTORE:
+                return MetaStorageKeys.restoreSnapshotLocalStateKey(operationId, nodeName).bytes();
+            default:
+                return MetaStorageKeys.deleteSnapshotLocalStateKey(operationId, nodeName).bytes();
+        }
+    }
+
+    private static boolean startsWith(byte[] key, byte[] prefix) {
+        if (key.length < prefix.length) {
+            return false;
+        }
+        for (int i = 0; i < prefix.length; i++) {
+            if (key[i] != prefix[i]) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
