@@ -9,6 +9,7 @@ import org.apache.ignite.internal.catalog.CatalogManager;
 import org.apache.ignite.internal.close.ManuallyCloseable;
 import org.apache.ignite.internal.cluster.management.topology.api.LogicalTopologyService;
 import org.apache.ignite.internal.configuration.SystemLocalConfiguration;
+import org.apache.ignite.internal.distributionzones.DistributionZoneManager;
 import org.apache.ignite.internal.hlc.ClockService;
 import org.apache.ignite.internal.hlc.HybridClock;
 import org.apache.ignite.internal.logger.Loggers;
@@ -55,6 +56,8 @@ public class SnapshotManagerContext implements ManuallyCloseable {
     private final TxManager txManager;
 
     private final PartitionReplicaLifecycleManager partitionReplicaLifecycleManager;
+
+    private final DistributionZoneManager distributionZoneManager;
 
     private final LogicalTopologyService logicalTopologyService;
 
@@ -103,6 +106,7 @@ public class SnapshotManagerContext implements ManuallyCloseable {
             TableManager tableManager,
             TxManager txManager,
             PartitionReplicaLifecycleManager partitionReplicaLifecycleManager,
+            DistributionZoneManager distributionZoneManager,
             LogicalTopologyService logicalTopologyService,
             SchemaSyncService schemaSyncService,
             PlacementDriver placementDriver,
@@ -123,6 +127,7 @@ public class SnapshotManagerContext implements ManuallyCloseable {
         this.tableManager = tableManager;
         this.txManager = txManager;
         this.partitionReplicaLifecycleManager = partitionReplicaLifecycleManager;
+        this.distributionZoneManager = distributionZoneManager;
         this.logicalTopologyService = logicalTopologyService;
         this.schemaSyncService = schemaSyncService;
         this.placementDriver = placementDriver;
@@ -212,6 +217,10 @@ public class SnapshotManagerContext implements ManuallyCloseable {
 
     public PartitionReplicaLifecycleManager partitionReplicaLifecycleManager() {
         return partitionReplicaLifecycleManager;
+    }
+
+    public DistributionZoneManager distributionZoneManager() {
+        return distributionZoneManager;
     }
 
     public LogicalTopologyService logicalTopologyService() {
