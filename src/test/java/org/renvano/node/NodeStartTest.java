@@ -3,6 +3,10 @@ package org.renvano.node;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.micronaut.configuration.picocli.MicronautFactory;
+import io.micronaut.context.ApplicationContext;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -11,8 +15,10 @@ import java.net.http.HttpResponse;
 import java.net.http.HttpResponse.BodyHandlers;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import org.apache.ignite.internal.cli.commands.TopLevelCliReplCommand;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import picocli.CommandLine;
 
 /** The licence job as the start builds it: no feature without a licence, and a posted licence is refused. */
 class NodeStartTest {
@@ -44,6 +50,33 @@ class NodeStartTest {
             assertTrue(untrusted.body().contains("untrusted key"), untrusted.body());
 
             assertTrue(node.licenseFeatureChecker.enabledFeatures().isEmpty());
+        } finally {
+            node.stop();
+        }
+    }
+
+    /** The REPL's recovery commands reach the node's PITR facade, which refuses them by the licence. */
+    @Test
+    void recoveryOfTablesIsRefusedByTheLicence(@TempDir Path dir) throws Exception {
+        Path config = dir.resolve("node.conf");
+        Files.writeString(config, "node { name = n1, workDir = work, restPort = -1, cloudMetadataHost = \"127.0.0.1:1\" }");
+        System.setProperty("ignite.cli.config.file", dir.resolve("cli").toString());
+
+        NodeStart node = new NodeStart(config);
+        node.start();
+
+        try (ApplicationContext cli = ApplicationContext.builder().deduceEnvironment(false).start()) {
+            String url = "http://localhost:" + node.restPort();
+            StringWriter err = new StringWriter();
+            CommandLine repl = new CommandLine(TopLevelCliReplCommand.class, new MicronautFactory(cli)).setErr(new PrintWriter(err, true));
+
+            repl.execute("recovery", "tables", "start", "--tables", "PUBLIC.PERSON", "--url", url);
+            assertTrue(err.toString().startsWith("Cannot start recovery"), err.toString());
+            assertTrue(err.toString().contains("POINT_IN_TIME_RECOVERY is not allowed by the license"), err.toString());
+
+            err.getBuffer().setLength(0);
+            repl.execute("recovery", "tables", "state", "7d8f1c1e-0000-4000-8000-000000000001", "--url", url);
+            assertTrue(err.toString().contains("POINT_IN_TIME_RECOVERY is not allowed by the license"), err.toString());
         } finally {
             node.stop();
         }

@@ -34,15 +34,28 @@ import org.apache.ignite.internal.configuration.ConfigurationTreeGenerator;
 import org.apache.ignite.internal.configuration.NodeConfiguration;
 import org.apache.ignite.internal.configuration.storage.LocalFileConfigurationStorage;
 import org.apache.ignite.internal.configuration.validation.ConfigurationValidatorImpl;
+import org.apache.ignite.internal.catalog.CatalogManagerImpl;
+import org.apache.ignite.internal.cluster.management.topology.api.LogicalTopologyService;
+import org.apache.ignite.internal.configuration.SystemLocalExtensionConfiguration;
+import org.apache.ignite.internal.distributionzones.DistributionZoneManager;
 import org.apache.ignite.internal.eventlog.api.EventLog;
+import org.apache.ignite.internal.hlc.HybridClock;
+import org.apache.ignite.internal.hlc.HybridClockImpl;
 import org.apache.ignite.internal.logger.IgniteLogger;
 import org.apache.ignite.internal.logger.Loggers;
 import org.apache.ignite.internal.manager.ComponentContext;
 import org.apache.ignite.internal.manager.IgniteComponent;
+import org.apache.ignite.internal.metastorage.impl.MetaStorageManagerImpl;
 import org.apache.ignite.internal.metrics.MetricManager;
-import org.apache.ignite.internal.network.InternalClusterNode;
+import org.apache.ignite.internal.network.ClusterService;
+import org.apache.ignite.internal.partition.replicator.PartitionReplicaLifecycleManager;
+import org.apache.ignite.internal.placementdriver.PlacementDriver;
+import org.apache.ignite.internal.replicator.ReplicaManager;
+import org.apache.ignite.internal.replicator.configuration.ReplicationExtensionConfiguration;
 import org.apache.ignite.internal.rest.RestFactory;
+import org.apache.ignite.internal.table.distributed.TableManager;
 import org.apache.ignite.internal.thread.NamedThreadFactory;
+import org.apache.ignite.internal.tx.TxManager;
 import org.renvano.internal.license.GridLicenseManager;
 import org.renvano.internal.license.HasLicenseFeatureValidator;
 import org.renvano.internal.license.LicenseAttributesCollector;
@@ -53,6 +66,13 @@ import org.renvano.internal.license.event.LicenseEvent;
 import org.renvano.internal.license.provider.AzureLicenseProvider;
 import org.renvano.internal.license.provider.GcpMetadataUrlProvider;
 import org.renvano.internal.license.provider.LicenseProviderFactory;
+import org.renvano.internal.pitr.PitrManager;
+import org.renvano.internal.pitr.configuration.NodePitrExtensionConfiguration;
+import org.renvano.internal.rbac.authorization.Authorizer;
+import org.renvano.internal.rbac.authorization.AuthorizerImpl;
+import org.renvano.internal.rbac.roles.RoleStore;
+import org.renvano.internal.rest.recovery.pitr.PitrRestFactory;
+import org.renvano.internal.rest.recovery.pitr.PitrServiceImpl;
 import org.renvano.internal.rest.license.LicenseManagementRestFactory;
 import org.renvano.internal.rest.license.LicenseRestFactory;
 import sun.misc.Signal;
@@ -85,6 +105,8 @@ public class NodeStart {
 
     private final ConfigurationRegistry clusterConfiguration;
 
+    private final ClusterService clusterService;
+
     private final LogicalNode localNode;
 
     private final LogicalTopology logicalTopology;
@@ -96,6 +118,10 @@ public class NodeStart {
     private final MetricManager metricManager = new MetricManager();
 
     private final EventLog eventLog = new EventLog();
+
+    private final HybridClock clock = new HybridClockImpl();
+
+    private final MetaStorageManagerImpl metaStorage;
 
     private final ScheduledExecutorService scheduler;
 
@@ -143,7 +169,9 @@ public class NodeStart {
 
         scheduler = Executors.newSingleThreadScheduledExecutor(NamedThreadFactory.create(nodeName, "scheduler", LOG));
 
-        localNode = new LogicalNode(new InternalClusterNode(UUID.randomUUID(), nodeName),
+        clusterService = new ClusterService(nodeName);
+        metaStorage = new MetaStorageManagerImpl(nodeName);
+        localNode = new LogicalNode(clusterService.staticLocalNode(),
                 LicenseAttributesCollector.localAttributes(workDir.toFile(), 0));
         logicalTopology = new LogicalTopology(localNode);
         clusterTag = new ClusterTag(nodeName + "-cluster", UUID.randomUUID());
@@ -207,6 +235,34 @@ public class NodeStart {
         components.add(licenseManager);
         restFactories.add(new LicenseManagementRestFactory(licenseFeatureChecker));
         restFactories.add(new LicenseRestFactory(licenseManager));
+
+        // RBAC: the role store (ConfigurationRoleStore) is not in the build yet; the licence is checked before the authorizer.
+        RoleStore roleStore = null;
+        Authorizer authorizer = new AuthorizerImpl(roleStore);
+
+        // Point in time recovery.
+        PitrManager pitr = new PitrManager(
+                nodeConfiguration.getConfiguration(NodePitrExtensionConfiguration.KEY).pitr(),
+                clusterService,
+                metaStorage,
+                new CatalogManagerImpl(clock),
+                new TableManager(),
+                new TxManager(),
+                new DistributionZoneManager(),
+                new LogicalTopologyService(clusterService.staticLocalNode()),
+                clock,
+                nodeConfiguration.getConfiguration(ReplicationExtensionConfiguration.KEY).replication(),
+                new ReplicaManager(),
+                new PlacementDriver(nodeName),
+                new PartitionReplicaLifecycleManager(),
+                nodeConfiguration.getConfiguration(SystemLocalExtensionConfiguration.KEY).system(),
+                licenseFeatureChecker,
+                authorizer
+        );
+
+        components.add(metaStorage);
+        components.add(pitr);
+        restFactories.add(new PitrRestFactory(new PitrServiceImpl(pitr.facade())));
     }
 
     /** Starts the configuration, joins the node to its one-node cluster, starts the components and serves REST. */

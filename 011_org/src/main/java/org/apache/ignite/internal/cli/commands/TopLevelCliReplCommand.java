@@ -4,6 +4,7 @@ import org.apache.ignite.internal.cli.commands.cliconfig.CliCommand;
 import org.apache.ignite.internal.cli.commands.connect.ConnectReplCommand;
 import org.apache.ignite.internal.cli.commands.connect.DisconnectCommand;
 import org.apache.ignite.internal.cli.commands.distribution.DistributionReplCommand;
+import org.apache.ignite.internal.cli.commands.recovery.RecoveryReplCommand;
 import org.renvano.internal.cli.commands.dcr.repl.DcReplicationReplCommand;
 import org.renvano.internal.cli.commands.license.repl.LicenseReplCommand;
 import org.renvano.internal.cli.commands.role.repl.RoleReplCommand;
@@ -22,6 +23,7 @@ import picocli.CommandLine.HelpCommand;
                 DisconnectCommand.class,
                 DistributionReplCommand.class,
                 LicenseReplCommand.class,
+                RecoveryReplCommand.class,
                 DcReplicationReplCommand.class,
                 RoleReplCommand.class,
                 TokenReplCommand.class,

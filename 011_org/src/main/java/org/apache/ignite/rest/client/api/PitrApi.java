@@ -2,6 +2,8 @@ package org.apache.ignite.rest.client.api;
 
 import java.lang.reflect.Type;
 import java.util.List;
+import org.apache.ignite.rest.client.model.TablesRecoveryRequest;
+import org.apache.ignite.rest.client.model.TablesRecoveryResponse;
 import org.apache.ignite.rest.client.model.TablesRecoveryState;
 import org.apache.ignite.rest.client.invoker.ApiClient;
 import org.apache.ignite.rest.client.invoker.ApiException;
@@ -26,6 +28,11 @@ public class PitrApi {
 
     private static String escape(String value) {
         return okhttp3.HttpUrl.parse("http://x/").newBuilder().addPathSegment(value).build().encodedPath().substring(1);
+    }
+
+    /** POST /management/v1/recovery/tables: starts a recovery of the tables. */
+    public TablesRecoveryResponse recoverTables(TablesRecoveryRequest request) throws ApiException {
+        return call("/management/v1/recovery/tables", "POST", null, request, TablesRecoveryResponse.class);
     }
 
     /** GET /management/v1/recovery/tables/state/{recoveryId}: the state of the recovery. */

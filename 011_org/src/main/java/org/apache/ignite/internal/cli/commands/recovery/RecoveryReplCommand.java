@@ -1,0 +1,14 @@
+package org.apache.ignite.internal.cli.commands.recovery;
+
+import org.apache.ignite.internal.cli.commands.BaseCommand;
+import org.renvano.internal.cli.commands.pitr.tables.RecoveryTablesReplCommand;
+import picocli.CommandLine.Command;
+
+/** Recovery commands of the REPL. */
+@Command(name = "recovery",
+        subcommands = {
+                RecoveryTablesReplCommand.class
+        },
+        description = "Recovery commands")
+public class RecoveryReplCommand extends BaseCommand {
+}
