@@ -21,15 +21,12 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.ignite.client.IgniteClient;
 import org.apache.ignite.sql.ResultSet;
 import org.apache.ignite.sql.SqlRow;
-import org.h2.tools.Server;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.renvano.internal.dr.binary.BinaryFieldMetadata;
@@ -44,6 +41,7 @@ import org.renvano.internal.dr.messages.DrExternalHandshakeResponse;
 import org.renvano.internal.dr.messages.DrExternalMetadataRequest;
 import org.renvano.internal.dr.messages.DrExternalMetadataResponse;
 import org.renvano.internal.dr.nio.DrNioMessageMarshaller;
+import org.renvano.node.NodeStart;
 
 /** The receiver started from its runner, fed by a peer speaking the DR sender protocol. */
 class DrReceiverRunnerTest {
@@ -53,10 +51,14 @@ class DrReceiverRunnerTest {
     void writesReplicatedEntriesToMappedTable(@TempDir Path dir) throws Exception {
         int clientPort = freePort();
         int drPort = freePort();
-        Server h2 = Server.createTcpServer("-tcpPort", String.valueOf(clientPort), "-ifNotExists").start();
+        Path nodeCfg = Files.writeString(dir.resolve("node.conf"), "node { name = n1, workDir = work, restPort = -1, clientPort = " + clientPort
+                + ", cloudMetadataHost = \"127.0.0.1:1\" }");
+        NodeStart node = new NodeStart(nodeCfg);
 
-        try (Connection db = DriverManager.getConnection("jdbc:h2:mem:ignite;DB_CLOSE_DELAY=-1", "sa", "")) {
-            db.createStatement().execute("CREATE TABLE PERSON (ID INT PRIMARY KEY, NAME VARCHAR, DRVERSION VARBINARY)");
+        node.start();
+
+        try (IgniteClient client = IgniteClient.builder().addresses("127.0.0.1:" + clientPort).build()) {
+            client.sql().execute("CREATE TABLE PERSON (ID INT PRIMARY KEY, NAME VARCHAR, DRVERSION VARBINARY)").close();
 
             Path cfg = Files.writeString(dir.resolve("dr.conf"), "dr-service-config {\n"
                     + "  clientConfiguration.serverEndpoints = [\"127.0.0.1:" + clientPort + "\"]\n"
@@ -82,8 +84,7 @@ class DrReceiverRunnerTest {
                 assertNull(this.<DrExternalBatchResponse>send(peer, batch(entry(2, null, 12))).errorMessage());
             }
 
-            try (IgniteClient client = IgniteClient.builder().addresses("127.0.0.1:" + clientPort).build();
-                    ResultSet<SqlRow> rows = client.sql().execute("SELECT ID, NAME, DRVERSION FROM PERSON ORDER BY ID")) {
+            try (ResultSet<SqlRow> rows = client.sql().execute("SELECT ID, NAME, DRVERSION FROM PERSON ORDER BY ID")) {
                 SqlRow row = rows.next();
 
                 assertEquals(1, row.<Integer>value("ID"));
@@ -104,7 +105,7 @@ class DrReceiverRunnerTest {
 
             runner.stop();
         } finally {
-            h2.stop();
+            node.stop();
         }
     }
 

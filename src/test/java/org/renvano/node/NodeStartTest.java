@@ -7,6 +7,7 @@ import io.micronaut.configuration.picocli.MicronautFactory;
 import io.micronaut.context.ApplicationContext;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -24,11 +25,7 @@ import picocli.CommandLine;
 class NodeStartTest {
     @Test
     void licenceIsRefusedAndNoFeatureIsEnabled(@TempDir Path dir) throws Exception {
-        Path config = dir.resolve("node.conf");
-        Files.writeString(config, "node { name = n1, workDir = work, restPort = -1, cloudMetadataHost = \"127.0.0.1:1\" }");
-
-        NodeStart node = new NodeStart(config);
-        node.start();
+        NodeStart node = startNode(dir);
 
         try {
             HttpClient http = HttpClient.newHttpClient();
@@ -58,12 +55,8 @@ class NodeStartTest {
     /** The REPL's recovery commands reach the node's PITR facade, which refuses them by the licence. */
     @Test
     void recoveryOfTablesIsRefusedByTheLicence(@TempDir Path dir) throws Exception {
-        Path config = dir.resolve("node.conf");
-        Files.writeString(config, "node { name = n1, workDir = work, restPort = -1, cloudMetadataHost = \"127.0.0.1:1\" }");
         System.setProperty("ignite.cli.config.file", dir.resolve("cli").toString());
-
-        NodeStart node = new NodeStart(config);
-        node.start();
+        NodeStart node = startNode(dir);
 
         try (ApplicationContext cli = ApplicationContext.builder().deduceEnvironment(false).start()) {
             String url = "http://localhost:" + node.restPort();
@@ -80,5 +73,18 @@ class NodeStartTest {
         } finally {
             node.stop();
         }
+    }
+
+    private static NodeStart startNode(Path dir) throws Exception {
+        int clientPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            clientPort = socket.getLocalPort();
+        }
+
+        Path config = Files.writeString(dir.resolve("node.conf"),
+                "node { name = n1, workDir = work, restPort = -1, clientPort = " + clientPort + ", cloudMetadataHost = \"127.0.0.1:1\" }");
+        NodeStart node = new NodeStart(config);
+        node.start();
+        return node;
     }
 }

@@ -22,6 +22,7 @@ import org.apache.ignite.configuration.ConfigurationModule;
 import org.apache.ignite.configuration.RootKey;
 import org.apache.ignite.configuration.annotation.ConfigurationType;
 import org.apache.ignite.configuration.validation.Validator;
+import org.apache.ignite.internal.client.handler.ClientHandlerModule;
 import org.apache.ignite.internal.cluster.management.ClusterState;
 import org.apache.ignite.internal.cluster.management.ClusterTag;
 import org.apache.ignite.internal.cluster.management.raft.ClusterStateStorageManager;
@@ -99,6 +100,8 @@ public class NodeStart {
 
     private final int restPort;
 
+    private final int clientPort;
+
     // Host stand-ins.
 
     private final ConfigurationRegistry nodeConfiguration;
@@ -146,7 +149,7 @@ public class NodeStart {
 
     private boolean stopped;
 
-    NodeStart(Path configPath) {
+    public NodeStart(Path configPath) {
         this.configPath = configPath.toAbsolutePath();
 
         Config settings = ConfigFactory.parseFile(this.configPath.toFile()).getConfig("node");
@@ -154,6 +157,7 @@ public class NodeStart {
         nodeName = settings.getString("name");
         workDir = Path.of(settings.getString("workDir")).toAbsolutePath();
         restPort = settings.getInt("restPort");
+        clientPort = settings.getInt("clientPort");
 
         // The cloud licence providers ask this host for instance metadata.
         String metadataHost = settings.getString("cloudMetadataHost");
@@ -210,6 +214,9 @@ public class NodeStart {
 
     /** Creates the product's components, in start order, and the factories of their REST beans. */
     private void createComponents() {
+        // Tables of the node, served to thin clients.
+        components.add(new ClientHandlerModule(clientPort));
+
         // Licence.
         LicenseProviderFactory licenseProviderFactory = new LicenseProviderFactory(configPath);
 
@@ -266,7 +273,7 @@ public class NodeStart {
     }
 
     /** Starts the configuration, joins the node to its one-node cluster, starts the components and serves REST. */
-    void start() {
+    public void start() {
         ComponentContext context = new ComponentContext();
 
         nodeConfiguration.startAsync(context).join();
@@ -312,7 +319,7 @@ public class NodeStart {
     }
 
     /** Stops REST and the components, in reverse order. */
-    synchronized void stop() {
+    public synchronized void stop() {
         if (stopped) {
             return;
         }
