@@ -22,6 +22,7 @@ import org.apache.ignite.configuration.ConfigurationModule;
 import org.apache.ignite.configuration.RootKey;
 import org.apache.ignite.configuration.annotation.ConfigurationType;
 import org.apache.ignite.configuration.validation.Validator;
+import org.apache.ignite.internal.client.handler.ClientHandlerModule;
 import org.apache.ignite.internal.cluster.management.ClusterState;
 import org.apache.ignite.internal.cluster.management.ClusterTag;
 import org.apache.ignite.internal.cluster.management.raft.ClusterStateStorageManager;
@@ -34,15 +35,28 @@ import org.apache.ignite.internal.configuration.ConfigurationTreeGenerator;
 import org.apache.ignite.internal.configuration.NodeConfiguration;
 import org.apache.ignite.internal.configuration.storage.LocalFileConfigurationStorage;
 import org.apache.ignite.internal.configuration.validation.ConfigurationValidatorImpl;
+import org.apache.ignite.internal.catalog.CatalogManagerImpl;
+import org.apache.ignite.internal.cluster.management.topology.api.LogicalTopologyService;
+import org.apache.ignite.internal.configuration.SystemLocalExtensionConfiguration;
+import org.apache.ignite.internal.distributionzones.DistributionZoneManager;
 import org.apache.ignite.internal.eventlog.api.EventLog;
+import org.apache.ignite.internal.hlc.HybridClock;
+import org.apache.ignite.internal.hlc.HybridClockImpl;
 import org.apache.ignite.internal.logger.IgniteLogger;
 import org.apache.ignite.internal.logger.Loggers;
 import org.apache.ignite.internal.manager.ComponentContext;
 import org.apache.ignite.internal.manager.IgniteComponent;
+import org.apache.ignite.internal.metastorage.impl.MetaStorageManagerImpl;
 import org.apache.ignite.internal.metrics.MetricManager;
-import org.apache.ignite.internal.network.InternalClusterNode;
+import org.apache.ignite.internal.network.ClusterService;
+import org.apache.ignite.internal.partition.replicator.PartitionReplicaLifecycleManager;
+import org.apache.ignite.internal.placementdriver.PlacementDriver;
+import org.apache.ignite.internal.replicator.ReplicaManager;
+import org.apache.ignite.internal.replicator.configuration.ReplicationExtensionConfiguration;
 import org.apache.ignite.internal.rest.RestFactory;
+import org.apache.ignite.internal.table.distributed.TableManager;
 import org.apache.ignite.internal.thread.NamedThreadFactory;
+import org.apache.ignite.internal.tx.TxManager;
 import org.renvano.internal.license.GridLicenseManager;
 import org.renvano.internal.license.HasLicenseFeatureValidator;
 import org.renvano.internal.license.LicenseAttributesCollector;
@@ -53,6 +67,13 @@ import org.renvano.internal.license.event.LicenseEvent;
 import org.renvano.internal.license.provider.AzureLicenseProvider;
 import org.renvano.internal.license.provider.GcpMetadataUrlProvider;
 import org.renvano.internal.license.provider.LicenseProviderFactory;
+import org.renvano.internal.pitr.PitrManager;
+import org.renvano.internal.pitr.configuration.NodePitrExtensionConfiguration;
+import org.renvano.internal.rbac.authorization.Authorizer;
+import org.renvano.internal.rbac.authorization.AuthorizerImpl;
+import org.renvano.internal.rbac.roles.RoleStore;
+import org.renvano.internal.rest.recovery.pitr.PitrRestFactory;
+import org.renvano.internal.rest.recovery.pitr.PitrServiceImpl;
 import org.renvano.internal.rest.license.LicenseManagementRestFactory;
 import org.renvano.internal.rest.license.LicenseRestFactory;
 import sun.misc.Signal;
@@ -79,11 +100,15 @@ public class NodeStart {
 
     private final int restPort;
 
+    private final int clientPort;
+
     // Host stand-ins.
 
     private final ConfigurationRegistry nodeConfiguration;
 
     private final ConfigurationRegistry clusterConfiguration;
+
+    private final ClusterService clusterService;
 
     private final LogicalNode localNode;
 
@@ -96,6 +121,10 @@ public class NodeStart {
     private final MetricManager metricManager = new MetricManager();
 
     private final EventLog eventLog = new EventLog();
+
+    private final HybridClock clock = new HybridClockImpl();
+
+    private final MetaStorageManagerImpl metaStorage;
 
     private final ScheduledExecutorService scheduler;
 
@@ -120,7 +149,7 @@ public class NodeStart {
 
     private boolean stopped;
 
-    NodeStart(Path configPath) {
+    public NodeStart(Path configPath) {
         this.configPath = configPath.toAbsolutePath();
 
         Config settings = ConfigFactory.parseFile(this.configPath.toFile()).getConfig("node");
@@ -128,6 +157,7 @@ public class NodeStart {
         nodeName = settings.getString("name");
         workDir = Path.of(settings.getString("workDir")).toAbsolutePath();
         restPort = settings.getInt("restPort");
+        clientPort = settings.getInt("clientPort");
 
         // The cloud licence providers ask this host for instance metadata.
         String metadataHost = settings.getString("cloudMetadataHost");
@@ -143,7 +173,9 @@ public class NodeStart {
 
         scheduler = Executors.newSingleThreadScheduledExecutor(NamedThreadFactory.create(nodeName, "scheduler", LOG));
 
-        localNode = new LogicalNode(new InternalClusterNode(UUID.randomUUID(), nodeName),
+        clusterService = new ClusterService(nodeName);
+        metaStorage = new MetaStorageManagerImpl(nodeName);
+        localNode = new LogicalNode(clusterService.staticLocalNode(),
                 LicenseAttributesCollector.localAttributes(workDir.toFile(), 0));
         logicalTopology = new LogicalTopology(localNode);
         clusterTag = new ClusterTag(nodeName + "-cluster", UUID.randomUUID());
@@ -182,6 +214,9 @@ public class NodeStart {
 
     /** Creates the product's components, in start order, and the factories of their REST beans. */
     private void createComponents() {
+        // Tables of the node, served to thin clients.
+        components.add(new ClientHandlerModule(clientPort));
+
         // Licence.
         LicenseProviderFactory licenseProviderFactory = new LicenseProviderFactory(configPath);
 
@@ -207,10 +242,38 @@ public class NodeStart {
         components.add(licenseManager);
         restFactories.add(new LicenseManagementRestFactory(licenseFeatureChecker));
         restFactories.add(new LicenseRestFactory(licenseManager));
+
+        // RBAC: the role store (ConfigurationRoleStore) is not in the build yet; the licence is checked before the authorizer.
+        RoleStore roleStore = null;
+        Authorizer authorizer = new AuthorizerImpl(roleStore);
+
+        // Point in time recovery.
+        PitrManager pitr = new PitrManager(
+                nodeConfiguration.getConfiguration(NodePitrExtensionConfiguration.KEY).pitr(),
+                clusterService,
+                metaStorage,
+                new CatalogManagerImpl(clock),
+                new TableManager(),
+                new TxManager(),
+                new DistributionZoneManager(),
+                new LogicalTopologyService(clusterService.staticLocalNode()),
+                clock,
+                nodeConfiguration.getConfiguration(ReplicationExtensionConfiguration.KEY).replication(),
+                new ReplicaManager(),
+                new PlacementDriver(nodeName),
+                new PartitionReplicaLifecycleManager(),
+                nodeConfiguration.getConfiguration(SystemLocalExtensionConfiguration.KEY).system(),
+                licenseFeatureChecker,
+                authorizer
+        );
+
+        components.add(metaStorage);
+        components.add(pitr);
+        restFactories.add(new PitrRestFactory(new PitrServiceImpl(pitr.facade())));
     }
 
     /** Starts the configuration, joins the node to its one-node cluster, starts the components and serves REST. */
-    void start() {
+    public void start() {
         ComponentContext context = new ComponentContext();
 
         nodeConfiguration.startAsync(context).join();
@@ -256,7 +319,7 @@ public class NodeStart {
     }
 
     /** Stops REST and the components, in reverse order. */
-    synchronized void stop() {
+    public synchronized void stop() {
         if (stopped) {
             return;
         }
