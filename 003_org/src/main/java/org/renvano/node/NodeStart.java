@@ -42,6 +42,11 @@ import org.apache.ignite.internal.distributionzones.DistributionZoneManager;
 import org.apache.ignite.internal.eventlog.api.EventLog;
 import org.apache.ignite.internal.hlc.HybridClock;
 import org.apache.ignite.internal.hlc.HybridClockImpl;
+import org.apache.ignite.internal.catalog.SqlCatalogManager;
+import org.apache.ignite.internal.client.TcpIgniteClient;
+import org.apache.ignite.internal.configuration.SystemDistributedExtensionConfiguration;
+import org.apache.ignite.internal.deployunit.loader.UnitsContextManager;
+import org.apache.ignite.internal.hlc.ClockService;
 import org.apache.ignite.internal.logger.IgniteLogger;
 import org.apache.ignite.internal.logger.Loggers;
 import org.apache.ignite.internal.manager.ComponentContext;
@@ -74,6 +79,12 @@ import org.renvano.internal.rbac.authorization.AuthorizerImpl;
 import org.renvano.internal.rbac.roles.RoleStore;
 import org.renvano.internal.rest.recovery.pitr.PitrRestFactory;
 import org.renvano.internal.rest.recovery.pitr.PitrServiceImpl;
+import org.renvano.internal.cdc.core.CdcManagerImpl;
+import org.renvano.internal.cdc.core.sink.CdcSinkFactory;
+import org.renvano.internal.cdc.core.sink.CdcSinkValidatorFactory;
+import org.renvano.internal.cdc.core.source.CdcSourceFactory;
+import org.renvano.internal.cdc.core.source.CdcSourceValidatorFactory;
+import org.renvano.internal.rest.cdc.CdcRestFactory;
 import org.renvano.internal.rest.license.LicenseManagementRestFactory;
 import org.renvano.internal.rest.license.LicenseRestFactory;
 import sun.misc.Signal;
@@ -270,6 +281,18 @@ public class NodeStart {
         components.add(metaStorage);
         components.add(pitr);
         restFactories.add(new PitrRestFactory(new PitrServiceImpl(pitr.facade())));
+
+        // Change data capture: its system tables are the node's tables; cdcEnabled of the cluster's system properties turns it on.
+        TcpIgniteClient tables = TcpIgniteClient.embedded();
+        ClockService clockService = new ClockService(0);
+        CdcManagerImpl cdcManager = new CdcManagerImpl(clusterService.staticLocalNode(), tables, tables,
+                new SqlCatalogManager(new CatalogManagerImpl(clock), tables, clockService),
+                new CdcSinkFactory(new UnitsContextManager(workDir.resolve("deployment"))), new CdcSinkValidatorFactory(),
+                new CdcSourceFactory(), new CdcSourceValidatorFactory(), new LogicalTopologyService(clusterService.staticLocalNode()),
+                clusterConfiguration.getConfiguration(SystemDistributedExtensionConfiguration.KEY).system(), clockService, () -> 0L);
+
+        components.add(cdcManager);
+        restFactories.add(new CdcRestFactory(cdcManager));
     }
 
     /** Starts the configuration, joins the node to its one-node cluster, starts the components and serves REST. */

@@ -76,8 +76,13 @@ public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTransa
                 "Client failed to connect: addresses=" + String.join(", ", cfg.addresses()), err));
     }
 
+    /** The node's own tables: the embedded database of this process, reached when first used (no configuration). */
+    public static TcpIgniteClient embedded() {
+        return new TcpIgniteClient(null, "jdbc:h2:" + System.getProperty("ignite.client.database", "mem:ignite") + ";NON_KEYWORDS=KEY,VALUE");
+    }
+
     private Connection connect() throws SQLException {
-        IgniteClientAuthenticator auth = cfg.authenticator();
+        IgniteClientAuthenticator auth = cfg == null ? null : cfg.authenticator();
 
         return auth == null
                 ? DriverManager.getConnection(url, "sa", "")
