@@ -16,6 +16,7 @@ import java.net.http.HttpResponse;
 import java.net.http.HttpResponse.BodyHandlers;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 import org.apache.ignite.internal.cli.commands.TopLevelCliReplCommand;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -70,6 +71,43 @@ class NodeStartTest {
             err.getBuffer().setLength(0);
             repl.execute("recovery", "tables", "state", "7d8f1c1e-0000-4000-8000-000000000001", "--url", url);
             assertTrue(err.toString().contains("POINT_IN_TIME_RECOVERY is not allowed by the license"), err.toString());
+        } finally {
+            node.stop();
+        }
+    }
+
+    /** The REPL's cdc replication commands reach the node's CDC manager, turned on in the cluster configuration. */
+    @Test
+    void cdcReplicationCommandsReachTheNode(@TempDir Path dir) throws Exception {
+        System.setProperty("ignite.cli.config.file", dir.resolve("cli").toString());
+        Files.createDirectories(dir.resolve("work"));
+        Files.writeString(dir.resolve("work/cluster.conf"), "ignite.system.properties.cdcEnabled.propertyValue = \"true\"");
+        NodeStart node = new NodeStart(Files.writeString(dir.resolve("node.conf"), "node { name = n1, workDir = \"" + dir.resolve("work")
+                + "\", restPort = -1, clientPort = 0, cloudMetadataHost = \"127.0.0.1:1\" }"));
+        node.start();
+
+        try (ApplicationContext cli = ApplicationContext.builder().deduceEnvironment(false).start()) {
+            String url = "http://localhost:" + node.restPort();
+            HttpClient http = HttpClient.newHttpClient();
+            Map.of("sources", "{\"type\":\"MSSQL\",\"name\":\"cdcSrc\",\"experimental\":true,\"tables\":[]}",
+                    "sinks", "{\"type\":\"RENVANO_8\",\"name\":\"cdcSink\"}").forEach((path, body) -> http.sendAsync(
+                    HttpRequest.newBuilder(URI.create(url + "/management/v1/cdc/" + path)).header("Content-Type", "application/json")
+                            .POST(BodyPublishers.ofString(body)).build(), BodyHandlers.ofString()).join());
+            StringWriter out = new StringWriter();
+            StringWriter err = new StringWriter();
+            CommandLine repl = new CommandLine(TopLevelCliReplCommand.class, new MicronautFactory(cli))
+                    .setOut(new PrintWriter(out, true)).setErr(new PrintWriter(err, true));
+
+            for (int i = 0; i < 2; i++) {
+                repl.execute("cdc", "replication", "create", "--name", "cdcRepl", "--sink", "cdcSink", "--source", "cdcSrc", "--url", url);
+            }
+            repl.execute("cdc", "replication", "status", "--name", "none", "--url", url);
+            repl.execute("cdc", "replication", "list", "--url", url);
+
+            assertTrue(out.toString().startsWith("Replication cdcRepl created."), out.toString());
+            assertTrue(out.toString().contains("status: CREATED"), out.toString());
+            assertTrue(err.toString().contains("Replication already exists: cdcRepl"), err.toString());
+            assertTrue(err.toString().contains("Replication not found: none"), err.toString());
         } finally {
             node.stop();
         }

@@ -156,6 +156,9 @@ public class NodeStart {
 
     LicenseValidationManager licenseValidationManager;
 
+    /** The node's own tables, as the components use them. */
+    private TcpIgniteClient tables;
+
     private ApplicationContext rest;
 
     private boolean stopped;
@@ -283,7 +286,7 @@ public class NodeStart {
         restFactories.add(new PitrRestFactory(new PitrServiceImpl(pitr.facade())));
 
         // Change data capture: its system tables are the node's tables; cdcEnabled of the cluster's system properties turns it on.
-        TcpIgniteClient tables = TcpIgniteClient.embedded();
+        tables = TcpIgniteClient.embedded();
         ClockService clockService = new ClockService(0);
         CdcManagerImpl cdcManager = new CdcManagerImpl(clusterService.staticLocalNode(), tables, tables,
                 new SqlCatalogManager(new CatalogManagerImpl(clock), tables, clockService),
@@ -363,6 +366,7 @@ public class NodeStart {
             LOG.info("Component stopped: {}", components.get(i).getClass().getSimpleName());
         }
 
+        tables.close();
         clusterConfiguration.stopAsync(context).join();
         nodeConfiguration.stopAsync(context).join();
         scheduler.shutdownNow();

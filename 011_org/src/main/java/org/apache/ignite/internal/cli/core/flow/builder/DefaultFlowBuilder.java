@@ -77,16 +77,20 @@ public class DefaultFlowBuilder<I, O> implements FlowBuilder<I, O> {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public FlowBuilder<I, O> print(Decorator<O, ? extends TerminalOutput> decorator) {
-        return next(input -> {
+        // Prints to the output of the returned builder, which runFlow sets.
+        DefaultFlowBuilder<I, O>[] printer = new DefaultFlowBuilder[1];
+        printer[0] = next(input -> {
             Flowable<O> out = flow.start(input);
             if (out.hasResult()) {
                 Decorator<O, ? extends TerminalOutput> d = decorator != null ? decorator : DecoratorRegistry.decoratorFor(out.value());
-                output.println(d.decorate(out.value()).toTerminalString());
-                output.flush();
+                printer[0].output.println(d.decorate(out.value()).toTerminalString());
+                printer[0].output.flush();
             }
             return out;
         });
+        return printer[0];
     }
 
     @Override
