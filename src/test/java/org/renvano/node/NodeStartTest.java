@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.micronaut.configuration.picocli.MicronautFactory;
 import io.micronaut.context.ApplicationContext;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.ServerSocket;
@@ -52,9 +54,9 @@ class NodeStartTest {
         }
     }
 
-    /** The REPL's recovery commands reach the node's PITR facade, which refuses them by the licence. */
+    /** The REPL's licence update and recovery commands reach the node, which refuses them by the licence. */
     @Test
-    void recoveryOfTablesIsRefusedByTheLicence(@TempDir Path dir) throws Exception {
+    void replCommandsGetTheLicenceRefusals(@TempDir Path dir) throws Exception {
         System.setProperty("ignite.cli.config.file", dir.resolve("cli").toString());
         NodeStart node = startNode(dir);
 
@@ -70,6 +72,19 @@ class NodeStartTest {
             err.getBuffer().setLength(0);
             repl.execute("recovery", "tables", "state", "7d8f1c1e-0000-4000-8000-000000000001", "--url", url);
             assertTrue(err.toString().contains("POINT_IN_TIME_RECOVERY is not allowed by the license"), err.toString());
+
+            Path licence = Files.writeString(dir.resolve("licence.json"), "{\"id\":\"x\",\"signatures\":{\"signature_1\":\"abcd\"}}");
+            PrintStream stdErr = System.err;
+            ByteArrayOutputStream licenceErr = new ByteArrayOutputStream();
+            System.setErr(new PrintStream(licenceErr, true));
+            try {
+                // The licence update writes to the standard error stream, not to the command line's.
+                repl.execute("license", "update", licence.toString(), "--url", url);
+            } finally {
+                System.setErr(stdErr);
+            }
+            assertTrue(licenceErr.toString().startsWith("Cannot update license"), licenceErr.toString());
+            assertTrue(licenceErr.toString().contains("The license cannot be verified"), licenceErr.toString());
         } finally {
             node.stop();
         }

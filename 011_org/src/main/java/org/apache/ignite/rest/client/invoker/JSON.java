@@ -8,6 +8,7 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
 
 /** The client's Gson. */
 public class JSON {
@@ -18,7 +19,8 @@ public class JSON {
                     if (value == null) {
                         out.nullValue();
                     } else {
-                        out.value(value.toString());
+                        // With the seconds, which toString drops when zero and the node requires.
+                        out.value(value.format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
                     }
                 }
 

@@ -29,7 +29,7 @@ public class ClientHandlerModule implements IgniteComponent {
     public CompletableFuture<Void> startAsync(ComponentContext componentContext) {
         try {
             database = DriverManager.getConnection("jdbc:h2:" + DATABASE, "sa", "");
-            server = Server.createTcpServer("-tcpPort", String.valueOf(port)).start();
+            server = Server.createTcpServer("-tcpPort", String.valueOf(port), "-tcpDaemon").start();
         } catch (SQLException e) {
             return CompletableFuture.failedFuture(e);
         }
