@@ -22,6 +22,7 @@ import org.apache.ignite.configuration.ConfigurationModule;
 import org.apache.ignite.configuration.RootKey;
 import org.apache.ignite.configuration.annotation.ConfigurationType;
 import org.apache.ignite.configuration.validation.Validator;
+import org.apache.ignite.internal.catalog.CatalogManagerImpl;
 import org.apache.ignite.internal.client.handler.ClientHandlerModule;
 import org.apache.ignite.internal.cluster.management.ClusterState;
 import org.apache.ignite.internal.cluster.management.ClusterTag;
@@ -29,15 +30,14 @@ import org.apache.ignite.internal.cluster.management.raft.ClusterStateStorageMan
 import org.apache.ignite.internal.cluster.management.raft.ValidationResult;
 import org.apache.ignite.internal.cluster.management.topology.LogicalTopology;
 import org.apache.ignite.internal.cluster.management.topology.api.LogicalNode;
+import org.apache.ignite.internal.cluster.management.topology.api.LogicalTopologyService;
 import org.apache.ignite.internal.configuration.ClusterConfiguration;
 import org.apache.ignite.internal.configuration.ConfigurationRegistry;
 import org.apache.ignite.internal.configuration.ConfigurationTreeGenerator;
 import org.apache.ignite.internal.configuration.NodeConfiguration;
+import org.apache.ignite.internal.configuration.SystemLocalExtensionConfiguration;
 import org.apache.ignite.internal.configuration.storage.LocalFileConfigurationStorage;
 import org.apache.ignite.internal.configuration.validation.ConfigurationValidatorImpl;
-import org.apache.ignite.internal.catalog.CatalogManagerImpl;
-import org.apache.ignite.internal.cluster.management.topology.api.LogicalTopologyService;
-import org.apache.ignite.internal.configuration.SystemLocalExtensionConfiguration;
 import org.apache.ignite.internal.distributionzones.DistributionZoneManager;
 import org.apache.ignite.internal.eventlog.api.EventLog;
 import org.apache.ignite.internal.hlc.HybridClock;
@@ -72,10 +72,10 @@ import org.renvano.internal.pitr.configuration.NodePitrExtensionConfiguration;
 import org.renvano.internal.rbac.authorization.Authorizer;
 import org.renvano.internal.rbac.authorization.AuthorizerImpl;
 import org.renvano.internal.rbac.roles.RoleStore;
-import org.renvano.internal.rest.recovery.pitr.PitrRestFactory;
-import org.renvano.internal.rest.recovery.pitr.PitrServiceImpl;
 import org.renvano.internal.rest.license.LicenseManagementRestFactory;
 import org.renvano.internal.rest.license.LicenseRestFactory;
+import org.renvano.internal.rest.recovery.pitr.PitrRestFactory;
+import org.renvano.internal.rest.recovery.pitr.PitrServiceImpl;
 import sun.misc.Signal;
 
 /**
