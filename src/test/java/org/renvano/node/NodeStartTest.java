@@ -3,6 +3,13 @@ package org.renvano.node;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.micronaut.configuration.picocli.MicronautFactory;
+import io.micronaut.context.ApplicationContext;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -11,18 +18,16 @@ import java.net.http.HttpResponse;
 import java.net.http.HttpResponse.BodyHandlers;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import org.apache.ignite.internal.cli.commands.TopLevelCliReplCommand;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import picocli.CommandLine;
 
 /** The licence job as the start builds it: no feature without a licence, and a posted licence is refused. */
 class NodeStartTest {
     @Test
     void licenceIsRefusedAndNoFeatureIsEnabled(@TempDir Path dir) throws Exception {
-        Path config = dir.resolve("node.conf");
-        Files.writeString(config, "node { name = n1, workDir = work, restPort = -1, cloudMetadataHost = \"127.0.0.1:1\" }");
-
-        NodeStart node = new NodeStart(config);
-        node.start();
+        NodeStart node = startNode(dir);
 
         try {
             HttpClient http = HttpClient.newHttpClient();
@@ -47,5 +52,54 @@ class NodeStartTest {
         } finally {
             node.stop();
         }
+    }
+
+    /** The REPL's licence update and recovery commands reach the node, which refuses them by the licence. */
+    @Test
+    void replCommandsGetTheLicenceRefusals(@TempDir Path dir) throws Exception {
+        System.setProperty("ignite.cli.config.file", dir.resolve("cli").toString());
+        NodeStart node = startNode(dir);
+
+        try (ApplicationContext cli = ApplicationContext.builder().deduceEnvironment(false).start()) {
+            String url = "http://localhost:" + node.restPort();
+            StringWriter err = new StringWriter();
+            CommandLine repl = new CommandLine(TopLevelCliReplCommand.class, new MicronautFactory(cli)).setErr(new PrintWriter(err, true));
+
+            repl.execute("recovery", "tables", "start", "--tables", "PUBLIC.PERSON", "--url", url);
+            assertTrue(err.toString().startsWith("Cannot start recovery"), err.toString());
+            assertTrue(err.toString().contains("POINT_IN_TIME_RECOVERY is not allowed by the license"), err.toString());
+
+            err.getBuffer().setLength(0);
+            repl.execute("recovery", "tables", "state", "7d8f1c1e-0000-4000-8000-000000000001", "--url", url);
+            assertTrue(err.toString().contains("POINT_IN_TIME_RECOVERY is not allowed by the license"), err.toString());
+
+            Path licence = Files.writeString(dir.resolve("licence.json"), "{\"id\":\"x\",\"signatures\":{\"signature_1\":\"abcd\"}}");
+            PrintStream stdErr = System.err;
+            ByteArrayOutputStream licenceErr = new ByteArrayOutputStream();
+            System.setErr(new PrintStream(licenceErr, true));
+            try {
+                // The licence update writes to the standard error stream, not to the command line's.
+                repl.execute("license", "update", licence.toString(), "--url", url);
+            } finally {
+                System.setErr(stdErr);
+            }
+            assertTrue(licenceErr.toString().startsWith("Cannot update license"), licenceErr.toString());
+            assertTrue(licenceErr.toString().contains("The license cannot be verified"), licenceErr.toString());
+        } finally {
+            node.stop();
+        }
+    }
+
+    private static NodeStart startNode(Path dir) throws Exception {
+        int clientPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            clientPort = socket.getLocalPort();
+        }
+
+        Path config = Files.writeString(dir.resolve("node.conf"),
+                "node { name = n1, workDir = work, restPort = -1, clientPort = " + clientPort + ", cloudMetadataHost = \"127.0.0.1:1\" }");
+        NodeStart node = new NodeStart(config);
+        node.start();
+        return node;
     }
 }
