@@ -9,6 +9,8 @@ import org.apache.ignite.internal.security.authentication.basic.BasicAuthenticat
 import org.apache.ignite.internal.security.authentication.basic.BasicUser;
 import org.apache.ignite.internal.security.authentication.basic.BasicUserView;
 import org.apache.ignite.internal.security.authentication.configuration.AuthenticationProviderView;
+import org.apache.ignite.internal.security.configuration.SecurityView;
+import org.renvano.internal.license.LicenseFeatureChecker;
 import org.renvano.internal.security.ldap.LdapAuthenticator;
 import org.renvano.internal.security.ldap.client.LdapClientImpl;
 import org.renvano.internal.security.ldap.configuration.LdapAuthenticationProviderView;
@@ -21,7 +23,8 @@ class AuthenticatorFactory {
      * Picks an implementation from the runtime type of the view; any other provider type fails at
      * once instead of falling back to a default.
      */
-    static Authenticator create(AuthenticationProviderView view, Executor executor) {
+    static Authenticator create(AuthenticationProviderView view, SecurityView securityView,
+            LicenseFeatureChecker licenseFeatureChecker, Executor executor) {
         if (view instanceof BasicAuthenticationProviderView) {
             BasicAuthenticationProviderView basicAuthProviderView = (BasicAuthenticationProviderView) view;
             // The user list is built once, when the authenticator is created, so later
@@ -35,7 +38,8 @@ class AuthenticatorFactory {
             LdapAuthenticationProviderView ldapAuthenticationProviderView = (LdapAuthenticationProviderView) view;
             // The LDAP client and the authenticator are built from the same view, so connection
             // settings and authentication settings come from a single configuration.
-            return new LdapAuthenticator(new LdapClientImpl(ldapAuthenticationProviderView), ldapAuthenticationProviderView, executor);
+            return new LdapAuthenticator(new LdapClientImpl(ldapAuthenticationProviderView), ldapAuthenticationProviderView, securityView,
+                    licenseFeatureChecker, executor);
         } else {
             throw new IllegalArgumentException("Unexpected authentication provider view: " + view);
         }

@@ -1,0 +1,7 @@
+package org.renvano.internal.security.ldap.configuration;
+
+public interface LdapRoleMappingView {
+    String groupName();
+
+    String[] roles();
+}
