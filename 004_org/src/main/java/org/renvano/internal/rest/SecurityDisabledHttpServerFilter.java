@@ -53,7 +53,7 @@ public class SecurityDisabledHttpServerFilter implements HttpServerFilter, Resou
         return Mono.just(authenticationManager.authenticationEnabled())
                 .flatMap(enabled -> {
                     if (!enabled) {
-                        return Mono.just(HttpProblemResponse.from(Problem.fromHttpCode(HttpCode.CONFLICT)
+                        return Mono.<MutableHttpResponse<?>>just(HttpProblemResponse.from(Problem.fromHttpCode(HttpCode.CONFLICT)
                                 .code("IGN-" + ErrorGroups.errorGroupByCode(RenvanoErrorGroups.Rbac.COMMON_RBAC_ERR).name()
                                         + "-" + RenvanoErrorGroups.Rbac.COMMON_RBAC_ERR)
                                 .title("Security disabled")
