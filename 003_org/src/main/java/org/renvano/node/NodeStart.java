@@ -16,7 +16,9 @@ import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.ScheduledExecutorService;
 import org.apache.ignite.configuration.ConfigurationModule;
 import org.apache.ignite.configuration.RootKey;
@@ -39,9 +41,13 @@ import org.apache.ignite.internal.logger.IgniteLogger;
 import org.apache.ignite.internal.logger.Loggers;
 import org.apache.ignite.internal.manager.ComponentContext;
 import org.apache.ignite.internal.manager.IgniteComponent;
+import org.apache.ignite.internal.metastorage.impl.MetaStorageManagerImpl;
 import org.apache.ignite.internal.metrics.MetricManager;
 import org.apache.ignite.internal.network.InternalClusterNode;
 import org.apache.ignite.internal.rest.RestFactory;
+import org.apache.ignite.internal.security.authentication.AuthenticationManager;
+import org.apache.ignite.internal.security.configuration.SecurityConfiguration;
+import org.apache.ignite.internal.security.configuration.SecurityExtensionConfiguration;
 import org.apache.ignite.internal.thread.NamedThreadFactory;
 import org.renvano.internal.license.GridLicenseManager;
 import org.renvano.internal.license.HasLicenseFeatureValidator;
@@ -53,8 +59,20 @@ import org.renvano.internal.license.event.LicenseEvent;
 import org.renvano.internal.license.provider.AzureLicenseProvider;
 import org.renvano.internal.license.provider.GcpMetadataUrlProvider;
 import org.renvano.internal.license.provider.LicenseProviderFactory;
+import org.renvano.internal.rbac.assignments.RoleAssignmentManagementImpl;
+import org.renvano.internal.rbac.authorization.Authorizer;
+import org.renvano.internal.rbac.authorization.AuthorizerImpl;
+import org.renvano.internal.rbac.privileges.PrivilegeGrantsImpl;
+import org.renvano.internal.rbac.privileges.PrivilegeManagementImpl;
+import org.renvano.internal.rbac.roles.ConfigurationRoleStore;
+import org.renvano.internal.rbac.roles.RoleManagementImpl;
+import org.renvano.internal.rbac.users.ConfigurationUserStore;
+import org.renvano.internal.rest.jwt.JwtRestFactory;
 import org.renvano.internal.rest.license.LicenseManagementRestFactory;
 import org.renvano.internal.rest.license.LicenseRestFactory;
+import org.renvano.internal.rest.rbac.RbacRestFactory;
+import org.renvano.internal.security.jwt.JwtTokenManager;
+import org.renvano.internal.security.key.NodeKeyManager;
 import sun.misc.Signal;
 
 /**
@@ -207,6 +225,45 @@ public class NodeStart {
         components.add(licenseManager);
         restFactories.add(new LicenseManagementRestFactory(licenseFeatureChecker));
         restFactories.add(new LicenseRestFactory(licenseManager));
+
+        // RBAC: roles and users in the cluster configuration (ignite.security), authentication through its providers, JWT tokens.
+        SecurityConfiguration security = clusterConfiguration.getConfiguration(SecurityExtensionConfiguration.KEY).security();
+        ConfigurationRoleStore roleStore = new ConfigurationRoleStore(security.authorization());
+        ConfigurationUserStore userStore = new ConfigurationUserStore(security.authentication());
+        Authorizer authorizer = new AuthorizerImpl(roleStore);
+        AuthenticationManager authenticationManager = new AuthenticationManager(security, licenseFeatureChecker, ForkJoinPool.commonPool());
+        MetaStorageManagerImpl rbacMetaStorage = new MetaStorageManagerImpl();
+        JwtTokenManager tokenManager = new JwtTokenManager(clusterTag::clusterName, () -> nodeName, security.jwt(),
+                new NodeKeyManager(nodeName, () -> security.jwt().keyTtl().value()), rbacMetaStorage, authorizer, authenticationManager);
+
+        components.add(component(() -> {
+            roleStore.start();
+            userStore.start();
+        }, () -> {
+            userStore.stop();
+            roleStore.stop();
+        }));
+        components.addAll(List.of(authenticationManager, rbacMetaStorage, tokenManager));
+        restFactories.add(new RbacRestFactory(new PrivilegeManagementImpl(new PrivilegeGrantsImpl(roleStore), roleStore, authorizer),
+                new RoleManagementImpl(roleStore, new RoleAssignmentManagementImpl(userStore, authorizer), authorizer)));
+        restFactories.add(new JwtRestFactory(authenticationManager, tokenManager));
+    }
+
+    /** A component of the given start and stop. */
+    private static IgniteComponent component(Runnable start, Runnable stop) {
+        return new IgniteComponent() {
+            @Override
+            public CompletableFuture<Void> startAsync(ComponentContext componentContext) {
+                start.run();
+                return CompletableFuture.completedFuture(null);
+            }
+
+            @Override
+            public CompletableFuture<Void> stopAsync(ComponentContext componentContext) {
+                stop.run();
+                return CompletableFuture.completedFuture(null);
+            }
+        };
     }
 
     /** Starts the configuration, joins the node to its one-node cluster, starts the components and serves REST. */
