@@ -215,7 +215,7 @@ public class NodeStart {
     /** Creates the product's components, in start order, and the factories of their REST beans. */
     private void createComponents() {
         // Tables of the node, served to thin clients.
-        components.add(new ClientHandlerModule(clientPort));
+        components.add(new ClientHandlerModule(clientPort, clusterTag.clusterName()));
 
         // Licence.
         LicenseProviderFactory licenseProviderFactory = new LicenseProviderFactory(configPath);

@@ -43,6 +43,7 @@ public class ErrorGroups {
         public static final ErrorGroup CLIENT_ERR_GROUP = registerGroup("IGN", "CLIENT", (short) 3);
         public static final int HANDSHAKE_HEADER_ERR = CLIENT_ERR_GROUP.registerErrorCode((short) 7);
         public static final int CLIENT_SSL_CONFIGURATION_ERR = CLIENT_ERR_GROUP.registerErrorCode((short) 9);
+        public static final int CONFIGURATION_ERR = CLIENT_ERR_GROUP.registerErrorCode((short) 6);
     }
 
     public static class Sql {

@@ -1,6 +1,7 @@
 // Stand-in for the host platform's table registry.
 package org.apache.ignite.table;
 
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import org.jetbrains.annotations.Nullable;
@@ -14,4 +15,8 @@ public interface IgniteTables {
     }
 
     CompletableFuture<Table> tableAsync(QualifiedName name);
+
+    default CompletableFuture<List<Table>> tablesAsync() {
+        throw new UnsupportedOperationException();
+    }
 }

@@ -4,6 +4,7 @@ package org.apache.ignite.table;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Flow;
 
 import org.apache.ignite.tx.Transaction;
 import org.jetbrains.annotations.Nullable;
@@ -27,6 +28,52 @@ public interface KeyValueView<K, V> extends AutoCloseable {
 
     /** Completes with the keys that did not exist. */
     CompletableFuture<Collection<K>> removeAllAsync(@Nullable Transaction tx, Collection<K> keys);
+
+    /** Writes the items of the publisher one by one, in order; completes when the publisher does. */
+    default CompletableFuture<Void> streamData(Flow.Publisher<DataStreamerItem<Map.Entry<K, V>>> publisher,
+            @Nullable DataStreamerOptions options) {
+        CompletableFuture<Void> result = new CompletableFuture<>();
+
+        publisher.subscribe(new Flow.Subscriber<>() {
+            private Flow.Subscription subscription;
+
+            @Override public void onSubscribe(Flow.Subscription subscription) {
+                this.subscription = subscription;
+                subscription.request(1);
+            }
+
+            @Override public void onNext(DataStreamerItem<Map.Entry<K, V>> item) {
+                try {
+                    if (item.operationType() == DataStreamerOperationType.REMOVE) {
+                        removeAsync(null, item.get().getKey()).join();
+                    } else {
+                        putAsync(null, item.get().getKey(), item.get().getValue()).join();
+                    }
+                } catch (Throwable e) {
+                    subscription.cancel();
+                    result.completeExceptionally(e);
+                    return;
+                }
+                subscription.request(1);
+            }
+
+            @Override public void onError(Throwable throwable) {
+                result.completeExceptionally(throwable);
+            }
+
+            @Override public void onComplete() {
+                result.complete(null);
+            }
+        });
+
+        return result;
+    }
+
+    /** Streams the changes of the table from the watermark of the options on. */
+    default void queryContinuously(Flow.Subscriber<TableRowEventBatch<Map.Entry<K, V>>> subscriber,
+            @Nullable ContinuousQueryOptions options) {
+        throw new UnsupportedOperationException("Continuous queries are not supported by this view.");
+    }
 
     @Override
     default void close() {

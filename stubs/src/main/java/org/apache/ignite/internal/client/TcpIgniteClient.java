@@ -18,9 +18,11 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import org.apache.ignite.client.IgniteClient;
 import org.apache.ignite.client.IgniteClientAuthenticator;
 import org.apache.ignite.client.IgniteClientConfiguration;
+import org.apache.ignite.internal.client.handler.ClientHandlerModule;
 import org.apache.ignite.internal.client.sql.ClientSqlRow;
 import org.apache.ignite.internal.client.table.ClientTable;
 import org.apache.ignite.internal.client.tx.ClientTransaction;
+import org.apache.ignite.internal.hlc.HybridTimestamp;
 import org.apache.ignite.internal.tx.LockException;
 import org.apache.ignite.lang.ErrorGroups;
 import org.apache.ignite.lang.IgniteException;
@@ -29,6 +31,7 @@ import org.apache.ignite.sql.ResultSet;
 import org.apache.ignite.sql.SqlRow;
 import org.apache.ignite.table.IgniteTables;
 import org.apache.ignite.table.QualifiedName;
+import org.apache.ignite.table.QualifiedNameHelper;
 import org.apache.ignite.table.Table;
 import org.apache.ignite.tx.IgniteTransactions;
 import org.apache.ignite.tx.Transaction;
@@ -173,6 +176,44 @@ public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTransa
 
             return new ClientTable(this, name, pk);
         });
+    }
+
+    /** The user tables of the node's database. */
+    @Override public CompletableFuture<List<Table>> tablesAsync() {
+        return async(() -> {
+            List<QualifiedName> names = run(null, c -> {
+                List<QualifiedName> found = new ArrayList<>();
+
+                try (java.sql.ResultSet rs = c.getMetaData().getTables(null, null, null, new String[] {"TABLE", "BASE TABLE"})) {
+                    while (rs.next()) {
+                        if (!"INFORMATION_SCHEMA".equals(rs.getString("TABLE_SCHEM"))) {
+                            found.add(QualifiedNameHelper.fromNormalized(rs.getString("TABLE_SCHEM"), rs.getString("TABLE_NAME")));
+                        }
+                    }
+                }
+
+                return found;
+            });
+
+            List<Table> tables = new ArrayList<>();
+            names.forEach(n -> tables.add(table(n)));
+            return tables;
+        });
+    }
+
+    /** Name of the cluster of the node, as its client connector publishes it. */
+    public String clusterName() {
+        return run(null, c -> {
+            try (java.sql.ResultSet rs = c.createStatement().executeQuery("SELECT " + ClientHandlerModule.CLUSTER_NAME_CONSTANT)) {
+                rs.next();
+                return rs.getString(1);
+            }
+        });
+    }
+
+    /** Latest time observed by this client, as a hybrid timestamp. */
+    public long observableTimestamp() {
+        return HybridTimestamp.physicalToLong(System.currentTimeMillis());
     }
 
     @Override public CompletableFuture<Table> tableAsync(QualifiedName name) {

@@ -27,6 +27,9 @@ public interface MetaStorageManager extends IgniteComponent {
 
     CompletableFuture<Void> removeAll(Set<ByteArray> keys);
 
+    /** Removes every key that starts with the prefix. */
+    CompletableFuture<Void> removeByPrefix(ByteArray prefix);
+
     CompletableFuture<Boolean> invoke(Condition condition, Operation success, Operation failure);
 
     CompletableFuture<Boolean> invoke(Condition condition, List<Operation> success, List<Operation> failure);

@@ -34,6 +34,17 @@ public class MetricManager {
         return set;
     }
 
+    public @Nullable MetricSet enable(MetricSource source) {
+        return enable(source.name());
+    }
+
+    public void unregisterSource(MetricSource source) {
+        if (sources.remove(source.name(), source)) {
+            source.disable();
+            enabled.remove(source.name());
+        }
+    }
+
     /** Metric sets of the enabled sources by source name. */
     public Map<String, MetricSet> enabledMetricSets() {
         return enabled;

@@ -131,6 +131,13 @@ public class MetaStorageManagerImpl implements MetaStorageManager {
     }
 
     @Override
+    public CompletableFuture<Void> removeByPrefix(ByteArray prefix) {
+        Set<ByteArray> keys = new java.util.HashSet<>();
+        prefixEntries(prefix, Long.MAX_VALUE).forEach(e -> keys.add(new ByteArray(e.key())));
+        return removeAll(keys);
+    }
+
+    @Override
     public CompletableFuture<Boolean> invoke(Condition condition, Operation success, Operation failure) {
         return invoke(condition, List.of(success), List.of(failure));
     }

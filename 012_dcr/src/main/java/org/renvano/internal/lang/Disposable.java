@@ -1,4 +1,4 @@
-package org.renvano.internal.dcr.metastorage;
+package org.renvano.internal.lang;
 
 import org.jetbrains.annotations.Nullable;
 
