@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import org.apache.ignite.configuration.ConfigurationModule;
@@ -35,11 +36,13 @@ import org.apache.ignite.internal.configuration.ClusterConfiguration;
 import org.apache.ignite.internal.configuration.ConfigurationRegistry;
 import org.apache.ignite.internal.configuration.ConfigurationTreeGenerator;
 import org.apache.ignite.internal.configuration.NodeConfiguration;
+import org.apache.ignite.internal.configuration.SystemDistributedExtensionConfiguration;
 import org.apache.ignite.internal.configuration.SystemLocalExtensionConfiguration;
 import org.apache.ignite.internal.configuration.storage.LocalFileConfigurationStorage;
 import org.apache.ignite.internal.configuration.validation.ConfigurationValidatorImpl;
 import org.apache.ignite.internal.distributionzones.DistributionZoneManager;
 import org.apache.ignite.internal.eventlog.api.EventLog;
+import org.apache.ignite.internal.hlc.ClockService;
 import org.apache.ignite.internal.hlc.HybridClock;
 import org.apache.ignite.internal.hlc.HybridClockImpl;
 import org.apache.ignite.internal.logger.IgniteLogger;
@@ -49,6 +52,7 @@ import org.apache.ignite.internal.manager.IgniteComponent;
 import org.apache.ignite.internal.metastorage.impl.MetaStorageManagerImpl;
 import org.apache.ignite.internal.metrics.MetricManager;
 import org.apache.ignite.internal.network.ClusterService;
+import org.apache.ignite.internal.network.TopologyService;
 import org.apache.ignite.internal.partition.replicator.PartitionReplicaLifecycleManager;
 import org.apache.ignite.internal.placementdriver.PlacementDriver;
 import org.apache.ignite.internal.replicator.ReplicaManager;
@@ -57,6 +61,8 @@ import org.apache.ignite.internal.rest.RestFactory;
 import org.apache.ignite.internal.table.distributed.TableManager;
 import org.apache.ignite.internal.thread.NamedThreadFactory;
 import org.apache.ignite.internal.tx.TxManager;
+import org.renvano.internal.dcr.DcrManagerImpl;
+import org.renvano.internal.dcr.configuration.ClusterDcrExtensionConfiguration;
 import org.renvano.internal.license.GridLicenseManager;
 import org.renvano.internal.license.HasLicenseFeatureValidator;
 import org.renvano.internal.license.LicenseAttributesCollector;
@@ -72,6 +78,7 @@ import org.renvano.internal.pitr.configuration.NodePitrExtensionConfiguration;
 import org.renvano.internal.rbac.authorization.Authorizer;
 import org.renvano.internal.rbac.authorization.AuthorizerImpl;
 import org.renvano.internal.rbac.roles.RoleStore;
+import org.renvano.internal.rest.dcr.DcrRestFactory;
 import org.renvano.internal.rest.license.LicenseManagementRestFactory;
 import org.renvano.internal.rest.license.LicenseRestFactory;
 import org.renvano.internal.rest.recovery.pitr.PitrRestFactory;
@@ -270,6 +277,15 @@ public class NodeStart {
         components.add(metaStorage);
         components.add(pitr);
         restFactories.add(new PitrRestFactory(new PitrServiceImpl(pitr.facade())));
+
+        // Data center replication: it reads its source clusters through the thin client.
+        DcrManagerImpl dcr = new DcrManagerImpl(clusterService.staticLocalNode(), CompletableFuture.completedFuture(clusterTag.clusterName()),
+                new TableManager(), metaStorage, new LogicalTopologyService(clusterService.staticLocalNode()),
+                clusterService.messagingService(), new TopologyService(clusterService.staticLocalNode()), metricManager, new ClockService(0),
+                clusterConfiguration.getConfiguration(SystemDistributedExtensionConfiguration.KEY).system(),
+                clusterConfiguration.getConfiguration(ClusterDcrExtensionConfiguration.KEY).dcr(), scheduler);
+        components.add(dcr);
+        restFactories.add(new DcrRestFactory(dcr));
     }
 
     /** Starts the configuration, joins the node to its one-node cluster, starts the components and serves REST. */

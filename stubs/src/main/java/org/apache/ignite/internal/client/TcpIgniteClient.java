@@ -55,6 +55,11 @@ public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTransa
         this.url = url;
     }
 
+    /** A client of this node's own tables in its embedded database; it connects on first use. */
+    public static TcpIgniteClient embedded() {
+        return new TcpIgniteClient(null, "jdbc:h2:" + System.getProperty("ignite.client.database", "mem:ignite") + ";NON_KEYWORDS=KEY,VALUE");
+    }
+
     /** Connects to the first address that answers. */
     public static CompletableFuture<TcpIgniteClient> startAsync(IgniteClientConfiguration cfg) {
         String db = System.getProperty("ignite.client.database", "mem:ignite");
@@ -80,7 +85,7 @@ public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTransa
     }
 
     private Connection connect() throws SQLException {
-        IgniteClientAuthenticator auth = cfg.authenticator();
+        IgniteClientAuthenticator auth = cfg == null ? null : cfg.authenticator();
 
         return auth == null
                 ? DriverManager.getConnection(url, "sa", "")

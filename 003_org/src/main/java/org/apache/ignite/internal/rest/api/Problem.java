@@ -5,6 +5,7 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import java.util.UUID;
 import org.apache.ignite.internal.rest.constants.HttpCode;
+import org.apache.ignite.lang.IgniteException;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -51,6 +52,17 @@ public class Problem {
     /** A builder with the title and status of the HTTP code. */
     public static ProblemBuilder fromHttpCode(HttpCode httpCode) {
         return new ProblemBuilder().title(httpCode.message()).status(httpCode.code());
+    }
+
+    /** A conflict problem told by an exception: its message, and its code and trace id if it has them. */
+    public static ProblemBuilder conflict(Throwable e) {
+        ProblemBuilder builder = fromHttpCode(HttpCode.CONFLICT).detail(e.getMessage());
+
+        if (e instanceof IgniteException) {
+            builder.code(((IgniteException) e).codeAsString()).traceId(((IgniteException) e).traceId());
+        }
+
+        return builder;
     }
 
     public String title() {

@@ -1,13 +1,30 @@
-// Stand-in for the host platform's table manager: the tables started on this node by id.
+// Stand-in for the host platform's table manager: the tables started on this node by id, and the node's tables in its embedded database.
 package org.apache.ignite.internal.table.distributed;
 
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import org.apache.ignite.internal.client.TcpIgniteClient;
 import org.apache.ignite.internal.table.TableViewInternal;
+import org.apache.ignite.table.IgniteTables;
+import org.apache.ignite.table.QualifiedName;
+import org.apache.ignite.table.Table;
 import org.jetbrains.annotations.Nullable;
 
-public class TableManager {
+public class TableManager implements IgniteTables {
     private final Map<Integer, TableViewInternal> tables = new ConcurrentHashMap<>();
+
+    private final TcpIgniteClient localTables = TcpIgniteClient.embedded();
+
+    @Override
+    public @Nullable Table table(QualifiedName name) {
+        return localTables.table(name);
+    }
+
+    @Override
+    public CompletableFuture<Table> tableAsync(QualifiedName name) {
+        return localTables.tableAsync(name);
+    }
 
     public @Nullable TableViewInternal cachedTable(int tableId) {
         return tables.get(tableId);
