@@ -20,6 +20,7 @@ import org.apache.ignite.client.IgniteClientAuthenticator;
 import org.apache.ignite.client.IgniteClientConfiguration;
 import org.apache.ignite.internal.client.handler.ClientHandlerModule;
 import org.apache.ignite.internal.client.sql.ClientSqlRow;
+import org.apache.ignite.internal.client.table.ChangeLogTrigger;
 import org.apache.ignite.internal.client.table.ClientTable;
 import org.apache.ignite.internal.client.tx.ClientTransaction;
 import org.apache.ignite.internal.hlc.HybridTimestamp;
@@ -191,7 +192,7 @@ public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTransa
 
                 try (java.sql.ResultSet rs = c.getMetaData().getTables(null, null, null, new String[] {"TABLE", "BASE TABLE"})) {
                     while (rs.next()) {
-                        if (!"INFORMATION_SCHEMA".equals(rs.getString("TABLE_SCHEM"))) {
+                        if (!"INFORMATION_SCHEMA".equals(rs.getString("TABLE_SCHEM")) && !ChangeLogTrigger.SCHEMA.equals(rs.getString("TABLE_SCHEM"))) {
                             found.add(QualifiedNameHelper.fromNormalized(rs.getString("TABLE_SCHEM"), rs.getString("TABLE_NAME")));
                         }
                     }

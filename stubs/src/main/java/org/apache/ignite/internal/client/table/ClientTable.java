@@ -10,14 +10,17 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Flow;
 import java.util.stream.Collectors;
 
 import org.apache.ignite.internal.client.TcpIgniteClient;
 import org.apache.ignite.lang.AsyncCursor;
+import org.apache.ignite.table.ContinuousQueryOptions;
 import org.apache.ignite.table.KeyValueView;
 import org.apache.ignite.table.QualifiedName;
 import org.apache.ignite.table.RecordView;
 import org.apache.ignite.table.Table;
+import org.apache.ignite.table.TableRowEventBatch;
 import org.apache.ignite.table.Tuple;
 import org.apache.ignite.table.criteria.Criteria;
 import org.apache.ignite.table.mapper.Mapper;
@@ -75,6 +78,12 @@ public class ClientTable implements Table, KeyValueView<Tuple, Tuple>, RecordVie
 
     @Override public <R> RecordView<R> recordView(Mapper<R> recMapper) {
         return new ClientRecordView<>(this, recMapper);
+    }
+
+    /** Polls the table's change log from the watermark of the options (from now without one). */
+    @Override public void queryContinuously(Flow.Subscriber<TableRowEventBatch<Map.Entry<Tuple, Tuple>>> subscriber,
+            @Nullable ContinuousQueryOptions options) {
+        subscriber.onSubscribe(new ClientContinuousQuery(client, this, keyColumns, subscriber, options == null ? null : options.watermark()));
     }
 
     @Override public PartitionDistribution partitionDistribution() {
