@@ -5,11 +5,13 @@ import picocli.CommandLine.Command;
 
 /** Data center replication commands of the REPL. */
 @Command(name = "dcr", description = "Manages data center replication", subcommands = {
+        DcReplicationCreateReplCommand.class,
         DcReplicationStartReplCommand.class,
         DcReplicationStopReplCommand.class,
         DcReplicationStatusReplCommand.class,
         DcReplicationListReplCommand.class,
-        DcReplicationFlushReplCommand.class
+        DcReplicationFlushReplCommand.class,
+        DcReplicationDeleteReplCommand.class
 })
 public class DcReplicationReplCommand extends BaseCommand {
 }
