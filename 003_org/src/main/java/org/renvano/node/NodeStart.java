@@ -56,6 +56,7 @@ import org.apache.ignite.internal.manager.IgniteComponent;
 import org.apache.ignite.internal.metastorage.impl.MetaStorageManagerImpl;
 import org.apache.ignite.internal.metrics.MetricManager;
 import org.apache.ignite.internal.network.ClusterService;
+import org.apache.ignite.internal.network.TopologyService;
 import org.apache.ignite.internal.partition.replicator.PartitionReplicaLifecycleManager;
 import org.apache.ignite.internal.placementdriver.PlacementDriver;
 import org.apache.ignite.internal.replicator.ReplicaManager;
@@ -72,6 +73,8 @@ import org.renvano.internal.cdc.core.sink.CdcSinkFactory;
 import org.renvano.internal.cdc.core.sink.CdcSinkValidatorFactory;
 import org.renvano.internal.cdc.core.source.CdcSourceFactory;
 import org.renvano.internal.cdc.core.source.CdcSourceValidatorFactory;
+import org.renvano.internal.dcr.DcrManagerImpl;
+import org.renvano.internal.dcr.configuration.ClusterDcrExtensionConfiguration;
 import org.renvano.internal.license.GridLicenseManager;
 import org.renvano.internal.license.HasLicenseFeatureValidator;
 import org.renvano.internal.license.LicenseAttributesCollector;
@@ -93,6 +96,7 @@ import org.renvano.internal.rbac.roles.ConfigurationRoleStore;
 import org.renvano.internal.rbac.roles.RoleManagementImpl;
 import org.renvano.internal.rbac.users.ConfigurationUserStore;
 import org.renvano.internal.rest.cdc.CdcRestFactory;
+import org.renvano.internal.rest.dcr.DcrRestFactory;
 import org.renvano.internal.rest.jwt.JwtRestFactory;
 import org.renvano.internal.rest.license.LicenseManagementRestFactory;
 import org.renvano.internal.rest.license.LicenseRestFactory;
@@ -243,7 +247,7 @@ public class NodeStart {
     /** Creates the product's components, in start order, and the factories of their REST beans. */
     private void createComponents() {
         // Tables of the node, served to thin clients.
-        components.add(new ClientHandlerModule(clientPort));
+        components.add(new ClientHandlerModule(clientPort, clusterTag.clusterName()));
 
         // Licence.
         LicenseProviderFactory licenseProviderFactory = new LicenseProviderFactory(configPath);
@@ -326,6 +330,15 @@ public class NodeStart {
 
         components.add(cdcManager);
         restFactories.add(new CdcRestFactory(cdcManager));
+
+        // Data center replication: it reads its source clusters through the thin client.
+        DcrManagerImpl dcr = new DcrManagerImpl(clusterService.staticLocalNode(), CompletableFuture.completedFuture(clusterTag.clusterName()),
+                new TableManager(), metaStorage, new LogicalTopologyService(clusterService.staticLocalNode()),
+                clusterService.messagingService(), new TopologyService(clusterService.staticLocalNode()), metricManager, new ClockService(0),
+                clusterConfiguration.getConfiguration(SystemDistributedExtensionConfiguration.KEY).system(),
+                clusterConfiguration.getConfiguration(ClusterDcrExtensionConfiguration.KEY).dcr(), scheduler);
+        components.add(dcr);
+        restFactories.add(new DcrRestFactory(dcr));
     }
 
     /** A component of the given start and stop. */
