@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +29,7 @@ import org.apache.ignite.internal.client.TcpIgniteClient;
 import org.apache.ignite.internal.client.handler.ClientHandlerModule;
 import org.apache.ignite.internal.cluster.management.ClusterState;
 import org.apache.ignite.internal.cluster.management.ClusterTag;
+import org.apache.ignite.internal.cluster.management.RollingUpgradeManagerImpl;
 import org.apache.ignite.internal.cluster.management.raft.ClusterStateStorageManager;
 import org.apache.ignite.internal.cluster.management.raft.ValidationResult;
 import org.apache.ignite.internal.cluster.management.topology.LogicalTopology;
@@ -56,12 +58,15 @@ import org.apache.ignite.internal.metrics.MetricManager;
 import org.apache.ignite.internal.network.ClusterService;
 import org.apache.ignite.internal.partition.replicator.PartitionReplicaLifecycleManager;
 import org.apache.ignite.internal.placementdriver.PlacementDriver;
+import org.apache.ignite.internal.properties.IgniteProductVersion;
 import org.apache.ignite.internal.replicator.ReplicaManager;
 import org.apache.ignite.internal.replicator.configuration.ReplicationExtensionConfiguration;
 import org.apache.ignite.internal.rest.RestFactory;
+import org.apache.ignite.internal.rest.upgrade.RollingUpgradeRestFactory;
 import org.apache.ignite.internal.table.distributed.TableManager;
 import org.apache.ignite.internal.thread.NamedThreadFactory;
 import org.apache.ignite.internal.tx.TxManager;
+import org.apache.ignite.internal.version.IgniteProductVersionSource;
 import org.renvano.internal.cdc.core.CdcManagerImpl;
 import org.renvano.internal.cdc.core.sink.CdcSinkFactory;
 import org.renvano.internal.cdc.core.sink.CdcSinkValidatorFactory;
@@ -87,6 +92,14 @@ import org.renvano.internal.rest.license.LicenseManagementRestFactory;
 import org.renvano.internal.rest.license.LicenseRestFactory;
 import org.renvano.internal.rest.recovery.pitr.PitrRestFactory;
 import org.renvano.internal.rest.recovery.pitr.PitrServiceImpl;
+import org.renvano.internal.upgrade.FeatureChecker;
+import org.renvano.internal.upgrade.FeatureCheckerImpl;
+import org.renvano.internal.upgrade.RenvaNoFeatureAttributesProvider;
+import org.renvano.internal.upgrade.RollingUpgradeManager;
+import org.renvano.internal.upgrade.RollingUpgradeStatusCheckerImpl;
+import org.renvano.internal.upgrade.SecuredRollingUpgradeManager;
+import org.renvano.internal.upgrade.messaging.RollingUpgradeMessaging;
+import org.renvano.internal.upgrade.metrics.RollingUpgradeMetricSource;
 import sun.misc.Signal;
 
 /**
@@ -159,6 +172,12 @@ public class NodeStart {
     /** The node's own tables, as the components use them. */
     private TcpIgniteClient tables;
 
+    RollingUpgradeManager upgradeManager;
+
+    FeatureChecker featureChecker;
+
+    RollingUpgradeMessaging upgradeMessaging;
+
     private ApplicationContext rest;
 
     private boolean stopped;
@@ -189,8 +208,9 @@ public class NodeStart {
 
         clusterService = new ClusterService(nodeName);
         metaStorage = new MetaStorageManagerImpl(nodeName);
-        localNode = new LogicalNode(clusterService.staticLocalNode(),
-                LicenseAttributesCollector.localAttributes(workDir.toFile(), 0));
+        Map<String, String> attributes = new HashMap<>(LicenseAttributesCollector.localAttributes(workDir.toFile(), 0));
+        attributes.putAll(new RenvaNoFeatureAttributesProvider().nodeAttributes());
+        localNode = new LogicalNode(clusterService.staticLocalNode(), attributes);
         logicalTopology = new LogicalTopology(localNode);
         clusterTag = new ClusterTag(nodeName + "-cluster", UUID.randomUUID());
         clusterStateStorage.putClusterState(new ClusterState(clusterTag));
@@ -296,6 +316,20 @@ public class NodeStart {
 
         components.add(cdcManager);
         restFactories.add(new CdcRestFactory(cdcManager));
+
+        // Rolling upgrade: the manager secured by RBAC, the feature checker over the nodes' advertised features.
+        RollingUpgradeMetricSource upgradeMetrics = new RollingUpgradeMetricSource();
+        metricManager.registerSource(upgradeMetrics);
+        metricManager.enable(upgradeMetrics.name());
+        LogicalTopologyService topologyService = new LogicalTopologyService(localNode);
+        IgniteProductVersionSource versionSource = () -> IgniteProductVersion.CURRENT_VERSION;
+        upgradeManager = new SecuredRollingUpgradeManager(authorizer,
+                new RollingUpgradeManagerImpl(topologyService, versionSource, upgradeMetrics));
+        featureChecker = new FeatureCheckerImpl(topologyService, new RollingUpgradeStatusCheckerImpl(upgradeManager));
+        upgradeMessaging = new RollingUpgradeMessaging(clusterService.messagingService(), versionSource);
+
+        components.add(upgradeManager);
+        restFactories.add(new RollingUpgradeRestFactory(upgradeManager));
     }
 
     /** Starts the configuration, joins the node to its one-node cluster, starts the components and serves REST. */
@@ -314,6 +348,8 @@ public class NodeStart {
         if (!join.isValid()) {
             throw new IllegalStateException("The node cannot join the cluster: " + join.errorDescription());
         }
+
+        upgradeMessaging.start();
 
         for (IgniteComponent component : components) {
             component.startAsync(context).join();

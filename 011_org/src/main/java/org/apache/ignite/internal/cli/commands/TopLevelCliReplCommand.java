@@ -10,6 +10,7 @@ import org.renvano.internal.cli.commands.dcr.repl.DcReplicationReplCommand;
 import org.renvano.internal.cli.commands.license.repl.LicenseReplCommand;
 import org.renvano.internal.cli.commands.role.repl.RoleReplCommand;
 import org.renvano.internal.cli.commands.token.repl.TokenReplCommand;
+import org.renvano.internal.cli.commands.upgrade.repl.UpgradeReplCommand;
 import org.renvano.internal.cli.commands.user.repl.UserReplCommand;
 import picocli.CommandLine.Command;
 import picocli.CommandLine.HelpCommand;
@@ -29,6 +30,7 @@ import picocli.CommandLine.HelpCommand;
                 DcReplicationReplCommand.class,
                 RoleReplCommand.class,
                 TokenReplCommand.class,
+                UpgradeReplCommand.class,
                 UserReplCommand.class
         })
 public class TopLevelCliReplCommand {

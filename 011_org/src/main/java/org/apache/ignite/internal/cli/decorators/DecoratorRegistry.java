@@ -4,6 +4,8 @@ import org.apache.ignite.internal.cli.call.cliconfig.profile.ProfileList;
 import org.apache.ignite.internal.cli.core.decorator.Decorator;
 import org.apache.ignite.internal.cli.core.decorator.TerminalOutput;
 import org.apache.ignite.internal.cli.sql.table.Table;
+import org.renvano.internal.cli.call.upgrade.UpgradeStateCallOutput;
+import org.renvano.internal.cli.decorators.UpgradeStateDecorator;
 
 /** The decorator of an output when the command names none. */
 public final class DecoratorRegistry {
@@ -18,6 +20,9 @@ public final class DecoratorRegistry {
         }
         if (data instanceof ProfileList) {
             return (Decorator) new ProfileListDecorator();
+        }
+        if (data instanceof UpgradeStateCallOutput) {
+            return (Decorator) new UpgradeStateDecorator(false);
         }
         if (data instanceof TerminalOutput) {
             return d -> (TerminalOutput) d;

@@ -9,7 +9,9 @@ public class LogicalTopologyService {
     private final LogicalTopologySnapshot snapshot;
 
     public LogicalTopologyService(InternalClusterNode localNode) {
-        this.snapshot = new LogicalTopologySnapshot(1, Set.of(new LogicalNode(localNode)));
+        // A logical node keeps the attributes it advertises.
+        this.snapshot = new LogicalTopologySnapshot(1,
+                Set.of(localNode instanceof LogicalNode ? (LogicalNode) localNode : new LogicalNode(localNode)));
     }
 
     public CompletableFuture<LogicalTopologySnapshot> logicalTopologyOnLeader() {
