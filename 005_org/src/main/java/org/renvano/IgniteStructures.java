@@ -4,7 +4,7 @@ import java.util.concurrent.CompletableFuture;
 
 import org.apache.ignite.lang.IgniteExperimental;
 import org.apache.ignite.marshalling.Marshaller;
-import org.renvano.lang.IgniteMap;
+import org.renvano.structure.IgniteMap;
 
 /**
  * Data structures API. A data structure is identified by its name.

@@ -63,10 +63,12 @@ import org.apache.ignite.internal.replicator.ReplicaManager;
 import org.apache.ignite.internal.replicator.configuration.ReplicationExtensionConfiguration;
 import org.apache.ignite.internal.rest.RestFactory;
 import org.apache.ignite.internal.rest.upgrade.RollingUpgradeRestFactory;
+import org.apache.ignite.internal.schema.SchemaManager;
 import org.apache.ignite.internal.table.distributed.TableManager;
 import org.apache.ignite.internal.thread.NamedThreadFactory;
 import org.apache.ignite.internal.tx.TxManager;
 import org.apache.ignite.internal.version.IgniteProductVersionSource;
+import org.renvano.IgniteStructures;
 import org.renvano.internal.cdc.core.CdcManagerImpl;
 import org.renvano.internal.cdc.core.sink.CdcSinkFactory;
 import org.renvano.internal.cdc.core.sink.CdcSinkValidatorFactory;
@@ -92,6 +94,7 @@ import org.renvano.internal.rest.license.LicenseManagementRestFactory;
 import org.renvano.internal.rest.license.LicenseRestFactory;
 import org.renvano.internal.rest.recovery.pitr.PitrRestFactory;
 import org.renvano.internal.rest.recovery.pitr.PitrServiceImpl;
+import org.renvano.internal.structure.RenvanoStructuresComponent;
 import org.renvano.internal.upgrade.FeatureChecker;
 import org.renvano.internal.upgrade.FeatureCheckerImpl;
 import org.renvano.internal.upgrade.RenvaNoFeatureAttributesProvider;
@@ -171,6 +174,9 @@ public class NodeStart {
 
     /** The node's own tables, as the components use them. */
     private TcpIgniteClient tables;
+
+    /** The node's data structures (maps). */
+    IgniteStructures structures;
 
     RollingUpgradeManager upgradeManager;
 
@@ -316,6 +322,12 @@ public class NodeStart {
 
         components.add(cdcManager);
         restFactories.add(new CdcRestFactory(cdcManager));
+
+        // Maps: tables of the SYSTEM schema, created through the catalog in the node's database.
+        RenvanoStructuresComponent structuresComponent = new RenvanoStructuresComponent(
+                new SqlCatalogManager(new CatalogManagerImpl(clock), tables, clockService), tables, tables, new SchemaManager());
+        structures = structuresComponent;
+        components.add(structuresComponent);
 
         // Rolling upgrade: the manager secured by RBAC, the feature checker over the nodes' advertised features.
         RollingUpgradeMetricSource upgradeMetrics = new RollingUpgradeMetricSource();

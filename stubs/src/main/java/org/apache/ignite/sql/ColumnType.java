@@ -2,22 +2,34 @@
 package org.apache.ignite.sql;
 
 public enum ColumnType {
-    NULL,
-    BOOLEAN,
-    INT8,
-    INT16,
-    INT32,
-    INT64,
-    FLOAT,
-    DOUBLE,
-    DECIMAL,
-    DATE,
-    TIME,
-    DATETIME,
-    TIMESTAMP,
-    UUID,
-    STRING,
-    BYTE_ARRAY,
-    PERIOD,
-    DURATION
+    NULL(Void.class),
+    BOOLEAN(Boolean.class),
+    INT8(Byte.class),
+    INT16(Short.class),
+    INT32(Integer.class),
+    INT64(Long.class),
+    FLOAT(Float.class),
+    DOUBLE(Double.class),
+    DECIMAL(java.math.BigDecimal.class),
+    DATE(java.time.LocalDate.class),
+    TIME(java.time.LocalTime.class),
+    DATETIME(java.time.LocalDateTime.class),
+    TIMESTAMP(java.time.Instant.class),
+    UUID(java.util.UUID.class),
+    STRING(String.class),
+    BYTE_ARRAY(byte[].class),
+    STRUCT(org.apache.ignite.table.Tuple.class),
+    PERIOD(java.time.Period.class),
+    DURATION(java.time.Duration.class);
+
+    private final Class<?> javaClass;
+
+    ColumnType(Class<?> javaClass) {
+        this.javaClass = javaClass;
+    }
+
+    /** The Java class of the type's values. */
+    public Class<?> javaClass() {
+        return javaClass;
+    }
 }

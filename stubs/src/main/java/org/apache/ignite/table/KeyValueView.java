@@ -5,11 +5,30 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
+import org.apache.ignite.lang.AsyncCursor;
+import org.apache.ignite.table.criteria.Criteria;
 import org.apache.ignite.tx.Transaction;
 import org.jetbrains.annotations.Nullable;
 
 public interface KeyValueView<K, V> extends AutoCloseable {
     CompletableFuture<V> getAsync(@Nullable Transaction tx, K key);
+
+    default CompletableFuture<V> getAndPutAsync(@Nullable Transaction tx, K key, V val) {
+        return getAsync(tx, key).thenCompose(old -> putAsync(tx, key, val).thenApply(unused -> old));
+    }
+
+    default CompletableFuture<V> getAndRemoveAsync(@Nullable Transaction tx, K key) {
+        return getAsync(tx, key).thenCompose(old -> removeAsync(tx, key).thenApply(unused -> old));
+    }
+
+    default CompletableFuture<Boolean> containsAsync(@Nullable Transaction tx, K key) {
+        return getAsync(tx, key).thenApply(v -> v != null);
+    }
+
+    /** All entries of the view; criteria are not supported. */
+    default CompletableFuture<AsyncCursor<Map.Entry<K, V>>> queryAsync(@Nullable Transaction tx, @Nullable Criteria criteria) {
+        throw new UnsupportedOperationException();
+    }
 
     default V get(@Nullable Transaction tx, K key) {
         return getAsync(tx, key).join();

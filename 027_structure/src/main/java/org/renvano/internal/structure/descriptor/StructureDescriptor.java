@@ -32,6 +32,16 @@ public interface StructureDescriptor<K, V> {
     Class<V> valueClass();
 
     /**
+     * Key column.
+     */
+    StructureFieldDescriptor<K> keyColumn();
+
+    /**
+     * Value column.
+     */
+    StructureFieldDescriptor<V> valueColumn();
+
+    /**
      * Distribution zone name. (Optional)
      */
     @Nullable

@@ -59,6 +59,10 @@ public class Catalog {
         return null;
     }
 
+    public CatalogZoneDescriptor defaultZone() {
+        return zones.get(0);
+    }
+
     public @Nullable CatalogZoneDescriptor zone(int zoneId) {
         return zones.stream().filter(z -> z.id() == zoneId).findFirst().orElse(null);
     }

@@ -11,6 +11,10 @@ public interface CatalogManager extends IgniteComponent {
 
     CompletableFuture<CatalogApplyResult> execute(List<CatalogCommand> commands);
 
+    default CompletableFuture<CatalogApplyResult> execute(CatalogCommand command) {
+        return execute(List.of(command));
+    }
+
     Catalog catalog(int catalogVersion);
 
     int activeCatalogVersion(long timestamp);

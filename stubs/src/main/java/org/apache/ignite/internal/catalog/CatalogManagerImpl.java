@@ -23,9 +23,10 @@ public class CatalogManagerImpl implements CatalogManager {
 
     public CatalogManagerImpl(HybridClock clock) {
         this.clock = clock;
-        versions.add(new Catalog(0, INITIAL_TIMESTAMP.longValue(), 2,
+        versions.add(new Catalog(0, INITIAL_TIMESTAMP.longValue(), 3,
                 List.of(new CatalogZoneDescriptor(0, DEFAULT_ZONE_NAME, 25)),
-                List.of(new CatalogSchemaDescriptor(1, SqlCommon.DEFAULT_SCHEMA_NAME, new CatalogTableDescriptor[0]))));
+                List.of(new CatalogSchemaDescriptor(1, SqlCommon.DEFAULT_SCHEMA_NAME, new CatalogTableDescriptor[0]),
+                        new CatalogSchemaDescriptor(2, "SYSTEM", new CatalogTableDescriptor[0]))));
     }
 
     @Override

@@ -6,6 +6,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 import org.apache.ignite.internal.catalog.commands.ColumnParams;
 import org.apache.ignite.internal.catalog.commands.CreateTableCommand;
+import org.apache.ignite.internal.catalog.descriptors.CatalogSchemaDescriptor;
+import org.apache.ignite.internal.catalog.descriptors.CatalogTableDescriptor;
 import org.apache.ignite.internal.hlc.ClockService;
 import org.apache.ignite.internal.manager.ComponentContext;
 import org.apache.ignite.internal.util.CompletableFutures;
@@ -46,7 +48,13 @@ public class SqlCatalogManager implements CatalogManager {
             return CompletableFuture.failedFuture(e);
         }
 
-        return catalog.execute(commands).thenApply(res -> new CatalogApplyResult(res.getCatalogVersion(), clock.now().longValue()));
+        Catalog before = catalog.catalog(catalog.latestCatalogVersion());
+
+        return catalog.execute(commands).thenApply(res -> {
+            applyTableEntries(before, catalog.catalog(res.getCatalogVersion()));
+
+            return new CatalogApplyResult(res.getCatalogVersion(), clock.now().longValue());
+        });
     }
 
     @Override
@@ -76,6 +84,35 @@ public class SqlCatalogManager implements CatalogManager {
         sql.execute("CREATE SCHEMA IF NOT EXISTS " + quote(cmd.schemaName())).close();
         sql.execute("CREATE TABLE " + (cmd.ifTableExists() ? "IF NOT EXISTS " : "") + quote(cmd.schemaName()) + '.'
                 + quote(cmd.tableName()) + " (" + cols + ", PRIMARY KEY (" + pk + "))").close();
+    }
+
+    /** Creates the tables that catalog entries added with their columns, and drops such tables that entries removed. */
+    private void applyTableEntries(Catalog before, Catalog after) {
+        for (CatalogSchemaDescriptor schema : after.schemas()) {
+            for (CatalogTableDescriptor table : schema.tables()) {
+                if (!table.columns().isEmpty() && before.table(table.id()) == null) {
+                    String cols = table.columns().stream()
+                            .map(c -> {
+                                ColumnParams.Builder col = ColumnParams.builder().name(c.name()).type(c.type()).nullable(c.nullable());
+                                return columnSql((c.length() > 0 ? col.length(c.length()) : col).build());
+                            })
+                            .collect(Collectors.joining(", "));
+                    String pk = table.primaryKeyColumns().stream().map(SqlCatalogManager::quote).collect(Collectors.joining(", "));
+
+                    sql.execute("CREATE SCHEMA IF NOT EXISTS " + quote(schema.name())).close();
+                    sql.execute("CREATE TABLE IF NOT EXISTS " + quote(schema.name()) + '.' + quote(table.name()) + " (" + cols
+                            + ", PRIMARY KEY (" + pk + "))").close();
+                }
+            }
+        }
+
+        for (CatalogSchemaDescriptor schema : before.schemas()) {
+            for (CatalogTableDescriptor table : schema.tables()) {
+                if (!table.columns().isEmpty() && after.table(table.id()) == null) {
+                    sql.execute("DROP TABLE IF EXISTS " + quote(schema.name()) + '.' + quote(table.name())).close();
+                }
+            }
+        }
     }
 
     private static String columnSql(ColumnParams col) {

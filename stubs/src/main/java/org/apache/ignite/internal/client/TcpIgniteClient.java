@@ -20,6 +20,9 @@ import org.apache.ignite.client.IgniteClientAuthenticator;
 import org.apache.ignite.client.IgniteClientConfiguration;
 import org.apache.ignite.internal.client.sql.ClientSqlRow;
 import org.apache.ignite.internal.client.table.ClientTable;
+import org.apache.ignite.internal.table.IgniteTablesInternal;
+import org.apache.ignite.internal.table.InternalTable;
+import org.apache.ignite.internal.table.TableViewInternal;
 import org.apache.ignite.internal.client.tx.ClientTransaction;
 import org.apache.ignite.internal.tx.LockException;
 import org.apache.ignite.lang.ErrorGroups;
@@ -28,14 +31,16 @@ import org.apache.ignite.sql.IgniteSql;
 import org.apache.ignite.sql.ResultSet;
 import org.apache.ignite.sql.SqlRow;
 import org.apache.ignite.table.IgniteTables;
+import org.apache.ignite.table.KeyValueView;
 import org.apache.ignite.table.QualifiedName;
+import org.apache.ignite.table.mapper.Mapper;
 import org.apache.ignite.table.Table;
 import org.apache.ignite.tx.IgniteTransactions;
 import org.apache.ignite.tx.Transaction;
 import org.apache.ignite.tx.TransactionOptions;
 import org.jetbrains.annotations.Nullable;
 
-public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTransactions, IgniteSql {
+public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTablesInternal, IgniteTransactions, IgniteSql {
     /** Client port of a node when an address has none. */
     public static final int DFLT_PORT = 10800;
 
@@ -176,12 +181,43 @@ public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTransa
                 }
             }
 
-            return new ClientTable(this, name, pk);
+            List<String> valueColumns = new ArrayList<>();
+
+            try (java.sql.ResultSet rs = md.getColumns(null, name.schemaName(), name.objectName(), null)) {
+                while (rs.next()) {
+                    if (!pk.contains(rs.getString("COLUMN_NAME"))) {
+                        valueColumns.add(rs.getString("COLUMN_NAME"));
+                    }
+                }
+            }
+
+            return new ClientTable(this, name, pk, valueColumns);
         });
     }
 
     @Override public CompletableFuture<Table> tableAsync(QualifiedName name) {
         return async(() -> table(name));
+    }
+
+    /** The table as the node's internal view, {@code null} if it does not exist. */
+    @Override public CompletableFuture<TableViewInternal> tableViewAsync(QualifiedName name) {
+        return tableAsync(name).thenApply(table -> table == null ? null : new TableViewInternal() {
+            @Override public int tableId() {
+                return 0;
+            }
+
+            @Override public String name() {
+                return table.name();
+            }
+
+            @Override public InternalTable internalTable() {
+                return null;
+            }
+
+            @Override public <K, V> KeyValueView<K, V> keyValueView(Class<K> keyClass, Class<V> valueClass) {
+                return table.keyValueView(Mapper.of(keyClass), Mapper.of(valueClass));
+            }
+        });
     }
 
     @Override public Transaction begin(@Nullable TransactionOptions options) {

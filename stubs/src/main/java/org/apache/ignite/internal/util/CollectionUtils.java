@@ -6,10 +6,14 @@ import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
 
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.function.ToIntFunction;
 import java.util.stream.Collector;
+import java.util.stream.StreamSupport;
+import org.jetbrains.annotations.Nullable;
 
 public final class CollectionUtils {
     private CollectionUtils() {
@@ -37,5 +41,17 @@ public final class CollectionUtils {
                     m1.putAll(m2);
                     return m1;
                 });
+    }
+
+    /** A lazy view of the elements that pass the filter (all if none), mapped. */
+    public static <T, R> Iterable<R> mapIterable(Iterable<? extends T> iterable, Function<? super T, ? extends R> mapper,
+            @Nullable Predicate<? super T> filter) {
+        return () -> {
+            Iterator<R> it = StreamSupport.stream(iterable.spliterator(), false)
+                    .filter(t -> filter == null || filter.test(t))
+                    .<R>map(mapper)
+                    .iterator();
+            return it;
+        };
     }
 }

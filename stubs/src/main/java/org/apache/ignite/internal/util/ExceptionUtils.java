@@ -44,7 +44,7 @@ public final class ExceptionUtils {
     }
 
     @SuppressWarnings("unchecked")
-    public static <E extends Throwable> void sneakyThrow(Throwable e) throws E {
+    public static <E extends Throwable> E sneakyThrow(Throwable e) throws E {
         throw (E) e;
     }
 }

@@ -3,6 +3,7 @@ package org.apache.ignite.internal.catalog.commands;
 
 import org.apache.ignite.internal.catalog.Catalog;
 import org.apache.ignite.internal.catalog.descriptors.CatalogSchemaDescriptor;
+import org.apache.ignite.internal.catalog.descriptors.CatalogTableColumnDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogTableDescriptor;
 
 public final class CatalogUtils {
@@ -23,5 +24,14 @@ public final class CatalogUtils {
             throw new IllegalArgumentException("Table with name '" + schema.name() + "." + name + "' not found");
         }
         return table;
+    }
+
+    public static String pkIndexName(String tableName) {
+        return tableName + "_PK";
+    }
+
+    public static CatalogTableColumnDescriptor fromParams(Catalog catalog, ColumnParams params) {
+        return new CatalogTableColumnDescriptor(params.name(), params.type(), params.nullable(), 0, 0,
+                params.length() == null ? 0 : params.length(), null);
     }
 }

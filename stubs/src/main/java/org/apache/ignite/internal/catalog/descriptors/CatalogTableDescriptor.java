@@ -1,6 +1,9 @@
 // Stand-in for the host platform's catalog table descriptor.
 package org.apache.ignite.internal.catalog.descriptors;
 
+import java.util.List;
+import org.jetbrains.annotations.Nullable;
+
 public class CatalogTableDescriptor {
     private final int id;
     private final int schemaId;
@@ -8,8 +11,28 @@ public class CatalogTableDescriptor {
     private final String name;
     private final boolean cache;
     private final boolean locked;
+    private final int primaryKeyIndexId;
+    private final List<CatalogTableColumnDescriptor> columns;
+    private final List<String> primaryKeyColumns;
+    private final @Nullable String storageProfile;
 
     public CatalogTableDescriptor(int id, int schemaId, int zoneId, String name, boolean cache, boolean locked) {
+        this(id, schemaId, -1, name, zoneId, List.of(), List.of(), null, null, cache, locked);
+    }
+
+    public CatalogTableDescriptor(int id, int schemaId, int primaryKeyIndexId, String name, int zoneId,
+            List<CatalogTableColumnDescriptor> columns, List<String> primaryKeyColumns, @Nullable List<String> colocationColumns,
+            @Nullable String storageProfile, boolean cache) {
+        this(id, schemaId, primaryKeyIndexId, name, zoneId, columns, primaryKeyColumns, colocationColumns, storageProfile, cache, false);
+    }
+
+    private CatalogTableDescriptor(int id, int schemaId, int primaryKeyIndexId, String name, int zoneId,
+            List<CatalogTableColumnDescriptor> columns, List<String> primaryKeyColumns, @Nullable List<String> colocationColumns,
+            @Nullable String storageProfile, boolean cache, boolean locked) {
+        this.primaryKeyIndexId = primaryKeyIndexId;
+        this.columns = List.copyOf(columns);
+        this.primaryKeyColumns = List.copyOf(primaryKeyColumns);
+        this.storageProfile = storageProfile;
         this.id = id;
         this.schemaId = schemaId;
         this.zoneId = zoneId;
@@ -44,11 +67,30 @@ public class CatalogTableDescriptor {
         return locked;
     }
 
+    public int primaryKeyIndexId() {
+        return primaryKeyIndexId;
+    }
+
+    /** Columns; empty for a table whose columns the catalog does not keep. */
+    public List<CatalogTableColumnDescriptor> columns() {
+        return columns;
+    }
+
+    public List<String> primaryKeyColumns() {
+        return primaryKeyColumns;
+    }
+
+    public @Nullable String storageProfile() {
+        return storageProfile;
+    }
+
     public CatalogTableDescriptor withName(String newName) {
-        return new CatalogTableDescriptor(id, schemaId, zoneId, newName, cache, locked);
+        return new CatalogTableDescriptor(id, schemaId, primaryKeyIndexId, newName, zoneId, columns, primaryKeyColumns, null,
+                storageProfile, cache, locked);
     }
 
     public CatalogTableDescriptor withLocked(boolean newLocked) {
-        return new CatalogTableDescriptor(id, schemaId, zoneId, name, cache, newLocked);
+        return new CatalogTableDescriptor(id, schemaId, primaryKeyIndexId, name, zoneId, columns, primaryKeyColumns, null,
+                storageProfile, cache, newLocked);
     }
 }

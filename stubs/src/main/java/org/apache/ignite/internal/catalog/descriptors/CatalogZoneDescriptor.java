@@ -1,6 +1,8 @@
 // Stand-in for the host platform's catalog distribution zone descriptor.
 package org.apache.ignite.internal.catalog.descriptors;
 
+import java.util.List;
+
 public class CatalogZoneDescriptor {
     private final int id;
     private final String name;
@@ -22,5 +24,10 @@ public class CatalogZoneDescriptor {
 
     public int partitions() {
         return partitions;
+    }
+
+    /** One node keeps every table in the default storage profile. */
+    public CatalogStorageProfilesDescriptor storageProfiles() {
+        return new CatalogStorageProfilesDescriptor(List.of(new CatalogStorageProfileDescriptor("default")));
     }
 }

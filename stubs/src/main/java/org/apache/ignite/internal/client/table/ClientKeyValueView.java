@@ -1,6 +1,7 @@
 // Stand-in for the host platform's thin client key-value view of mapped keys and values over the tuple view.
 package org.apache.ignite.internal.client.table;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -8,8 +9,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
+import org.apache.ignite.lang.AsyncCursor;
 import org.apache.ignite.table.KeyValueView;
 import org.apache.ignite.table.Tuple;
+import org.apache.ignite.table.criteria.Criteria;
 import org.apache.ignite.table.mapper.Mapper;
 import org.apache.ignite.table.mapper.OneColumnMapper;
 import org.apache.ignite.tx.Transaction;
@@ -24,7 +27,16 @@ public class ClientKeyValueView<K, V> implements KeyValueView<K, V> {
 
     private final List<String> keyColumns;
 
+    /** Columns of the value, needed for a value mapped to one column. */
+    private final List<String> valueColumns;
+
     public ClientKeyValueView(KeyValueView<Tuple, Tuple> tuples, Mapper<K> keyMapper, Mapper<V> valueMapper, List<String> keyColumns) {
+        this(tuples, keyMapper, valueMapper, keyColumns, List.of());
+    }
+
+    public ClientKeyValueView(KeyValueView<Tuple, Tuple> tuples, Mapper<K> keyMapper, Mapper<V> valueMapper, List<String> keyColumns,
+            List<String> valueColumns) {
+        this.valueColumns = valueColumns;
         this.tuples = tuples;
         this.keyMapper = keyMapper;
         this.valueMapper = valueMapper;
@@ -37,18 +49,39 @@ public class ClientKeyValueView<K, V> implements KeyValueView<K, V> {
                 : keyMapper.toTuple(key);
     }
 
+    private Tuple value(V val) {
+        return valueMapper instanceof OneColumnMapper
+                ? ((OneColumnMapper<V>) valueMapper).toTuple(val, valueColumns.get(0))
+                : valueMapper.toTuple(val);
+    }
+
+    @Override public CompletableFuture<Boolean> containsAsync(@Nullable Transaction tx, K key) {
+        return tuples.getAsync(tx, key(key)).thenApply(row -> row != null);
+    }
+
+    @Override public CompletableFuture<AsyncCursor<Map.Entry<K, V>>> queryAsync(@Nullable Transaction tx, @Nullable Criteria criteria) {
+        return tuples.queryAsync(tx, criteria).thenApply(rows -> {
+            List<Map.Entry<K, V>> entries = new ArrayList<>();
+
+            rows.currentPage().forEach(e -> entries.add(new AbstractMap.SimpleEntry<>(keyMapper.fromTuple(e.getKey()),
+                    valueMapper.fromTuple(e.getValue()))));
+
+            return new ClientCursor<>(entries);
+        });
+    }
+
     @Override public CompletableFuture<V> getAsync(@Nullable Transaction tx, K key) {
         return tuples.getAsync(tx, key(key)).thenApply(row -> row == null ? null : valueMapper.fromTuple(row));
     }
 
     @Override public CompletableFuture<Void> putAsync(@Nullable Transaction tx, K key, V val) {
-        return tuples.putAsync(tx, key(key), valueMapper.toTuple(val));
+        return tuples.putAsync(tx, key(key), value(val));
     }
 
     @Override public CompletableFuture<Void> putAllAsync(@Nullable Transaction tx, Map<K, V> pairs) {
         Map<Tuple, Tuple> rows = new LinkedHashMap<>();
 
-        pairs.forEach((k, v) -> rows.put(key(k), valueMapper.toTuple(v)));
+        pairs.forEach((k, v) -> rows.put(key(k), value(v)));
 
         return tuples.putAllAsync(tx, rows);
     }

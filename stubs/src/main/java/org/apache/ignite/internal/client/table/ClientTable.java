@@ -26,7 +26,7 @@ import org.apache.ignite.table.partition.PartitionDistribution;
 import org.apache.ignite.tx.Transaction;
 import org.jetbrains.annotations.Nullable;
 
-public class ClientTable implements Table, KeyValueView<Tuple, Tuple>, RecordView<Tuple>, PartitionDistribution {
+public class ClientTable implements Table, RecordView<Tuple>, PartitionDistribution {
     /** One node holds the whole table: a single partition. */
     private static final Partition PARTITION = () -> 0;
 
@@ -37,11 +37,19 @@ public class ClientTable implements Table, KeyValueView<Tuple, Tuple>, RecordVie
     /** Primary key columns. */
     private final List<String> keyColumns;
 
+    /** Columns that are not in the primary key. */
+    private final List<String> valueColumns;
+
     private final String sqlName;
 
     private final String keyCondition;
 
     public ClientTable(TcpIgniteClient client, QualifiedName name, List<String> keyColumns) {
+        this(client, name, keyColumns, List.of());
+    }
+
+    public ClientTable(TcpIgniteClient client, QualifiedName name, List<String> keyColumns, List<String> valueColumns) {
+        this.valueColumns = valueColumns;
         this.client = client;
         this.name = name;
         this.keyColumns = keyColumns;
@@ -61,8 +69,53 @@ public class ClientTable implements Table, KeyValueView<Tuple, Tuple>, RecordVie
         return name.toCanonicalForm();
     }
 
+    /** The key-value view: key tuples of the key columns, value tuples of the others. */
     @Override public KeyValueView<Tuple, Tuple> keyValueView() {
-        return this;
+        ClientTable table = this;
+
+        return new KeyValueView<>() {
+            @Override public CompletableFuture<Tuple> getAsync(@Nullable Transaction tx, Tuple key) {
+                return table.getAsync(tx, key);
+            }
+
+            public CompletableFuture<Void> putAsync(@Nullable Transaction tx, Tuple key, Tuple val) {
+                return table.putAsync(tx, key, val);
+            }
+
+            public CompletableFuture<Void> putAllAsync(@Nullable Transaction tx, Map<Tuple, Tuple> pairs) {
+                return table.putAllAsync(tx, pairs);
+            }
+
+            public CompletableFuture<Boolean> removeAsync(@Nullable Transaction tx, Tuple key) {
+                return table.removeAsync(tx, key);
+            }
+
+            public CompletableFuture<Collection<Tuple>> removeAllAsync(@Nullable Transaction tx, Collection<Tuple> keys) {
+                return table.removeAllAsync(tx, keys);
+            }
+
+            @Override public CompletableFuture<AsyncCursor<Map.Entry<Tuple, Tuple>>> queryAsync(@Nullable Transaction tx,
+                    @Nullable Criteria criteria) {
+                return table.queryAsync(tx, criteria).thenApply(rows -> {
+                    List<Map.Entry<Tuple, Tuple>> entries = new ArrayList<>();
+
+                    for (Tuple row : rows.currentPage()) {
+                        Tuple key = Tuple.create();
+                        Tuple val = Tuple.create();
+
+                        for (int i = 0; i < row.columnCount(); i++) {
+                            String col = row.columnName(i);
+                            boolean isKey = keyColumns.stream().anyMatch(k -> quote(k).equals(col) || k.equals(col));
+                            (isKey ? key : val).set(col, row.value(i));
+                        }
+
+                        entries.add(Map.entry(key, val));
+                    }
+
+                    return new ClientCursor<>(entries);
+                });
+            }
+        };
     }
 
     @Override public RecordView<Tuple> recordView() {
@@ -70,7 +123,7 @@ public class ClientTable implements Table, KeyValueView<Tuple, Tuple>, RecordVie
     }
 
     @Override public <K, V> KeyValueView<K, V> keyValueView(Mapper<K> keyMapper, Mapper<V> valueMapper) {
-        return new ClientKeyValueView<>(this, keyMapper, valueMapper, keyColumns);
+        return new ClientKeyValueView<>(keyValueView(), keyMapper, valueMapper, keyColumns, valueColumns);
     }
 
     @Override public <R> RecordView<R> recordView(Mapper<R> recMapper) {
@@ -150,18 +203,18 @@ public class ClientTable implements Table, KeyValueView<Tuple, Tuple>, RecordVie
         }
     }
 
-    @Override public CompletableFuture<Tuple> getAsync(@Nullable Transaction tx, Tuple key) {
+    public CompletableFuture<Tuple> getAsync(@Nullable Transaction tx, Tuple key) {
         return TcpIgniteClient.async(() -> client.run(tx, c -> get(c, key, false)));
     }
 
-    @Override public CompletableFuture<Void> putAsync(@Nullable Transaction tx, Tuple key, Tuple val) {
+    public CompletableFuture<Void> putAsync(@Nullable Transaction tx, Tuple key, Tuple val) {
         return TcpIgniteClient.async(() -> client.run(tx, c -> {
             put(c, key, val);
             return null;
         }));
     }
 
-    @Override public CompletableFuture<Void> putAllAsync(@Nullable Transaction tx, Map<Tuple, Tuple> pairs) {
+    public CompletableFuture<Void> putAllAsync(@Nullable Transaction tx, Map<Tuple, Tuple> pairs) {
         return TcpIgniteClient.async(() -> client.run(tx, c -> {
             for (Map.Entry<Tuple, Tuple> e : pairs.entrySet()) {
                 put(c, e.getKey(), e.getValue());
@@ -170,11 +223,11 @@ public class ClientTable implements Table, KeyValueView<Tuple, Tuple>, RecordVie
         }));
     }
 
-    @Override public CompletableFuture<Boolean> removeAsync(@Nullable Transaction tx, Tuple key) {
+    public CompletableFuture<Boolean> removeAsync(@Nullable Transaction tx, Tuple key) {
         return TcpIgniteClient.async(() -> client.run(tx, c -> remove(c, key)));
     }
 
-    @Override public CompletableFuture<Collection<Tuple>> removeAllAsync(@Nullable Transaction tx, Collection<Tuple> keys) {
+    public CompletableFuture<Collection<Tuple>> removeAllAsync(@Nullable Transaction tx, Collection<Tuple> keys) {
         return TcpIgniteClient.async(() -> client.run(tx, c -> {
             List<Tuple> missing = new ArrayList<>();
 

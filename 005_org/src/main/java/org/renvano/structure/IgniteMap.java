@@ -1,5 +1,6 @@
-package org.renvano.lang;
+package org.renvano.structure;
 
+import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
@@ -10,18 +11,30 @@ import org.jetbrains.annotations.Nullable;
  * Analogue of {@link Map} capable of working in a distributed environment.
  */
 public interface IgniteMap<K, V> {
+    CompletableFuture<Void> putAsync(K key, V val);
+
+    void put(K key, V val);
+
     /**
      * The future completes with the previous value, or null if the key was absent.
      */
-    CompletableFuture<V> putAsync(K key, V val);
+    CompletableFuture<@Nullable V> getAndPutAsync(K key, V val);
 
     @Nullable
-    V put(K key, V val);
+    V getAndPut(K key, V val);
 
-    CompletableFuture<V> removeAsync(K key);
+    CompletableFuture<Boolean> removeAsync(K key);
+
+    boolean remove(K key);
+
+    CompletableFuture<@Nullable V> getAndRemoveAsync(K key);
 
     @Nullable
-    V remove(K key);
+    V getAndRemove(K key);
+
+    CompletableFuture<Void> removeAllAsync(Collection<K> keys);
+
+    void removeAll(Collection<K> keys);
 
     CompletableFuture<Void> putAllAsync(Map<? extends K, ? extends V> map);
 
@@ -57,4 +70,9 @@ public interface IgniteMap<K, V> {
     CompletableFuture<Void> clearAsync();
 
     void clear();
+
+    /** Removes the map and its data. */
+    CompletableFuture<Void> destroyAsync();
+
+    void destroy();
 }

@@ -1,0 +1,6 @@
+// Stand-in for the host platform's status of a catalog index.
+package org.apache.ignite.internal.catalog.descriptors;
+
+public enum CatalogIndexStatus {
+    AVAILABLE
+}
