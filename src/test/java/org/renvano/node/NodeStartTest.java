@@ -90,6 +90,22 @@ class NodeStartTest {
         }
     }
 
+    /** The REPL's distribution reset reaches the node's distribution controller. */
+    @Test
+    void replDistributionResetOfTheDefaultZone(@TempDir Path dir) throws Exception {
+        System.setProperty("ignite.cli.config.file", dir.resolve("cli").toString());
+        NodeStart node = startNode(dir);
+
+        try (ApplicationContext cli = ApplicationContext.builder().deduceEnvironment(false).start()) {
+            StringWriter out = new StringWriter();
+            new CommandLine(TopLevelCliReplCommand.class, new MicronautFactory(cli)).setOut(new PrintWriter(out, true))
+                    .execute("distribution", "reset", "--zones", "Default", "--url", "http://localhost:" + node.restPort());
+            assertEquals("Successfully reset partitions distribution.", out.toString().trim());
+        } finally {
+            node.stop();
+        }
+    }
+
     private static NodeStart startNode(Path dir) throws Exception {
         int clientPort;
         try (ServerSocket socket = new ServerSocket(0)) {

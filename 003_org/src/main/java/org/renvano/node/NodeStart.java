@@ -54,7 +54,10 @@ import org.apache.ignite.internal.placementdriver.PlacementDriver;
 import org.apache.ignite.internal.replicator.ReplicaManager;
 import org.apache.ignite.internal.replicator.configuration.ReplicationExtensionConfiguration;
 import org.apache.ignite.internal.rest.RestFactory;
+import org.apache.ignite.internal.rest.distribution.DistributionRestFactory;
+import org.apache.ignite.internal.rest.recovery.DisasterRecoveryFactory;
 import org.apache.ignite.internal.table.distributed.TableManager;
+import org.apache.ignite.internal.table.distributed.disaster.DisasterRecoveryManager;
 import org.apache.ignite.internal.thread.NamedThreadFactory;
 import org.apache.ignite.internal.tx.TxManager;
 import org.renvano.internal.license.GridLicenseManager;
@@ -247,12 +250,15 @@ public class NodeStart {
         RoleStore roleStore = null;
         Authorizer authorizer = new AuthorizerImpl(roleStore);
 
+        CatalogManagerImpl catalogManager = new CatalogManagerImpl(clock);
+        PlacementDriver placementDriver = new PlacementDriver(nodeName);
+
         // Point in time recovery.
         PitrManager pitr = new PitrManager(
                 nodeConfiguration.getConfiguration(NodePitrExtensionConfiguration.KEY).pitr(),
                 clusterService,
                 metaStorage,
-                new CatalogManagerImpl(clock),
+                catalogManager,
                 new TableManager(),
                 new TxManager(),
                 new DistributionZoneManager(),
@@ -260,7 +266,7 @@ public class NodeStart {
                 clock,
                 nodeConfiguration.getConfiguration(ReplicationExtensionConfiguration.KEY).replication(),
                 new ReplicaManager(),
-                new PlacementDriver(nodeName),
+                placementDriver,
                 new PartitionReplicaLifecycleManager(),
                 nodeConfiguration.getConfiguration(SystemLocalExtensionConfiguration.KEY).system(),
                 licenseFeatureChecker,
@@ -270,6 +276,10 @@ public class NodeStart {
         components.add(metaStorage);
         components.add(pitr);
         restFactories.add(new PitrRestFactory(new PitrServiceImpl(pitr.facade())));
+
+        // Data distribution.
+        restFactories.add(new DistributionRestFactory(placementDriver));
+        restFactories.add(new DisasterRecoveryFactory(new DisasterRecoveryManager(catalogManager)));
     }
 
     /** Starts the configuration, joins the node to its one-node cluster, starts the components and serves REST. */

@@ -25,4 +25,8 @@ public class PlacementDriver {
     public CompletableFuture<TokenizedAssignments> getAssignments(ZonePartitionId groupId, HybridTimestamp timestamp) {
         return CompletableFuture.completedFuture(Assignments.of(Set.of(Assignment.forPeer(localNodeName))));
     }
+
+    /** Balances the leases over the nodes: the one node holds them all. */
+    public void balanceLeases() {
+    }
 }

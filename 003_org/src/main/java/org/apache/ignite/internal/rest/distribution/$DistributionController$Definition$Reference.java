@@ -109,21 +109,21 @@ public final class $DistributionController$Definition$Reference extends Abstract
     DefaultAnnotationMetadata.registerAnnotationType(
         bindableClassValue()
     );
-    DefaultAnnotationMetadata.registerRepeatableAnnotations(AnnotationUtil.mapOf(
+    DefaultAnnotationMetadata.registerRepeatableAnnotations((Map) AnnotationUtil.mapOf(
         "io.swagger.v3.oas.annotations.responses.ApiResponse","io.swagger.v3.oas.annotations.responses.ApiResponses","io.swagger.v3.oas.annotations.tags.Tag","io.swagger.v3.oas.annotations.tags.Tags"
       )
     );
     Map tagDefaults;
     $ANNOTATION_METADATA = new DefaultAnnotationMetadata(
         // declared annotations
-        AnnotationUtil.mapOf(
+        (Map) AnnotationUtil.mapOf(
             Controller.class.getName(),
                     AnnotationUtil.mapOf("value", "/management/v1/distribution"),
             "jakarta.inject.Singleton",
                     Collections.EMPTY_MAP
         ),
         // declared stereotypes
-        AnnotationUtil.mapOf(
+        (Map) AnnotationUtil.mapOf(
             Bean.class.getName(),
                     Collections.EMPTY_MAP,
             DefaultScope.class.getName(),
@@ -132,7 +132,7 @@ public final class $DistributionController$Definition$Reference extends Abstract
                     AnnotationUtil.mapOf("value", "/management/v1/distribution")
         ),
         // all stereotypes
-        AnnotationUtil.mapOf(
+        (Map) AnnotationUtil.mapOf(
             Bean.class.getName(),
                     Collections.EMPTY_MAP,
             DefaultScope.class.getName(),
@@ -141,7 +141,7 @@ public final class $DistributionController$Definition$Reference extends Abstract
                     AnnotationUtil.mapOf("value", "/management/v1/distribution")
         ),
         // all annotations
-        AnnotationUtil.mapOf(
+        (Map) AnnotationUtil.mapOf(
             Controller.class.getName(),
                     AnnotationUtil.mapOf("value", "/management/v1/distribution"),
             "io.swagger.v3.oas.annotations.tags.Tags",
@@ -155,7 +155,7 @@ public final class $DistributionController$Definition$Reference extends Abstract
                     Collections.EMPTY_MAP
         ),
         // annotations by stereotype
-        AnnotationUtil.mapOf(
+        (Map) AnnotationUtil.mapOf(
             Bean.class.getName(),
                     AnnotationUtil.internListOf("io.micronaut.http.annotation.Controller"),
             DefaultScope.class.getName(),

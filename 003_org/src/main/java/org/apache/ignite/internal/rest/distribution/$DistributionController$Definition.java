@@ -1,8 +1,8 @@
 package org.apache.ignite.internal.rest.distribution;
 
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodOrFieldReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.Generated;
@@ -21,7 +21,7 @@ import org.apache.ignite.internal.table.distributed.disaster.DisasterRecoveryMan
  */
 @Generated
 class $DistributionController$Definition extends AbstractInitializableBeanDefinition<org.apache.ignite.internal.rest.distribution.DistributionController> implements BeanFactory<org.apache.ignite.internal.rest.distribution.DistributionController> {
-  private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR;
+  private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR;
 
   @Override
   public DistributionController build(BeanResolutionContext $beanResolutionContext, BeanContext $beanContext,
@@ -43,7 +43,7 @@ class $DistributionController$Definition extends AbstractInitializableBeanDefini
   }
 
   static {
-    $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(
+    $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(
         org.apache.ignite.internal.rest.distribution.DistributionController.class, "<init>", new Argument[] {Argument.of(DisasterRecoveryManager.class, "disasterRecoveryManager"),Argument.of(PlacementDriver.class, "placementDriver"),Argument.of(SecurityService.class, "securityService")}, null, false);
   }
 
@@ -60,7 +60,7 @@ class $DistributionController$Definition extends AbstractInitializableBeanDefini
    * @param constructor The constructor
    */
   protected $DistributionController$Definition(Class<?> beanType,
-      AbstractInitializableBeanDefinition$MethodOrFieldReference constructor) {
-    super(beanType, constructor, $DistributionController$Definition$Reference.$ANNOTATION_METADATA, null, null, null, new $DistributionController$Definition$Exec(), null, Optional.empty(), false, false, false, true, false, false, false, false);
+      AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
+    super((Class) beanType, constructor, $DistributionController$Definition$Reference.$ANNOTATION_METADATA, null, null, null, new $DistributionController$Definition$Exec(), null, Optional.empty(), false, false, false, true, false, false, false, false);
   }
 }

@@ -25,6 +25,9 @@ public class DefaultFlowBuilder<I, O> implements FlowBuilder<I, O> {
 
     private PrintWriter errOutput = new PrintWriter(System.err, true);
 
+    /** The builder this one was made from, whose steps (such as print) write to the outputs set here too. */
+    private DefaultFlowBuilder<I, ?> previous;
+
     DefaultFlowBuilder(Flow<I, O> flow) {
         this(flow, new ExceptionHandlers());
     }
@@ -39,6 +42,7 @@ public class DefaultFlowBuilder<I, O> implements FlowBuilder<I, O> {
         b.verbose = verbose;
         b.output = output;
         b.errOutput = errOutput;
+        b.previous = this;
         return b;
     }
 
@@ -68,6 +72,9 @@ public class DefaultFlowBuilder<I, O> implements FlowBuilder<I, O> {
     public FlowBuilder<I, O> output(PrintWriter output, PrintWriter errOutput) {
         this.output = output;
         this.errOutput = errOutput;
+        if (previous != null) {
+            previous.output(output, errOutput);
+        }
         return this;
     }
 
