@@ -23,6 +23,8 @@ import org.apache.ignite.configuration.RootKey;
 import org.apache.ignite.configuration.annotation.ConfigurationType;
 import org.apache.ignite.configuration.validation.Validator;
 import org.apache.ignite.internal.catalog.CatalogManagerImpl;
+import org.apache.ignite.internal.catalog.SqlCatalogManager;
+import org.apache.ignite.internal.client.TcpIgniteClient;
 import org.apache.ignite.internal.client.handler.ClientHandlerModule;
 import org.apache.ignite.internal.cluster.management.ClusterState;
 import org.apache.ignite.internal.cluster.management.ClusterTag;
@@ -35,11 +37,14 @@ import org.apache.ignite.internal.configuration.ClusterConfiguration;
 import org.apache.ignite.internal.configuration.ConfigurationRegistry;
 import org.apache.ignite.internal.configuration.ConfigurationTreeGenerator;
 import org.apache.ignite.internal.configuration.NodeConfiguration;
+import org.apache.ignite.internal.configuration.SystemDistributedExtensionConfiguration;
 import org.apache.ignite.internal.configuration.SystemLocalExtensionConfiguration;
 import org.apache.ignite.internal.configuration.storage.LocalFileConfigurationStorage;
 import org.apache.ignite.internal.configuration.validation.ConfigurationValidatorImpl;
+import org.apache.ignite.internal.deployunit.loader.UnitsContextManager;
 import org.apache.ignite.internal.distributionzones.DistributionZoneManager;
 import org.apache.ignite.internal.eventlog.api.EventLog;
+import org.apache.ignite.internal.hlc.ClockService;
 import org.apache.ignite.internal.hlc.HybridClock;
 import org.apache.ignite.internal.hlc.HybridClockImpl;
 import org.apache.ignite.internal.logger.IgniteLogger;
@@ -60,6 +65,11 @@ import org.apache.ignite.internal.table.distributed.TableManager;
 import org.apache.ignite.internal.table.distributed.disaster.DisasterRecoveryManager;
 import org.apache.ignite.internal.thread.NamedThreadFactory;
 import org.apache.ignite.internal.tx.TxManager;
+import org.renvano.internal.cdc.core.CdcManagerImpl;
+import org.renvano.internal.cdc.core.sink.CdcSinkFactory;
+import org.renvano.internal.cdc.core.sink.CdcSinkValidatorFactory;
+import org.renvano.internal.cdc.core.source.CdcSourceFactory;
+import org.renvano.internal.cdc.core.source.CdcSourceValidatorFactory;
 import org.renvano.internal.license.GridLicenseManager;
 import org.renvano.internal.license.HasLicenseFeatureValidator;
 import org.renvano.internal.license.LicenseAttributesCollector;
@@ -75,6 +85,7 @@ import org.renvano.internal.pitr.configuration.NodePitrExtensionConfiguration;
 import org.renvano.internal.rbac.authorization.Authorizer;
 import org.renvano.internal.rbac.authorization.AuthorizerImpl;
 import org.renvano.internal.rbac.roles.RoleStore;
+import org.renvano.internal.rest.cdc.CdcRestFactory;
 import org.renvano.internal.rest.license.LicenseManagementRestFactory;
 import org.renvano.internal.rest.license.LicenseRestFactory;
 import org.renvano.internal.rest.recovery.pitr.PitrRestFactory;
@@ -147,6 +158,9 @@ public class NodeStart {
     GridLicenseManager licenseManager;
 
     LicenseValidationManager licenseValidationManager;
+
+    /** The node's own tables, as the components use them. */
+    private TcpIgniteClient tables;
 
     private ApplicationContext rest;
 
@@ -277,6 +291,18 @@ public class NodeStart {
         components.add(pitr);
         restFactories.add(new PitrRestFactory(new PitrServiceImpl(pitr.facade())));
 
+        // Change data capture: its system tables are the node's tables; cdcEnabled of the cluster's system properties turns it on.
+        tables = TcpIgniteClient.embedded();
+        ClockService clockService = new ClockService(0);
+        CdcManagerImpl cdcManager = new CdcManagerImpl(clusterService.staticLocalNode(), tables, tables,
+                new SqlCatalogManager(new CatalogManagerImpl(clock), tables, clockService),
+                new CdcSinkFactory(new UnitsContextManager(workDir.resolve("deployment"))), new CdcSinkValidatorFactory(),
+                new CdcSourceFactory(), new CdcSourceValidatorFactory(), new LogicalTopologyService(clusterService.staticLocalNode()),
+                clusterConfiguration.getConfiguration(SystemDistributedExtensionConfiguration.KEY).system(), clockService, () -> 0L);
+
+        components.add(cdcManager);
+        restFactories.add(new CdcRestFactory(cdcManager));
+
         // Data distribution.
         restFactories.add(new DistributionRestFactory(placementDriver));
         restFactories.add(new DisasterRecoveryFactory(new DisasterRecoveryManager(catalogManager)));
@@ -350,6 +376,7 @@ public class NodeStart {
             LOG.info("Component stopped: {}", components.get(i).getClass().getSimpleName());
         }
 
+        tables.close();
         clusterConfiguration.stopAsync(context).join();
         nodeConfiguration.stopAsync(context).join();
         scheduler.shutdownNow();

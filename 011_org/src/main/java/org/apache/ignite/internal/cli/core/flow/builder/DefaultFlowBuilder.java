@@ -25,9 +25,6 @@ public class DefaultFlowBuilder<I, O> implements FlowBuilder<I, O> {
 
     private PrintWriter errOutput = new PrintWriter(System.err, true);
 
-    /** The builder this one was made from, whose steps (such as print) write to the outputs set here too. */
-    private DefaultFlowBuilder<I, ?> previous;
-
     DefaultFlowBuilder(Flow<I, O> flow) {
         this(flow, new ExceptionHandlers());
     }
@@ -42,7 +39,6 @@ public class DefaultFlowBuilder<I, O> implements FlowBuilder<I, O> {
         b.verbose = verbose;
         b.output = output;
         b.errOutput = errOutput;
-        b.previous = this;
         return b;
     }
 
@@ -72,9 +68,6 @@ public class DefaultFlowBuilder<I, O> implements FlowBuilder<I, O> {
     public FlowBuilder<I, O> output(PrintWriter output, PrintWriter errOutput) {
         this.output = output;
         this.errOutput = errOutput;
-        if (previous != null) {
-            previous.output(output, errOutput);
-        }
         return this;
     }
 
@@ -84,16 +77,20 @@ public class DefaultFlowBuilder<I, O> implements FlowBuilder<I, O> {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public FlowBuilder<I, O> print(Decorator<O, ? extends TerminalOutput> decorator) {
-        return next(input -> {
+        // Prints to the output of the returned builder, which runFlow sets.
+        DefaultFlowBuilder<I, O>[] printer = new DefaultFlowBuilder[1];
+        printer[0] = next(input -> {
             Flowable<O> out = flow.start(input);
             if (out.hasResult()) {
                 Decorator<O, ? extends TerminalOutput> d = decorator != null ? decorator : DecoratorRegistry.decoratorFor(out.value());
-                output.println(d.decorate(out.value()).toTerminalString());
-                output.flush();
+                printer[0].output.println(d.decorate(out.value()).toTerminalString());
+                printer[0].output.flush();
             }
             return out;
         });
+        return printer[0];
     }
 
     @Override
