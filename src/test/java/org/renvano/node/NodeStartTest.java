@@ -107,6 +107,26 @@ class NodeStartTest {
         }
     }
 
+    /** The REPL's node config update is written to the node's configuration, and node config show reads it back. */
+    @Test
+    void replNodeConfigUpdateThenShow(@TempDir Path dir) throws Exception {
+        System.setProperty("ignite.cli.config.file", dir.resolve("cli").toString());
+        NodeStart node = startNode(dir);
+
+        try (ApplicationContext cli = ApplicationContext.builder().deduceEnvironment(false).start()) {
+            String url = "http://localhost:" + node.restPort();
+            StringWriter out = new StringWriter();
+            CommandLine repl = new CommandLine(TopLevelCliReplCommand.class, new MicronautFactory(cli)).setOut(new PrintWriter(out, true));
+
+            repl.execute("node", "config", "update", "ignite.pitr.threadPoolSize=3", "--url", url);
+            repl.execute("node", "config", "show", "ignite.pitr", "--url", url);
+            assertEquals("Node configuration updated. Restart the node to apply changes." + System.lineSeparator() + "{\"threadPoolSize\":3}",
+                    out.toString().trim());
+        } finally {
+            node.stop();
+        }
+    }
+
     /** The REPL's cdc replication commands reach the node's CDC manager, turned on in the cluster configuration. */
     @Test
     void cdcReplicationCommandsReachTheNode(@TempDir Path dir) throws Exception {

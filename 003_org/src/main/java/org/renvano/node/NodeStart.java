@@ -59,6 +59,7 @@ import org.apache.ignite.internal.placementdriver.PlacementDriver;
 import org.apache.ignite.internal.replicator.ReplicaManager;
 import org.apache.ignite.internal.replicator.configuration.ReplicationExtensionConfiguration;
 import org.apache.ignite.internal.rest.RestFactory;
+import org.apache.ignite.internal.rest.configuration.PresentationsFactory;
 import org.apache.ignite.internal.rest.distribution.DistributionRestFactory;
 import org.apache.ignite.internal.rest.recovery.DisasterRecoveryFactory;
 import org.apache.ignite.internal.table.distributed.TableManager;
@@ -302,6 +303,8 @@ public class NodeStart {
 
         components.add(cdcManager);
         restFactories.add(new CdcRestFactory(cdcManager));
+
+        restFactories.add(new PresentationsFactory(nodeConfiguration));
 
         // Data distribution.
         restFactories.add(new DistributionRestFactory(placementDriver));

@@ -41,29 +41,29 @@ final class $NodeConfigurationController$Definition$Exec extends AbstractExecuta
                 NodeConfigurationController.class, (new AnnotationMetadataHierarchy(
                 new AnnotationMetadata[]{$NodeConfigurationController$Definition$Reference.$ANNOTATION_METADATA,
                         new DefaultAnnotationMetadata(Collections.EMPTY_MAP, Collections.EMPTY_MAP,
-                                AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", Collections.EMPTY_MAP,
+                                (Map) AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", Collections.EMPTY_MAP,
                                         "io.micronaut.core.annotation.EntryPoint", Collections.EMPTY_MAP,
                                         "io.micronaut.http.annotation.HttpMethodMapping", Collections.EMPTY_MAP),
-                                AnnotationUtil.mapOf("io.micronaut.http.annotation.Get", Collections.EMPTY_MAP,
+                                (Map) AnnotationUtil.mapOf("io.micronaut.http.annotation.Get", Collections.EMPTY_MAP,
                                         "io.micronaut.http.annotation.Produces",
-                                        AnnotationUtil.mapOf("value", new String[]{"text/plain", "application/problem+json"}),
-                                        "io.swagger.v3.oas.annotations.Operation", AnnotationUtil.mapOf(
+                                        (Map) AnnotationUtil.mapOf("value", new String[]{"text/plain", "application/problem+json"}),
+                                        "io.swagger.v3.oas.annotations.Operation", (Map) AnnotationUtil.mapOf(
                                                 "description", "Gets node configuration in HOCON format.",
                                                 "operationId", "getNodeConfiguration",
                                                 "summary", "Get node configuration"
                                         ),
                                         "io.swagger.v3.oas.annotations.responses.ApiResponses",
-                                        AnnotationUtil.mapOf("value", new AnnotationValue[]{
+                                        (Map) AnnotationUtil.mapOf("value", new AnnotationValue[]{
                                                 new AnnotationValue("io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                                        AnnotationUtil.mapOf("content",
+                                                        (Map) AnnotationUtil.mapOf("content",
                                                                 new AnnotationValue[]{
                                                                         new AnnotationValue(
                                                                                 "io.swagger.v3.oas.annotations.media.Content",
-                                                                                AnnotationUtil.mapOf(
+                                                                                (Map) AnnotationUtil.mapOf(
                                                                                         "mediaType", "text/plain",
                                                                                         "schema",
                                                                                         new AnnotationValue("io.swagger.v3.oas.annotations.media.Schema",
-                                                                                                AnnotationUtil.mapOf("type",
+                                                                                                (Map) AnnotationUtil.mapOf("type",
                                                                                                         "string"),
                                                                                                 schemaDefaults)),
                                                                                 contentDefaults)},
@@ -72,17 +72,17 @@ final class $NodeConfigurationController$Definition$Exec extends AbstractExecuta
                                                         ),
                                                         apiResponseDefaults),
                                                 new AnnotationValue("io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                                        AnnotationUtil.mapOf("content",
+                                                        (Map) AnnotationUtil.mapOf("content",
                                                                 new AnnotationValue[]{
                                                                         new AnnotationValue(
                                                                                 "io.swagger.v3.oas.annotations.media.Content",
-                                                                                AnnotationUtil.mapOf(
+                                                                                (Map) AnnotationUtil.mapOf(
                                                                                         "mediaType",
                                                                                         "application/problem+json",
                                                                                         "schema",
                                                                                         new AnnotationValue(
                                                                                                 "io.swagger.v3.oas.annotations.media.Schema",
-                                                                                                AnnotationUtil.mapOf(
+                                                                                                (Map) AnnotationUtil.mapOf(
                                                                                                         "implementation",
                                                                                                         problemClassValue), schemaDefaults)),
                                                                                 contentDefaults)},
@@ -91,17 +91,17 @@ final class $NodeConfigurationController$Definition$Exec extends AbstractExecuta
                                                         ),
                                                         apiResponseDefaults),
                                                 new AnnotationValue("io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                                        AnnotationUtil.mapOf("content",
+                                                        (Map) AnnotationUtil.mapOf("content",
                                                                 new AnnotationValue[]{
                                                                         new AnnotationValue(
                                                                                 "io.swagger.v3.oas.annotations.media.Content",
-                                                                                AnnotationUtil.mapOf(
+                                                                                (Map) AnnotationUtil.mapOf(
                                                                                         "mediaType",
                                                                                         "application/problem+json",
                                                                                         "schema",
                                                                                         new AnnotationValue(
                                                                                                 "io.swagger.v3.oas.annotations.media.Schema",
-                                                                                                AnnotationUtil.mapOf(
+                                                                                                (Map) AnnotationUtil.mapOf(
                                                                                                         "implementation",
                                                                                                         problemClassValue), schemaDefaults)),
                                                                                 contentDefaults)},
@@ -110,7 +110,7 @@ final class $NodeConfigurationController$Definition$Exec extends AbstractExecuta
                                                         ),
                                                         apiResponseDefaults)
                                         })),
-                                AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable",
+                                (Map) AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable",
                                         AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"),
                                         "io.micronaut.core.annotation.EntryPoint",
                                         AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"),
@@ -123,34 +123,34 @@ final class $NodeConfigurationController$Definition$Exec extends AbstractExecuta
                 NodeConfigurationController.class, (new AnnotationMetadataHierarchy(
                 new AnnotationMetadata[]{$NodeConfigurationController$Definition$Reference.$ANNOTATION_METADATA,
                         new DefaultAnnotationMetadata(Collections.EMPTY_MAP, Collections.EMPTY_MAP,
-                                AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", Collections.EMPTY_MAP,
+                                (Map) AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", Collections.EMPTY_MAP,
                                         "io.micronaut.core.annotation.EntryPoint", Collections.EMPTY_MAP,
                                         "io.micronaut.http.annotation.HttpMethodMapping",
-                                        AnnotationUtil.mapOf("value", "/{path}"),
+                                        (Map) AnnotationUtil.mapOf("value", "/{path}"),
                                         "io.micronaut.http.annotation.UriMapping",
-                                        AnnotationUtil.mapOf("value", "/{path}")),
-                                AnnotationUtil.mapOf("io.micronaut.http.annotation.Get",
-                                        AnnotationUtil.mapOf("value", "/{path}"),
+                                        (Map) AnnotationUtil.mapOf("value", "/{path}")),
+                                (Map) AnnotationUtil.mapOf("io.micronaut.http.annotation.Get",
+                                        (Map) AnnotationUtil.mapOf("value", "/{path}"),
                                         "io.micronaut.http.annotation.Produces",
-                                        AnnotationUtil.mapOf("value", new String[]{"text/plain", "application/problem+json"}),
-                                        "io.swagger.v3.oas.annotations.Operation", AnnotationUtil.mapOf(
+                                        (Map) AnnotationUtil.mapOf("value", new String[]{"text/plain", "application/problem+json"}),
+                                        "io.swagger.v3.oas.annotations.Operation", (Map) AnnotationUtil.mapOf(
                                                 "description",
                                                 "Gets a configuration of a specific node, in HOCON format.",
                                                 "operationId", "getNodeConfigurationByPath",
                                                 "summary", "Get configuration represented by path"
                                         ),
                                         "io.swagger.v3.oas.annotations.responses.ApiResponses",
-                                        AnnotationUtil.mapOf("value", new AnnotationValue[]{
+                                        (Map) AnnotationUtil.mapOf("value", new AnnotationValue[]{
                                                 new AnnotationValue("io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                                        AnnotationUtil.mapOf("content",
+                                                        (Map) AnnotationUtil.mapOf("content",
                                                                 new AnnotationValue[]{
                                                                         new AnnotationValue(
                                                                                 "io.swagger.v3.oas.annotations.media.Content",
-                                                                                AnnotationUtil.mapOf(
+                                                                                (Map) AnnotationUtil.mapOf(
                                                                                         "mediaType", "text/plain",
                                                                                         "schema",
                                                                                         new AnnotationValue("io.swagger.v3.oas.annotations.media.Schema",
-                                                                                                AnnotationUtil.mapOf("type",
+                                                                                                (Map) AnnotationUtil.mapOf("type",
                                                                                                         "string"),
                                                                                                 schemaDefaults)),
                                                                                 contentDefaults)},
@@ -159,17 +159,17 @@ final class $NodeConfigurationController$Definition$Exec extends AbstractExecuta
                                                         ),
                                                         apiResponseDefaults),
                                                 new AnnotationValue("io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                                        AnnotationUtil.mapOf("content",
+                                                        (Map) AnnotationUtil.mapOf("content",
                                                                 new AnnotationValue[]{
                                                                         new AnnotationValue(
                                                                                 "io.swagger.v3.oas.annotations.media.Content",
-                                                                                AnnotationUtil.mapOf(
+                                                                                (Map) AnnotationUtil.mapOf(
                                                                                         "mediaType",
                                                                                         "application/problem+json",
                                                                                         "schema",
                                                                                         new AnnotationValue(
                                                                                                 "io.swagger.v3.oas.annotations.media.Schema",
-                                                                                                AnnotationUtil.mapOf(
+                                                                                                (Map) AnnotationUtil.mapOf(
                                                                                                         "implementation",
                                                                                                         problemClassValue), schemaDefaults)),
                                                                                 contentDefaults)},
@@ -178,17 +178,17 @@ final class $NodeConfigurationController$Definition$Exec extends AbstractExecuta
                                                         ),
                                                         apiResponseDefaults),
                                                 new AnnotationValue("io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                                        AnnotationUtil.mapOf("content",
+                                                        (Map) AnnotationUtil.mapOf("content",
                                                                 new AnnotationValue[]{
                                                                         new AnnotationValue(
                                                                                 "io.swagger.v3.oas.annotations.media.Content",
-                                                                                AnnotationUtil.mapOf(
+                                                                                (Map) AnnotationUtil.mapOf(
                                                                                         "mediaType",
                                                                                         "application/problem+json",
                                                                                         "schema",
                                                                                         new AnnotationValue(
                                                                                                 "io.swagger.v3.oas.annotations.media.Schema",
-                                                                                                AnnotationUtil.mapOf(
+                                                                                                (Map) AnnotationUtil.mapOf(
                                                                                                         "implementation",
                                                                                                         problemClassValue), schemaDefaults)),
                                                                                 contentDefaults)},
@@ -197,7 +197,7 @@ final class $NodeConfigurationController$Definition$Exec extends AbstractExecuta
                                                         ),
                                                         apiResponseDefaults)
                                         })),
-                                AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable",
+                                (Map) AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable",
                                         AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"),
                                         "io.micronaut.core.annotation.EntryPoint",
                                         AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"),
@@ -210,55 +210,55 @@ final class $NodeConfigurationController$Definition$Exec extends AbstractExecuta
                 new Argument[]{Argument.ofTypeVariable(String.class, "B")}
         ), new Argument[]{Argument.of(String.class, "path",
                 new DefaultAnnotationMetadata(Collections.EMPTY_MAP, Collections.EMPTY_MAP,
-                        AnnotationUtil.mapOf("io.micronaut.core.bind.annotation.Bindable",
-                                AnnotationUtil.mapOf("value", "path")),
-                        AnnotationUtil.mapOf("io.micronaut.http.annotation.PathVariable",
-                                AnnotationUtil.mapOf("name", "path", "value", "path"), "io.swagger.v3.oas.annotations.Parameters",
-                                AnnotationUtil.mapOf("value", new AnnotationValue[]{new AnnotationValue(
-                                        "io.swagger.v3.oas.annotations.Parameter", AnnotationUtil.mapOf(
+                        (Map) AnnotationUtil.mapOf("io.micronaut.core.bind.annotation.Bindable",
+                                (Map) AnnotationUtil.mapOf("value", "path")),
+                        (Map) AnnotationUtil.mapOf("io.micronaut.http.annotation.PathVariable",
+                                (Map) AnnotationUtil.mapOf("name", "path", "value", "path"), "io.swagger.v3.oas.annotations.Parameters",
+                                (Map) AnnotationUtil.mapOf("value", new AnnotationValue[]{new AnnotationValue(
+                                        "io.swagger.v3.oas.annotations.Parameter", (Map) AnnotationUtil.mapOf(
                                         "description", "Configuration tree address. For example: `element.subelement`.",
                                         "required", true), parameterDefaults)}
                         )),
-                        AnnotationUtil.mapOf("io.micronaut.core.bind.annotation.Bindable",
+                        (Map) AnnotationUtil.mapOf("io.micronaut.core.bind.annotation.Bindable",
                                 AnnotationUtil.internListOf("io.micronaut.http.annotation.PathVariable")), false, true),
         null)}, false, false
         ), new AbstractExecutableMethodsDefinition.MethodReference(
                 NodeConfigurationController.class, (new AnnotationMetadataHierarchy(
                 new AnnotationMetadata[]{$NodeConfigurationController$Definition$Reference.$ANNOTATION_METADATA,
                         new DefaultAnnotationMetadata(Collections.EMPTY_MAP, Collections.EMPTY_MAP,
-                                AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", Collections.EMPTY_MAP,
+                                (Map) AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable", Collections.EMPTY_MAP,
                                         "io.micronaut.core.annotation.EntryPoint", Collections.EMPTY_MAP,
                                         "io.micronaut.http.annotation.HttpMethodMapping", Collections.EMPTY_MAP),
-                                AnnotationUtil.mapOf("io.micronaut.http.annotation.Consumes",
-                                        AnnotationUtil.mapOf("value", new String[]{"text/plain"}),
+                                (Map) AnnotationUtil.mapOf("io.micronaut.http.annotation.Consumes",
+                                        (Map) AnnotationUtil.mapOf("value", new String[]{"text/plain"}),
                                         "io.micronaut.http.annotation.Patch", Collections.EMPTY_MAP,
                                         "io.micronaut.http.annotation.Produces",
-                                        AnnotationUtil.mapOf("value", new String[]{"application/problem+json"}),
-                                        "io.swagger.v3.oas.annotations.Operation", AnnotationUtil.mapOf(
+                                        (Map) AnnotationUtil.mapOf("value", new String[]{"application/problem+json"}),
+                                        "io.swagger.v3.oas.annotations.Operation", (Map) AnnotationUtil.mapOf(
                                                 "description",
                                                 "Updates node configuration. New configuration should be provided in HOCON format.",
                                                 "operationId", "updateNodeConfiguration",
                                                 "summary", "Update node configuration"
                                         ),
                                         "io.swagger.v3.oas.annotations.responses.ApiResponses",
-                                        AnnotationUtil.mapOf("value", new AnnotationValue[]{
+                                        (Map) AnnotationUtil.mapOf("value", new AnnotationValue[]{
                                                 new AnnotationValue("io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                                        AnnotationUtil.mapOf("description",
+                                                        (Map) AnnotationUtil.mapOf("description",
                                                                 "Configuration successfully updated.",
                                                                 "responseCode", "200"
                                                         ), apiResponseDefaults),
                                                 new AnnotationValue("io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                                        AnnotationUtil.mapOf("content",
+                                                        (Map) AnnotationUtil.mapOf("content",
                                                                 new AnnotationValue[]{
                                                                         new AnnotationValue(
                                                                                 "io.swagger.v3.oas.annotations.media.Content",
-                                                                                AnnotationUtil.mapOf(
+                                                                                (Map) AnnotationUtil.mapOf(
                                                                                         "mediaType",
                                                                                         "application/problem+json",
                                                                                         "schema",
                                                                                         new AnnotationValue(
                                                                                                 "io.swagger.v3.oas.annotations.media.Schema",
-                                                                                                AnnotationUtil.mapOf(
+                                                                                                (Map) AnnotationUtil.mapOf(
                                                                                                         "implementation",
                                                                                                         problemClassValue), schemaDefaults)),
                                                                                 contentDefaults)},
@@ -267,17 +267,17 @@ final class $NodeConfigurationController$Definition$Exec extends AbstractExecuta
                                                         ),
                                                         apiResponseDefaults),
                                                 new AnnotationValue("io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                                        AnnotationUtil.mapOf("content",
+                                                        (Map) AnnotationUtil.mapOf("content",
                                                                 new AnnotationValue[]{
                                                                         new AnnotationValue(
                                                                                 "io.swagger.v3.oas.annotations.media.Content",
-                                                                                AnnotationUtil.mapOf(
+                                                                                (Map) AnnotationUtil.mapOf(
                                                                                         "mediaType",
                                                                                         "application/problem+json",
                                                                                         "schema",
                                                                                         new AnnotationValue(
                                                                                                 "io.swagger.v3.oas.annotations.media.Schema",
-                                                                                                AnnotationUtil.mapOf(
+                                                                                                (Map) AnnotationUtil.mapOf(
                                                                                                         "implementation",
                                                                                                         problemClassValue), schemaDefaults)),
                                                                                 contentDefaults)},
@@ -286,17 +286,17 @@ final class $NodeConfigurationController$Definition$Exec extends AbstractExecuta
                                                         ),
                                                         apiResponseDefaults),
                                                 new AnnotationValue("io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                                        AnnotationUtil.mapOf("content",
+                                                        (Map) AnnotationUtil.mapOf("content",
                                                                 new AnnotationValue[]{
                                                                         new AnnotationValue(
                                                                                 "io.swagger.v3.oas.annotations.media.Content",
-                                                                                AnnotationUtil.mapOf(
+                                                                                (Map) AnnotationUtil.mapOf(
                                                                                         "mediaType",
                                                                                         "application/problem+json",
                                                                                         "schema",
                                                                                         new AnnotationValue(
                                                                                                 "io.swagger.v3.oas.annotations.media.Schema",
-                                                                                                AnnotationUtil.mapOf(
+                                                                                                (Map) AnnotationUtil.mapOf(
                                                                                                         "implementation",
                                                                                                         problemClassValue), schemaDefaults)),
                                                                                 contentDefaults)},
@@ -305,17 +305,17 @@ final class $NodeConfigurationController$Definition$Exec extends AbstractExecuta
                                                         ),
                                                         apiResponseDefaults),
                                                 new AnnotationValue("io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                                        AnnotationUtil.mapOf("content",
+                                                        (Map) AnnotationUtil.mapOf("content",
                                                                 new AnnotationValue[]{
                                                                         new AnnotationValue(
                                                                                 "io.swagger.v3.oas.annotations.media.Content",
-                                                                                AnnotationUtil.mapOf(
+                                                                                (Map) AnnotationUtil.mapOf(
                                                                                         "mediaType",
                                                                                         "application/problem+json",
                                                                                         "schema",
                                                                                         new AnnotationValue(
                                                                                                 "io.swagger.v3.oas.annotations.media.Schema",
-                                                                                                AnnotationUtil.mapOf(
+                                                                                                (Map) AnnotationUtil.mapOf(
                                                                                                         "implementation",
                                                                                                         problemClassValue), schemaDefaults)),
                                                                                 contentDefaults)},
@@ -324,7 +324,7 @@ final class $NodeConfigurationController$Definition$Exec extends AbstractExecuta
                                                         ),
                                                         apiResponseDefaults)
                                         })),
-                                AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable",
+                                (Map) AnnotationUtil.mapOf("io.micronaut.context.annotation.Executable",
                                         AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"),
                                         "io.micronaut.core.annotation.EntryPoint",
                                         AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"),
@@ -335,11 +335,11 @@ final class $NodeConfigurationController$Definition$Exec extends AbstractExecuta
                 Void.class, "T")}
         ), new Argument[]{Argument.of(String.class, "updatedConfiguration",
                 new DefaultAnnotationMetadata(Collections.EMPTY_MAP, Collections.EMPTY_MAP,
-                        AnnotationUtil.mapOf("io.micronaut.core.bind.annotation.Bindable", Collections.EMPTY_MAP),
-                        AnnotationUtil.mapOf("io.micronaut.http.annotation.Body", Collections.EMPTY_MAP,
+                        (Map) AnnotationUtil.mapOf("io.micronaut.core.bind.annotation.Bindable", Collections.EMPTY_MAP),
+                        (Map) AnnotationUtil.mapOf("io.micronaut.http.annotation.Body", Collections.EMPTY_MAP,
                                 "io.swagger.v3.oas.annotations.parameters.RequestBody",
-                                AnnotationUtil.mapOf("description", "The node configuration to update.")),
-                        AnnotationUtil.mapOf("io.micronaut.core.bind.annotation.Bindable",
+                                (Map) AnnotationUtil.mapOf("description", "The node configuration to update.")),
+                        (Map) AnnotationUtil.mapOf("io.micronaut.core.bind.annotation.Bindable",
                                 AnnotationUtil.internListOf("io.micronaut.http.annotation.Body")), false, true
                 ), null)}, false, false)};
     }

@@ -4,6 +4,7 @@ import org.apache.ignite.internal.cli.VersionProvider;
 import org.apache.ignite.internal.cli.commands.cliconfig.CliCommand;
 import org.apache.ignite.internal.cli.commands.connect.ConnectCommand;
 import org.apache.ignite.internal.cli.commands.distribution.DistributionCommand;
+import org.apache.ignite.internal.cli.commands.node.NodeCommand;
 import picocli.CommandLine.Command;
 import picocli.CommandLine.Option;
 
@@ -14,7 +15,8 @@ import picocli.CommandLine.Option;
         subcommands = {
                 CliCommand.class,
                 ConnectCommand.class,
-                DistributionCommand.class
+                DistributionCommand.class,
+                NodeCommand.class
         })
 public class TopLevelCliCommand extends BaseCommand {
     @Option(names = "--version", versionHelp = true, description = "Print version information")

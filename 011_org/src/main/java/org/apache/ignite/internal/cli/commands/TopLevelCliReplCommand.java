@@ -4,6 +4,7 @@ import org.apache.ignite.internal.cli.commands.cliconfig.CliCommand;
 import org.apache.ignite.internal.cli.commands.connect.ConnectReplCommand;
 import org.apache.ignite.internal.cli.commands.connect.DisconnectCommand;
 import org.apache.ignite.internal.cli.commands.distribution.DistributionReplCommand;
+import org.apache.ignite.internal.cli.commands.node.NodeReplCommand;
 import org.apache.ignite.internal.cli.commands.recovery.RecoveryReplCommand;
 import org.renvano.internal.cli.commands.cdc.CdcReplCommand;
 import org.renvano.internal.cli.commands.dcr.repl.DcReplicationReplCommand;
@@ -24,6 +25,7 @@ import picocli.CommandLine.HelpCommand;
                 DisconnectCommand.class,
                 DistributionReplCommand.class,
                 LicenseReplCommand.class,
+                NodeReplCommand.class,
                 CdcReplCommand.class,
                 RecoveryReplCommand.class,
                 DcReplicationReplCommand.class,

@@ -1,5 +1,7 @@
 package org.apache.ignite.internal.cli.commands.node;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinition;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
@@ -25,9 +27,9 @@ class $NodeUrlMixin$Definition extends AbstractInitializableBeanDefinition<NodeU
     private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR;
 
     private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = {
-            new AbstractInitializableBeanDefinition.FieldReference(NodeUrlMixin.class, Argument.of(ConfigManagerProvider.class,"configManagerProvider",new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true),null), true),
-            new AbstractInitializableBeanDefinition.FieldReference(NodeUrlMixin.class, Argument.of(Session.class,"session",new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true),null), true),
-            new AbstractInitializableBeanDefinition.FieldReference(NodeUrlMixin.class, Argument.of(NodeNameRegistry.class,"nodeNameRegistry",new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true),null), true)};
+            new AbstractInitializableBeanDefinition.FieldReference(NodeUrlMixin.class, Argument.of(ConfigManagerProvider.class,"configManagerProvider",new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true),null), true),
+            new AbstractInitializableBeanDefinition.FieldReference(NodeUrlMixin.class, Argument.of(Session.class,"session",new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true),null), true),
+            new AbstractInitializableBeanDefinition.FieldReference(NodeUrlMixin.class, Argument.of(NodeNameRegistry.class,"nodeNameRegistry",new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true),null), true)};
 
     static {
         $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(NodeUrlMixin.class, "<init>",null,null, false);

@@ -1,5 +1,7 @@
 package org.apache.ignite.internal.cli.commands.node;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinition;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
@@ -23,7 +25,7 @@ class $NodeUrlProfileMixin$Definition extends AbstractInitializableBeanDefinitio
     private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR;
 
     private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = {
-            new AbstractInitializableBeanDefinition.FieldReference(NodeUrlProfileMixin.class, Argument.of(ConfigManagerProvider.class,"configManagerProvider",new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true),null), true)};
+            new AbstractInitializableBeanDefinition.FieldReference(NodeUrlProfileMixin.class, Argument.of(ConfigManagerProvider.class,"configManagerProvider",new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true),null), true)};
 
     static {
         $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(NodeUrlProfileMixin.class, "<init>",null,null, false);

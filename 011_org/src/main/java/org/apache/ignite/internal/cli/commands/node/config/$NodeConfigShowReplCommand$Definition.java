@@ -46,7 +46,7 @@ class $NodeConfigShowReplCommand$Definition extends AbstractInitializableBeanDef
 
    static {
       $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(NodeConfigShowReplCommand.class, "<init>", null, null, false);
-      $INJECTION_FIELDS = new FieldReference[]{new AbstractInitializableBeanDefinition.FieldReference(NodeConfigShowReplCommand.class, Argument.of(NodeConfigShowCall.class, "call", new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true)};
-      $TYPE_ARGUMENTS = AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
+      $INJECTION_FIELDS = new FieldReference[]{new AbstractInitializableBeanDefinition.FieldReference(NodeConfigShowReplCommand.class, Argument.of(NodeConfigShowCall.class, "call", new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true)};
+      $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
    }
 }

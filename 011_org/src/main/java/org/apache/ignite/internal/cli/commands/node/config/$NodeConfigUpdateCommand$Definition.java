@@ -25,9 +25,9 @@ class $NodeConfigUpdateCommand$Definition extends AbstractInitializableBeanDefin
 
   private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS;
 
-  private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
+  private static final Map $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
 
-  public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
+  public NodeConfigUpdateCommand build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
     NodeConfigUpdateCommand bean = new NodeConfigUpdateCommand();
     bean = (NodeConfigUpdateCommand) injectBean(resolutionContext, context, bean);
     return bean;
@@ -48,7 +48,7 @@ class $NodeConfigUpdateCommand$Definition extends AbstractInitializableBeanDefin
   }
 
   static {
-    $INJECTION_FIELDS = new AbstractInitializableBeanDefinition.FieldReference[]{new AbstractInitializableBeanDefinition.FieldReference(NodeConfigUpdateCommand.class, Argument.of(NodeConfigUpdateCall.class, "call", new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true)};
+    $INJECTION_FIELDS = new AbstractInitializableBeanDefinition.FieldReference[]{new AbstractInitializableBeanDefinition.FieldReference(NodeConfigUpdateCommand.class, Argument.of(NodeConfigUpdateCall.class, "call", new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true)};
     $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(NodeConfigUpdateCommand.class, "<init>", null, null, false);
   }
 }

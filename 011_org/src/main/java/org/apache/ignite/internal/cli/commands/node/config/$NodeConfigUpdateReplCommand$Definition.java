@@ -25,9 +25,9 @@ class $NodeConfigUpdateReplCommand$Definition extends AbstractInitializableBeanD
 
   private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS;
 
-  private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
+  private static final Map $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
 
-  public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
+  public NodeConfigUpdateReplCommand build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
     NodeConfigUpdateReplCommand bean = new NodeConfigUpdateReplCommand();
     bean = (NodeConfigUpdateReplCommand) injectBean(resolutionContext, context, bean);
     return bean;
@@ -48,7 +48,7 @@ class $NodeConfigUpdateReplCommand$Definition extends AbstractInitializableBeanD
   }
 
   static {
-    $INJECTION_FIELDS = new AbstractInitializableBeanDefinition.FieldReference[]{new AbstractInitializableBeanDefinition.FieldReference(NodeConfigUpdateReplCommand.class, Argument.of(NodeConfigUpdateCall.class, "call", new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), false)};
+    $INJECTION_FIELDS = new AbstractInitializableBeanDefinition.FieldReference[]{new AbstractInitializableBeanDefinition.FieldReference(NodeConfigUpdateReplCommand.class, Argument.of(NodeConfigUpdateCall.class, "call", new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), false)};
     $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(NodeConfigUpdateReplCommand.class, "<init>", null, null, false);
   }
 }

@@ -1,0 +1,11 @@
+package org.apache.ignite.internal.cli.commands.node;
+
+import org.apache.ignite.internal.cli.commands.BaseCommand;
+import org.apache.ignite.internal.cli.commands.node.config.NodeConfigCommand;
+
+import picocli.CommandLine.Command;
+
+/** Node operations. */
+@Command(name = "node", description = "Node operations", subcommands = {NodeConfigCommand.class})
+public class NodeCommand extends BaseCommand {
+}
