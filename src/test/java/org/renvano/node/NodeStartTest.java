@@ -19,6 +19,7 @@ import java.net.http.HttpResponse.BodyHandlers;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
+import org.apache.ignite.internal.cli.commands.TopLevelCliCommand;
 import org.apache.ignite.internal.cli.commands.TopLevelCliReplCommand;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -122,6 +123,25 @@ class NodeStartTest {
             repl.execute("node", "config", "show", "ignite.pitr", "--url", url);
             assertEquals("Node configuration updated. Restart the node to apply changes." + System.lineSeparator() + "{\"threadPoolSize\":3}",
                     out.toString().trim());
+        } finally {
+            node.stop();
+        }
+    }
+
+    /** The command line's cluster config update is written to the cluster configuration, and cluster config show reads it back. */
+    @Test
+    void clusterConfigUpdateThenShow(@TempDir Path dir) throws Exception {
+        System.setProperty("ignite.cli.config.file", dir.resolve("cli").toString());
+        NodeStart node = startNode(dir);
+
+        try (ApplicationContext cli = ApplicationContext.builder().deduceEnvironment(false).start()) {
+            String url = "http://localhost:" + node.restPort();
+            StringWriter out = new StringWriter();
+            CommandLine command = new CommandLine(TopLevelCliCommand.class, new MicronautFactory(cli)).setOut(new PrintWriter(out, true));
+
+            assertEquals(0, command.execute("cluster", "config", "update", "ignite.system.properties.p.propertyValue=v", "--url", url));
+            assertEquals(0, command.execute("cluster", "config", "show", "ignite.system.properties", "--url", url));
+            assertTrue(out.toString().endsWith("{\"p\":{\"propertyValue\":\"v\"}}" + System.lineSeparator()), out.toString());
         } finally {
             node.stop();
         }

@@ -304,7 +304,7 @@ public class NodeStart {
         components.add(cdcManager);
         restFactories.add(new CdcRestFactory(cdcManager));
 
-        restFactories.add(new PresentationsFactory(nodeConfiguration));
+        restFactories.add(new PresentationsFactory(nodeConfiguration, clusterConfiguration));
 
         // Data distribution.
         restFactories.add(new DistributionRestFactory(placementDriver));

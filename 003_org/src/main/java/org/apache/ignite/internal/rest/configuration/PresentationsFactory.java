@@ -11,13 +11,16 @@ import org.apache.ignite.internal.configuration.presentation.ConfigurationPresen
 import org.apache.ignite.internal.configuration.presentation.HoconPresentation;
 import org.apache.ignite.internal.rest.RestFactory;
 
-/** Factory of the HOCON presentations of the node's configuration. */
+/** Factory of the HOCON presentations of the node's and the cluster's configuration. */
 @Factory
 public class PresentationsFactory implements RestFactory {
     private ConfigurationPresentation<String> nodeCfgPresentation;
 
-    public PresentationsFactory(ConfigurationRegistry nodeConfiguration) {
+    private ConfigurationPresentation<String> clusterCfgPresentation;
+
+    public PresentationsFactory(ConfigurationRegistry nodeConfiguration, ConfigurationRegistry clusterConfiguration) {
         this.nodeCfgPresentation = new HoconPresentation(nodeConfiguration);
+        this.clusterCfgPresentation = new HoconPresentation(clusterConfiguration);
     }
 
     /** The node configuration's presentation. */
@@ -28,8 +31,17 @@ public class PresentationsFactory implements RestFactory {
         return nodeCfgPresentation;
     }
 
+    /** The cluster configuration's presentation. */
+    @Bean
+    @Singleton
+    @Named("clusterCfgPresentation")
+    public ConfigurationPresentation<String> clusterCfgPresentation() {
+        return clusterCfgPresentation;
+    }
+
     @Override
     public void cleanResources() {
         nodeCfgPresentation = null;
+        clusterCfgPresentation = null;
     }
 }

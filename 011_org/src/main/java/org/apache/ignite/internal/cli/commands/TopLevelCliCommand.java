@@ -2,6 +2,7 @@ package org.apache.ignite.internal.cli.commands;
 
 import org.apache.ignite.internal.cli.VersionProvider;
 import org.apache.ignite.internal.cli.commands.cliconfig.CliCommand;
+import org.apache.ignite.internal.cli.commands.cluster.ClusterCommand;
 import org.apache.ignite.internal.cli.commands.connect.ConnectCommand;
 import org.apache.ignite.internal.cli.commands.distribution.DistributionCommand;
 import org.apache.ignite.internal.cli.commands.node.NodeCommand;
@@ -14,6 +15,7 @@ import picocli.CommandLine.Option;
         description = {"Welcome to the command line. Run without arguments to enter the interactive mode (REPL)."},
         subcommands = {
                 CliCommand.class,
+                ClusterCommand.class,
                 ConnectCommand.class,
                 DistributionCommand.class,
                 NodeCommand.class

@@ -1,5 +1,7 @@
 package org.apache.ignite.internal.cli.commands.cluster.config;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
 import io.micronaut.core.annotation.AnnotationClassValue;
 import io.micronaut.core.annotation.AnnotationMetadata;
@@ -27,7 +29,7 @@ public final class $ClusterConfigUpdateCommand$Definition$Reference extends Abst
     static {
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 loadCommandClassValue(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "abbreviateSynopsis", false,
                         "addMethodSubcommands", true,
                         "aliases", ArrayUtils.EMPTY_OBJECT_ARRAY,
@@ -71,18 +73,18 @@ public final class $ClusterConfigUpdateCommand$Definition$Reference extends Abst
                 loadFunctionalInterfaceClassValue()
         );
         $ANNOTATION_METADATA = new DefaultAnnotationMetadata(
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "picocli.CommandLine$Command",
-                        AnnotationUtil.mapOf(
+                        (Map) AnnotationUtil.mapOf(
                                 "description", new String[] {"Updates cluster configuration"},
                                 "name", "update"
                         )
                 ),
                 Collections.EMPTY_MAP,
                 Collections.EMPTY_MAP,
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "picocli.CommandLine$Command",
-                        AnnotationUtil.mapOf(
+                        (Map) AnnotationUtil.mapOf(
                                 "description", new String[] {"Updates cluster configuration"},
                                 "name", "update"
                         )
@@ -108,7 +110,7 @@ public final class $ClusterConfigUpdateCommand$Definition$Reference extends Abst
      */
     static AnnotationClassValue loadNoDefaultProviderClassValue() {
         try {
-            return new AnnotationClassValue(CommandLine.NoDefaultProvider.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
         } catch (Throwable e) {
             return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
         }
@@ -118,7 +120,7 @@ public final class $ClusterConfigUpdateCommand$Definition$Reference extends Abst
      */
     static AnnotationClassValue loadNoOpModelTransformerClassValue() {
         try {
-            return new AnnotationClassValue(CommandLine.NoOpModelTransformer.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
         } catch (Throwable e) {
             return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
         }
@@ -128,7 +130,7 @@ public final class $ClusterConfigUpdateCommand$Definition$Reference extends Abst
      */
     static AnnotationClassValue loadNoOpParameterPreprocessorClassValue() {
         try {
-            return new AnnotationClassValue(CommandLine.NoOpParameterPreprocessor.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
         } catch (Throwable e) {
             return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
         }
@@ -138,7 +140,7 @@ public final class $ClusterConfigUpdateCommand$Definition$Reference extends Abst
      */
     static AnnotationClassValue loadNoVersionProviderClassValue() {
         try {
-            return new AnnotationClassValue(CommandLine.NoVersionProvider.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
         } catch (Throwable e) {
             return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
         }

@@ -23,8 +23,8 @@ import org.apache.ignite.internal.cli.call.configuration.ClusterConfigUpdateCall
 @Generated
 class $ClusterConfigUpdateCommand$Definition extends AbstractInitializableBeanDefinition<ClusterConfigUpdateCommand> implements BeanFactory<ClusterConfigUpdateCommand> {
     private static final MethodOrFieldReference $CONSTRUCTOR = new MethodReference(ClusterConfigUpdateCommand.class, "<init>", null, null, false);
-    private static final FieldReference[] $INJECTION_FIELDS = new FieldReference[] { new FieldReference(ClusterConfigUpdateCommand.class, Argument.of(ClusterConfigUpdateCall.class, "call", new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), false) };
-    private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{ Argument.of(Integer.class, "V") });
+    private static final FieldReference[] $INJECTION_FIELDS = new FieldReference[] { new FieldReference(ClusterConfigUpdateCommand.class, Argument.of(ClusterConfigUpdateCall.class, "call", new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), false) };
+    private static final Map $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{ Argument.of(Integer.class, "V") });
 
     /**
     * Build the bean definition
