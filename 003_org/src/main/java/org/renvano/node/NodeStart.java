@@ -16,7 +16,9 @@ import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.ScheduledExecutorService;
 import org.apache.ignite.configuration.ConfigurationModule;
 import org.apache.ignite.configuration.RootKey;
@@ -62,6 +64,9 @@ import org.apache.ignite.internal.rest.RestFactory;
 import org.apache.ignite.internal.rest.configuration.PresentationsFactory;
 import org.apache.ignite.internal.rest.distribution.DistributionRestFactory;
 import org.apache.ignite.internal.rest.recovery.DisasterRecoveryFactory;
+import org.apache.ignite.internal.security.authentication.AuthenticationManager;
+import org.apache.ignite.internal.security.configuration.SecurityConfiguration;
+import org.apache.ignite.internal.security.configuration.SecurityExtensionConfiguration;
 import org.apache.ignite.internal.table.distributed.TableManager;
 import org.apache.ignite.internal.table.distributed.disaster.DisasterRecoveryManager;
 import org.apache.ignite.internal.thread.NamedThreadFactory;
@@ -83,14 +88,23 @@ import org.renvano.internal.license.provider.GcpMetadataUrlProvider;
 import org.renvano.internal.license.provider.LicenseProviderFactory;
 import org.renvano.internal.pitr.PitrManager;
 import org.renvano.internal.pitr.configuration.NodePitrExtensionConfiguration;
+import org.renvano.internal.rbac.assignments.RoleAssignmentManagementImpl;
 import org.renvano.internal.rbac.authorization.Authorizer;
 import org.renvano.internal.rbac.authorization.AuthorizerImpl;
-import org.renvano.internal.rbac.roles.RoleStore;
+import org.renvano.internal.rbac.privileges.PrivilegeGrantsImpl;
+import org.renvano.internal.rbac.privileges.PrivilegeManagementImpl;
+import org.renvano.internal.rbac.roles.ConfigurationRoleStore;
+import org.renvano.internal.rbac.roles.RoleManagementImpl;
+import org.renvano.internal.rbac.users.ConfigurationUserStore;
 import org.renvano.internal.rest.cdc.CdcRestFactory;
+import org.renvano.internal.rest.jwt.JwtRestFactory;
 import org.renvano.internal.rest.license.LicenseManagementRestFactory;
 import org.renvano.internal.rest.license.LicenseRestFactory;
+import org.renvano.internal.rest.rbac.RbacRestFactory;
 import org.renvano.internal.rest.recovery.pitr.PitrRestFactory;
 import org.renvano.internal.rest.recovery.pitr.PitrServiceImpl;
+import org.renvano.internal.security.jwt.JwtTokenManager;
+import org.renvano.internal.security.key.NodeKeyManager;
 import sun.misc.Signal;
 
 /**
@@ -261,9 +275,26 @@ public class NodeStart {
         restFactories.add(new LicenseManagementRestFactory(licenseFeatureChecker));
         restFactories.add(new LicenseRestFactory(licenseManager));
 
-        // RBAC: the role store (ConfigurationRoleStore) is not in the build yet; the licence is checked before the authorizer.
-        RoleStore roleStore = null;
+        // RBAC: roles and users in the cluster configuration (ignite.security), authentication through its providers, JWT tokens.
+        SecurityConfiguration security = clusterConfiguration.getConfiguration(SecurityExtensionConfiguration.KEY).security();
+        ConfigurationRoleStore roleStore = new ConfigurationRoleStore(security.authorization());
+        ConfigurationUserStore userStore = new ConfigurationUserStore(security.authentication());
         Authorizer authorizer = new AuthorizerImpl(roleStore);
+        AuthenticationManager authenticationManager = new AuthenticationManager(security, licenseFeatureChecker, ForkJoinPool.commonPool());
+        JwtTokenManager tokenManager = new JwtTokenManager(clusterTag::clusterName, () -> nodeName, security.jwt(),
+                new NodeKeyManager(nodeName, () -> security.jwt().keyTtl().value()), metaStorage, authorizer, authenticationManager);
+
+        components.add(component(() -> {
+            roleStore.start();
+            userStore.start();
+        }, () -> {
+            userStore.stop();
+            roleStore.stop();
+        }));
+        components.addAll(List.of(metaStorage, authenticationManager, tokenManager));
+        restFactories.add(new RbacRestFactory(new PrivilegeManagementImpl(new PrivilegeGrantsImpl(roleStore), roleStore, authorizer),
+                new RoleManagementImpl(roleStore, new RoleAssignmentManagementImpl(userStore, authorizer), authorizer)));
+        restFactories.add(new JwtRestFactory(authenticationManager, tokenManager));
 
         CatalogManagerImpl catalogManager = new CatalogManagerImpl(clock);
         PlacementDriver placementDriver = new PlacementDriver(nodeName);
@@ -288,7 +319,6 @@ public class NodeStart {
                 authorizer
         );
 
-        components.add(metaStorage);
         components.add(pitr);
         restFactories.add(new PitrRestFactory(new PitrServiceImpl(pitr.facade())));
 
@@ -309,6 +339,23 @@ public class NodeStart {
         // Data distribution.
         restFactories.add(new DistributionRestFactory(placementDriver));
         restFactories.add(new DisasterRecoveryFactory(new DisasterRecoveryManager(catalogManager)));
+    }
+
+    /** A component of the given start and stop. */
+    private static IgniteComponent component(Runnable start, Runnable stop) {
+        return new IgniteComponent() {
+            @Override
+            public CompletableFuture<Void> startAsync(ComponentContext componentContext) {
+                start.run();
+                return CompletableFuture.completedFuture(null);
+            }
+
+            @Override
+            public CompletableFuture<Void> stopAsync(ComponentContext componentContext) {
+                stop.run();
+                return CompletableFuture.completedFuture(null);
+            }
+        };
     }
 
     /** Starts the configuration, joins the node to its one-node cluster, starts the components and serves REST. */
