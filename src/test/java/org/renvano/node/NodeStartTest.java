@@ -108,7 +108,7 @@ class NodeStartTest {
         }
     }
 
-    /** The REPL's node config update is written to the node's configuration, and node config show reads it back. */
+    /** The REPL's node config update is written to the node's configuration, node config show reads it back, node status answers. */
     @Test
     void replNodeConfigUpdateThenShow(@TempDir Path dir) throws Exception {
         System.setProperty("ignite.cli.config.file", dir.resolve("cli").toString());
@@ -121,8 +121,9 @@ class NodeStartTest {
 
             repl.execute("node", "config", "update", "ignite.pitr.threadPoolSize=3", "--url", url);
             repl.execute("node", "config", "show", "ignite.pitr", "--url", url);
-            assertEquals("Node configuration updated. Restart the node to apply changes." + System.lineSeparator() + "{\"threadPoolSize\":3}",
-                    out.toString().trim());
+            repl.execute("node", "status", "--url", url);
+            assertEquals(String.join(System.lineSeparator(), "Node configuration updated. Restart the node to apply changes.",
+                    "{\"threadPoolSize\":3}", "[name: n1, state: started]"), out.toString().trim());
         } finally {
             node.stop();
         }

@@ -61,8 +61,10 @@ import org.apache.ignite.internal.placementdriver.PlacementDriver;
 import org.apache.ignite.internal.replicator.ReplicaManager;
 import org.apache.ignite.internal.replicator.configuration.ReplicationExtensionConfiguration;
 import org.apache.ignite.internal.rest.RestFactory;
+import org.apache.ignite.internal.rest.api.node.State;
 import org.apache.ignite.internal.rest.configuration.PresentationsFactory;
 import org.apache.ignite.internal.rest.distribution.DistributionRestFactory;
+import org.apache.ignite.internal.rest.node.NodeManagementRestFactory;
 import org.apache.ignite.internal.rest.recovery.DisasterRecoveryFactory;
 import org.apache.ignite.internal.security.authentication.AuthenticationManager;
 import org.apache.ignite.internal.security.configuration.SecurityConfiguration;
@@ -335,6 +337,7 @@ public class NodeStart {
         restFactories.add(new CdcRestFactory(cdcManager));
 
         restFactories.add(new PresentationsFactory(nodeConfiguration, clusterConfiguration));
+        restFactories.add(new NodeManagementRestFactory(() -> stopped ? State.STOPPING : State.STARTED, clusterService));
 
         // Data distribution.
         restFactories.add(new DistributionRestFactory(placementDriver));

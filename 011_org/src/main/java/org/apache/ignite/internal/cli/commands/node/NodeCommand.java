@@ -2,10 +2,11 @@ package org.apache.ignite.internal.cli.commands.node;
 
 import org.apache.ignite.internal.cli.commands.BaseCommand;
 import org.apache.ignite.internal.cli.commands.node.config.NodeConfigCommand;
+import org.apache.ignite.internal.cli.commands.node.status.NodeStatusCommand;
 
 import picocli.CommandLine.Command;
 
 /** Node operations. */
-@Command(name = "node", description = "Node operations", subcommands = {NodeConfigCommand.class})
+@Command(name = "node", description = "Node operations", subcommands = {NodeConfigCommand.class, NodeStatusCommand.class})
 public class NodeCommand extends BaseCommand {
 }

@@ -1,8 +1,8 @@
 package org.apache.ignite.internal.cli.call.node.status;
 
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodOrFieldReference;
+import io.micronaut.context.AbstractInitializableBeanDefinition.MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -19,21 +19,21 @@ import org.apache.ignite.internal.cli.core.rest.ApiClientFactory;
 
 @Generated
 class $NodeStatusCall$Definition extends AbstractInitializableBeanDefinition<NodeStatusCall> implements BeanFactory<NodeStatusCall> {
-  private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR;
+  private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR;
 
   private static final Map $TYPE_ARGUMENTS;
 
   static {
-    $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(NodeStatusCall.class, "<init>", new Argument[] {
+    $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(NodeStatusCall.class, "<init>", new Argument[] {
       Argument.of(ApiClientFactory.class,"clientFactory")
     }, null, false);
-    $TYPE_ARGUMENTS = AnnotationUtil.mapOf(
+    $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf(
       "org.apache.ignite.internal.cli.core.call.Call", new Argument[] {Argument.of(UrlCallInput.class,"IT"),Argument.of(NodeStatus.class,"OT")}
     );
   }
 
   @Override
-  public Object build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition definition) {
+  public NodeStatusCall build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition definition) {
     return (NodeStatusCall) injectBean(resolutionContext, beanContext, new NodeStatusCall((ApiClientFactory) super.getBeanForConstructorArgument(resolutionContext, beanContext, 0, null)));
   }
 
@@ -47,7 +47,7 @@ class $NodeStatusCall$Definition extends AbstractInitializableBeanDefinition<Nod
     this(NodeStatusCall.class, $CONSTRUCTOR);
   }
 
-  protected $NodeStatusCall$Definition(Class beanType, AbstractInitializableBeanDefinition$MethodOrFieldReference constructor) {
+  protected $NodeStatusCall$Definition(Class beanType, AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
     super(beanType, constructor, $NodeStatusCall$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, $TYPE_ARGUMENTS, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
   }
 }

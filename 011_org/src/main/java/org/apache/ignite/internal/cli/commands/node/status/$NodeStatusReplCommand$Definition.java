@@ -25,7 +25,7 @@ import org.apache.ignite.internal.cli.call.node.status.NodeStatusCall;
 class $NodeStatusReplCommand$Definition extends AbstractInitializableBeanDefinition<NodeStatusReplCommand> implements BeanFactory<NodeStatusReplCommand> {
   private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR;
 
-  private static final FieldReference[] $INJECTION_FIELDS = new FieldReference[]{new FieldReference(NodeStatusReplCommand.class,Argument.of(NodeStatusCall.class,"call",new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),Collections.EMPTY_MAP,Collections.EMPTY_MAP,AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),Collections.EMPTY_MAP,false,true),null),true)};
+  private static final FieldReference[] $INJECTION_FIELDS = new FieldReference[]{new FieldReference(NodeStatusReplCommand.class,Argument.of(NodeStatusCall.class,"call",new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),Collections.EMPTY_MAP,Collections.EMPTY_MAP,(Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),Collections.EMPTY_MAP,false,true),null),true)};
 
   private static final Map TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf("java.util.concurrent.Callable", (Object) new Argument[]{Argument.of(Integer.class,"V")});
 
