@@ -108,7 +108,7 @@ class NodeStartTest {
         }
     }
 
-    /** The REPL's node config update is written to the node's configuration, node config show reads it back, node status answers. */
+    /** The REPL's node config update is written to the node's configuration, node config show reads it back, node status and version answer. */
     @Test
     void replNodeConfigUpdateThenShow(@TempDir Path dir) throws Exception {
         System.setProperty("ignite.cli.config.file", dir.resolve("cli").toString());
@@ -122,8 +122,9 @@ class NodeStartTest {
             repl.execute("node", "config", "update", "ignite.pitr.threadPoolSize=3", "--url", url);
             repl.execute("node", "config", "show", "ignite.pitr", "--url", url);
             repl.execute("node", "status", "--url", url);
+            repl.execute("node", "version", "--url", url);
             assertEquals(String.join(System.lineSeparator(), "Node configuration updated. Restart the node to apply changes.",
-                    "{\"threadPoolSize\":3}", "[name: n1, state: started]"), out.toString().trim());
+                    "{\"threadPoolSize\":3}", "[name: n1, state: started]", "1.0.0"), out.toString().trim());
         } finally {
             node.stop();
         }

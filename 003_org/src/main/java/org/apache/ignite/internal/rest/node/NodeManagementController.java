@@ -3,10 +3,12 @@ package org.apache.ignite.internal.rest.node;
 import io.micronaut.http.annotation.Controller;
 
 import org.apache.ignite.internal.network.ClusterService;
+import org.apache.ignite.internal.properties.IgniteProductVersion;
 import org.apache.ignite.internal.rest.api.node.NodeManagementApi;
 import org.apache.ignite.internal.rest.api.node.NodeState;
+import org.apache.ignite.internal.rest.api.node.NodeVersion;
 
-/** Node management controller: the node's name and state. */
+/** Node management controller: the node's name, state and version. */
 @Controller("/management/v1/node")
 public class NodeManagementController implements NodeManagementApi {
     private final StateProvider stateProvider;
@@ -21,5 +23,10 @@ public class NodeManagementController implements NodeManagementApi {
     @Override
     public NodeState nodeState() {
         return new NodeState(clusterService.staticLocalNode().name(), stateProvider.getState());
+    }
+
+    @Override
+    public NodeVersion nodeVersion() {
+        return new NodeVersion(IgniteProductVersion.CURRENT_VERSION.toString());
     }
 }

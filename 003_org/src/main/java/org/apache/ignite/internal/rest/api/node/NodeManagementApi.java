@@ -13,4 +13,10 @@ public interface NodeManagementApi {
     @Operation(operationId = "nodeState", description = "Gets current network status.")
     @Produces({"application/json", "application/problem+json"})
     NodeState nodeState();
+
+    /** The node's build version. */
+    @Get("version")
+    @Operation(operationId = "nodeVersion", description = "Gets the version of Apache Ignite the node uses.")
+    @Produces({"application/json", "application/problem+json"})
+    NodeVersion nodeVersion();
 }

@@ -45,9 +45,9 @@ class $NodeVersionCommand$Definition extends AbstractInitializableBeanDefinition
 
     static {
         $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(NodeVersionCommand.class, "<init>", null, null, false);
-        Map declaredAnnotations = AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP);
-        Map allAnnotations = AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP);
+        Map declaredAnnotations = (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP);
+        Map allAnnotations = (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP);
         $INJECTION_FIELDS = new AbstractInitializableBeanDefinition.FieldReference[]{new AbstractInitializableBeanDefinition.FieldReference(NodeVersionCommand.class, Argument.of(NodeVersionCall.class, "call", new DefaultAnnotationMetadata(declaredAnnotations, Collections.EMPTY_MAP, Collections.EMPTY_MAP, allAnnotations, Collections.EMPTY_MAP, false, true), null), true)};
-        $TYPE_ARGUMENTS = AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
+        $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
     }
 }

@@ -55,13 +55,13 @@ public final class $NodeVersionReplCommand$Definition$Reference extends Abstract
     }
 
     static {
-        Map commandDefaults = AnnotationUtil.mapOf(new Object[]{"abbreviateSynopsis", Boolean.valueOf(false), "addMethodSubcommands", Boolean.valueOf(true), "aliases", ArrayUtils.EMPTY_OBJECT_ARRAY, "commandListHeading", "Commands:%n", "customSynopsis", ArrayUtils.EMPTY_OBJECT_ARRAY, "defaultValueProvider", loadClassValue$1(), "description", ArrayUtils.EMPTY_OBJECT_ARRAY, "exitCodeList", ArrayUtils.EMPTY_OBJECT_ARRAY, "exitCodeOnExecutionException", Integer.valueOf(1), "exitCodeOnInvalidInput", Integer.valueOf(2), "exitCodeOnSuccess", Integer.valueOf(0), "exitCodeOnUsageHelp", Integer.valueOf(0), "exitCodeOnVersionHelp", Integer.valueOf(0), "footer", ArrayUtils.EMPTY_OBJECT_ARRAY, "header", ArrayUtils.EMPTY_OBJECT_ARRAY, "helpCommand", Boolean.valueOf(false), "hidden", Boolean.valueOf(false), "mixinStandardHelpOptions", Boolean.valueOf(false), "modelTransformer", loadClassValue$2(), "name", "<main class>", "preprocessor", loadClassValue$3(), "requiredOptionMarker", Character.valueOf(' '), "scope", "LOCAL", "separator", "=", "showAtFileInUsageHelp", Boolean.valueOf(false), "showDefaultValues", Boolean.valueOf(false), "showEndOfOptionsDelimiterInUsageHelp", Boolean.valueOf(false), "sortOptions", Boolean.valueOf(true), "sortSynopsis", Boolean.valueOf(true), "subcommands", ArrayUtils.EMPTY_OBJECT_ARRAY, "subcommandsRepeatable", Boolean.valueOf(false), "synopsisHeading", "Usage: ", "synopsisSubcommandLabel", "[COMMAND]", "usageHelpAutoWidth", Boolean.valueOf(false), "usageHelpWidth", Integer.valueOf(80), "version", ArrayUtils.EMPTY_OBJECT_ARRAY, "versionProvider", loadClassValue$4()});
+        Map commandDefaults = (Map) AnnotationUtil.mapOf(new Object[]{"abbreviateSynopsis", Boolean.valueOf(false), "addMethodSubcommands", Boolean.valueOf(true), "aliases", ArrayUtils.EMPTY_OBJECT_ARRAY, "commandListHeading", "Commands:%n", "customSynopsis", ArrayUtils.EMPTY_OBJECT_ARRAY, "defaultValueProvider", loadClassValue$1(), "description", ArrayUtils.EMPTY_OBJECT_ARRAY, "exitCodeList", ArrayUtils.EMPTY_OBJECT_ARRAY, "exitCodeOnExecutionException", Integer.valueOf(1), "exitCodeOnInvalidInput", Integer.valueOf(2), "exitCodeOnSuccess", Integer.valueOf(0), "exitCodeOnUsageHelp", Integer.valueOf(0), "exitCodeOnVersionHelp", Integer.valueOf(0), "footer", ArrayUtils.EMPTY_OBJECT_ARRAY, "header", ArrayUtils.EMPTY_OBJECT_ARRAY, "helpCommand", Boolean.valueOf(false), "hidden", Boolean.valueOf(false), "mixinStandardHelpOptions", Boolean.valueOf(false), "modelTransformer", loadClassValue$2(), "name", "<main class>", "preprocessor", loadClassValue$3(), "requiredOptionMarker", Character.valueOf(' '), "scope", "LOCAL", "separator", "=", "showAtFileInUsageHelp", Boolean.valueOf(false), "showDefaultValues", Boolean.valueOf(false), "showEndOfOptionsDelimiterInUsageHelp", Boolean.valueOf(false), "sortOptions", Boolean.valueOf(true), "sortSynopsis", Boolean.valueOf(true), "subcommands", ArrayUtils.EMPTY_OBJECT_ARRAY, "subcommandsRepeatable", Boolean.valueOf(false), "synopsisHeading", "Usage: ", "synopsisSubcommandLabel", "[COMMAND]", "usageHelpAutoWidth", Boolean.valueOf(false), "usageHelpWidth", Integer.valueOf(80), "version", ArrayUtils.EMPTY_OBJECT_ARRAY, "versionProvider", loadClassValue$4()});
         DefaultAnnotationMetadata.registerAnnotationDefaults(loadClassValue$0(), commandDefaults);
         DefaultAnnotationMetadata.registerAnnotationType(loadClassValue$5());
-        Map declaredCommandValues = AnnotationUtil.mapOf("description", new String[]{"Prints the node build version"}, "name", "version");
-        Map declaredAnnotations = AnnotationUtil.mapOf("picocli.CommandLine$Command", declaredCommandValues);
-        Map allCommandValues = AnnotationUtil.mapOf("description", new String[]{"Prints the node build version"}, "name", "version");
-        Map allAnnotations = AnnotationUtil.mapOf("picocli.CommandLine$Command", allCommandValues);
+        Map declaredCommandValues = (Map) AnnotationUtil.mapOf("description", new String[]{"Prints the node build version"}, "name", "version");
+        Map declaredAnnotations = (Map) AnnotationUtil.mapOf("picocli.CommandLine$Command", declaredCommandValues);
+        Map allCommandValues = (Map) AnnotationUtil.mapOf("description", new String[]{"Prints the node build version"}, "name", "version");
+        Map allAnnotations = (Map) AnnotationUtil.mapOf("picocli.CommandLine$Command", allCommandValues);
         $ANNOTATION_METADATA = new DefaultAnnotationMetadata(declaredAnnotations, Collections.EMPTY_MAP, Collections.EMPTY_MAP, allAnnotations, Collections.EMPTY_MAP, false, true);
     }
 
@@ -75,7 +75,7 @@ public final class $NodeVersionReplCommand$Definition$Reference extends Abstract
 
     static AnnotationClassValue loadClassValue$1() {
         try {
-            return new AnnotationClassValue(CommandLine.NoDefaultProvider.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
         } catch (Throwable e) {
             return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
         }
@@ -83,7 +83,7 @@ public final class $NodeVersionReplCommand$Definition$Reference extends Abstract
 
     static AnnotationClassValue loadClassValue$2() {
         try {
-            return new AnnotationClassValue(CommandLine.NoOpModelTransformer.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
         } catch (Throwable e) {
             return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
         }
@@ -91,7 +91,7 @@ public final class $NodeVersionReplCommand$Definition$Reference extends Abstract
 
     static AnnotationClassValue loadClassValue$3() {
         try {
-            return new AnnotationClassValue(CommandLine.NoOpParameterPreprocessor.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
         } catch (Throwable e) {
             return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
         }
@@ -99,7 +99,7 @@ public final class $NodeVersionReplCommand$Definition$Reference extends Abstract
 
     static AnnotationClassValue loadClassValue$4() {
         try {
-            return new AnnotationClassValue(CommandLine.NoVersionProvider.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
         } catch (Throwable e) {
             return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
         }

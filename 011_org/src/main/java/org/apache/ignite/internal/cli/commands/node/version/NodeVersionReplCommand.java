@@ -1,0 +1,31 @@
+package org.apache.ignite.internal.cli.commands.node.version;
+
+import jakarta.inject.Inject;
+
+import java.util.concurrent.Callable;
+
+import org.apache.ignite.internal.cli.call.node.version.NodeVersionCall;
+import org.apache.ignite.internal.cli.commands.BaseCommand;
+import org.apache.ignite.internal.cli.commands.node.NodeUrlMixin;
+import org.apache.ignite.internal.cli.core.call.CallExecutionPipeline;
+import org.apache.ignite.internal.cli.core.call.UrlCallInput;
+
+import picocli.CommandLine.Command;
+import picocli.CommandLine.Mixin;
+
+/** Prints the build version of the node. */
+@Command(name = "version", description = "Prints the node build version")
+public class NodeVersionReplCommand extends BaseCommand implements Callable<Integer> {
+    @Mixin
+    private NodeUrlMixin nodeUrl;
+
+    @Inject
+    private NodeVersionCall nodeVersionCall;
+
+    @Override
+    public Integer call() {
+        return runPipeline(CallExecutionPipeline.builder(nodeVersionCall)
+                .input(new UrlCallInput(nodeUrl.getNodeUrl()))
+                .exceptionHandler(createHandler("Cannot get node version")));
+    }
+}
