@@ -19,6 +19,7 @@ import java.net.http.HttpResponse.BodyHandlers;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
+import org.apache.ignite.internal.cli.commands.TopLevelCliCommand;
 import org.apache.ignite.internal.cli.commands.TopLevelCliReplCommand;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -86,6 +87,63 @@ class NodeStartTest {
             }
             assertTrue(licenceErr.toString().startsWith("Cannot update license"), licenceErr.toString());
             assertTrue(licenceErr.toString().contains("The license cannot be verified"), licenceErr.toString());
+        } finally {
+            node.stop();
+        }
+    }
+
+    /** The REPL's distribution reset reaches the node's distribution controller. */
+    @Test
+    void replDistributionResetOfTheDefaultZone(@TempDir Path dir) throws Exception {
+        System.setProperty("ignite.cli.config.file", dir.resolve("cli").toString());
+        NodeStart node = startNode(dir);
+
+        try (ApplicationContext cli = ApplicationContext.builder().deduceEnvironment(false).start()) {
+            StringWriter out = new StringWriter();
+            new CommandLine(TopLevelCliReplCommand.class, new MicronautFactory(cli)).setOut(new PrintWriter(out, true))
+                    .execute("distribution", "reset", "--zones", "Default", "--url", "http://localhost:" + node.restPort());
+            assertEquals("Successfully reset partitions distribution.", out.toString().trim());
+        } finally {
+            node.stop();
+        }
+    }
+
+    /** The REPL's node config update is written to the node's configuration, node config show reads it back, node status and version answer. */
+    @Test
+    void replNodeConfigUpdateThenShow(@TempDir Path dir) throws Exception {
+        System.setProperty("ignite.cli.config.file", dir.resolve("cli").toString());
+        NodeStart node = startNode(dir);
+
+        try (ApplicationContext cli = ApplicationContext.builder().deduceEnvironment(false).start()) {
+            String url = "http://localhost:" + node.restPort();
+            StringWriter out = new StringWriter();
+            CommandLine repl = new CommandLine(TopLevelCliReplCommand.class, new MicronautFactory(cli)).setOut(new PrintWriter(out, true));
+
+            repl.execute("node", "config", "update", "ignite.pitr.threadPoolSize=3", "--url", url);
+            repl.execute("node", "config", "show", "ignite.pitr", "--url", url);
+            repl.execute("node", "status", "--url", url);
+            repl.execute("node", "version", "--url", url);
+            assertEquals(String.join(System.lineSeparator(), "Node configuration updated. Restart the node to apply changes.",
+                    "{\"threadPoolSize\":3}", "[name: n1, state: started]", "1.0.0"), out.toString().trim());
+        } finally {
+            node.stop();
+        }
+    }
+
+    /** The command line's cluster config update is written to the cluster configuration, and cluster config show reads it back. */
+    @Test
+    void clusterConfigUpdateThenShow(@TempDir Path dir) throws Exception {
+        System.setProperty("ignite.cli.config.file", dir.resolve("cli").toString());
+        NodeStart node = startNode(dir);
+
+        try (ApplicationContext cli = ApplicationContext.builder().deduceEnvironment(false).start()) {
+            String url = "http://localhost:" + node.restPort();
+            StringWriter out = new StringWriter();
+            CommandLine command = new CommandLine(TopLevelCliCommand.class, new MicronautFactory(cli)).setOut(new PrintWriter(out, true));
+
+            assertEquals(0, command.execute("cluster", "config", "update", "ignite.system.properties.p.propertyValue=v", "--url", url));
+            assertEquals(0, command.execute("cluster", "config", "show", "ignite.system.properties", "--url", url));
+            assertTrue(out.toString().endsWith("{\"p\":{\"propertyValue\":\"v\"}}" + System.lineSeparator()), out.toString());
         } finally {
             node.stop();
         }
