@@ -6,6 +6,7 @@ import org.apache.ignite.internal.hlc.HybridTimestamp;
 import org.apache.ignite.internal.network.NetworkMessage;
 import org.apache.ignite.internal.network.annotations.Transferable;
 import org.apache.ignite.internal.rest.api.snapshot.SnapshotType;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Message requesting the creation of a snapshot.
@@ -18,6 +19,18 @@ public interface CreateSnapshotMessage extends NetworkMessage {
     Set<String> tableNames();
 
     long timestampLong();
+
+    /** Names of the structures to snapshot. */
+    @Nullable
+    Set<String> structureNames();
+
+    /** Name of the snapshot destination. */
+    @Nullable
+    String destination();
+
+    /** Name of the encryption provider. */
+    @Nullable
+    String encryptionProviderName();
 
     int snapshotTypeOrdinal();
 

@@ -2,7 +2,6 @@ package org.renvano.internal.snapshots.communication.messages;
 
 import java.util.UUID;
 
-import org.apache.ignite.internal.hlc.HybridTimestamp;
 import org.apache.ignite.internal.network.NetworkMessage;
 import org.apache.ignite.internal.network.annotations.Transferable;
 
@@ -15,13 +14,4 @@ public interface DeleteSnapshotMessage extends NetworkMessage {
      * Never null; the builder rejects null.
      */
     UUID targetSnapshotId();
-
-    long timestampLong();
-
-    /**
-     * Converts the raw long from the wire into a hybrid timestamp.
-     */
-    default HybridTimestamp timestamp() {
-        return HybridTimestamp.hybridTimestamp(timestampLong());
-    }
 }

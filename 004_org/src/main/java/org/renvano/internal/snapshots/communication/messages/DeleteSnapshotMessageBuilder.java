@@ -14,24 +14,17 @@ public interface DeleteSnapshotMessageBuilder {
     public DeleteSnapshotMessageBuilder targetSnapshotId(UUID targetSnapshotId);
 
     /**
-     * Set the timestampLong field value.
-     *
-     * @param timestampLong Field value.
-     */
-    public DeleteSnapshotMessageBuilder timestampLong(long timestampLong);
-
-    /**
      * Returns the targetSnapshotId field value.
      */
     UUID targetSnapshotId();
 
     /**
-     * Returns the timestampLong field value.
-     */
-    long timestampLong();
-
-    /**
      * Build the message.
      */
     DeleteSnapshotMessage build();
+
+    /**
+     * Build the message as read from the network, without checks.
+     */
+    DeleteSnapshotMessage buildDeserialized();
 }

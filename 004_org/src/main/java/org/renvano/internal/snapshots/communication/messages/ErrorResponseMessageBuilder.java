@@ -4,32 +4,15 @@ package org.renvano.internal.snapshots.communication.messages;
  * Builder for the {@link ErrorResponseMessage}.
  */
 public interface ErrorResponseMessageBuilder {
-    /**
-     * Set the errorDescription field value.
-     *
-     * @param errorDescription Field value.
-     */
-    public ErrorResponseMessageBuilder errorDescription(String errorDescription);
+    ErrorResponseMessageBuilder error(Throwable error);
 
-    /**
-     * Set the isIllegalArgument field value.
-     *
-     * @param isIllegalArgument Field value.
-     */
-    public ErrorResponseMessageBuilder isIllegalArgument(boolean isIllegalArgument);
+    ErrorResponseMessageBuilder errorByteArray(byte[] errorByteArray);
 
-    /**
-     * Returns the errorDescription field value.
-     */
-    String errorDescription();
+    Throwable error();
 
-    /**
-     * Returns the isIllegalArgument field value.
-     */
-    boolean isIllegalArgument();
+    byte[] errorByteArray();
 
-    /**
-     * Build the message.
-     */
     ErrorResponseMessage build();
+
+    ErrorResponseMessage buildDeserialized();
 }

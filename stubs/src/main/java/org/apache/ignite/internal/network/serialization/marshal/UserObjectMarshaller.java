@@ -1,0 +1,5 @@
+// Stand-in for the host platform's marshaller of user objects carried in network messages.
+package org.apache.ignite.internal.network.serialization.marshal;
+
+public interface UserObjectMarshaller {
+}
