@@ -28,6 +28,14 @@ public final class HybridTimestamp implements Comparable<HybridTimestamp>, Seria
         return physical << LOGICAL_TIME_BITS_SIZE;
     }
 
+    public void writeTo(org.apache.ignite.internal.util.io.IgniteDataOutput out) throws java.io.IOException {
+        out.writeLong(time);
+    }
+
+    public static HybridTimestamp readFrom(org.apache.ignite.internal.util.io.IgniteDataInput in) throws java.io.IOException {
+        return new HybridTimestamp(in.readLong());
+    }
+
     public long getPhysical() {
         return time >>> LOGICAL_TIME_BITS_SIZE;
     }

@@ -1,55 +1,71 @@
 package org.renvano.internal.snapshots.communication.metastorage;
 
+import java.time.Instant;
 import java.util.Set;
 import java.util.UUID;
 
 import org.apache.ignite.internal.hlc.HybridTimestamp;
 import org.apache.ignite.internal.tostring.IgniteToStringInclude;
 import org.apache.ignite.internal.tostring.S;
+import org.apache.ignite.table.QualifiedName;
+import org.renvano.internal.snapshots.filesystem.SnapshotUri;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Snapshot creation state: the operation ID doubles as the snapshot ID, and the base timestamp is
- * the upper bound toTs of the snapshot range.
+ * Global state of a snapshot creation. The operation id is the snapshot id.
  */
 public class CreateSnapshotGlobalState extends GlobalSnapshotState {
-    @IgniteToStringInclude private final Set<Integer> tableIds;
-    private final Set<String> tableNames;
-    private final HybridTimestamp fromTs;
+    @IgniteToStringInclude
+    private final Set<Integer> tableIds;
+
+    private final Set<QualifiedName> tableNames;
+
+    private final Set<QualifiedName> structureNames;
+
+    private final Set<Integer> structureIds;
+
+    /** Lower bound of the data of an incremental snapshot (the parent's timestamp). */
+    private final HybridTimestamp fromTimestamp;
+
+    /** Point in time the snapshot is taken at. */
+    private final HybridTimestamp timestamp;
+
     private final @Nullable UUID parentSnapshotId;
+
     private final Set<UUID> dependentSnapshotIds;
 
-    /** Constructor. */
+    private final @Nullable String encryptionProviderName;
+
     public CreateSnapshotGlobalState(
             UUID operationId,
             SnapshotStatus status,
             Set<String> nodeNames,
+            Instant startTime,
             Set<Integer> tableIds,
-            Set<String> tableNames,
-            HybridTimestamp fromTs,
-            HybridTimestamp toTs,
+            Set<QualifiedName> tableNames,
+            Set<QualifiedName> structureNames,
+            Set<Integer> structureIds,
+            HybridTimestamp fromTimestamp,
+            HybridTimestamp timestamp,
             String description,
             @Nullable UUID parentSnapshotId,
-            Set<UUID> dependentSnapshotIds
+            Set<UUID> dependentSnapshotIds,
+            SnapshotUri snapshotUri,
+            @Nullable String encryptionProviderName
     ) {
-        super(operationId, status, nodeNames, toTs, description);
-
-        // Not copied, unlike tableNames and nodeNames, so this keeps whatever set the caller
-        // passed, including a mutable one.
-        this.tableIds = tableIds;
-        // Set.copyOf gives an immutable copy and throws on a null set or null element.
+        super(operationId, status, nodeNames, startTime, description, snapshotUri);
+        this.tableIds = Set.copyOf(tableIds);
         this.tableNames = Set.copyOf(tableNames);
-
-        this.fromTs = fromTs;
-
+        this.structureNames = Set.copyOf(structureNames);
+        this.structureIds = Set.copyOf(structureIds);
+        this.fromTimestamp = fromTimestamp;
+        this.timestamp = timestamp;
         this.parentSnapshotId = parentSnapshotId;
-        // Kept as passed, without a copy.
-        this.dependentSnapshotIds = dependentSnapshotIds;
+        this.dependentSnapshotIds = Set.copyOf(dependentSnapshotIds);
+        this.encryptionProviderName = encryptionProviderName;
     }
 
-    /** Returns snapshot identifier. */
     public UUID snapshotId() {
-        // The snapshot is keyed by the operation that creates it, so both IDs are the same value.
         return operationId();
     }
 
@@ -58,27 +74,38 @@ public class CreateSnapshotGlobalState extends GlobalSnapshotState {
     }
 
     @Override
-    public Set<String> tableNames() {
+    public Set<QualifiedName> tableNames() {
         return tableNames;
     }
 
-    public HybridTimestamp fromTs() {
-        return fromTs;
+    @Override
+    public Set<QualifiedName> structureNames() {
+        return structureNames;
     }
 
-    /**
-     * toTs is stored as the base timestamp, so it is the value the base serializer writes.
-     */
-    public HybridTimestamp toTs() {
-        return timestamp();
+    public Set<Integer> structureIds() {
+        return structureIds;
+    }
+
+    public HybridTimestamp fromTimestamp() {
+        return fromTimestamp;
+    }
+
+    public HybridTimestamp timestamp() {
+        return timestamp;
     }
 
     public @Nullable UUID parentSnapshotId() {
         return parentSnapshotId;
     }
 
+    /** Incremental snapshots built on top of this one. */
     public Set<UUID> dependentSnapshotIds() {
         return dependentSnapshotIds;
+    }
+
+    public @Nullable String encryptionProviderName() {
+        return encryptionProviderName;
     }
 
     @Override

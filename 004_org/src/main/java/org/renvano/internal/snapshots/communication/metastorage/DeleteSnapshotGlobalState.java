@@ -1,46 +1,41 @@
 package org.renvano.internal.snapshots.communication.metastorage;
 
+import java.time.Instant;
 import java.util.Set;
 import java.util.UUID;
 
-import org.apache.ignite.internal.hlc.HybridTimestamp;
 import org.apache.ignite.internal.tostring.S;
+import org.renvano.internal.snapshots.filesystem.SnapshotUri;
 import org.jetbrains.annotations.Nullable;
 
-/** Represents a global state of a snapshot delete process. */
+/**
+ * Global state of a snapshot deletion.
+ */
 public class DeleteSnapshotGlobalState extends GlobalSnapshotState {
-    /**
-     * The snapshot being deleted; the operation ID identifies the delete itself.
-     */
     private final UUID targetSnapshotId;
 
     private final @Nullable UUID parentSnapshotId;
 
-    /** Constructor. */
     public DeleteSnapshotGlobalState(
             UUID operationId,
             SnapshotStatus status,
             Set<String> nodeNames,
             UUID targetSnapshotId,
-            HybridTimestamp timestamp,
+            Instant startTime,
             String description,
-            @Nullable UUID parentSnapshotId
+            @Nullable UUID parentSnapshotId,
+            SnapshotUri snapshotUri
     ) {
-        // The timestamp here is that of the delete operation.
-        super(operationId, status, nodeNames, timestamp, description);
-
+        super(operationId, status, nodeNames, startTime, description, snapshotUri);
         this.targetSnapshotId = targetSnapshotId;
         this.parentSnapshotId = parentSnapshotId;
     }
 
-    /** Returns target snapshot ID to delete. */
     public UUID targetSnapshotId() {
         return targetSnapshotId;
     }
 
-    /**
-     * Returns parent snapshot ID, if any.
-     */
+    /** Parent of the deleted snapshot, if it is incremental. */
     public @Nullable UUID parentSnapshotId() {
         return parentSnapshotId;
     }

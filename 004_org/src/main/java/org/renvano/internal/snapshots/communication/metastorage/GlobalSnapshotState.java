@@ -1,46 +1,45 @@
 package org.renvano.internal.snapshots.communication.metastorage;
 
+import java.time.Instant;
 import java.util.Set;
 import java.util.UUID;
 
-import org.apache.ignite.internal.hlc.HybridTimestamp;
 import org.apache.ignite.internal.tostring.IgniteToStringInclude;
 import org.apache.ignite.internal.tostring.S;
+import org.apache.ignite.table.QualifiedName;
+import org.renvano.internal.snapshots.filesystem.SnapshotUri;
 
-/** Global state of a snapshot. */
+/**
+ * Cluster-wide state of a snapshot operation, kept in the Meta Storage under the operation's global key.
+ */
 public class GlobalSnapshotState {
-    /** Operation status. */
     private final SnapshotStatus status;
 
-    /** Expected participating node names. */
     @IgniteToStringInclude
     private final Set<String> nodeNames;
 
-    /** Operation timestamp. */
-    private final HybridTimestamp timestamp;
+    private final Instant startTime;
 
-    /** Human-readable description. */
     private final String description;
 
-    /** Unique operation ID for certain snapshot operation. */
     private final UUID operationId;
 
-    /** Constructor. */
+    private final SnapshotUri snapshotUri;
+
     GlobalSnapshotState(
             UUID operationId,
             SnapshotStatus status,
             Set<String> nodeNames,
-            HybridTimestamp timestamp,
-            String description) {
+            Instant startTime,
+            String description,
+            SnapshotUri snapshotUri
+    ) {
         this.operationId = operationId;
         this.status = status;
-        // Immutable copy: later changes to the caller's set have no effect here, and null names
-        // throw.
         this.nodeNames = Set.copyOf(nodeNames);
-
-        this.timestamp = timestamp;
-
+        this.startTime = startTime;
         this.description = description;
+        this.snapshotUri = snapshotUri;
     }
 
     public UUID operationId() {
@@ -51,23 +50,36 @@ public class GlobalSnapshotState {
         return status;
     }
 
+    /** Names of the nodes taking part in the operation. */
     public Set<String> nodeNames() {
         return nodeNames;
     }
 
-    public HybridTimestamp timestamp() {
-        return timestamp;
+    /** When the operation was started. */
+    public Instant startTime() {
+        return startTime;
     }
 
     public String description() {
         return description;
     }
 
-    /**
-     * Empty by default; only subtypes that carry tables override this.
-     */
-    public Set<String> tableNames() {
+    /** Location of the snapshot the operation works on. */
+    public SnapshotUri snapshotUri() {
+        return snapshotUri;
+    }
+
+    public Set<QualifiedName> tableNames() {
         return Set.of();
+    }
+
+    public Set<QualifiedName> structureNames() {
+        return Set.of();
+    }
+
+    /** Whether the operation may override unexpected local storage content. */
+    public boolean force() {
+        return false;
     }
 
     @Override

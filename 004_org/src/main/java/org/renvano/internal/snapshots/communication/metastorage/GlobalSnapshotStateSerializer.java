@@ -1,35 +1,38 @@
 package org.renvano.internal.snapshots.communication.metastorage;
 
 import java.io.IOException;
+import java.time.Instant;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
-import org.apache.ignite.internal.hlc.HybridTimestamp;
 import org.apache.ignite.internal.util.io.IgniteDataInput;
 import org.apache.ignite.internal.util.io.IgniteDataOutput;
 import org.apache.ignite.internal.versioned.VersionedSerializer;
+import org.apache.ignite.table.QualifiedName;
+import org.renvano.internal.snapshots.filesystem.SnapshotUri;
 
-/** GlobalSnapshotState serializer. */
+/**
+ * Serializes the fields common to all global snapshot states.
+ */
 public class GlobalSnapshotStateSerializer extends VersionedSerializer<GlobalSnapshotState> {
-    /** Instance. */
     public static final GlobalSnapshotStateSerializer INSTANCE = new GlobalSnapshotStateSerializer();
 
     @Override
     protected void writeExternalData(GlobalSnapshotState object, IgniteDataOutput out) throws IOException {
-        // Status is stored by its code, so codes must stay stable for stored states to keep
-        // decoding.
         out.writeVarInt(object.status().code());
 
         writeStringSet(object.nodeNames(), out);
 
-        object.timestamp().writeTo(out);
+        out.writeLong(object.startTime().getEpochSecond());
+        out.writeVarInt(object.startTime().getNano());
 
-        // writeUTF rejects null, so description must be non-null here.
         out.writeUTF(object.description());
 
-        // Field order: status, node names, timestamp, description, operation ID; readExternalData
-        // must read in this same order.
         out.writeUuid(object.operationId());
+
+        out.writeUTF(object.snapshotUri().uri());
+        out.writeVarInt(object.snapshotUri().type().ordinal());
     }
 
     @Override
@@ -38,12 +41,30 @@ public class GlobalSnapshotStateSerializer extends VersionedSerializer<GlobalSna
 
         Set<String> nodeNames = readStringSet(in);
 
-        HybridTimestamp timestamp = HybridTimestamp.readFrom(in);
+        Instant startTime = Instant.ofEpochSecond(in.readLong(), in.readVarIntAsInt());
 
         String description = in.readUTF();
 
         UUID operationId = in.readUuid();
 
-        return new GlobalSnapshotState(operationId, status, nodeNames, timestamp, description);
+        SnapshotUri snapshotUri = new SnapshotUri(in.readUTF(), SnapshotUri.PathType.values()[in.readVarIntAsInt()]);
+
+        return new GlobalSnapshotState(operationId, status, nodeNames, startTime, description, snapshotUri);
+    }
+
+    static void writeQualifiedNames(Set<QualifiedName> names, IgniteDataOutput out) throws IOException {
+        out.writeVarInt(names.size());
+        for (QualifiedName name : names) {
+            out.writeUTF(name.toCanonicalForm());
+        }
+    }
+
+    static Set<QualifiedName> readQualifiedNames(IgniteDataInput in) throws IOException {
+        int size = in.readVarIntAsInt();
+        Set<QualifiedName> names = new HashSet<>(size);
+        for (int i = 0; i < size; i++) {
+            names.add(QualifiedName.parse(in.readUTF()));
+        }
+        return names;
     }
 }

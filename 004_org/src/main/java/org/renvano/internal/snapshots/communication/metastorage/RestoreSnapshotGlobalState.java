@@ -1,45 +1,56 @@
 package org.renvano.internal.snapshots.communication.metastorage;
 
+import java.time.Instant;
 import java.util.Set;
 import java.util.UUID;
 
-import org.apache.ignite.internal.hlc.HybridTimestamp;
 import org.apache.ignite.internal.tostring.S;
+import org.apache.ignite.table.QualifiedName;
+import org.renvano.internal.snapshots.filesystem.SnapshotUri;
+import org.jetbrains.annotations.Nullable;
 
-/** Represents a global state of a snapshot restore process. */
+/**
+ * Global state of a snapshot restoration.
+ */
 public class RestoreSnapshotGlobalState extends GlobalSnapshotState {
-    /** Unknown catalog version. */
+    /** Catalog version before the restoration has prepared its temporary tables. */
     public static final int UNKNOWN_CATALOG_VERSION = -1;
 
     private final UUID targetSnapshotId;
 
-    /**
-     * May hold UNKNOWN_CATALOG_VERSION (-1).
-     */
     private final int catalogVersion;
 
-    private final Set<String> tableNames;
+    private final Set<QualifiedName> tableNames;
 
-    /** Constructor. */
+    private final Set<QualifiedName> structureNames;
+
+    private final @Nullable String encryptionProviderName;
+
+    private final boolean force;
+
     public RestoreSnapshotGlobalState(
             UUID operationId,
             SnapshotStatus status,
             Set<String> nodeNames,
-            Set<String> tableNames,
+            Set<QualifiedName> tableNames,
+            Set<QualifiedName> structureNames,
             UUID targetSnapshotId,
             int catalogVersion,
-            HybridTimestamp timestamp,
-            String description
+            Instant startTime,
+            String description,
+            SnapshotUri snapshotUri,
+            @Nullable String encryptionProviderName,
+            boolean force
     ) {
-        super(operationId, status, nodeNames, timestamp, description);
-
+        super(operationId, status, nodeNames, startTime, description, snapshotUri);
         this.targetSnapshotId = targetSnapshotId;
         this.catalogVersion = catalogVersion;
-        // Immutable copy, so the base class's empty tableNames is replaced by this set.
         this.tableNames = Set.copyOf(tableNames);
+        this.structureNames = Set.copyOf(structureNames);
+        this.encryptionProviderName = encryptionProviderName;
+        this.force = force;
     }
 
-    /** Returns target snapshot ID to restore from. */
     public UUID targetSnapshotId() {
         return targetSnapshotId;
     }
@@ -49,8 +60,22 @@ public class RestoreSnapshotGlobalState extends GlobalSnapshotState {
     }
 
     @Override
-    public Set<String> tableNames() {
+    public Set<QualifiedName> tableNames() {
         return tableNames;
+    }
+
+    @Override
+    public Set<QualifiedName> structureNames() {
+        return structureNames;
+    }
+
+    public @Nullable String encryptionProviderName() {
+        return encryptionProviderName;
+    }
+
+    @Override
+    public boolean force() {
+        return force;
     }
 
     @Override
