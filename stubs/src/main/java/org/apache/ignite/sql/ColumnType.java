@@ -19,5 +19,17 @@ public enum ColumnType {
     STRING,
     BYTE_ARRAY,
     PERIOD,
-    DURATION
+    DURATION;
+
+    public boolean precisionAllowed() {
+        return this == DECIMAL || this == TIME || this == DATETIME || this == TIMESTAMP;
+    }
+
+    public boolean scaleAllowed() {
+        return this == DECIMAL;
+    }
+
+    public boolean lengthAllowed() {
+        return this == STRING || this == BYTE_ARRAY;
+    }
 }

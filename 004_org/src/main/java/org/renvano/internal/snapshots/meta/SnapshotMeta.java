@@ -19,7 +19,13 @@ public class SnapshotMeta {
 
     private final Collection<TableSnapshotMeta> tableSnapshotMetas;
 
+    private final Collection<StructureView> structureDescriptors;
+
     private final Collection<ZoneDescriptorView> zoneDescriptors;
+
+    private final int chunkSize;
+
+    private final @Nullable SnapshotEncryptionMeta encryptionMeta;
 
     private final UUID snapshotId;
 
@@ -34,8 +40,11 @@ public class SnapshotMeta {
             @JsonProperty("creationTimestamp") long creationTimestamp,
             @JsonProperty("nodeNames") Collection<String> nodeNames,
             @JsonProperty("tableMetas") Collection<TableSnapshotMeta> tableSnapshotMetas,
+            @JsonProperty("structureDescriptors") Collection<StructureView> structureDescriptors,
             @JsonProperty("zoneDescriptors") Collection<ZoneDescriptorView> zoneDescriptors,
-            @JsonProperty("parentSnapshotId") @Nullable UUID parentSnapshotId
+            @JsonProperty("parentSnapshotId") @Nullable UUID parentSnapshotId,
+            @JsonProperty("chunkSize") int chunkSize,
+            @JsonProperty("encryptionMeta") @Nullable SnapshotEncryptionMeta encryptionMeta
     ) {
         this.snapshotId = snapshotId;
         this.creationTimestamp = creationTimestamp;
@@ -43,6 +52,26 @@ public class SnapshotMeta {
         this.zoneDescriptors = zoneDescriptors;
         this.tableSnapshotMetas = tableSnapshotMetas;
         this.parentSnapshotId = parentSnapshotId;
+        this.structureDescriptors = structureDescriptors;
+        this.chunkSize = chunkSize;
+        this.encryptionMeta = encryptionMeta;
+    }
+
+    @JsonGetter("structureDescriptors")
+    public Collection<StructureView> structureDescriptors() {
+        return structureDescriptors;
+    }
+
+    /** Size of the chunks the partition files are written in. */
+    @JsonGetter("chunkSize")
+    public int chunkSize() {
+        return chunkSize;
+    }
+
+    /** Encryption of the snapshot; {@code null} if it is not encrypted. */
+    @JsonGetter("encryptionMeta")
+    public @Nullable SnapshotEncryptionMeta encryptionMeta() {
+        return encryptionMeta;
     }
 
     @JsonGetter("creationTimestamp")

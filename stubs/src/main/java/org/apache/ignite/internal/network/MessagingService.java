@@ -52,6 +52,10 @@ public class MessagingService {
         return response.orTimeout(timeout, TimeUnit.MILLISECONDS).whenComplete((r, e) -> pending.remove(correlationId));
     }
 
+    public CompletableFuture<NetworkMessage> invoke(InternalClusterNode recipient, NetworkMessage message, long timeout) {
+        return invoke(recipient.name(), message, timeout);
+    }
+
     public CompletableFuture<Void> send(String recipientConsistentId, NetworkMessage message) {
         if (!localNode.name().equals(recipientConsistentId)) {
             return CompletableFuture.failedFuture(new UnresolvableConsistentIdException(recipientConsistentId));

@@ -16,6 +16,10 @@ public final class CollectionUtils {
     }
 
     /** First element, {@code null} for an empty or null collection. */
+    public static <T, R> Set<R> mapToImmutableSet(Collection<T> source, java.util.function.Function<? super T, ? extends R> mapper) {
+        return source.stream().map(mapper).collect(java.util.stream.Collectors.toUnmodifiableSet());
+    }
+
     public static <T> T first(Collection<? extends T> col) {
         return col == null || col.isEmpty() ? null : col.iterator().next();
     }

@@ -13,7 +13,15 @@ public class ColumnParams {
 
     private final @Nullable Integer length;
 
-    private ColumnParams(String name, ColumnType type, boolean nullable, @Nullable Integer length) {
+    private final @Nullable Integer precision;
+    private final @Nullable Integer scale;
+    private final @Nullable DefaultValue defaultValue;
+
+    private ColumnParams(String name, ColumnType type, boolean nullable, @Nullable Integer length,
+            @Nullable Integer precision, @Nullable Integer scale, @Nullable DefaultValue defaultValue) {
+        this.precision = precision;
+        this.scale = scale;
+        this.defaultValue = defaultValue;
         this.name = name;
         this.type = type;
         this.nullable = nullable;
@@ -40,6 +48,18 @@ public class ColumnParams {
         return length;
     }
 
+    public @Nullable Integer precision() {
+        return precision;
+    }
+
+    public @Nullable Integer scale() {
+        return scale;
+    }
+
+    public @Nullable DefaultValue defaultValue() {
+        return defaultValue;
+    }
+
     /** Builder. */
     public static class Builder {
         private String name;
@@ -49,6 +69,9 @@ public class ColumnParams {
         private boolean nullable;
 
         private Integer length;
+        private Integer precision;
+        private Integer scale;
+        private DefaultValue defaultValue;
 
         public Builder name(String name) {
             this.name = name;
@@ -65,13 +88,28 @@ public class ColumnParams {
             return this;
         }
 
-        public Builder length(int length) {
+        public Builder length(Integer length) {
             this.length = length;
             return this;
         }
 
+        public Builder precision(Integer precision) {
+            this.precision = precision;
+            return this;
+        }
+
+        public Builder scale(Integer scale) {
+            this.scale = scale;
+            return this;
+        }
+
+        public Builder defaultValue(DefaultValue defaultValue) {
+            this.defaultValue = defaultValue;
+            return this;
+        }
+
         public ColumnParams build() {
-            return new ColumnParams(name, type, nullable, length);
+            return new ColumnParams(name, type, nullable, length, precision, scale, defaultValue);
         }
     }
 }

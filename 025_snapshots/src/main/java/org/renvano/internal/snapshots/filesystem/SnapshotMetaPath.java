@@ -1,0 +1,38 @@
+package org.renvano.internal.snapshots.filesystem;
+
+import java.io.IOException;
+import java.net.URI;
+import java.nio.channels.FileChannel;
+import java.nio.channels.ReadableByteChannel;
+import java.nio.channels.WritableByteChannel;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+
+/**
+ * A snapshot file on a file system: the snapshot meta, or a partition file.
+ */
+public class SnapshotMetaPath implements SnapshotPath {
+    private final Path path;
+
+    public SnapshotMetaPath(Path path) {
+        this.path = path;
+    }
+
+    @Override
+    public ReadableByteChannel readChannel() throws IOException {
+        return FileChannel.open(path, StandardOpenOption.READ);
+    }
+
+    @Override
+    public WritableByteChannel writeChannel() throws IOException {
+        Files.createDirectories(path.getParent());
+
+        return FileChannel.open(path, StandardOpenOption.CREATE, StandardOpenOption.WRITE, StandardOpenOption.TRUNCATE_EXISTING);
+    }
+
+    @Override
+    public URI uri() {
+        return path.toUri();
+    }
+}
