@@ -3,6 +3,13 @@ package org.renvano.node;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.micronaut.configuration.picocli.MicronautFactory;
+import io.micronaut.context.ApplicationContext;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -11,18 +18,17 @@ import java.net.http.HttpResponse;
 import java.net.http.HttpResponse.BodyHandlers;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
+import org.apache.ignite.internal.cli.commands.TopLevelCliReplCommand;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import picocli.CommandLine;
 
 /** The licence job as the start builds it: no feature without a licence, and a posted licence is refused. */
 class NodeStartTest {
     @Test
     void licenceIsRefusedAndNoFeatureIsEnabled(@TempDir Path dir) throws Exception {
-        Path config = dir.resolve("node.conf");
-        Files.writeString(config, "node { name = n1, workDir = work, restPort = -1, cloudMetadataHost = \"127.0.0.1:1\" }");
-
-        NodeStart node = new NodeStart(config);
-        node.start();
+        NodeStart node = startNode(dir);
 
         try {
             HttpClient http = HttpClient.newHttpClient();
@@ -47,5 +53,91 @@ class NodeStartTest {
         } finally {
             node.stop();
         }
+    }
+
+    /** The REPL's licence update and recovery commands reach the node, which refuses them by the licence. */
+    @Test
+    void replCommandsGetTheLicenceRefusals(@TempDir Path dir) throws Exception {
+        System.setProperty("ignite.cli.config.file", dir.resolve("cli").toString());
+        NodeStart node = startNode(dir);
+
+        try (ApplicationContext cli = ApplicationContext.builder().deduceEnvironment(false).start()) {
+            String url = "http://localhost:" + node.restPort();
+            StringWriter err = new StringWriter();
+            CommandLine repl = new CommandLine(TopLevelCliReplCommand.class, new MicronautFactory(cli)).setErr(new PrintWriter(err, true));
+
+            repl.execute("recovery", "tables", "start", "--tables", "PUBLIC.PERSON", "--url", url);
+            assertTrue(err.toString().startsWith("Cannot start recovery"), err.toString());
+            assertTrue(err.toString().contains("POINT_IN_TIME_RECOVERY is not allowed by the license"), err.toString());
+
+            err.getBuffer().setLength(0);
+            repl.execute("recovery", "tables", "state", "7d8f1c1e-0000-4000-8000-000000000001", "--url", url);
+            assertTrue(err.toString().contains("POINT_IN_TIME_RECOVERY is not allowed by the license"), err.toString());
+
+            Path licence = Files.writeString(dir.resolve("licence.json"), "{\"id\":\"x\",\"signatures\":{\"signature_1\":\"abcd\"}}");
+            PrintStream stdErr = System.err;
+            ByteArrayOutputStream licenceErr = new ByteArrayOutputStream();
+            System.setErr(new PrintStream(licenceErr, true));
+            try {
+                // The licence update writes to the standard error stream, not to the command line's.
+                repl.execute("license", "update", licence.toString(), "--url", url);
+            } finally {
+                System.setErr(stdErr);
+            }
+            assertTrue(licenceErr.toString().startsWith("Cannot update license"), licenceErr.toString());
+            assertTrue(licenceErr.toString().contains("The license cannot be verified"), licenceErr.toString());
+        } finally {
+            node.stop();
+        }
+    }
+
+    /** The REPL's cdc replication commands reach the node's CDC manager, turned on in the cluster configuration. */
+    @Test
+    void cdcReplicationCommandsReachTheNode(@TempDir Path dir) throws Exception {
+        System.setProperty("ignite.cli.config.file", dir.resolve("cli").toString());
+        Files.createDirectories(dir.resolve("work"));
+        Files.writeString(dir.resolve("work/cluster.conf"), "ignite.system.properties.cdcEnabled.propertyValue = \"true\"");
+        NodeStart node = new NodeStart(Files.writeString(dir.resolve("node.conf"), "node { name = n1, workDir = \"" + dir.resolve("work")
+                + "\", restPort = -1, clientPort = 0, cloudMetadataHost = \"127.0.0.1:1\" }"));
+        node.start();
+
+        try (ApplicationContext cli = ApplicationContext.builder().deduceEnvironment(false).start()) {
+            String url = "http://localhost:" + node.restPort();
+            HttpClient http = HttpClient.newHttpClient();
+            Map.of("sources", "{\"type\":\"MSSQL\",\"name\":\"cdcSrc\",\"experimental\":true,\"tables\":[]}",
+                    "sinks", "{\"type\":\"RENVANO_8\",\"name\":\"cdcSink\"}").forEach((path, body) -> http.sendAsync(
+                    HttpRequest.newBuilder(URI.create(url + "/management/v1/cdc/" + path)).header("Content-Type", "application/json")
+                            .POST(BodyPublishers.ofString(body)).build(), BodyHandlers.ofString()).join());
+            StringWriter out = new StringWriter();
+            StringWriter err = new StringWriter();
+            CommandLine repl = new CommandLine(TopLevelCliReplCommand.class, new MicronautFactory(cli))
+                    .setOut(new PrintWriter(out, true)).setErr(new PrintWriter(err, true));
+
+            for (int i = 0; i < 2; i++) {
+                repl.execute("cdc", "replication", "create", "--name", "cdcRepl", "--sink", "cdcSink", "--source", "cdcSrc", "--url", url);
+            }
+            repl.execute("cdc", "replication", "status", "--name", "none", "--url", url);
+            repl.execute("cdc", "replication", "list", "--url", url);
+
+            assertTrue(out.toString().startsWith("Replication cdcRepl created."), out.toString());
+            assertTrue(out.toString().contains("status: CREATED"), out.toString());
+            assertTrue(err.toString().contains("Replication already exists: cdcRepl"), err.toString());
+            assertTrue(err.toString().contains("Replication not found: none"), err.toString());
+        } finally {
+            node.stop();
+        }
+    }
+
+    private static NodeStart startNode(Path dir) throws Exception {
+        int clientPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            clientPort = socket.getLocalPort();
+        }
+
+        Path config = Files.writeString(dir.resolve("node.conf"),
+                "node { name = n1, workDir = work, restPort = -1, clientPort = " + clientPort + ", cloudMetadataHost = \"127.0.0.1:1\" }");
+        NodeStart node = new NodeStart(config);
+        node.start();
+        return node;
     }
 }
