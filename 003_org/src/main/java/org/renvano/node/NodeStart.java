@@ -67,6 +67,7 @@ import org.renvano.internal.cdc.core.sink.CdcSinkFactory;
 import org.renvano.internal.cdc.core.sink.CdcSinkValidatorFactory;
 import org.renvano.internal.cdc.core.source.CdcSourceFactory;
 import org.renvano.internal.cdc.core.source.CdcSourceValidatorFactory;
+import org.renvano.internal.encryption.EncryptionManager;
 import org.renvano.internal.license.GridLicenseManager;
 import org.renvano.internal.license.HasLicenseFeatureValidator;
 import org.renvano.internal.license.LicenseAttributesCollector;
@@ -87,6 +88,11 @@ import org.renvano.internal.rest.license.LicenseManagementRestFactory;
 import org.renvano.internal.rest.license.LicenseRestFactory;
 import org.renvano.internal.rest.recovery.pitr.PitrRestFactory;
 import org.renvano.internal.rest.recovery.pitr.PitrServiceImpl;
+import org.renvano.internal.rest.snapshot.SnapshotRestFactory;
+import org.renvano.internal.snapshots.LicensedSnapshotFacade;
+import org.renvano.internal.snapshots.SnapshotFacadeImpl;
+import org.renvano.internal.snapshots.filesystem.SnapshotFileSystemManager;
+import org.renvano.internal.upgrade.FeatureCheckerImpl;
 import sun.misc.Signal;
 
 /**
@@ -296,6 +302,24 @@ public class NodeStart {
 
         components.add(cdcManager);
         restFactories.add(new CdcRestFactory(cdcManager));
+
+        // Snapshots: requests go to the snapshot coordinator (the metastorage leader) behind the licence check; the node has
+        // no encryption provider and no rolling upgrade.
+        LogicalTopologyService snapshotTopology = new LogicalTopologyService(clusterService.staticLocalNode());
+        EncryptionManager encryptionManager = new EncryptionManager() {
+            @Override
+            public boolean encryptionEnabled() {
+                return false;
+            }
+
+            @Override
+            public boolean hasProvider(String providerName) {
+                return false;
+            }
+        };
+        restFactories.add(new SnapshotRestFactory(new LicensedSnapshotFacade(new SnapshotFacadeImpl(clusterService, metaStorage,
+                encryptionManager, new SnapshotFileSystemManager(workDir), snapshotTopology,
+                new FeatureCheckerImpl(snapshotTopology, () -> false)), licenseFeatureChecker)));
     }
 
     /** Starts the configuration, joins the node to its one-node cluster, starts the components and serves REST. */
