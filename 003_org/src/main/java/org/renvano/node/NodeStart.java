@@ -17,6 +17,7 @@ import java.util.ServiceLoader;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.ScheduledExecutorService;
 import org.apache.ignite.configuration.ConfigurationModule;
 import org.apache.ignite.configuration.RootKey;
@@ -44,6 +45,7 @@ import org.apache.ignite.internal.configuration.validation.ConfigurationValidato
 import org.apache.ignite.internal.deployunit.loader.UnitsContextManager;
 import org.apache.ignite.internal.distributionzones.DistributionZoneManager;
 import org.apache.ignite.internal.eventlog.api.EventLog;
+import org.apache.ignite.internal.failure.FailureProcessor;
 import org.apache.ignite.internal.hlc.ClockService;
 import org.apache.ignite.internal.hlc.HybridClock;
 import org.apache.ignite.internal.hlc.HybridClockImpl;
@@ -62,6 +64,7 @@ import org.apache.ignite.internal.rest.RestFactory;
 import org.apache.ignite.internal.table.distributed.TableManager;
 import org.apache.ignite.internal.thread.NamedThreadFactory;
 import org.apache.ignite.internal.tx.TxManager;
+import org.apache.ignite.internal.vault.VaultManager;
 import org.renvano.internal.cdc.core.CdcManagerImpl;
 import org.renvano.internal.cdc.core.sink.CdcSinkFactory;
 import org.renvano.internal.cdc.core.sink.CdcSinkValidatorFactory;
@@ -91,7 +94,9 @@ import org.renvano.internal.rest.recovery.pitr.PitrServiceImpl;
 import org.renvano.internal.rest.snapshot.SnapshotRestFactory;
 import org.renvano.internal.snapshots.LicensedSnapshotFacade;
 import org.renvano.internal.snapshots.SnapshotFacadeImpl;
+import org.renvano.internal.snapshots.configuration.ClusterSnapshotExtensionConfiguration;
 import org.renvano.internal.snapshots.filesystem.SnapshotFileSystemManager;
+import org.renvano.internal.snapshots.tombstone.SnapshotTombstoneManager;
 import org.renvano.internal.upgrade.FeatureCheckerImpl;
 import sun.misc.Signal;
 
@@ -317,6 +322,8 @@ public class NodeStart {
                 return false;
             }
         };
+        components.add(new SnapshotTombstoneManager(clusterConfiguration.getConfiguration(ClusterSnapshotExtensionConfiguration.KEY)
+                .snapshot(), new TableManager(), scheduler, ForkJoinPool.commonPool(), new VaultManager(), clock, new FailureProcessor()));
         restFactories.add(new SnapshotRestFactory(new LicensedSnapshotFacade(new SnapshotFacadeImpl(clusterService, metaStorage,
                 encryptionManager, new SnapshotFileSystemManager(workDir), snapshotTopology,
                 new FeatureCheckerImpl(snapshotTopology, () -> false)), licenseFeatureChecker)));

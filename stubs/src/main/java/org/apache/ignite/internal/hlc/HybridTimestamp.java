@@ -52,6 +52,14 @@ public final class HybridTimestamp implements Comparable<HybridTimestamp>, Seria
         return new HybridTimestamp(time + (millis << LOGICAL_TIME_BITS_SIZE));
     }
 
+    public HybridTimestamp subtractPhysicalTime(long millis) {
+        return new HybridTimestamp(time - (millis << LOGICAL_TIME_BITS_SIZE));
+    }
+
+    public static HybridTimestamp max(HybridTimestamp a, HybridTimestamp b) {
+        return a.compareTo(b) >= 0 ? a : b;
+    }
+
     public HybridTimestamp tick() {
         return new HybridTimestamp(time + 1);
     }

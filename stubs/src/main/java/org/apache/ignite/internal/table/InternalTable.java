@@ -5,7 +5,7 @@ import java.util.concurrent.Flow;
 import org.apache.ignite.internal.hlc.HybridTimestamp;
 import org.apache.ignite.internal.network.InternalClusterNode;
 import org.apache.ignite.internal.schema.BinaryRow;
-import org.apache.ignite.internal.storage.MvTableStorage;
+import org.apache.ignite.internal.storage.engine.MvTableStorage;
 import org.apache.ignite.internal.tx.InternalTransaction;
 
 public interface InternalTable {

@@ -9,6 +9,14 @@ import org.jetbrains.annotations.Nullable;
 public class TableManager {
     private final Map<Integer, TableViewInternal> tables = new ConcurrentHashMap<>();
 
+    /** The public tables started on this node. */
+    public java.util.List<org.apache.ignite.table.Table> cachedTables() {
+        return tables.values().stream()
+                .filter(org.apache.ignite.table.Table.class::isInstance)
+                .map(org.apache.ignite.table.Table.class::cast)
+                .collect(java.util.stream.Collectors.toList());
+    }
+
     public @Nullable TableViewInternal cachedTable(int tableId) {
         return tables.get(tableId);
     }
