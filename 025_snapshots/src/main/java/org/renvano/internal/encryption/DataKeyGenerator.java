@@ -1,4 +1,4 @@
-package org.renvano.internal.snapshots;
+package org.renvano.internal.encryption;
 
 import java.security.GeneralSecurityException;
 

@@ -1,0 +1,20 @@
+package org.renvano.internal.encryption;
+
+import org.renvano.internal.encryption.provider.DataEncryptionKey;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Keeps chains of data encryption keys by chain id; each chain's keys are protected with a key provider's key.
+ */
+public interface DataEncryptionKeyManager {
+    /** Creates a chain with its first key; {@code providerName} names the key provider, {@code null} the default one. */
+    void createKeyChain(String chainId, DataEncryptionKey key, @Nullable String providerName);
+
+    boolean keyChainExists(String chainId);
+
+    /** The key new data of the chain is encrypted with. */
+    DataEncryptionKey activeKey(String chainId);
+
+    /** Removes the chain with its keys. */
+    void remove(String chainId);
+}
