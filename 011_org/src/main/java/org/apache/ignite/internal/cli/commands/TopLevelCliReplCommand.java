@@ -9,6 +9,7 @@ import org.renvano.internal.cli.commands.cdc.CdcReplCommand;
 import org.renvano.internal.cli.commands.dcr.repl.DcReplicationReplCommand;
 import org.renvano.internal.cli.commands.license.repl.LicenseReplCommand;
 import org.renvano.internal.cli.commands.role.repl.RoleReplCommand;
+import org.renvano.internal.cli.commands.snapshot.SnapshotReplCommand;
 import org.renvano.internal.cli.commands.token.repl.TokenReplCommand;
 import org.renvano.internal.cli.commands.user.repl.UserReplCommand;
 import picocli.CommandLine.Command;
@@ -28,6 +29,7 @@ import picocli.CommandLine.HelpCommand;
                 RecoveryReplCommand.class,
                 DcReplicationReplCommand.class,
                 RoleReplCommand.class,
+                SnapshotReplCommand.class,
                 TokenReplCommand.class,
                 UserReplCommand.class
         })
