@@ -236,7 +236,8 @@ public class SnapshotFacadeImpl implements SnapshotFacade {
         @Nullable
         SnapshotOperationDependencies parent;
         final SnapshotOperation operation;
-        final SortedSet<SnapshotOperationDependencies> children = new TreeSet<>(Comparator.comparingLong(d -> d.operation.startTimeEpochMilli()));
+        final SortedSet<SnapshotOperationDependencies> children = new TreeSet<>(Comparator.<SnapshotOperationDependencies>comparingLong(
+                d -> d.operation.startTimeEpochMilli()).thenComparing(d -> d.operation.operationId()));
 
         SnapshotOperationDependencies(SnapshotOperation operation) {
             this.operation = operation;
