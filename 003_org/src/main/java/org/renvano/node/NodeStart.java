@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +31,7 @@ import org.apache.ignite.internal.client.TcpIgniteClient;
 import org.apache.ignite.internal.client.handler.ClientHandlerModule;
 import org.apache.ignite.internal.cluster.management.ClusterState;
 import org.apache.ignite.internal.cluster.management.ClusterTag;
+import org.apache.ignite.internal.cluster.management.RollingUpgradeManagerImpl;
 import org.apache.ignite.internal.cluster.management.raft.ClusterStateStorageManager;
 import org.apache.ignite.internal.cluster.management.raft.ValidationResult;
 import org.apache.ignite.internal.cluster.management.topology.LogicalTopology;
@@ -57,11 +59,15 @@ import org.apache.ignite.internal.manager.IgniteComponent;
 import org.apache.ignite.internal.metastorage.impl.MetaStorageManagerImpl;
 import org.apache.ignite.internal.metrics.MetricManager;
 import org.apache.ignite.internal.network.ClusterService;
+import org.apache.ignite.internal.network.TopologyService;
 import org.apache.ignite.internal.partition.replicator.PartitionReplicaLifecycleManager;
 import org.apache.ignite.internal.placementdriver.PlacementDriver;
+import org.apache.ignite.internal.properties.IgniteProductVersion;
 import org.apache.ignite.internal.replicator.ReplicaManager;
 import org.apache.ignite.internal.replicator.configuration.ReplicationExtensionConfiguration;
 import org.apache.ignite.internal.rest.RestFactory;
+import org.apache.ignite.internal.rest.upgrade.RollingUpgradeRestFactory;
+import org.apache.ignite.internal.schema.SchemaManager;
 import org.apache.ignite.internal.security.authentication.AuthenticationManager;
 import org.apache.ignite.internal.security.configuration.SecurityConfiguration;
 import org.apache.ignite.internal.security.configuration.SecurityExtensionConfiguration;
@@ -69,11 +75,15 @@ import org.apache.ignite.internal.table.distributed.TableManager;
 import org.apache.ignite.internal.thread.NamedThreadFactory;
 import org.apache.ignite.internal.tx.TxManager;
 import org.apache.ignite.internal.vault.VaultManager;
+import org.apache.ignite.internal.version.IgniteProductVersionSource;
+import org.renvano.IgniteStructures;
 import org.renvano.internal.cdc.core.CdcManagerImpl;
 import org.renvano.internal.cdc.core.sink.CdcSinkFactory;
 import org.renvano.internal.cdc.core.sink.CdcSinkValidatorFactory;
 import org.renvano.internal.cdc.core.source.CdcSourceFactory;
 import org.renvano.internal.cdc.core.source.CdcSourceValidatorFactory;
+import org.renvano.internal.dcr.DcrManagerImpl;
+import org.renvano.internal.dcr.configuration.ClusterDcrExtensionConfiguration;
 import org.renvano.internal.encryption.EncryptionManager;
 import org.renvano.internal.license.GridLicenseManager;
 import org.renvano.internal.license.HasLicenseFeatureValidator;
@@ -96,6 +106,7 @@ import org.renvano.internal.rbac.roles.ConfigurationRoleStore;
 import org.renvano.internal.rbac.roles.RoleManagementImpl;
 import org.renvano.internal.rbac.users.ConfigurationUserStore;
 import org.renvano.internal.rest.cdc.CdcRestFactory;
+import org.renvano.internal.rest.dcr.DcrRestFactory;
 import org.renvano.internal.rest.jwt.JwtRestFactory;
 import org.renvano.internal.rest.license.LicenseManagementRestFactory;
 import org.renvano.internal.rest.license.LicenseRestFactory;
@@ -110,7 +121,15 @@ import org.renvano.internal.snapshots.SnapshotFacadeImpl;
 import org.renvano.internal.snapshots.configuration.ClusterSnapshotExtensionConfiguration;
 import org.renvano.internal.snapshots.filesystem.SnapshotFileSystemManager;
 import org.renvano.internal.snapshots.tombstone.SnapshotTombstoneManager;
+import org.renvano.internal.structure.RenvanoStructuresComponent;
+import org.renvano.internal.upgrade.FeatureChecker;
 import org.renvano.internal.upgrade.FeatureCheckerImpl;
+import org.renvano.internal.upgrade.RenvaNoFeatureAttributesProvider;
+import org.renvano.internal.upgrade.RollingUpgradeManager;
+import org.renvano.internal.upgrade.RollingUpgradeStatusCheckerImpl;
+import org.renvano.internal.upgrade.SecuredRollingUpgradeManager;
+import org.renvano.internal.upgrade.messaging.RollingUpgradeMessaging;
+import org.renvano.internal.upgrade.metrics.RollingUpgradeMetricSource;
 import sun.misc.Signal;
 
 /**
@@ -183,6 +202,15 @@ public class NodeStart {
     /** The node's own tables, as the components use them. */
     private TcpIgniteClient tables;
 
+    /** The node's data structures (maps). */
+    IgniteStructures structures;
+
+    RollingUpgradeManager upgradeManager;
+
+    FeatureChecker featureChecker;
+
+    RollingUpgradeMessaging upgradeMessaging;
+
     private ApplicationContext rest;
 
     private boolean stopped;
@@ -213,8 +241,9 @@ public class NodeStart {
 
         clusterService = new ClusterService(nodeName);
         metaStorage = new MetaStorageManagerImpl(nodeName);
-        localNode = new LogicalNode(clusterService.staticLocalNode(),
-                LicenseAttributesCollector.localAttributes(workDir.toFile(), 0));
+        Map<String, String> attributes = new HashMap<>(LicenseAttributesCollector.localAttributes(workDir.toFile(), 0));
+        attributes.putAll(new RenvaNoFeatureAttributesProvider().nodeAttributes());
+        localNode = new LogicalNode(clusterService.staticLocalNode(), attributes);
         logicalTopology = new LogicalTopology(localNode);
         clusterTag = new ClusterTag(nodeName + "-cluster", UUID.randomUUID());
         clusterStateStorage.putClusterState(new ClusterState(clusterTag));
@@ -253,7 +282,7 @@ public class NodeStart {
     /** Creates the product's components, in start order, and the factories of their REST beans. */
     private void createComponents() {
         // Tables of the node, served to thin clients.
-        components.add(new ClientHandlerModule(clientPort));
+        components.add(new ClientHandlerModule(clientPort, clusterTag.clusterName()));
 
         // Licence.
         LicenseProviderFactory licenseProviderFactory = new LicenseProviderFactory(configPath);
@@ -337,9 +366,37 @@ public class NodeStart {
         components.add(cdcManager);
         restFactories.add(new CdcRestFactory(cdcManager));
 
+        // Data center replication: it reads its source clusters through the thin client.
+        DcrManagerImpl dcr = new DcrManagerImpl(clusterService.staticLocalNode(), CompletableFuture.completedFuture(clusterTag.clusterName()),
+                new TableManager(), metaStorage, new LogicalTopologyService(clusterService.staticLocalNode()),
+                clusterService.messagingService(), new TopologyService(clusterService.staticLocalNode()), metricManager, new ClockService(0),
+                clusterConfiguration.getConfiguration(SystemDistributedExtensionConfiguration.KEY).system(),
+                clusterConfiguration.getConfiguration(ClusterDcrExtensionConfiguration.KEY).dcr(), scheduler);
+        components.add(dcr);
+        restFactories.add(new DcrRestFactory(dcr));
+
+        // Maps: tables of the SYSTEM schema, created through the catalog in the node's database.
+        RenvanoStructuresComponent structuresComponent = new RenvanoStructuresComponent(
+                new SqlCatalogManager(new CatalogManagerImpl(clock), tables, clockService), tables, tables, new SchemaManager());
+        structures = structuresComponent;
+        components.add(structuresComponent);
+
+        // Rolling upgrade: the manager secured by RBAC, the feature checker over the nodes' advertised features.
+        RollingUpgradeMetricSource upgradeMetrics = new RollingUpgradeMetricSource();
+        metricManager.registerSource(upgradeMetrics);
+        metricManager.enable(upgradeMetrics.name());
+        LogicalTopologyService topologyService = new LogicalTopologyService(localNode);
+        IgniteProductVersionSource versionSource = () -> IgniteProductVersion.CURRENT_VERSION;
+        upgradeManager = new SecuredRollingUpgradeManager(authorizer,
+                new RollingUpgradeManagerImpl(topologyService, versionSource, upgradeMetrics));
+        featureChecker = new FeatureCheckerImpl(topologyService, new RollingUpgradeStatusCheckerImpl(upgradeManager));
+        upgradeMessaging = new RollingUpgradeMessaging(clusterService.messagingService(), versionSource);
+
+        components.add(upgradeManager);
+        restFactories.add(new RollingUpgradeRestFactory(upgradeManager));
+
         // Snapshots: requests go to the snapshot coordinator (the metastorage leader) behind the licence check; the node has
-        // no encryption provider and no rolling upgrade.
-        LogicalTopologyService snapshotTopology = new LogicalTopologyService(clusterService.staticLocalNode());
+        // no encryption provider.
         EncryptionManager encryptionManager = new EncryptionManager() {
             @Override
             public boolean encryptionEnabled() {
@@ -354,8 +411,7 @@ public class NodeStart {
         components.add(new SnapshotTombstoneManager(clusterConfiguration.getConfiguration(ClusterSnapshotExtensionConfiguration.KEY)
                 .snapshot(), new TableManager(), scheduler, ForkJoinPool.commonPool(), new VaultManager(), clock, new FailureProcessor()));
         restFactories.add(new SnapshotRestFactory(new LicensedSnapshotFacade(new SnapshotFacadeImpl(clusterService, metaStorage,
-                encryptionManager, new SnapshotFileSystemManager(workDir), snapshotTopology,
-                new FeatureCheckerImpl(snapshotTopology, () -> false)), licenseFeatureChecker)));
+                encryptionManager, new SnapshotFileSystemManager(workDir), topologyService, featureChecker), licenseFeatureChecker)));
     }
 
     /** A component of the given start and stop. */
@@ -391,6 +447,8 @@ public class NodeStart {
         if (!join.isValid()) {
             throw new IllegalStateException("The node cannot join the cluster: " + join.errorDescription());
         }
+
+        upgradeMessaging.start();
 
         for (IgniteComponent component : components) {
             component.startAsync(context).join();

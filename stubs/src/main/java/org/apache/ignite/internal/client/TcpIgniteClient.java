@@ -18,9 +18,15 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import org.apache.ignite.client.IgniteClient;
 import org.apache.ignite.client.IgniteClientAuthenticator;
 import org.apache.ignite.client.IgniteClientConfiguration;
+import org.apache.ignite.internal.client.handler.ClientHandlerModule;
 import org.apache.ignite.internal.client.sql.ClientSqlRow;
+import org.apache.ignite.internal.client.table.ChangeLogTrigger;
 import org.apache.ignite.internal.client.table.ClientTable;
+import org.apache.ignite.internal.table.IgniteTablesInternal;
+import org.apache.ignite.internal.table.InternalTable;
+import org.apache.ignite.internal.table.TableViewInternal;
 import org.apache.ignite.internal.client.tx.ClientTransaction;
+import org.apache.ignite.internal.hlc.HybridTimestamp;
 import org.apache.ignite.internal.tx.LockException;
 import org.apache.ignite.lang.ErrorGroups;
 import org.apache.ignite.lang.IgniteException;
@@ -28,14 +34,17 @@ import org.apache.ignite.sql.IgniteSql;
 import org.apache.ignite.sql.ResultSet;
 import org.apache.ignite.sql.SqlRow;
 import org.apache.ignite.table.IgniteTables;
+import org.apache.ignite.table.KeyValueView;
 import org.apache.ignite.table.QualifiedName;
+import org.apache.ignite.table.QualifiedNameHelper;
+import org.apache.ignite.table.mapper.Mapper;
 import org.apache.ignite.table.Table;
 import org.apache.ignite.tx.IgniteTransactions;
 import org.apache.ignite.tx.Transaction;
 import org.apache.ignite.tx.TransactionOptions;
 import org.jetbrains.annotations.Nullable;
 
-public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTransactions, IgniteSql {
+public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTablesInternal, IgniteTransactions, IgniteSql {
     /** Client port of a node when an address has none. */
     public static final int DFLT_PORT = 10800;
 
@@ -50,6 +59,11 @@ public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTransa
     private TcpIgniteClient(IgniteClientConfiguration cfg, String url) {
         this.cfg = cfg;
         this.url = url;
+    }
+
+    /** A client of this node's own tables in its embedded database; it connects on first use. */
+    public static TcpIgniteClient embedded() {
+        return new TcpIgniteClient(null, "jdbc:h2:" + System.getProperty("ignite.client.database", "mem:ignite") + ";NON_KEYWORDS=KEY,VALUE");
     }
 
     /** Connects to the first address that answers. */
@@ -74,11 +88,6 @@ public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTransa
 
         return CompletableFuture.failedFuture(new IgniteException(ErrorGroups.Client.CLIENT_ERR_GROUP.groupCode() << 16 | 1,
                 "Client failed to connect: addresses=" + String.join(", ", cfg.addresses()), err));
-    }
-
-    /** The node's own tables: the embedded database of this process, reached when first used (no configuration). */
-    public static TcpIgniteClient embedded() {
-        return new TcpIgniteClient(null, "jdbc:h2:" + System.getProperty("ignite.client.database", "mem:ignite") + ";NON_KEYWORDS=KEY,VALUE");
     }
 
     private Connection connect() throws SQLException {
@@ -176,12 +185,81 @@ public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTransa
                 }
             }
 
-            return new ClientTable(this, name, pk);
+            List<String> valueColumns = new ArrayList<>();
+
+            try (java.sql.ResultSet rs = md.getColumns(null, name.schemaName(), name.objectName(), null)) {
+                while (rs.next()) {
+                    if (!pk.contains(rs.getString("COLUMN_NAME"))) {
+                        valueColumns.add(rs.getString("COLUMN_NAME"));
+                    }
+                }
+            }
+
+            return new ClientTable(this, name, pk, valueColumns);
         });
+    }
+
+    /** The user tables of the node's database. */
+    @Override public CompletableFuture<List<Table>> tablesAsync() {
+        return async(() -> {
+            List<QualifiedName> names = run(null, c -> {
+                List<QualifiedName> found = new ArrayList<>();
+
+                try (java.sql.ResultSet rs = c.getMetaData().getTables(null, null, null, new String[] {"TABLE", "BASE TABLE"})) {
+                    while (rs.next()) {
+                        if (!"INFORMATION_SCHEMA".equals(rs.getString("TABLE_SCHEM")) && !ChangeLogTrigger.SCHEMA.equals(rs.getString("TABLE_SCHEM"))) {
+                            found.add(QualifiedNameHelper.fromNormalized(rs.getString("TABLE_SCHEM"), rs.getString("TABLE_NAME")));
+                        }
+                    }
+                }
+
+                return found;
+            });
+
+            List<Table> tables = new ArrayList<>();
+            names.forEach(n -> tables.add(table(n)));
+            return tables;
+        });
+    }
+
+    /** Name of the cluster of the node, as its client connector publishes it. */
+    public String clusterName() {
+        return run(null, c -> {
+            try (java.sql.ResultSet rs = c.createStatement().executeQuery("SELECT " + ClientHandlerModule.CLUSTER_NAME_CONSTANT)) {
+                rs.next();
+                return rs.getString(1);
+            }
+        });
+    }
+
+    /** Latest time observed by this client, as a hybrid timestamp. */
+    public long observableTimestamp() {
+        return HybridTimestamp.physicalToLong(System.currentTimeMillis());
     }
 
     @Override public CompletableFuture<Table> tableAsync(QualifiedName name) {
         return async(() -> table(name));
+    }
+
+    /** The table as the node's internal view, {@code null} if it does not exist. */
+    @Override public CompletableFuture<TableViewInternal> tableViewAsync(QualifiedName name) {
+        return tableAsync(name).thenApply(table -> table == null ? null : new TableViewInternal() {
+            @Override public int tableId() {
+                return 0;
+            }
+
+            @Override public String name() {
+                return table.name();
+            }
+
+            @Override public InternalTable internalTable() {
+                return null;
+            }
+
+            @Override public <K, V> KeyValueView<K, V> keyValueView(Class<K> keyClass, Class<V> valueClass) {
+                return table.keyValueView(Mapper.of(keyClass), Mapper.of(valueClass));
+            }
+        });
     }
 
     @Override public Transaction begin(@Nullable TransactionOptions options) {

@@ -3,14 +3,15 @@ package org.apache.ignite.internal.network;
 
 import it.unimi.dsi.fastutil.ints.IntSet;
 import org.apache.ignite.internal.network.serialization.MessageSerializer;
+import org.jetbrains.annotations.Nullable;
 
 public interface NetworkMessage {
     short groupType();
 
     short messageType();
 
-    /** Serializer of the message; local delivery passes messages as objects and does not use it. */
-    default MessageSerializer<? extends NetworkMessage> serializer() {
+    /** The serializer of the message; messages are delivered locally here, so none is needed. */
+    default @Nullable MessageSerializer serializer() {
         return null;
     }
 

@@ -11,6 +11,7 @@ import org.renvano.internal.cli.commands.license.repl.LicenseReplCommand;
 import org.renvano.internal.cli.commands.role.repl.RoleReplCommand;
 import org.renvano.internal.cli.commands.snapshot.SnapshotReplCommand;
 import org.renvano.internal.cli.commands.token.repl.TokenReplCommand;
+import org.renvano.internal.cli.commands.upgrade.repl.UpgradeReplCommand;
 import org.renvano.internal.cli.commands.user.repl.UserReplCommand;
 import picocli.CommandLine.Command;
 import picocli.CommandLine.HelpCommand;
@@ -31,6 +32,7 @@ import picocli.CommandLine.HelpCommand;
                 RoleReplCommand.class,
                 SnapshotReplCommand.class,
                 TokenReplCommand.class,
+                UpgradeReplCommand.class,
                 UserReplCommand.class
         })
 public class TopLevelCliReplCommand {

@@ -5,14 +5,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import org.apache.ignite.internal.network.NetworkMessage;
 
 public interface MessageReader {
     void setMessageTypeInfo(MessageTypeInfo messageTypeInfo);
 
     boolean beforeMessageRead();
 
-    boolean afterMessageRead(Class<? extends NetworkMessage> msgCls);
+    boolean afterMessageRead(Class<?> msgClass);
 
     boolean isLastRead();
 

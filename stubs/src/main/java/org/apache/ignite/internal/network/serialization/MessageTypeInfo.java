@@ -1,4 +1,4 @@
-// Stand-in for the host platform's per-message type information (its field count).
+// Stand-in for the host platform's description of a message type (the number of its fields).
 package org.apache.ignite.internal.network.serialization;
 
 public class MessageTypeInfo {
