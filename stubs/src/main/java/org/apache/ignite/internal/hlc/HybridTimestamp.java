@@ -28,6 +28,14 @@ public final class HybridTimestamp implements Comparable<HybridTimestamp>, Seria
         return physical << LOGICAL_TIME_BITS_SIZE;
     }
 
+    public void writeTo(org.apache.ignite.internal.util.io.IgniteDataOutput out) throws java.io.IOException {
+        out.writeLong(time);
+    }
+
+    public static HybridTimestamp readFrom(org.apache.ignite.internal.util.io.IgniteDataInput in) throws java.io.IOException {
+        return new HybridTimestamp(in.readLong());
+    }
+
     public long getPhysical() {
         return time >>> LOGICAL_TIME_BITS_SIZE;
     }
@@ -42,6 +50,14 @@ public final class HybridTimestamp implements Comparable<HybridTimestamp>, Seria
 
     public HybridTimestamp addPhysicalTime(long millis) {
         return new HybridTimestamp(time + (millis << LOGICAL_TIME_BITS_SIZE));
+    }
+
+    public HybridTimestamp subtractPhysicalTime(long millis) {
+        return new HybridTimestamp(time - (millis << LOGICAL_TIME_BITS_SIZE));
+    }
+
+    public static HybridTimestamp max(HybridTimestamp a, HybridTimestamp b) {
+        return a.compareTo(b) >= 0 ? a : b;
     }
 
     public HybridTimestamp tick() {
