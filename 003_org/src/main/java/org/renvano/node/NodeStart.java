@@ -18,12 +18,15 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.ScheduledExecutorService;
 import org.apache.ignite.configuration.ConfigurationModule;
 import org.apache.ignite.configuration.RootKey;
 import org.apache.ignite.configuration.annotation.ConfigurationType;
 import org.apache.ignite.configuration.validation.Validator;
 import org.apache.ignite.internal.catalog.CatalogManagerImpl;
+import org.apache.ignite.internal.catalog.SqlCatalogManager;
+import org.apache.ignite.internal.client.TcpIgniteClient;
 import org.apache.ignite.internal.client.handler.ClientHandlerModule;
 import org.apache.ignite.internal.cluster.management.ClusterState;
 import org.apache.ignite.internal.cluster.management.ClusterTag;
@@ -40,6 +43,7 @@ import org.apache.ignite.internal.configuration.SystemDistributedExtensionConfig
 import org.apache.ignite.internal.configuration.SystemLocalExtensionConfiguration;
 import org.apache.ignite.internal.configuration.storage.LocalFileConfigurationStorage;
 import org.apache.ignite.internal.configuration.validation.ConfigurationValidatorImpl;
+import org.apache.ignite.internal.deployunit.loader.UnitsContextManager;
 import org.apache.ignite.internal.distributionzones.DistributionZoneManager;
 import org.apache.ignite.internal.eventlog.api.EventLog;
 import org.apache.ignite.internal.hlc.ClockService;
@@ -58,9 +62,17 @@ import org.apache.ignite.internal.placementdriver.PlacementDriver;
 import org.apache.ignite.internal.replicator.ReplicaManager;
 import org.apache.ignite.internal.replicator.configuration.ReplicationExtensionConfiguration;
 import org.apache.ignite.internal.rest.RestFactory;
+import org.apache.ignite.internal.security.authentication.AuthenticationManager;
+import org.apache.ignite.internal.security.configuration.SecurityConfiguration;
+import org.apache.ignite.internal.security.configuration.SecurityExtensionConfiguration;
 import org.apache.ignite.internal.table.distributed.TableManager;
 import org.apache.ignite.internal.thread.NamedThreadFactory;
 import org.apache.ignite.internal.tx.TxManager;
+import org.renvano.internal.cdc.core.CdcManagerImpl;
+import org.renvano.internal.cdc.core.sink.CdcSinkFactory;
+import org.renvano.internal.cdc.core.sink.CdcSinkValidatorFactory;
+import org.renvano.internal.cdc.core.source.CdcSourceFactory;
+import org.renvano.internal.cdc.core.source.CdcSourceValidatorFactory;
 import org.renvano.internal.dcr.DcrManagerImpl;
 import org.renvano.internal.dcr.configuration.ClusterDcrExtensionConfiguration;
 import org.renvano.internal.license.GridLicenseManager;
@@ -75,14 +87,24 @@ import org.renvano.internal.license.provider.GcpMetadataUrlProvider;
 import org.renvano.internal.license.provider.LicenseProviderFactory;
 import org.renvano.internal.pitr.PitrManager;
 import org.renvano.internal.pitr.configuration.NodePitrExtensionConfiguration;
+import org.renvano.internal.rbac.assignments.RoleAssignmentManagementImpl;
 import org.renvano.internal.rbac.authorization.Authorizer;
 import org.renvano.internal.rbac.authorization.AuthorizerImpl;
-import org.renvano.internal.rbac.roles.RoleStore;
+import org.renvano.internal.rbac.privileges.PrivilegeGrantsImpl;
+import org.renvano.internal.rbac.privileges.PrivilegeManagementImpl;
+import org.renvano.internal.rbac.roles.ConfigurationRoleStore;
+import org.renvano.internal.rbac.roles.RoleManagementImpl;
+import org.renvano.internal.rbac.users.ConfigurationUserStore;
+import org.renvano.internal.rest.cdc.CdcRestFactory;
 import org.renvano.internal.rest.dcr.DcrRestFactory;
+import org.renvano.internal.rest.jwt.JwtRestFactory;
 import org.renvano.internal.rest.license.LicenseManagementRestFactory;
 import org.renvano.internal.rest.license.LicenseRestFactory;
+import org.renvano.internal.rest.rbac.RbacRestFactory;
 import org.renvano.internal.rest.recovery.pitr.PitrRestFactory;
 import org.renvano.internal.rest.recovery.pitr.PitrServiceImpl;
+import org.renvano.internal.security.jwt.JwtTokenManager;
+import org.renvano.internal.security.key.NodeKeyManager;
 import sun.misc.Signal;
 
 /**
@@ -151,6 +173,9 @@ public class NodeStart {
     GridLicenseManager licenseManager;
 
     LicenseValidationManager licenseValidationManager;
+
+    /** The node's own tables, as the components use them. */
+    private TcpIgniteClient tables;
 
     private ApplicationContext rest;
 
@@ -250,9 +275,26 @@ public class NodeStart {
         restFactories.add(new LicenseManagementRestFactory(licenseFeatureChecker));
         restFactories.add(new LicenseRestFactory(licenseManager));
 
-        // RBAC: the role store (ConfigurationRoleStore) is not in the build yet; the licence is checked before the authorizer.
-        RoleStore roleStore = null;
+        // RBAC: roles and users in the cluster configuration (ignite.security), authentication through its providers, JWT tokens.
+        SecurityConfiguration security = clusterConfiguration.getConfiguration(SecurityExtensionConfiguration.KEY).security();
+        ConfigurationRoleStore roleStore = new ConfigurationRoleStore(security.authorization());
+        ConfigurationUserStore userStore = new ConfigurationUserStore(security.authentication());
         Authorizer authorizer = new AuthorizerImpl(roleStore);
+        AuthenticationManager authenticationManager = new AuthenticationManager(security, licenseFeatureChecker, ForkJoinPool.commonPool());
+        JwtTokenManager tokenManager = new JwtTokenManager(clusterTag::clusterName, () -> nodeName, security.jwt(),
+                new NodeKeyManager(nodeName, () -> security.jwt().keyTtl().value()), metaStorage, authorizer, authenticationManager);
+
+        components.add(component(() -> {
+            roleStore.start();
+            userStore.start();
+        }, () -> {
+            userStore.stop();
+            roleStore.stop();
+        }));
+        components.addAll(List.of(metaStorage, authenticationManager, tokenManager));
+        restFactories.add(new RbacRestFactory(new PrivilegeManagementImpl(new PrivilegeGrantsImpl(roleStore), roleStore, authorizer),
+                new RoleManagementImpl(roleStore, new RoleAssignmentManagementImpl(userStore, authorizer), authorizer)));
+        restFactories.add(new JwtRestFactory(authenticationManager, tokenManager));
 
         // Point in time recovery.
         PitrManager pitr = new PitrManager(
@@ -274,18 +316,46 @@ public class NodeStart {
                 authorizer
         );
 
-        components.add(metaStorage);
         components.add(pitr);
         restFactories.add(new PitrRestFactory(new PitrServiceImpl(pitr.facade())));
 
+        // Change data capture: its system tables are the node's tables; cdcEnabled of the cluster's system properties turns it on.
+        tables = TcpIgniteClient.embedded();
+        ClockService clockService = new ClockService(0);
+        CdcManagerImpl cdcManager = new CdcManagerImpl(clusterService.staticLocalNode(), tables, tables,
+                new SqlCatalogManager(new CatalogManagerImpl(clock), tables, clockService),
+                new CdcSinkFactory(new UnitsContextManager(workDir.resolve("deployment"))), new CdcSinkValidatorFactory(),
+                new CdcSourceFactory(), new CdcSourceValidatorFactory(), new LogicalTopologyService(clusterService.staticLocalNode()),
+                clusterConfiguration.getConfiguration(SystemDistributedExtensionConfiguration.KEY).system(), clockService, () -> 0L);
+
+        components.add(cdcManager);
+        restFactories.add(new CdcRestFactory(cdcManager));
+
         // Data center replication: it reads its source clusters through the thin client.
         DcrManagerImpl dcr = new DcrManagerImpl(clusterService.staticLocalNode(), CompletableFuture.completedFuture(clusterTag.clusterName()),
-                new TableManager(), metaStorage, new LogicalTopologyService(clusterService.staticLocalNode()),
-                clusterService.messagingService(), new TopologyService(clusterService.staticLocalNode()), metricManager, new ClockService(0),
+                tables, metaStorage, new LogicalTopologyService(clusterService.staticLocalNode()),
+                clusterService.messagingService(), new TopologyService(clusterService.staticLocalNode()), metricManager, clockService,
                 clusterConfiguration.getConfiguration(SystemDistributedExtensionConfiguration.KEY).system(),
                 clusterConfiguration.getConfiguration(ClusterDcrExtensionConfiguration.KEY).dcr(), scheduler);
         components.add(dcr);
         restFactories.add(new DcrRestFactory(dcr));
+    }
+
+    /** A component of the given start and stop. */
+    private static IgniteComponent component(Runnable start, Runnable stop) {
+        return new IgniteComponent() {
+            @Override
+            public CompletableFuture<Void> startAsync(ComponentContext componentContext) {
+                start.run();
+                return CompletableFuture.completedFuture(null);
+            }
+
+            @Override
+            public CompletableFuture<Void> stopAsync(ComponentContext componentContext) {
+                stop.run();
+                return CompletableFuture.completedFuture(null);
+            }
+        };
     }
 
     /** Starts the configuration, joins the node to its one-node cluster, starts the components and serves REST. */
@@ -356,6 +426,7 @@ public class NodeStart {
             LOG.info("Component stopped: {}", components.get(i).getClass().getSimpleName());
         }
 
+        tables.close();
         clusterConfiguration.stopAsync(context).join();
         nodeConfiguration.stopAsync(context).join();
         scheduler.shutdownNow();

@@ -56,11 +56,6 @@ public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTransa
         this.url = url;
     }
 
-    /** A client of this node's own tables in its embedded database; it connects on first use. */
-    public static TcpIgniteClient embedded() {
-        return new TcpIgniteClient(null, "jdbc:h2:" + System.getProperty("ignite.client.database", "mem:ignite") + ";NON_KEYWORDS=KEY,VALUE");
-    }
-
     /** Connects to the first address that answers. */
     public static CompletableFuture<TcpIgniteClient> startAsync(IgniteClientConfiguration cfg) {
         String db = System.getProperty("ignite.client.database", "mem:ignite");
@@ -83,6 +78,11 @@ public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTransa
 
         return CompletableFuture.failedFuture(new IgniteException(ErrorGroups.Client.CLIENT_ERR_GROUP.groupCode() << 16 | 1,
                 "Client failed to connect: addresses=" + String.join(", ", cfg.addresses()), err));
+    }
+
+    /** The node's own tables: the embedded database of this process, reached when first used (no configuration). */
+    public static TcpIgniteClient embedded() {
+        return new TcpIgniteClient(null, "jdbc:h2:" + System.getProperty("ignite.client.database", "mem:ignite") + ";NON_KEYWORDS=KEY,VALUE");
     }
 
     private Connection connect() throws SQLException {
