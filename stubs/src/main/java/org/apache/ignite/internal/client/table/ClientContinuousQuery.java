@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Flow;
 import java.util.concurrent.ScheduledExecutorService;
@@ -82,9 +83,13 @@ class ClientContinuousQuery implements Flow.Subscription {
         demand.addAndGet(n);
     }
 
+    /** Stops the query; the subscriber is told by a cancellation error, as the host's query does. */
     @Override
     public void cancel() {
-        poller.shutdownNow();
+        if (!poller.isShutdown()) {
+            poller.shutdownNow();
+            subscriber.onError(new CancellationException("Continuous query cancelled."));
+        }
     }
 
     private void poll() {
