@@ -68,14 +68,14 @@ public class DcrController implements DcrApi, ResourceHolder, SecurityContextAwa
 
         // Checked exceptions from building options or calling the manager are wrapped in
         // RuntimeException so they can leave the lambda; an
-        // InvalidCreateReplicationRequestException from createReplicationOptions therefore reaches
-        // the caller wrapped.
+        // InvalidCreateReplicationRequestException from createReplicationOptions reaches the caller
+        // unwrapped, so that its handler answers 400.
         return secured(() -> {
             try {
                 return dcrManager.createReplication(createReplicationOptions(request), false)
                         .thenApply(DcrController::toReplicationInfo);
             } catch (Exception e) {
-                throw new RuntimeException(e);
+                throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
             }
         });
     }
