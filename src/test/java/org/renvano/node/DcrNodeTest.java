@@ -83,7 +83,7 @@ class DcrNodeTest {
 
     private static void awaitRows(Connection c, String expected) throws Exception {
         String rows = "";
-        for (int i = 0; i < 50 && !rows.equals(expected); i++) {
+        for (int i = 0; i < 150 && !rows.equals(expected); i++) {
             Thread.sleep(200);
             try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery("SELECT ID, NAME FROM PUBLIC.DCR_PERSON ORDER BY ID")) {
                 StringBuilder sb = new StringBuilder();

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +31,7 @@ import org.apache.ignite.internal.client.TcpIgniteClient;
 import org.apache.ignite.internal.client.handler.ClientHandlerModule;
 import org.apache.ignite.internal.cluster.management.ClusterState;
 import org.apache.ignite.internal.cluster.management.ClusterTag;
+import org.apache.ignite.internal.cluster.management.RollingUpgradeManagerImpl;
 import org.apache.ignite.internal.cluster.management.raft.ClusterStateStorageManager;
 import org.apache.ignite.internal.cluster.management.raft.ValidationResult;
 import org.apache.ignite.internal.cluster.management.topology.LogicalTopology;
@@ -59,15 +61,26 @@ import org.apache.ignite.internal.network.ClusterService;
 import org.apache.ignite.internal.network.TopologyService;
 import org.apache.ignite.internal.partition.replicator.PartitionReplicaLifecycleManager;
 import org.apache.ignite.internal.placementdriver.PlacementDriver;
+import org.apache.ignite.internal.properties.IgniteProductVersion;
 import org.apache.ignite.internal.replicator.ReplicaManager;
 import org.apache.ignite.internal.replicator.configuration.ReplicationExtensionConfiguration;
 import org.apache.ignite.internal.rest.RestFactory;
+import org.apache.ignite.internal.rest.api.node.State;
+import org.apache.ignite.internal.rest.configuration.PresentationsFactory;
+import org.apache.ignite.internal.rest.distribution.DistributionRestFactory;
+import org.apache.ignite.internal.rest.node.NodeManagementRestFactory;
+import org.apache.ignite.internal.rest.recovery.DisasterRecoveryFactory;
+import org.apache.ignite.internal.rest.upgrade.RollingUpgradeRestFactory;
+import org.apache.ignite.internal.schema.SchemaManager;
 import org.apache.ignite.internal.security.authentication.AuthenticationManager;
 import org.apache.ignite.internal.security.configuration.SecurityConfiguration;
 import org.apache.ignite.internal.security.configuration.SecurityExtensionConfiguration;
 import org.apache.ignite.internal.table.distributed.TableManager;
+import org.apache.ignite.internal.table.distributed.disaster.DisasterRecoveryManager;
 import org.apache.ignite.internal.thread.NamedThreadFactory;
 import org.apache.ignite.internal.tx.TxManager;
+import org.apache.ignite.internal.version.IgniteProductVersionSource;
+import org.renvano.IgniteStructures;
 import org.renvano.internal.cdc.core.CdcManagerImpl;
 import org.renvano.internal.cdc.core.sink.CdcSinkFactory;
 import org.renvano.internal.cdc.core.sink.CdcSinkValidatorFactory;
@@ -105,6 +118,15 @@ import org.renvano.internal.rest.recovery.pitr.PitrRestFactory;
 import org.renvano.internal.rest.recovery.pitr.PitrServiceImpl;
 import org.renvano.internal.security.jwt.JwtTokenManager;
 import org.renvano.internal.security.key.NodeKeyManager;
+import org.renvano.internal.structure.RenvanoStructuresComponent;
+import org.renvano.internal.upgrade.FeatureChecker;
+import org.renvano.internal.upgrade.FeatureCheckerImpl;
+import org.renvano.internal.upgrade.RenvaNoFeatureAttributesProvider;
+import org.renvano.internal.upgrade.RollingUpgradeManager;
+import org.renvano.internal.upgrade.RollingUpgradeStatusCheckerImpl;
+import org.renvano.internal.upgrade.SecuredRollingUpgradeManager;
+import org.renvano.internal.upgrade.messaging.RollingUpgradeMessaging;
+import org.renvano.internal.upgrade.metrics.RollingUpgradeMetricSource;
 import sun.misc.Signal;
 
 /**
@@ -177,6 +199,15 @@ public class NodeStart {
     /** The node's own tables, as the components use them. */
     private TcpIgniteClient tables;
 
+    /** The node's data structures (maps). */
+    IgniteStructures structures;
+
+    RollingUpgradeManager upgradeManager;
+
+    FeatureChecker featureChecker;
+
+    RollingUpgradeMessaging upgradeMessaging;
+
     private ApplicationContext rest;
 
     private boolean stopped;
@@ -207,8 +238,9 @@ public class NodeStart {
 
         clusterService = new ClusterService(nodeName);
         metaStorage = new MetaStorageManagerImpl(nodeName);
-        localNode = new LogicalNode(clusterService.staticLocalNode(),
-                LicenseAttributesCollector.localAttributes(workDir.toFile(), 0));
+        Map<String, String> attributes = new HashMap<>(LicenseAttributesCollector.localAttributes(workDir.toFile(), 0));
+        attributes.putAll(new RenvaNoFeatureAttributesProvider().nodeAttributes());
+        localNode = new LogicalNode(clusterService.staticLocalNode(), attributes);
         logicalTopology = new LogicalTopology(localNode);
         clusterTag = new ClusterTag(nodeName + "-cluster", UUID.randomUUID());
         clusterStateStorage.putClusterState(new ClusterState(clusterTag));
@@ -296,12 +328,15 @@ public class NodeStart {
                 new RoleManagementImpl(roleStore, new RoleAssignmentManagementImpl(userStore, authorizer), authorizer)));
         restFactories.add(new JwtRestFactory(authenticationManager, tokenManager));
 
+        CatalogManagerImpl catalogManager = new CatalogManagerImpl(clock);
+        PlacementDriver placementDriver = new PlacementDriver(nodeName);
+
         // Point in time recovery.
         PitrManager pitr = new PitrManager(
                 nodeConfiguration.getConfiguration(NodePitrExtensionConfiguration.KEY).pitr(),
                 clusterService,
                 metaStorage,
-                new CatalogManagerImpl(clock),
+                catalogManager,
                 new TableManager(),
                 new TxManager(),
                 new DistributionZoneManager(),
@@ -309,7 +344,7 @@ public class NodeStart {
                 clock,
                 nodeConfiguration.getConfiguration(ReplicationExtensionConfiguration.KEY).replication(),
                 new ReplicaManager(),
-                new PlacementDriver(nodeName),
+                placementDriver,
                 new PartitionReplicaLifecycleManager(),
                 nodeConfiguration.getConfiguration(SystemLocalExtensionConfiguration.KEY).system(),
                 licenseFeatureChecker,
@@ -339,6 +374,33 @@ public class NodeStart {
                 clusterConfiguration.getConfiguration(ClusterDcrExtensionConfiguration.KEY).dcr(), scheduler);
         components.add(dcr);
         restFactories.add(new DcrRestFactory(dcr));
+
+        // Maps: tables of the SYSTEM schema, created through the catalog in the node's database.
+        RenvanoStructuresComponent structuresComponent = new RenvanoStructuresComponent(
+                new SqlCatalogManager(new CatalogManagerImpl(clock), tables, clockService), tables, tables, new SchemaManager());
+        structures = structuresComponent;
+        components.add(structuresComponent);
+
+        // Rolling upgrade: the manager secured by RBAC, the feature checker over the nodes' advertised features.
+        RollingUpgradeMetricSource upgradeMetrics = new RollingUpgradeMetricSource();
+        metricManager.registerSource(upgradeMetrics);
+        metricManager.enable(upgradeMetrics.name());
+        LogicalTopologyService topologyService = new LogicalTopologyService(localNode);
+        IgniteProductVersionSource versionSource = () -> IgniteProductVersion.CURRENT_VERSION;
+        upgradeManager = new SecuredRollingUpgradeManager(authorizer,
+                new RollingUpgradeManagerImpl(topologyService, versionSource, upgradeMetrics));
+        featureChecker = new FeatureCheckerImpl(topologyService, new RollingUpgradeStatusCheckerImpl(upgradeManager));
+        upgradeMessaging = new RollingUpgradeMessaging(clusterService.messagingService(), versionSource);
+
+        components.add(upgradeManager);
+        restFactories.add(new RollingUpgradeRestFactory(upgradeManager));
+
+        restFactories.add(new PresentationsFactory(nodeConfiguration, clusterConfiguration));
+        restFactories.add(new NodeManagementRestFactory(() -> stopped ? State.STOPPING : State.STARTED, clusterService));
+
+        // Data distribution.
+        restFactories.add(new DistributionRestFactory(placementDriver));
+        restFactories.add(new DisasterRecoveryFactory(new DisasterRecoveryManager(catalogManager)));
     }
 
     /** A component of the given start and stop. */
@@ -374,6 +436,8 @@ public class NodeStart {
         if (!join.isValid()) {
             throw new IllegalStateException("The node cannot join the cluster: " + join.errorDescription());
         }
+
+        upgradeMessaging.start();
 
         for (IgniteComponent component : components) {
             component.startAsync(context).join();

@@ -4,12 +4,14 @@ import org.apache.ignite.internal.cli.commands.cliconfig.CliCommand;
 import org.apache.ignite.internal.cli.commands.connect.ConnectReplCommand;
 import org.apache.ignite.internal.cli.commands.connect.DisconnectCommand;
 import org.apache.ignite.internal.cli.commands.distribution.DistributionReplCommand;
+import org.apache.ignite.internal.cli.commands.node.NodeReplCommand;
 import org.apache.ignite.internal.cli.commands.recovery.RecoveryReplCommand;
 import org.renvano.internal.cli.commands.cdc.CdcReplCommand;
 import org.renvano.internal.cli.commands.dcr.repl.DcReplicationReplCommand;
 import org.renvano.internal.cli.commands.license.repl.LicenseReplCommand;
 import org.renvano.internal.cli.commands.role.repl.RoleReplCommand;
 import org.renvano.internal.cli.commands.token.repl.TokenReplCommand;
+import org.renvano.internal.cli.commands.upgrade.repl.UpgradeReplCommand;
 import org.renvano.internal.cli.commands.user.repl.UserReplCommand;
 import picocli.CommandLine.Command;
 import picocli.CommandLine.HelpCommand;
@@ -24,11 +26,13 @@ import picocli.CommandLine.HelpCommand;
                 DisconnectCommand.class,
                 DistributionReplCommand.class,
                 LicenseReplCommand.class,
+                NodeReplCommand.class,
                 CdcReplCommand.class,
                 RecoveryReplCommand.class,
                 DcReplicationReplCommand.class,
                 RoleReplCommand.class,
                 TokenReplCommand.class,
+                UpgradeReplCommand.class,
                 UserReplCommand.class
         })
 public class TopLevelCliReplCommand {
