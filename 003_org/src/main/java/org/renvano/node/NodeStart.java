@@ -377,8 +377,8 @@ public class NodeStart {
 
         // Data center replication: it reads its source clusters through the thin client.
         DcrManagerImpl dcr = new DcrManagerImpl(clusterService.staticLocalNode(), CompletableFuture.completedFuture(clusterTag.clusterName()),
-                new TableManager(), metaStorage, new LogicalTopologyService(clusterService.staticLocalNode()),
-                clusterService.messagingService(), new TopologyService(clusterService.staticLocalNode()), metricManager, new ClockService(0),
+                tables, metaStorage, new LogicalTopologyService(clusterService.staticLocalNode()),
+                clusterService.messagingService(), new TopologyService(clusterService.staticLocalNode()), metricManager, clockService,
                 clusterConfiguration.getConfiguration(SystemDistributedExtensionConfiguration.KEY).system(),
                 clusterConfiguration.getConfiguration(ClusterDcrExtensionConfiguration.KEY).dcr(), scheduler);
         components.add(dcr);

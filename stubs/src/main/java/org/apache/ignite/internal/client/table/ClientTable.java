@@ -263,6 +263,11 @@ public class ClientTable implements Table, RecordView<Tuple>, PartitionDistribut
         return TcpIgniteClient.async(() -> client.run(tx, c -> {
             List<Tuple> rows = new ArrayList<>();
 
+            // Changes after a read outside a transaction are logged, so a continuous query from a time before it misses none.
+            if (tx == null) {
+                ChangeLogTrigger.install(c, name.schemaName(), name.objectName(), sqlName);
+            }
+
             try (PreparedStatement ps = c.prepareStatement("SELECT * FROM " + sqlName); java.sql.ResultSet rs = ps.executeQuery()) {
                 ResultSetMetaData md = rs.getMetaData();
 

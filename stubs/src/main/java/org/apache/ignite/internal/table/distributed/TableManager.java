@@ -1,6 +1,7 @@
-// Stand-in for the host platform's table manager: the tables started on this node by id, and the node's tables in its embedded database.
+// Stand-in for the host platform's table manager: the tables started on this node by id.
 package org.apache.ignite.internal.table.distributed;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,6 +25,11 @@ public class TableManager implements IgniteTables {
     @Override
     public CompletableFuture<Table> tableAsync(QualifiedName name) {
         return localTables.tableAsync(name);
+    }
+
+    @Override
+    public CompletableFuture<List<Table>> tablesAsync() {
+        return localTables.tablesAsync();
     }
 
     /** The public tables started on this node. */
