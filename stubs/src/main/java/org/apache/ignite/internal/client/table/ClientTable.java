@@ -10,14 +10,17 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Flow;
 import java.util.stream.Collectors;
 
 import org.apache.ignite.internal.client.TcpIgniteClient;
 import org.apache.ignite.lang.AsyncCursor;
+import org.apache.ignite.table.ContinuousQueryOptions;
 import org.apache.ignite.table.KeyValueView;
 import org.apache.ignite.table.QualifiedName;
 import org.apache.ignite.table.RecordView;
 import org.apache.ignite.table.Table;
+import org.apache.ignite.table.TableRowEventBatch;
 import org.apache.ignite.table.Tuple;
 import org.apache.ignite.table.criteria.Criteria;
 import org.apache.ignite.table.mapper.Mapper;
@@ -94,6 +97,11 @@ public class ClientTable implements Table, RecordView<Tuple>, PartitionDistribut
                 return table.removeAllAsync(tx, keys);
             }
 
+            @Override public void queryContinuously(Flow.Subscriber<TableRowEventBatch<Map.Entry<Tuple, Tuple>>> subscriber,
+                    @Nullable ContinuousQueryOptions options) {
+                table.queryContinuously(subscriber, options);
+            }
+
             @Override public CompletableFuture<AsyncCursor<Map.Entry<Tuple, Tuple>>> queryAsync(@Nullable Transaction tx,
                     @Nullable Criteria criteria) {
                 return table.queryAsync(tx, criteria).thenApply(rows -> {
@@ -128,6 +136,12 @@ public class ClientTable implements Table, RecordView<Tuple>, PartitionDistribut
 
     @Override public <R> RecordView<R> recordView(Mapper<R> recMapper) {
         return new ClientRecordView<>(this, recMapper);
+    }
+
+    /** Polls the table's change log from the watermark of the options (from now without one). */
+    public void queryContinuously(Flow.Subscriber<TableRowEventBatch<Map.Entry<Tuple, Tuple>>> subscriber,
+            @Nullable ContinuousQueryOptions options) {
+        subscriber.onSubscribe(new ClientContinuousQuery(client, this, keyColumns, subscriber, options == null ? null : options.watermark()));
     }
 
     @Override public PartitionDistribution partitionDistribution() {
