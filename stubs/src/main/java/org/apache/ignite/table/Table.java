@@ -18,6 +18,11 @@ public interface Table {
         throw new UnsupportedOperationException();
     }
 
+    /** A view whose gets are served from a near cache with the options. */
+    default <K, V> KeyValueView<K, V> keyValueView(Mapper<K> keyMapper, Mapper<V> valueMapper, NearCacheOptions nearCacheOptions) {
+        throw new UnsupportedOperationException();
+    }
+
     default <R> RecordView<R> recordView(Mapper<R> recMapper) {
         throw new UnsupportedOperationException();
     }

@@ -10,6 +10,10 @@ public class OneColumnMapper<T> implements Mapper<T> {
         this.type = type;
     }
 
+    public Class<T> targetType() {
+        return type;
+    }
+
     @Override
     public T fromTuple(Tuple columns) {
         return type.cast(columns.value(0));

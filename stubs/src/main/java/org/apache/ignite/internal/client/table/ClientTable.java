@@ -17,6 +17,7 @@ import org.apache.ignite.internal.client.TcpIgniteClient;
 import org.apache.ignite.lang.AsyncCursor;
 import org.apache.ignite.table.ContinuousQueryOptions;
 import org.apache.ignite.table.KeyValueView;
+import org.apache.ignite.table.NearCacheOptions;
 import org.apache.ignite.table.QualifiedName;
 import org.apache.ignite.table.RecordView;
 import org.apache.ignite.table.Table;
@@ -132,6 +133,10 @@ public class ClientTable implements Table, RecordView<Tuple>, PartitionDistribut
 
     @Override public <K, V> KeyValueView<K, V> keyValueView(Mapper<K> keyMapper, Mapper<V> valueMapper) {
         return new ClientKeyValueView<>(keyValueView(), keyMapper, valueMapper, keyColumns, valueColumns);
+    }
+
+    @Override public <K, V> KeyValueView<K, V> keyValueView(Mapper<K> keyMapper, Mapper<V> valueMapper, NearCacheOptions nearCacheOptions) {
+        return new ClientKeyValueView<>(keyValueView(), keyMapper, valueMapper, keyColumns, valueColumns, nearCacheOptions);
     }
 
     @Override public <R> RecordView<R> recordView(Mapper<R> recMapper) {
