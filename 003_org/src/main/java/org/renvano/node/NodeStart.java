@@ -65,12 +65,18 @@ import org.apache.ignite.internal.properties.IgniteProductVersion;
 import org.apache.ignite.internal.replicator.ReplicaManager;
 import org.apache.ignite.internal.replicator.configuration.ReplicationExtensionConfiguration;
 import org.apache.ignite.internal.rest.RestFactory;
+import org.apache.ignite.internal.rest.api.node.State;
+import org.apache.ignite.internal.rest.configuration.PresentationsFactory;
+import org.apache.ignite.internal.rest.distribution.DistributionRestFactory;
+import org.apache.ignite.internal.rest.node.NodeManagementRestFactory;
+import org.apache.ignite.internal.rest.recovery.DisasterRecoveryFactory;
 import org.apache.ignite.internal.rest.upgrade.RollingUpgradeRestFactory;
 import org.apache.ignite.internal.schema.SchemaManager;
 import org.apache.ignite.internal.security.authentication.AuthenticationManager;
 import org.apache.ignite.internal.security.configuration.SecurityConfiguration;
 import org.apache.ignite.internal.security.configuration.SecurityExtensionConfiguration;
 import org.apache.ignite.internal.table.distributed.TableManager;
+import org.apache.ignite.internal.table.distributed.disaster.DisasterRecoveryManager;
 import org.apache.ignite.internal.thread.NamedThreadFactory;
 import org.apache.ignite.internal.tx.TxManager;
 import org.apache.ignite.internal.version.IgniteProductVersionSource;
@@ -322,12 +328,15 @@ public class NodeStart {
                 new RoleManagementImpl(roleStore, new RoleAssignmentManagementImpl(userStore, authorizer), authorizer)));
         restFactories.add(new JwtRestFactory(authenticationManager, tokenManager));
 
+        CatalogManagerImpl catalogManager = new CatalogManagerImpl(clock);
+        PlacementDriver placementDriver = new PlacementDriver(nodeName);
+
         // Point in time recovery.
         PitrManager pitr = new PitrManager(
                 nodeConfiguration.getConfiguration(NodePitrExtensionConfiguration.KEY).pitr(),
                 clusterService,
                 metaStorage,
-                new CatalogManagerImpl(clock),
+                catalogManager,
                 new TableManager(),
                 new TxManager(),
                 new DistributionZoneManager(),
@@ -335,7 +344,7 @@ public class NodeStart {
                 clock,
                 nodeConfiguration.getConfiguration(ReplicationExtensionConfiguration.KEY).replication(),
                 new ReplicaManager(),
-                new PlacementDriver(nodeName),
+                placementDriver,
                 new PartitionReplicaLifecycleManager(),
                 nodeConfiguration.getConfiguration(SystemLocalExtensionConfiguration.KEY).system(),
                 licenseFeatureChecker,
@@ -385,6 +394,13 @@ public class NodeStart {
 
         components.add(upgradeManager);
         restFactories.add(new RollingUpgradeRestFactory(upgradeManager));
+
+        restFactories.add(new PresentationsFactory(nodeConfiguration, clusterConfiguration));
+        restFactories.add(new NodeManagementRestFactory(() -> stopped ? State.STOPPING : State.STARTED, clusterService));
+
+        // Data distribution.
+        restFactories.add(new DistributionRestFactory(placementDriver));
+        restFactories.add(new DisasterRecoveryFactory(new DisasterRecoveryManager(catalogManager)));
     }
 
     /** A component of the given start and stop. */

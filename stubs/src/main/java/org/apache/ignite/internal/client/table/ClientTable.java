@@ -86,6 +86,11 @@ public class ClientTable implements Table, RecordView<Tuple>, PartitionDistribut
                 return table.putAsync(tx, key, val);
             }
 
+            @Override public void queryContinuously(Flow.Subscriber<TableRowEventBatch<Map.Entry<Tuple, Tuple>>> subscriber,
+                    @Nullable ContinuousQueryOptions options) {
+                table.queryContinuously(subscriber, options);
+            }
+
             public CompletableFuture<Void> putAllAsync(@Nullable Transaction tx, Map<Tuple, Tuple> pairs) {
                 return table.putAllAsync(tx, pairs);
             }
@@ -96,11 +101,6 @@ public class ClientTable implements Table, RecordView<Tuple>, PartitionDistribut
 
             public CompletableFuture<Collection<Tuple>> removeAllAsync(@Nullable Transaction tx, Collection<Tuple> keys) {
                 return table.removeAllAsync(tx, keys);
-            }
-
-            @Override public void queryContinuously(Flow.Subscriber<TableRowEventBatch<Map.Entry<Tuple, Tuple>>> subscriber,
-                    @Nullable ContinuousQueryOptions options) {
-                table.queryContinuously(subscriber, options);
             }
 
             @Override public CompletableFuture<AsyncCursor<Map.Entry<Tuple, Tuple>>> queryAsync(@Nullable Transaction tx,
