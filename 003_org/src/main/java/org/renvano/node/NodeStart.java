@@ -48,6 +48,7 @@ import org.apache.ignite.internal.configuration.validation.ConfigurationValidato
 import org.apache.ignite.internal.deployunit.loader.UnitsContextManager;
 import org.apache.ignite.internal.distributionzones.DistributionZoneManager;
 import org.apache.ignite.internal.eventlog.api.EventLog;
+import org.apache.ignite.internal.failure.FailureProcessor;
 import org.apache.ignite.internal.hlc.ClockService;
 import org.apache.ignite.internal.hlc.HybridClock;
 import org.apache.ignite.internal.hlc.HybridClockImpl;
@@ -79,6 +80,7 @@ import org.apache.ignite.internal.table.distributed.TableManager;
 import org.apache.ignite.internal.table.distributed.disaster.DisasterRecoveryManager;
 import org.apache.ignite.internal.thread.NamedThreadFactory;
 import org.apache.ignite.internal.tx.TxManager;
+import org.apache.ignite.internal.vault.VaultManager;
 import org.apache.ignite.internal.version.IgniteProductVersionSource;
 import org.renvano.IgniteStructures;
 import org.renvano.internal.cdc.core.CdcManagerImpl;
@@ -88,6 +90,7 @@ import org.renvano.internal.cdc.core.source.CdcSourceFactory;
 import org.renvano.internal.cdc.core.source.CdcSourceValidatorFactory;
 import org.renvano.internal.dcr.DcrManagerImpl;
 import org.renvano.internal.dcr.configuration.ClusterDcrExtensionConfiguration;
+import org.renvano.internal.encryption.EncryptionManager;
 import org.renvano.internal.license.GridLicenseManager;
 import org.renvano.internal.license.HasLicenseFeatureValidator;
 import org.renvano.internal.license.LicenseAttributesCollector;
@@ -116,8 +119,14 @@ import org.renvano.internal.rest.license.LicenseRestFactory;
 import org.renvano.internal.rest.rbac.RbacRestFactory;
 import org.renvano.internal.rest.recovery.pitr.PitrRestFactory;
 import org.renvano.internal.rest.recovery.pitr.PitrServiceImpl;
+import org.renvano.internal.rest.snapshot.SnapshotRestFactory;
 import org.renvano.internal.security.jwt.JwtTokenManager;
 import org.renvano.internal.security.key.NodeKeyManager;
+import org.renvano.internal.snapshots.LicensedSnapshotFacade;
+import org.renvano.internal.snapshots.SnapshotFacadeImpl;
+import org.renvano.internal.snapshots.configuration.ClusterSnapshotExtensionConfiguration;
+import org.renvano.internal.snapshots.filesystem.SnapshotFileSystemManager;
+import org.renvano.internal.snapshots.tombstone.SnapshotTombstoneManager;
 import org.renvano.internal.structure.RenvanoStructuresComponent;
 import org.renvano.internal.upgrade.FeatureChecker;
 import org.renvano.internal.upgrade.FeatureCheckerImpl;
@@ -401,6 +410,24 @@ public class NodeStart {
         // Data distribution.
         restFactories.add(new DistributionRestFactory(placementDriver));
         restFactories.add(new DisasterRecoveryFactory(new DisasterRecoveryManager(catalogManager)));
+
+        // Snapshots: requests go to the snapshot coordinator (the metastorage leader) behind the licence check; the node has
+        // no encryption provider.
+        EncryptionManager encryptionManager = new EncryptionManager() {
+            @Override
+            public boolean encryptionEnabled() {
+                return false;
+            }
+
+            @Override
+            public boolean hasProvider(String providerName) {
+                return false;
+            }
+        };
+        components.add(new SnapshotTombstoneManager(clusterConfiguration.getConfiguration(ClusterSnapshotExtensionConfiguration.KEY)
+                .snapshot(), new TableManager(), scheduler, ForkJoinPool.commonPool(), new VaultManager(), clock, new FailureProcessor()));
+        restFactories.add(new SnapshotRestFactory(new LicensedSnapshotFacade(new SnapshotFacadeImpl(clusterService, metaStorage,
+                encryptionManager, new SnapshotFileSystemManager(workDir), topologyService, featureChecker), licenseFeatureChecker)));
     }
 
     /** A component of the given start and stop. */

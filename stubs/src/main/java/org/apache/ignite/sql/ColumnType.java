@@ -32,4 +32,16 @@ public enum ColumnType {
     public Class<?> javaClass() {
         return javaClass;
     }
+
+    public boolean precisionAllowed() {
+        return this == DECIMAL || this == TIME || this == DATETIME || this == TIMESTAMP;
+    }
+
+    public boolean scaleAllowed() {
+        return this == DECIMAL;
+    }
+
+    public boolean lengthAllowed() {
+        return this == STRING || this == BYTE_ARRAY;
+    }
 }

@@ -10,6 +10,7 @@ import org.renvano.internal.cli.commands.cdc.CdcReplCommand;
 import org.renvano.internal.cli.commands.dcr.repl.DcReplicationReplCommand;
 import org.renvano.internal.cli.commands.license.repl.LicenseReplCommand;
 import org.renvano.internal.cli.commands.role.repl.RoleReplCommand;
+import org.renvano.internal.cli.commands.snapshot.SnapshotReplCommand;
 import org.renvano.internal.cli.commands.token.repl.TokenReplCommand;
 import org.renvano.internal.cli.commands.upgrade.repl.UpgradeReplCommand;
 import org.renvano.internal.cli.commands.user.repl.UserReplCommand;
@@ -31,6 +32,7 @@ import picocli.CommandLine.HelpCommand;
                 RecoveryReplCommand.class,
                 DcReplicationReplCommand.class,
                 RoleReplCommand.class,
+                SnapshotReplCommand.class,
                 TokenReplCommand.class,
                 UpgradeReplCommand.class,
                 UserReplCommand.class

@@ -1,12 +1,17 @@
-// Stand-in for the host platform's writer of message fields.
+// Stand-in for the host platform's network message writer.
 package org.apache.ignite.internal.network.serialization;
 
-public interface MessageWriter {
-    void setMessageTypeInfo(MessageTypeInfo typeInfo);
+import java.util.Collection;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
-    boolean isHeaderWritten();
+public interface MessageWriter {
+    void setMessageTypeInfo(MessageTypeInfo messageTypeInfo);
 
     boolean writeHeader(short groupType, short messageType, byte fieldCnt);
+
+    boolean isHeaderWritten();
 
     void onHeaderWritten();
 
@@ -14,5 +19,21 @@ public interface MessageWriter {
 
     void incrementState();
 
-    boolean writeString(String name, String value);
+    boolean writeBoolean(String name, boolean val);
+
+    boolean writeInt(String name, int val);
+
+    boolean writeLong(String name, long val);
+
+    boolean writeString(String name, String val);
+
+    boolean writeUuid(String name, UUID val);
+
+    boolean writeByteArray(String name, byte[] val);
+
+    <T> boolean writeList(String name, Collection<T> col, MessageCollectionItemType itemType);
+
+    <T> boolean writeSet(String name, Set<T> col, MessageCollectionItemType itemType);
+
+    <K, V> boolean writeMap(String name, Map<K, V> map, MessageCollectionItemType keyType, MessageCollectionItemType valType);
 }
