@@ -337,8 +337,14 @@ public class NodeStart {
                 new RoleManagementImpl(roleStore, new RoleAssignmentManagementImpl(userStore, authorizer), authorizer)));
         restFactories.add(new JwtRestFactory(authenticationManager, tokenManager));
 
+        // One catalog, one view of the node's tables and one topology for the components below.
         CatalogManagerImpl catalogManager = new CatalogManagerImpl(clock);
         PlacementDriver placementDriver = new PlacementDriver(nodeName);
+        tables = TcpIgniteClient.embedded();
+        ClockService clockService = new ClockService(0);
+        SqlCatalogManager sqlCatalog = new SqlCatalogManager(catalogManager, tables, clockService);
+        TableManager tableManager = new TableManager();
+        LogicalTopologyService topologyService = new LogicalTopologyService(localNode);
 
         // Point in time recovery.
         PitrManager pitr = new PitrManager(
@@ -346,10 +352,10 @@ public class NodeStart {
                 clusterService,
                 metaStorage,
                 catalogManager,
-                new TableManager(),
+                tableManager,
                 new TxManager(),
                 new DistributionZoneManager(),
-                new LogicalTopologyService(clusterService.staticLocalNode()),
+                topologyService,
                 clock,
                 nodeConfiguration.getConfiguration(ReplicationExtensionConfiguration.KEY).replication(),
                 new ReplicaManager(),
@@ -364,12 +370,9 @@ public class NodeStart {
         restFactories.add(new PitrRestFactory(new PitrServiceImpl(pitr.facade())));
 
         // Change data capture: its system tables are the node's tables; cdcEnabled of the cluster's system properties turns it on.
-        tables = TcpIgniteClient.embedded();
-        ClockService clockService = new ClockService(0);
-        CdcManagerImpl cdcManager = new CdcManagerImpl(clusterService.staticLocalNode(), tables, tables,
-                new SqlCatalogManager(new CatalogManagerImpl(clock), tables, clockService),
+        CdcManagerImpl cdcManager = new CdcManagerImpl(clusterService.staticLocalNode(), tables, tables, sqlCatalog,
                 new CdcSinkFactory(new UnitsContextManager(workDir.resolve("deployment"))), new CdcSinkValidatorFactory(),
-                new CdcSourceFactory(), new CdcSourceValidatorFactory(), new LogicalTopologyService(clusterService.staticLocalNode()),
+                new CdcSourceFactory(), new CdcSourceValidatorFactory(), topologyService,
                 clusterConfiguration.getConfiguration(SystemDistributedExtensionConfiguration.KEY).system(), clockService, () -> 0L);
 
         components.add(cdcManager);
@@ -377,7 +380,7 @@ public class NodeStart {
 
         // Data center replication: it reads its source clusters through the thin client.
         DcrManagerImpl dcr = new DcrManagerImpl(clusterService.staticLocalNode(), CompletableFuture.completedFuture(clusterTag.clusterName()),
-                tables, metaStorage, new LogicalTopologyService(clusterService.staticLocalNode()),
+                tables, metaStorage, topologyService,
                 clusterService.messagingService(), new TopologyService(clusterService.staticLocalNode()), metricManager, clockService,
                 clusterConfiguration.getConfiguration(SystemDistributedExtensionConfiguration.KEY).system(),
                 clusterConfiguration.getConfiguration(ClusterDcrExtensionConfiguration.KEY).dcr(), scheduler);
@@ -385,8 +388,7 @@ public class NodeStart {
         restFactories.add(new DcrRestFactory(dcr));
 
         // Maps: tables of the SYSTEM schema, created through the catalog in the node's database.
-        RenvanoStructuresComponent structuresComponent = new RenvanoStructuresComponent(
-                new SqlCatalogManager(new CatalogManagerImpl(clock), tables, clockService), tables, tables, new SchemaManager());
+        RenvanoStructuresComponent structuresComponent = new RenvanoStructuresComponent(sqlCatalog, tables, tables, new SchemaManager());
         structures = structuresComponent;
         components.add(structuresComponent);
 
@@ -394,7 +396,6 @@ public class NodeStart {
         RollingUpgradeMetricSource upgradeMetrics = new RollingUpgradeMetricSource();
         metricManager.registerSource(upgradeMetrics);
         metricManager.enable(upgradeMetrics.name());
-        LogicalTopologyService topologyService = new LogicalTopologyService(localNode);
         IgniteProductVersionSource versionSource = () -> IgniteProductVersion.CURRENT_VERSION;
         upgradeManager = new SecuredRollingUpgradeManager(authorizer,
                 new RollingUpgradeManagerImpl(topologyService, versionSource, upgradeMetrics));
@@ -425,7 +426,7 @@ public class NodeStart {
             }
         };
         components.add(new SnapshotTombstoneManager(clusterConfiguration.getConfiguration(ClusterSnapshotExtensionConfiguration.KEY)
-                .snapshot(), new TableManager(), scheduler, ForkJoinPool.commonPool(), new VaultManager(), clock, new FailureProcessor()));
+                .snapshot(), tableManager, scheduler, ForkJoinPool.commonPool(), new VaultManager(), clock, new FailureProcessor()));
         restFactories.add(new SnapshotRestFactory(new LicensedSnapshotFacade(new SnapshotFacadeImpl(clusterService, metaStorage,
                 encryptionManager, new SnapshotFileSystemManager(workDir), topologyService, featureChecker), licenseFeatureChecker)));
     }
