@@ -2,7 +2,10 @@
 package org.apache.ignite.internal.catalog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import org.apache.ignite.internal.catalog.descriptors.CatalogStatisticsDescriptor;
+import org.apache.ignite.internal.catalog.descriptors.CatalogTablePolicyDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogSchemaDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogTableDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogZoneDescriptor;
@@ -75,14 +78,49 @@ public class Catalog {
     public Catalog withSchema(CatalogSchemaDescriptor schema) {
         List<CatalogSchemaDescriptor> newSchemas = new ArrayList<>(schemas);
         newSchemas.replaceAll(s -> s.id() == schema.id() ? schema : s);
-        return new Catalog(version, activationTimestamp, objectIdGen, zones, newSchemas);
+        return keepStatistics(new Catalog(version, activationTimestamp, objectIdGen, zones, newSchemas));
     }
 
     public Catalog withObjectIdGenState(int objectIdGen) {
-        return new Catalog(version, activationTimestamp, objectIdGen, zones, schemas);
+        return keepStatistics(new Catalog(version, activationTimestamp, objectIdGen, zones, schemas));
     }
 
     public Catalog withVersion(int version, long activationTimestamp) {
-        return new Catalog(version, activationTimestamp, objectIdGen, zones, schemas);
+        return keepStatistics(new Catalog(version, activationTimestamp, objectIdGen, zones, schemas));
+    }
+
+    private List<CatalogStatisticsDescriptor> statistics = List.of();
+
+    public List<CatalogTableDescriptor> tables() {
+        return schemas.stream().flatMap(s -> Arrays.stream(s.tables())).collect(java.util.stream.Collectors.toList());
+    }
+
+    /** Statistics of the tables. */
+    public List<CatalogStatisticsDescriptor> statistics() {
+        return statistics;
+    }
+
+    public @Nullable CatalogStatisticsDescriptor statistics(int statisticsId) {
+        return statistics.stream().filter(d -> d.id() == statisticsId).findFirst().orElse(null);
+    }
+
+    public Catalog withStatistics(List<CatalogStatisticsDescriptor> statistics) {
+        Catalog copy = new Catalog(version, activationTimestamp, objectIdGen, zones, schemas);
+        copy.statistics = List.copyOf(statistics);
+        return copy;
+    }
+
+    private Catalog keepStatistics(Catalog copy) {
+        copy.statistics = statistics;
+        return copy;
+    }
+
+    /** Row-level security policies of a table: none, as no command of this stand-in creates one. */
+    public List<CatalogTablePolicyDescriptor> policies(int tableId) {
+        return List.of();
+    }
+
+    public @Nullable CatalogTablePolicyDescriptor policy(int policyId) {
+        return null;
     }
 }

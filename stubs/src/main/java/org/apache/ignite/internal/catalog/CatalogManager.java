@@ -6,7 +6,7 @@ import java.util.concurrent.CompletableFuture;
 import org.apache.ignite.internal.hlc.HybridTimestamp;
 import org.apache.ignite.internal.manager.IgniteComponent;
 
-public interface CatalogManager extends IgniteComponent {
+public interface CatalogManager extends IgniteComponent, CatalogService {
     HybridTimestamp INITIAL_TIMESTAMP = HybridTimestamp.MIN_VALUE;
 
     CompletableFuture<CatalogApplyResult> execute(List<CatalogCommand> commands);

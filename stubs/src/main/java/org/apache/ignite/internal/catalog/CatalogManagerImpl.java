@@ -7,14 +7,19 @@ import java.util.concurrent.CompletableFuture;
 import org.apache.ignite.internal.catalog.descriptors.CatalogSchemaDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogTableDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogZoneDescriptor;
+import org.apache.ignite.internal.catalog.events.CatalogEvent;
+import org.apache.ignite.internal.catalog.events.CatalogEventParameters;
+import org.apache.ignite.internal.catalog.events.CreateTableEventParameters;
+import org.apache.ignite.internal.catalog.events.DropTableEventParameters;
 import org.apache.ignite.internal.catalog.storage.UpdateEntry;
+import org.apache.ignite.internal.event.AbstractEventProducer;
 import org.apache.ignite.internal.hlc.HybridClock;
 import org.apache.ignite.internal.hlc.HybridTimestamp;
 import org.apache.ignite.internal.manager.ComponentContext;
 import org.apache.ignite.internal.sql.SqlCommon;
 import org.apache.ignite.internal.util.CompletableFutures;
 
-public class CatalogManagerImpl implements CatalogManager {
+public class CatalogManagerImpl extends AbstractEventProducer<CatalogEvent, CatalogEventParameters> implements CatalogManager {
     public static final String DEFAULT_ZONE_NAME = "Default";
 
     private final List<Catalog> versions = new ArrayList<>();
@@ -58,6 +63,7 @@ public class CatalogManagerImpl implements CatalogManager {
         }
         Catalog newCatalog = context.catalog().withVersion(latest.version() + 1, now.longValue());
         versions.add(newCatalog);
+        fireTableEvents(latest, newCatalog);
         return CompletableFuture.completedFuture(new CatalogApplyResult(newCatalog.version()));
     }
 
@@ -84,5 +90,19 @@ public class CatalogManagerImpl implements CatalogManager {
     @Override
     public synchronized int latestCatalogVersion() {
         return versions.size() - 1;
+    }
+
+    /** Notifies of the tables that a new version added and dropped. */
+    private void fireTableEvents(Catalog before, Catalog after) {
+        for (CatalogTableDescriptor table : after.tables()) {
+            if (before.table(table.id()) == null) {
+                fireEvent(CatalogEvent.TABLE_CREATE, new CreateTableEventParameters(after.version(), table));
+            }
+        }
+        for (CatalogTableDescriptor table : before.tables()) {
+            if (after.table(table.id()) == null) {
+                fireEvent(CatalogEvent.TABLE_DROP, new DropTableEventParameters(after.version(), table.id()));
+            }
+        }
     }
 }

@@ -8,6 +8,9 @@ import org.apache.ignite.internal.catalog.commands.ColumnParams;
 import org.apache.ignite.internal.catalog.commands.CreateTableCommand;
 import org.apache.ignite.internal.catalog.descriptors.CatalogSchemaDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogTableDescriptor;
+import org.apache.ignite.internal.catalog.events.CatalogEvent;
+import org.apache.ignite.internal.catalog.events.CatalogEventParameters;
+import org.apache.ignite.internal.event.EventListener;
 import org.apache.ignite.internal.hlc.ClockService;
 import org.apache.ignite.internal.manager.ComponentContext;
 import org.apache.ignite.internal.util.CompletableFutures;
@@ -143,5 +146,15 @@ public class SqlCatalogManager implements CatalogManager {
 
     private static String quote(String ident) {
         return '"' + ident.replace("\"", "\"\"") + '"';
+    }
+
+    @Override
+    public void listen(CatalogEvent evt, EventListener<? extends CatalogEventParameters> listener) {
+        catalog.listen(evt, listener);
+    }
+
+    @Override
+    public void removeListener(CatalogEvent evt, EventListener<? extends CatalogEventParameters> listener) {
+        catalog.removeListener(evt, listener);
     }
 }

@@ -27,4 +27,9 @@ public class ClockService {
                 ? CompletableFuture.completedFuture(null)
                 : CompletableFuture.runAsync(() -> { }, CompletableFuture.delayedExecutor(delay, TimeUnit.MILLISECONDS));
     }
+
+    /** The current time, as {@link #now()}. */
+    public HybridTimestamp current() {
+        return now();
+    }
 }

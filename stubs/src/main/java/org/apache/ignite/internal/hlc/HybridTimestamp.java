@@ -83,4 +83,9 @@ public final class HybridTimestamp implements Comparable<HybridTimestamp>, Seria
     public String toString() {
         return "HybridTimestamp [physical=" + getPhysical() + ", logical=" + getLogical() + "]";
     }
+
+    /** The long form of a timestamp, {@code 0} for {@code null}. */
+    public static long hybridTimestampToLong(@org.jetbrains.annotations.Nullable HybridTimestamp timestamp) {
+        return timestamp == null ? 0 : timestamp.longValue();
+    }
 }

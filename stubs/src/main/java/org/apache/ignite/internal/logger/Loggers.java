@@ -57,4 +57,9 @@ public final class Loggers {
     }
 
     private static final long THROTTLE_MILLIS = 5_000;
+
+    /** A throttled logger that logs on the calling thread. */
+    public static IgniteThrottledLogger toThrottledLogger(IgniteLogger logger) {
+        return toThrottledLogger(logger, Runnable::run);
+    }
 }

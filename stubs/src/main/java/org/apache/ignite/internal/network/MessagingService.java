@@ -10,6 +10,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
+import org.apache.ignite.internal.network.serialization.MessageSerializationRegistry;
 
 public class MessagingService {
     private final InternalClusterNode localNode;
@@ -25,6 +26,9 @@ public class MessagingService {
         t.setDaemon(true);
         return t;
     });
+
+    /** Serialization factories of the message groups, registered by their initializers. */
+    private final MessageSerializationRegistry serializationRegistry = new MessageSerializationRegistry();
 
     public MessagingService(InternalClusterNode localNode) {
         this.localNode = localNode;
@@ -76,5 +80,13 @@ public class MessagingService {
         for (NetworkMessageHandler handler : handlers.getOrDefault(message.groupType(), List.of())) {
             inbound.execute(() -> handler.onReceived(message, localNode, correlationId));
         }
+    }
+
+    public MessageSerializationRegistry serializationRegistry() {
+        return serializationRegistry;
+    }
+
+    public CompletableFuture<Void> send(InternalClusterNode recipient, NetworkMessage message) {
+        return send(recipient.name(), message);
     }
 }

@@ -13,4 +13,8 @@ public class SchemaDescriptor {
     public List<Column> columns() {
         return columns;
     }
+
+    public Column column(int index) {
+        return columns.get(index);
+    }
 }

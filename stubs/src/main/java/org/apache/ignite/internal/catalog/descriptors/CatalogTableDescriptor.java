@@ -93,4 +93,14 @@ public class CatalogTableDescriptor {
         return new CatalogTableDescriptor(id, schemaId, primaryKeyIndexId, name, zoneId, columns, primaryKeyColumns, null,
                 storageProfile, cache, newLocked);
     }
+
+    /** Properties of the table: row-level security stays off, as no command of this stand-in turns it on. */
+    public CatalogTableProperties properties() {
+        return new CatalogTableProperties(false);
+    }
+
+    /** The table's schema version: one, as the stand-in alters no columns. */
+    public int latestSchemaVersion() {
+        return 1;
+    }
 }

@@ -1,0 +1,9 @@
+// Stand-in for the host platform's generated builder of the network message ClassDescriptorMessage.
+package org.apache.ignite.internal.network.message;
+
+import org.apache.ignite.internal.network.NetworkMessage;
+
+@FunctionalInterface
+public interface ClassDescriptorMessageBuilder {
+    NetworkMessage build();
+}

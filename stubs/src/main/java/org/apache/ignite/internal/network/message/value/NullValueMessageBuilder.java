@@ -1,0 +1,9 @@
+// Stand-in for the host platform's generated builder of the network message NullValueMessage.
+package org.apache.ignite.internal.network.message.value;
+
+import org.apache.ignite.internal.network.NetworkMessage;
+
+@FunctionalInterface
+public interface NullValueMessageBuilder {
+    NetworkMessage build();
+}

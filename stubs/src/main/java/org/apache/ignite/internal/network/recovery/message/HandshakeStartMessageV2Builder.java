@@ -1,0 +1,9 @@
+// Stand-in for the host platform's generated builder of the network message HandshakeStartMessageV2.
+package org.apache.ignite.internal.network.recovery.message;
+
+import org.apache.ignite.internal.network.NetworkMessage;
+
+@FunctionalInterface
+public interface HandshakeStartMessageV2Builder {
+    NetworkMessage build();
+}
