@@ -25,6 +25,7 @@ import org.apache.ignite.configuration.ConfigurationModule;
 import org.apache.ignite.configuration.RootKey;
 import org.apache.ignite.configuration.annotation.ConfigurationType;
 import org.apache.ignite.configuration.validation.Validator;
+import org.apache.ignite.internal.catalog.CatalogManager;
 import org.apache.ignite.internal.catalog.CatalogManagerImpl;
 import org.apache.ignite.internal.catalog.SqlCatalogManager;
 import org.apache.ignite.internal.client.TcpIgniteClient;
@@ -32,6 +33,7 @@ import org.apache.ignite.internal.client.handler.ClientHandlerModule;
 import org.apache.ignite.internal.cluster.management.ClusterState;
 import org.apache.ignite.internal.cluster.management.ClusterTag;
 import org.apache.ignite.internal.cluster.management.RollingUpgradeManagerImpl;
+import org.apache.ignite.internal.cluster.management.network.messages.CmgMessagesSerializationRegistryInitializer;
 import org.apache.ignite.internal.cluster.management.raft.ClusterStateStorageManager;
 import org.apache.ignite.internal.cluster.management.raft.ValidationResult;
 import org.apache.ignite.internal.cluster.management.topology.LogicalTopology;
@@ -54,11 +56,13 @@ import org.apache.ignite.internal.hlc.HybridClock;
 import org.apache.ignite.internal.hlc.HybridClockImpl;
 import org.apache.ignite.internal.logger.IgniteLogger;
 import org.apache.ignite.internal.logger.Loggers;
+import org.apache.ignite.internal.lowwatermark.LowWatermark;
 import org.apache.ignite.internal.manager.ComponentContext;
 import org.apache.ignite.internal.manager.IgniteComponent;
 import org.apache.ignite.internal.metastorage.impl.MetaStorageManagerImpl;
 import org.apache.ignite.internal.metrics.MetricManager;
 import org.apache.ignite.internal.network.ClusterService;
+import org.apache.ignite.internal.network.NetworkMessagesSerializationRegistryInitializer;
 import org.apache.ignite.internal.network.TopologyService;
 import org.apache.ignite.internal.partition.replicator.PartitionReplicaLifecycleManager;
 import org.apache.ignite.internal.placementdriver.PlacementDriver;
@@ -76,8 +80,14 @@ import org.apache.ignite.internal.schema.SchemaManager;
 import org.apache.ignite.internal.security.authentication.AuthenticationManager;
 import org.apache.ignite.internal.security.configuration.SecurityConfiguration;
 import org.apache.ignite.internal.security.configuration.SecurityExtensionConfiguration;
+import org.apache.ignite.internal.sql.engine.api.expressions.ExpressionFactory;
+import org.apache.ignite.internal.sql.engine.api.expressions.RowAccessor;
+import org.apache.ignite.internal.sql.engine.api.expressions.RowFactoryFactory;
+import org.apache.ignite.internal.sql.engine.statistic.SqlStatisticManager;
+import org.apache.ignite.internal.storage.secondary.SecondaryStorageEngine;
 import org.apache.ignite.internal.table.distributed.TableManager;
 import org.apache.ignite.internal.table.distributed.disaster.DisasterRecoveryManager;
+import org.apache.ignite.internal.table.policy.RlsPolicyManager;
 import org.apache.ignite.internal.thread.NamedThreadFactory;
 import org.apache.ignite.internal.tx.TxManager;
 import org.apache.ignite.internal.vault.VaultManager;
@@ -210,6 +220,15 @@ public class NodeStart {
 
     /** The node's data structures (maps). */
     IgniteStructures structures;
+
+    /** The node's catalog, as the components below see it. */
+    CatalogManager catalog;
+
+    SqlStatisticManager statisticManager;
+
+    RlsPolicyManager rlsPolicyManager;
+
+    SecondaryStorageEngine secondaryStorage;
 
     RollingUpgradeManager upgradeManager;
 
@@ -429,6 +448,21 @@ public class NodeStart {
                 .snapshot(), tableManager, scheduler, ForkJoinPool.commonPool(), new VaultManager(), clock, new FailureProcessor()));
         restFactories.add(new SnapshotRestFactory(new LicensedSnapshotFacade(new SnapshotFacadeImpl(clusterService, metaStorage,
                 encryptionManager, new SnapshotFileSystemManager(workDir), topologyService, featureChecker), licenseFeatureChecker)));
+
+        // The messaging takes the serialization factories of the network and cluster management messages. SQL statistics are
+        // collected over the node's tables and kept in the statistics cache; row-level security answers through the ROW_SECURITY
+        // licence; secondary storages give raft snapshots and rebalance their partition access.
+        catalog = sqlCatalog;
+        new NetworkMessagesSerializationRegistryInitializer().registerFactories(clusterService.messagingService().serializationRegistry());
+        new CmgMessagesSerializationRegistryInitializer().registerFactories(clusterService.messagingService().serializationRegistry());
+        statisticManager = new SqlStatisticManager(sqlCatalog, tables, clusterService.messagingService(),
+                new TopologyService(clusterService.staticLocalNode()), topologyService, clockService, ForkJoinPool.commonPool());
+        components.add(statisticManager);
+        RowAccessor<Object[]> rowAccessor = (field, row) -> row[field];
+        rlsPolicyManager = RlsPolicyManager.create(sqlCatalog, new SchemaManager(), new LowWatermark(), ForkJoinPool.commonPool(),
+                licenseFeatureChecker, new RowFactoryFactory<Object[]>() { }, rowAccessor, new ExpressionFactory() { });
+        components.add(component(rlsPolicyManager::start, rlsPolicyManager::stop));
+        secondaryStorage = new SecondaryStorageEngine();
     }
 
     /** A component of the given start and stop. */

@@ -87,7 +87,7 @@ public class SqlStatisticManager implements IgniteComponent {
         return CompletableFuture.completedFuture(null);
     }
 
-    /** Adds statistics of the table over groups of its columns (by name) to the catalog; completes with their id. */
+    /** Adds statistics of the table over groups of its columns (by name) to the catalog; completes with the table's id. */
     public CompletableFuture<Integer> createStatistics(String schemaName, String tableName, List<List<String>> columnGroups) {
         int[] id = new int[1];
         CatalogCommand command = ctx -> List.of((catalog, ts) -> {
@@ -98,17 +98,17 @@ public class SqlStatisticManager implements IgniteComponent {
             }
             List<String> names = table.columns().stream().map(CatalogTableColumnDescriptor::name).collect(Collectors.toList());
             int nextId = catalog.objectIdGenState();
-            id[0] = nextId++;
+            id[0] = table.id();
             List<CatalogStatisticsColumnGroup> groups = new ArrayList<>();
             for (List<String> group : columnGroups) {
                 int[] columns = group.stream().mapToInt(names::indexOf).toArray();
-                if (group.contains(null) || java.util.Arrays.stream(columns).anyMatch(c -> c < 0)) {
+                if (java.util.Arrays.stream(columns).anyMatch(c -> c < 0)) {
                     throw new IllegalArgumentException("Column not found in " + tableName + ": " + group);
                 }
                 groups.add(new CatalogStatisticsColumnGroup(nextId++, columns));
             }
             List<CatalogStatisticsDescriptor> statistics = new ArrayList<>(catalog.statistics());
-            statistics.add(new CatalogStatisticsDescriptor(id[0], table.id(), groups));
+            statistics.add(new CatalogStatisticsDescriptor(nextId++, table.id(), groups));
             return catalog.withStatistics(statistics).withObjectIdGenState(nextId);
         });
         return catalogManager.execute(command).thenApply(res -> id[0]);
