@@ -21,6 +21,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.function.Function;
 import org.apache.ignite.configuration.ConfigurationModule;
 import org.apache.ignite.configuration.RootKey;
 import org.apache.ignite.configuration.annotation.ConfigurationType;
@@ -65,6 +66,7 @@ import org.apache.ignite.internal.placementdriver.PlacementDriver;
 import org.apache.ignite.internal.properties.IgniteProductVersion;
 import org.apache.ignite.internal.replicator.ReplicaManager;
 import org.apache.ignite.internal.replicator.configuration.ReplicationExtensionConfiguration;
+import org.apache.ignite.internal.replicator.message.ReplicaMessageGroup;
 import org.apache.ignite.internal.rest.RestFactory;
 import org.apache.ignite.internal.rest.api.node.State;
 import org.apache.ignite.internal.rest.configuration.PresentationsFactory;
@@ -76,12 +78,21 @@ import org.apache.ignite.internal.schema.SchemaManager;
 import org.apache.ignite.internal.security.authentication.AuthenticationManager;
 import org.apache.ignite.internal.security.configuration.SecurityConfiguration;
 import org.apache.ignite.internal.security.configuration.SecurityExtensionConfiguration;
+import org.apache.ignite.internal.table.KeyValueBinaryViewImpl;
 import org.apache.ignite.internal.table.distributed.TableManager;
 import org.apache.ignite.internal.table.distributed.disaster.DisasterRecoveryManager;
+import org.apache.ignite.internal.table.distributed.replicator.ContinuousQueryScanner;
+import org.apache.ignite.internal.table.distributed.storage.ContinuousQueryResponseHandler;
+import org.apache.ignite.internal.table.distributed.storage.TableContinuousQueryRequestSender;
 import org.apache.ignite.internal.thread.NamedThreadFactory;
 import org.apache.ignite.internal.tx.TxManager;
 import org.apache.ignite.internal.vault.VaultManager;
 import org.apache.ignite.internal.version.IgniteProductVersionSource;
+import org.apache.ignite.lang.TableNotFoundException;
+import org.apache.ignite.table.KeyValueView;
+import org.apache.ignite.table.QualifiedName;
+import org.apache.ignite.table.Table;
+import org.apache.ignite.table.Tuple;
 import org.renvano.IgniteStructures;
 import org.renvano.internal.cdc.core.CdcManagerImpl;
 import org.renvano.internal.cdc.core.sink.CdcSinkFactory;
@@ -210,6 +221,9 @@ public class NodeStart {
 
     /** The node's data structures (maps). */
     IgniteStructures structures;
+
+    /** The key-value views of the node's tables, with their continuous queries. */
+    Function<QualifiedName, KeyValueView<Tuple, Tuple>> tableViews;
 
     RollingUpgradeManager upgradeManager;
 
@@ -391,6 +405,23 @@ public class NodeStart {
         RenvanoStructuresComponent structuresComponent = new RenvanoStructuresComponent(sqlCatalog, tables, tables, new SchemaManager());
         structures = structuresComponent;
         components.add(structuresComponent);
+
+        // Continuous queries of the node's tables: the partition scans of the table's replica answer through messaging to the
+        // response handler, which fails the requests to a node that leaves the topology.
+        TopologyService physicalTopology = new TopologyService(clusterService.staticLocalNode());
+        ContinuousQueryResponseHandler cqResponseHandler = new ContinuousQueryResponseHandler(physicalTopology);
+        physicalTopology.addEventHandler(cqResponseHandler);
+        clusterService.messagingService().addMessageHandler(ReplicaMessageGroup.class, cqResponseHandler);
+        ContinuousQueryScanner cqReplica = new ContinuousQueryScanner(tables, clusterService.messagingService(), ForkJoinPool.commonPool());
+        tableViews = name -> {
+            Table table = tables.table(name);
+            if (table == null) {
+                throw new TableNotFoundException(name);
+            }
+            return new KeyValueBinaryViewImpl(name, table.keyValueView(),
+                    new TableContinuousQueryRequestSender(nodeName, name, cqResponseHandler, cqReplica));
+        };
+        components.add(component(() -> { }, cqResponseHandler::close));
 
         // Rolling upgrade: the manager secured by RBAC, the feature checker over the nodes' advertised features.
         RollingUpgradeMetricSource upgradeMetrics = new RollingUpgradeMetricSource();

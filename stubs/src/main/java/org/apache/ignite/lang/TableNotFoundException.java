@@ -1,6 +1,7 @@
 // Stand-in for the host platform's table-not-found exception.
 package org.apache.ignite.lang;
 
+import java.util.UUID;
 import org.apache.ignite.table.QualifiedName;
 
 public class TableNotFoundException extends IgniteException {
@@ -8,5 +9,9 @@ public class TableNotFoundException extends IgniteException {
 
     public TableNotFoundException(QualifiedName name) {
         super(ErrorGroups.Table.TABLE_NOT_FOUND_ERR, "The table does not exist [name=" + name.toCanonicalForm() + ']');
+    }
+
+    public TableNotFoundException(UUID traceId, int code, String message, Throwable cause) {
+        super(traceId, code, message, cause);
     }
 }

@@ -1,27 +1,26 @@
 // Stand-in for the host platform's table row event with its commit timestamp and resume position.
 package org.apache.ignite.internal.continuousquery;
 
-import java.util.Map;
-
 import org.apache.ignite.table.ContinuousQueryWatermark;
 import org.apache.ignite.table.TableRowEvent;
 import org.apache.ignite.table.TableRowEventType;
 import org.jetbrains.annotations.Nullable;
 
-public class TableRowEventImpl<K, V> implements TableRowEvent<Map.Entry<K, V>> {
+/** T is the entry type (a key-value pair or a record); the second type parameter is not used by the stand-in. */
+public class TableRowEventImpl<T, U> implements TableRowEvent<T> {
     private final TableRowEventType type;
 
-    private final Map.@Nullable Entry<K, V> entry;
+    private final @Nullable T entry;
 
-    private final Map.@Nullable Entry<K, V> oldEntry;
+    private final @Nullable T oldEntry;
 
     private final ContinuousQueryWatermark watermark;
 
     private final long timestamp;
 
-    private final byte[] watermarkBytes;
+    private final byte @Nullable [] watermarkBytes;
 
-    public TableRowEventImpl(TableRowEventType type, Map.@Nullable Entry<K, V> entry, Map.@Nullable Entry<K, V> oldEntry,
+    public TableRowEventImpl(TableRowEventType type, @Nullable T entry, @Nullable T oldEntry,
             ContinuousQueryWatermark watermark, long timestamp, byte[] watermarkBytes) {
         this.type = type;
         this.entry = entry;
@@ -31,15 +30,21 @@ public class TableRowEventImpl<K, V> implements TableRowEvent<Map.Entry<K, V>> {
         this.watermarkBytes = watermarkBytes;
     }
 
+    /** An event of a batch of the continuous query: it resumes after this row, as the batch's bounds stand when it is made. */
+    public TableRowEventImpl(@Nullable T entry, @Nullable T oldEntry, TableRowEventBatchImpl<T> batch, int rowIdx, long timestamp,
+            TableRowEventType type) {
+        this(type, entry, oldEntry, batch.watermark(), timestamp, null);
+    }
+
     @Override public TableRowEventType type() {
         return type;
     }
 
-    @Override public Map.@Nullable Entry<K, V> entry() {
+    @Override public @Nullable T entry() {
         return entry;
     }
 
-    @Override public Map.@Nullable Entry<K, V> oldEntry() {
+    @Override public @Nullable T oldEntry() {
         return oldEntry;
     }
 
@@ -53,6 +58,6 @@ public class TableRowEventImpl<K, V> implements TableRowEvent<Map.Entry<K, V>> {
     }
 
     public byte[] watermarkBytes() {
-        return watermarkBytes;
+        return watermarkBytes != null ? watermarkBytes : ((ContinuousQueryEventWatermark) watermark).toBytes();
     }
 }

@@ -3,7 +3,7 @@ package org.apache.ignite.internal.network;
 
 import org.jetbrains.annotations.Nullable;
 
-public class TopologyService {
+public class TopologyService implements ClusterNodeResolver {
     private final InternalClusterNode localNode;
 
     public TopologyService(InternalClusterNode localNode) {
@@ -14,7 +14,12 @@ public class TopologyService {
         return localNode;
     }
 
+    @Override
     public @Nullable InternalClusterNode getByConsistentId(String consistentId) {
         return localNode.name().equals(consistentId) ? localNode : null;
+    }
+
+    /** The one node never joins or leaves while it runs, so the handler gets no event. */
+    public void addEventHandler(TopologyEventHandler handler) {
     }
 }

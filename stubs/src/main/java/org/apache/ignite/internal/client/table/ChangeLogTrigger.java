@@ -28,7 +28,7 @@ public class ChangeLogTrigger implements Trigger {
     private int[] keyIndexes;
 
     /** Creates the log and the trigger of the table if they do not exist. */
-    static void install(Connection c, String schema, String table, String sqlName) throws SQLException {
+    public static void install(Connection c, String schema, String table, String sqlName) throws SQLException {
         try (var st = c.createStatement()) {
             st.execute("CREATE SCHEMA IF NOT EXISTS \"" + SCHEMA + '"');
             st.execute("CREATE TABLE IF NOT EXISTS " + LOG
@@ -39,7 +39,7 @@ public class ChangeLogTrigger implements Trigger {
     }
 
     /** Key values as written in the log. */
-    static byte[] serialize(Object[] key) throws SQLException {
+    public static byte[] serialize(Object[] key) throws SQLException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
         try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
@@ -51,7 +51,7 @@ public class ChangeLogTrigger implements Trigger {
         return bytes.toByteArray();
     }
 
-    static Object[] deserialize(byte[] key) throws SQLException {
+    public static Object[] deserialize(byte[] key) throws SQLException {
         try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(key))) {
             return (Object[]) in.readObject();
         } catch (IOException | ClassNotFoundException e) {
