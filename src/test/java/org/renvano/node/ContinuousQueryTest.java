@@ -8,11 +8,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Flow;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import org.apache.ignite.internal.client.TcpIgniteClient;
 import org.apache.ignite.internal.continuousquery.ContinuousQueryEventWatermark;
+import org.apache.ignite.lang.TableNotFoundException;
 import org.apache.ignite.table.ContinuousQueryOptions;
 import org.apache.ignite.table.ContinuousQueryWatermark;
 import org.apache.ignite.table.KeyValueView;
@@ -25,7 +27,10 @@ import org.apache.ignite.tx.Transaction;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A continuous query of a node's table delivers its inserts in order, and resumes after the watermark it gave. */
+/**
+ * A continuous query of a node's table delivers its inserts in order, resumes after the watermark it gave, and ends when the
+ * table is dropped.
+ */
 class ContinuousQueryTest {
     @Test
     void deliversInsertsInOrderAndResumesFromWatermark(@TempDir Path dir) throws Exception {
@@ -65,9 +70,29 @@ class ContinuousQueryTest {
         }
     }
 
+    @Test
+    void droppedTableEndsQuery(@TempDir Path dir) throws Exception {
+        NodeStart node = new NodeStart(Files.writeString(dir.resolve("node.conf"), "node { name = n1, workDir = \"" + dir.resolve("work")
+                + "\", restPort = -1, clientPort = 0, cloudMetadataHost = \"127.0.0.1:1\" }"));
+        node.start();
+
+        try (TcpIgniteClient client = TcpIgniteClient.embedded()) {
+            client.execute((Transaction) null, "CREATE TABLE PUBLIC.CQ_DROPPED (ID INT PRIMARY KEY)").close();
+            Events events = new Events();
+            node.tableViews.apply(QualifiedName.parse("PUBLIC.CQ_DROPPED")).queryContinuously(events, null);
+            client.execute((Transaction) null, "DROP TABLE PUBLIC.CQ_DROPPED").close();
+
+            assertInstanceOf(TableNotFoundException.class, events.error.get(10, TimeUnit.SECONDS));
+        } finally {
+            node.stop();
+        }
+    }
+
     /** Takes all batches; their events in order. */
     private static class Events implements Flow.Subscriber<TableRowEventBatch<Map.Entry<Tuple, Tuple>>> {
         final BlockingQueue<TableRowEvent<Map.Entry<Tuple, Tuple>>> events = new LinkedBlockingQueue<>();
+
+        final CompletableFuture<Throwable> error = new CompletableFuture<>();
 
         Flow.Subscription subscription;
 
@@ -87,6 +112,7 @@ class ContinuousQueryTest {
         }
 
         @Override public void onError(Throwable throwable) {
+            error.complete(throwable);
         }
 
         @Override public void onComplete() {
