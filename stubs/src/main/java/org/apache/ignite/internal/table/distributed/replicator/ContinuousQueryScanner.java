@@ -116,8 +116,8 @@ public class ContinuousQueryScanner {
         Table tbl = tables.table(table);
 
         if (tbl == null && changes.isEmpty()) {
-            return new ContinuousQueryScanResult<>(requestId, List.of(), 0, ContinuousQueryScanResultStatus.END_OF_LOG_REACHED_TABLE_DROPPED,
-                    null);
+            return new ContinuousQueryScanResult<>(requestId, List.of(), 0,
+                    ContinuousQueryScanResultStatus.END_OF_LOG_REACHED_TABLE_DROPPED, null);
         }
 
         List<RowUpdateInfo<BinaryRow>> rows = new ArrayList<>();
