@@ -2,6 +2,7 @@ package org.renvano.internal.cdc.core.sink;
 
 import org.apache.ignite.internal.deployunit.loader.UnitsContextManager;
 import org.renvano.internal.cdc.api.exception.sink.CdcSinkInitException;
+import org.renvano.internal.cdc.api.sink.IcebergTableSink;
 import org.renvano.internal.cdc.api.sink.SinkDefinition;
 import org.renvano.internal.cdc.api.sink.SinkType;
 import org.renvano.internal.cdc.api.sink.TableSink;
@@ -22,7 +23,11 @@ public class CdcSinkFactory {
             return new RenvaNo8SinkAdapter(unitsContextManager);
         }
 
-        // The ICEBERG and RENVANO_9 sinks have no implementation in this build.
+        if (definition.type() == SinkType.ICEBERG) {
+            return new IcebergTableSink();
+        }
+
+        // The RENVANO_9 sink has no implementation in this build.
         throw new CdcSinkInitException("Unsupported CDC sink type: " + definition.type());
     }
 }

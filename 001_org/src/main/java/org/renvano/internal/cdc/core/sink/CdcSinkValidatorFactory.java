@@ -3,6 +3,7 @@ package org.renvano.internal.cdc.core.sink;
 import java.util.List;
 
 import org.renvano.internal.cdc.api.Violation;
+import org.renvano.internal.cdc.api.sink.IcebergTableSinkValidator;
 import org.renvano.internal.cdc.api.sink.SinkDefinition;
 import org.renvano.internal.cdc.api.sink.SinkType;
 import org.renvano.internal.cdc.api.sink.TableSinkValidator;
@@ -15,6 +16,10 @@ public class CdcSinkValidatorFactory {
     public TableSinkValidator createValidator(SinkDefinition definition) {
         if (definition.type() == SinkType.RENVANO_8) {
             return new RenvaNo8TableSinkValidator();
+        }
+
+        if (definition.type() == SinkType.ICEBERG) {
+            return new IcebergTableSinkValidator();
         }
 
         // A type without a sink implementation can never be initialised, which is reported as its violation.

@@ -64,4 +64,15 @@ public class Sink {
         this.experimental = experimental;
         return this;
     }
+
+    @Override
+    public String toString() {
+        return "class Sink {\n"
+                + "    type: " + type + "\n"
+                + "    name: " + name + "\n"
+                + "    parameters: " + parameters + "\n"
+                + "    createTableIfNotExists: " + createTableIfNotExists + "\n"
+                + "    experimental: " + experimental + "\n"
+                + "}";
+    }
 }

@@ -28,4 +28,12 @@ public class SinkStatus {
         this.violations = violations;
         return this;
     }
+
+    @Override
+    public String toString() {
+        return "class SinkStatus {\n"
+                + "    sink: " + sink + "\n"
+                + "    violations: " + violations + "\n"
+                + "}";
+    }
 }

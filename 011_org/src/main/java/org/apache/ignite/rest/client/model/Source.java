@@ -65,4 +65,15 @@ public class Source {
         this.experimental = experimental;
         return this;
     }
+
+    @Override
+    public String toString() {
+        return "class Source {\n"
+                + "    type: " + type + "\n"
+                + "    name: " + name + "\n"
+                + "    parameters: " + parameters + "\n"
+                + "    tables: " + tables + "\n"
+                + "    experimental: " + experimental + "\n"
+                + "}";
+    }
 }

@@ -28,4 +28,12 @@ public class SourceStatus {
         this.violations = violations;
         return this;
     }
+
+    @Override
+    public String toString() {
+        return "class SourceStatus {\n"
+                + "    source: " + source + "\n"
+                + "    violations: " + violations + "\n"
+                + "}";
+    }
 }

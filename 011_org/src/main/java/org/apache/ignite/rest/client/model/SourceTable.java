@@ -27,4 +27,12 @@ public class SourceTable {
         this.name = name;
         return this;
     }
+
+    @Override
+    public String toString() {
+        return "class SourceTable {\n"
+                + "    schema: " + schema + "\n"
+                + "    name: " + name + "\n"
+                + "}";
+    }
 }

@@ -27,4 +27,12 @@ public class Violations {
         this.errorDetails = errorDetails;
         return this;
     }
+
+    @Override
+    public String toString() {
+        return "class Violations {\n"
+                + "    name: " + name + "\n"
+                + "    errorDetails: " + errorDetails + "\n"
+                + "}";
+    }
 }

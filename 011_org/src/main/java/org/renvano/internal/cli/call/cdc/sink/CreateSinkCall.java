@@ -34,7 +34,8 @@ public class CreateSinkCall implements Call<SinkCallInput, String> {
     public CallOutput<String> execute(SinkCallInput input) {
         String clusterUrl = input.clusterUrl();
         try {
-            Sink sink = new Sink().type(input.type()).name(input.name()).parameters(input.params()).experimental(input.experimental());
+            Sink sink = new Sink().type(input.type()).name(input.name()).parameters(input.params())
+                    .createTableIfNotExists(input.createTableIfNotExists()).experimental(input.experimental());
             new CdcManagementApi(apiClientFactory.getClient(clusterUrl)).createSink(sink);
             return DefaultCallOutput.success("Sink " + input.name() + " created.");
         } catch (IllegalArgumentException e) {

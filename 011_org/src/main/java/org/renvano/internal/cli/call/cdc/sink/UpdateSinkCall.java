@@ -31,7 +31,8 @@ public class UpdateSinkCall implements Call<SinkCallInput, String> {
     public CallOutput<String> execute(SinkCallInput input) {
         String clusterUrl = input.clusterUrl();
         try {
-            Sink sink = new Sink().type(input.type()).name(input.name()).parameters(input.params()).experimental(input.experimental());
+            Sink sink = new Sink().type(input.type()).name(input.name()).parameters(input.params())
+                    .createTableIfNotExists(input.createTableIfNotExists()).experimental(input.experimental());
             // The same name addresses the sink in the path and is repeated in the body, so this
             // call cannot rename a sink.
             new CdcManagementApi(apiClientFactory.getClient(clusterUrl)).updateSink(input.name(), sink);

@@ -1,0 +1,41 @@
+package org.renvano.internal.cli.commands.cdc.source.repl;
+
+import static org.apache.ignite.internal.cli.core.flow.builder.Flows.fromCall;
+
+import jakarta.inject.Inject;
+
+import org.apache.ignite.internal.cli.commands.BaseCommand;
+import org.apache.ignite.internal.cli.commands.cluster.ClusterUrlMixin;
+import org.apache.ignite.internal.cli.commands.questions.ConnectToClusterQuestion;
+import org.apache.ignite.internal.cli.core.exception.handler.ClusterNotInitializedExceptionHandler;
+import org.renvano.internal.cli.call.cdc.source.CreateSourceCall;
+
+import picocli.CommandLine.Command;
+import picocli.CommandLine.Mixin;
+
+/**
+ * REPL command that creates a CDC source from the option values.
+ */
+@Command(name = "create", description = "CDC source create command.")
+public class CdcSourceCreateReplCommand extends BaseCommand implements Runnable {
+    @Mixin
+    private ClusterUrlMixin clusterUrl;
+
+    @Mixin
+    private CdcSourceMixin options;
+
+    @Inject
+    private ConnectToClusterQuestion question;
+
+    @Inject
+    private CreateSourceCall call;
+
+    @Override
+    public void run() {
+        runFlow(question.askQuestionIfNotConnected(clusterUrl.getClusterUrl())
+                .map(options::input)
+                .then(fromCall(call))
+                .exceptionHandler(ClusterNotInitializedExceptionHandler.createReplHandler("Cannot create source"))
+                .print());
+    }
+}
