@@ -2,6 +2,9 @@ package org.renvano.internal.cdc.api.sink;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,6 +29,9 @@ import org.apache.iceberg.deletes.EqualityDeleteWriter;
 import org.apache.iceberg.io.DataWriter;
 import org.apache.iceberg.io.OutputFileFactory;
 import org.apache.ignite.internal.schema.Column;
+import org.apache.ignite.internal.type.DecimalNativeType;
+import org.apache.ignite.internal.type.NativeType;
+import org.apache.ignite.sql.ColumnType;
 import org.apache.ignite.table.QualifiedName;
 import org.apache.ignite.table.TableRowEvent;
 import org.apache.ignite.table.TableRowEventType;
@@ -37,13 +43,16 @@ import org.renvano.internal.cdc.api.exception.sink.CdcSinkInitException;
 /**
  * Sink of one replicated table into an Iceberg table (format 2) named after it ({@code schema.table}) in the catalog that
  * the sink parameters describe (Iceberg catalog properties; without {@code catalog-impl} a Hadoop catalog over the
- * {@code warehouse} location). Each flush commits the rows written since the last one as a data file and an
+ * {@code warehouse} location). A missing table is created if the sink definition allows it: with the replicated table's
+ * columns, or, where the node has no such table, with the columns of the first row written. Each flush commits the rows written since the last one as a data file and an
  * equality-delete file on the key columns, so a later row of a key replaces the earlier one and a removal deletes it.
  */
 public class IcebergTableSink implements TableSink {
     private static final String DEFAULT_CATALOG_IMPL = "org.apache.iceberg.hadoop.HadoopCatalog";
 
     private Catalog catalog;
+
+    private TableIdentifier id;
 
     private Table table;
 
@@ -60,15 +69,14 @@ public class IcebergTableSink implements TableSink {
 
             catalog = CatalogUtil.buildIcebergCatalog(sinkDefinition.name(), props, IcebergUtils.combineConfiguration(props));
 
-            TableIdentifier id = TableIdentifier.of(tableName.schemaName(), tableName.objectName());
+            id = TableIdentifier.of(tableName.schemaName(), tableName.objectName());
 
             if (catalog.tableExists(id)) {
                 table = catalog.loadTable(id);
-            } else if (sinkDefinition.createTableIfNotExists() && !frameworkColumns.isEmpty()) {
-                table = catalog.createTable(id, IcebergUtils.asIcebergSchema(frameworkColumns), PartitionSpec.unpartitioned(),
-                        Map.of(TableProperties.FORMAT_VERSION, "2"));
-            } else {
+            } else if (!sinkDefinition.createTableIfNotExists()) {
                 throw new CdcSinkInitException("Iceberg table does not exist: " + id);
+            } else if (!frameworkColumns.isEmpty()) {
+                table = createTable(frameworkColumns);
             }
         } catch (CdcSinkInitException e) {
             throw e;
@@ -95,7 +103,19 @@ public class IcebergTableSink implements TableSink {
         }
 
         try {
-            table.refresh();
+            if (table != null) {
+                table.refresh();
+            } else {
+                Map.Entry<Tuple, Tuple> row = pending.entrySet().stream().filter(e -> e.getValue() != null).findFirst().orElse(null);
+
+                if (row == null) {
+                    // Only removals of rows that the missing table never had.
+                    pending.clear();
+                    return;
+                }
+
+                table = createTable(columnsOf(row.getKey(), row.getValue()));
+            }
 
             Schema schema = table.schema();
             Tuple someKey = pending.keySet().iterator().next();
@@ -135,6 +155,30 @@ public class IcebergTableSink implements TableSink {
         } catch (IOException | RuntimeException e) {
             throw new CdcSinkFlushInternalException(e);
         }
+    }
+
+    private Table createTable(List<Column> columns) {
+        return catalog.createTable(id, IcebergUtils.asIcebergSchema(columns), PartitionSpec.unpartitioned(),
+                Map.of(TableProperties.FORMAT_VERSION, "2"));
+    }
+
+    /** Key columns first, then the value columns (nullable), typed by their values; a null value is taken as a string. */
+    private static List<Column> columnsOf(Tuple key, Tuple value) {
+        List<Column> columns = new ArrayList<>();
+
+        for (Tuple tuple : List.of(key, value)) {
+            for (int i = 0; i < tuple.columnCount(); i++) {
+                Object v = tuple.value(i);
+                NativeType type = v instanceof BigDecimal
+                        ? new DecimalNativeType(((BigDecimal) v).precision(), ((BigDecimal) v).scale())
+                        : new NativeType(Arrays.stream(ColumnType.values()).filter(t -> t.javaClass().isInstance(v)).findFirst()
+                                .orElse(ColumnType.STRING));
+
+                columns.add(new Column(tuple.columnName(i), type, tuple != key));
+            }
+        }
+
+        return columns;
     }
 
     @Override
