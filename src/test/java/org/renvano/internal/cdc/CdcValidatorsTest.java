@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 import org.renvano.internal.cdc.api.Violation;
+import org.renvano.internal.cdc.api.sink.IcebergTableSinkValidator;
 import org.renvano.internal.cdc.api.sink.SinkDefinition;
 import org.renvano.internal.cdc.api.sink.SinkParameters;
 import org.renvano.internal.cdc.api.sink.SinkType;
@@ -43,6 +45,14 @@ class CdcValidatorsTest {
 
         assertTrue(validate8(Map.of("options",
                 "options { deploymentUnit { name: u, version: \"1.0.0\" }, sinkClassname: org.example.Sink }")).isEmpty());
+    }
+
+    @Test
+    void icebergValidatorNeedsWarehouseOrKnownCatalog() {
+        assertEquals(List.of("Missing warehouse for Iceberg sink", "Unknown catalog for Iceberg sink"), Stream.of(Map.<String, String>of(),
+                Map.of("catalog-impl", "org.example.NoCatalog"), Map.of("warehouse", "/tmp/w")).flatMap(params -> new IcebergTableSinkValidator()
+                .validate(SinkDefinition.builder().type(SinkType.ICEBERG).name("s").parameters(new SinkParameters(params)).build()).stream())
+                .map(Violation::name).collect(Collectors.toList()));
     }
 
     private static List<Violation> validate8(Map<String, String> params) {
