@@ -8,20 +8,12 @@ public class Column {
 
     private final boolean nullable;
 
+    private NativeType type;
+
     public Column(String name, boolean nullable) {
         this.name = name;
         this.nullable = nullable;
     }
-
-    public String name() {
-        return name;
-    }
-
-    public boolean nullable() {
-        return nullable;
-    }
-
-    private NativeType type;
 
     public Column(String name, NativeType type, boolean nullable) {
         this(name, nullable);
@@ -30,5 +22,13 @@ public class Column {
 
     public NativeType type() {
         return type;
+    }
+
+    public String name() {
+        return name;
+    }
+
+    public boolean nullable() {
+        return nullable;
     }
 }

@@ -195,7 +195,7 @@ public class SqlStatisticManager implements IgniteComponent {
         for (CatalogTableColumnDescriptor c : table.columns()) {
             NativeType type;
             switch (c.type()) {
-                case DECIMAL: type = new DecimalNativeType(c.scale()); break;
+                case DECIMAL: type = new DecimalNativeType(c.precision(), c.scale()); break;
                 case TIME: case DATETIME: case TIMESTAMP: type = new TemporalNativeType(c.type(), c.precision()); break;
                 default: type = new NativeType(c.type());
             }
