@@ -73,6 +73,7 @@ import org.apache.ignite.internal.rest.node.NodeManagementRestFactory;
 import org.apache.ignite.internal.rest.recovery.DisasterRecoveryFactory;
 import org.apache.ignite.internal.rest.upgrade.RollingUpgradeRestFactory;
 import org.apache.ignite.internal.schema.SchemaManager;
+import org.apache.ignite.internal.schema.SchemaSyncService;
 import org.apache.ignite.internal.security.authentication.AuthenticationManager;
 import org.apache.ignite.internal.security.configuration.SecurityConfiguration;
 import org.apache.ignite.internal.security.configuration.SecurityExtensionConfiguration;
@@ -82,6 +83,7 @@ import org.apache.ignite.internal.thread.NamedThreadFactory;
 import org.apache.ignite.internal.tx.TxManager;
 import org.apache.ignite.internal.vault.VaultManager;
 import org.apache.ignite.internal.version.IgniteProductVersionSource;
+import org.jetbrains.annotations.Nullable;
 import org.renvano.IgniteStructures;
 import org.renvano.internal.cdc.core.CdcManagerImpl;
 import org.renvano.internal.cdc.core.sink.CdcSinkFactory;
@@ -90,7 +92,9 @@ import org.renvano.internal.cdc.core.source.CdcSourceFactory;
 import org.renvano.internal.cdc.core.source.CdcSourceValidatorFactory;
 import org.renvano.internal.dcr.DcrManagerImpl;
 import org.renvano.internal.dcr.configuration.ClusterDcrExtensionConfiguration;
+import org.renvano.internal.encryption.DataEncryptionKeyManager;
 import org.renvano.internal.encryption.EncryptionManager;
+import org.renvano.internal.encryption.provider.DataEncryptionKey;
 import org.renvano.internal.license.GridLicenseManager;
 import org.renvano.internal.license.HasLicenseFeatureValidator;
 import org.renvano.internal.license.LicenseAttributesCollector;
@@ -123,8 +127,14 @@ import org.renvano.internal.rest.snapshot.SnapshotRestFactory;
 import org.renvano.internal.security.jwt.JwtTokenManager;
 import org.renvano.internal.security.key.NodeKeyManager;
 import org.renvano.internal.snapshots.LicensedSnapshotFacade;
+import org.renvano.internal.snapshots.SnapshotEncryptionProviderNotFoundException;
 import org.renvano.internal.snapshots.SnapshotFacadeImpl;
+import org.renvano.internal.snapshots.SnapshotManager;
+import org.renvano.internal.snapshots.buffer.SnapshotBufferManager;
+import org.renvano.internal.snapshots.communication.messages.SnapshotMessagesSerializationRegistryInitializer;
 import org.renvano.internal.snapshots.configuration.ClusterSnapshotExtensionConfiguration;
+import org.renvano.internal.snapshots.configuration.NodeSnapshotConfiguration;
+import org.renvano.internal.snapshots.configuration.NodeSnapshotExtensionConfiguration;
 import org.renvano.internal.snapshots.filesystem.SnapshotFileSystemManager;
 import org.renvano.internal.snapshots.tombstone.SnapshotTombstoneManager;
 import org.renvano.internal.structure.RenvanoStructuresComponent;
@@ -216,6 +226,11 @@ public class NodeStart {
     FeatureChecker featureChecker;
 
     RollingUpgradeMessaging upgradeMessaging;
+
+    /** The node's snapshot component and the buffer pools of its file I/O. */
+    SnapshotManager snapshotManager;
+
+    SnapshotBufferManager snapshotBuffers;
 
     private ApplicationContext rest;
 
@@ -425,10 +440,46 @@ public class NodeStart {
                 return false;
             }
         };
-        components.add(new SnapshotTombstoneManager(clusterConfiguration.getConfiguration(ClusterSnapshotExtensionConfiguration.KEY)
-                .snapshot(), tableManager, scheduler, ForkJoinPool.commonPool(), new VaultManager(), clock, new FailureProcessor()));
+        // Without a provider no data encryption key chain is made.
+        DataEncryptionKeyManager keyManager = new DataEncryptionKeyManager() {
+            @Override
+            public void createKeyChain(String chainId, DataEncryptionKey key, @Nullable String providerName) {
+                throw new SnapshotEncryptionProviderNotFoundException(providerName);
+            }
+
+            @Override
+            public boolean keyChainExists(String chainId) {
+                return false;
+            }
+
+            @Override
+            public DataEncryptionKey activeKey(String chainId) {
+                throw new IllegalStateException("No data encryption key chain " + chainId);
+            }
+
+            @Override
+            public void remove(String chainId) {
+            }
+        };
+        SnapshotTombstoneManager tombstoneManager = new SnapshotTombstoneManager(clusterConfiguration.getConfiguration(
+                ClusterSnapshotExtensionConfiguration.KEY).snapshot(), tableManager, scheduler, ForkJoinPool.commonPool(), new VaultManager(),
+                clock, new FailureProcessor());
+        NodeSnapshotConfiguration snapshotConfiguration = nodeConfiguration.getConfiguration(NodeSnapshotExtensionConfiguration.KEY).snapshot();
+        SnapshotFileSystemManager snapshotFileSystem = new SnapshotFileSystemManager(workDir);
+        // The buffer pools of snapshot file I/O, sized by the node's snapshot settings.
+        snapshotBuffers = new SnapshotBufferManager(snapshotConfiguration);
+        new SnapshotMessagesSerializationRegistryInitializer().registerFactories(clusterService.serializationRegistry());
+        // The coordinator role is taken when the metastorage elects this node its leader (on its start).
+        snapshotManager = new SnapshotManager(clusterService, metaStorage, catalogManager, tableManager, new TxManager(),
+                new PartitionReplicaLifecycleManager(), new DistributionZoneManager(), topologyService, new SchemaSyncService(),
+                placementDriver, new ReplicaManager(), clock, snapshotFileSystem, snapshotConfiguration,
+                nodeConfiguration.getConfiguration(ReplicationExtensionConfiguration.KEY).replication(), tombstoneManager,
+                encryptionManager, keyManager, nodeConfiguration.getConfiguration(SystemLocalExtensionConfiguration.KEY).system(),
+                clockService);
+        components.add(tombstoneManager);
+        components.add(snapshotManager);
         restFactories.add(new SnapshotRestFactory(new LicensedSnapshotFacade(new SnapshotFacadeImpl(clusterService, metaStorage,
-                encryptionManager, new SnapshotFileSystemManager(workDir), topologyService, featureChecker), licenseFeatureChecker)));
+                encryptionManager, snapshotFileSystem, topologyService, featureChecker), licenseFeatureChecker)));
     }
 
     /** A component of the given start and stop. */

@@ -2,9 +2,8 @@ package org.renvano.internal.snapshots;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.nio.channels.FileChannel;
-import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
+import java.net.URI;
+import java.nio.channels.ReadableByteChannel;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.UUID;
@@ -21,26 +20,34 @@ import org.jetbrains.annotations.Nullable;
  */
 public class PartitionSnapshotFileReader implements Iterable<BinaryRowAndRowId>, AutoCloseable {
     /**
-     * File layout read here: numTuples records, each a 16-byte row ID, a flags byte and, unless
+     * File layout read here: records, each a 16-byte row ID, a flags byte and, unless
      * the row has no data, an offset table and value bytes; then an 8-byte CRC32C of everything
      * before it.
      */
     private class BinaryRowAndRowIdIterator implements Iterator<BinaryRowAndRowId> {
         private final CRC32C checksum = new CRC32C();
 
-        private long remainingTuples;
-        private ByteBuffer rowIdBuffer;
-        private ByteBuffer buffer;
+        private final ByteBuffer rowIdBuffer = allocateBuffer(16);
+        private final ByteBuffer buffer = allocateBuffer(bufferCapacity).flip();
 
-        BinaryRowAndRowIdIterator() {
-            remainingTuples = numTuples;
-        }
+        /** Whether the channel has reached the end of the file. */
+        private boolean eof;
+        private boolean finished;
 
         @Override
         public boolean hasNext() {
-            // The checksum is validated as soon as the last record has been consumed, so a
-            // corrupted file fails on the final hasNext call rather than silently.
-            if (remainingTuples == 0) {
+            if (finished) {
+                return false;
+            }
+
+            // The records end where only the checksum is left in the file. It is validated as soon
+            // as the last record has been consumed, so a corrupted file fails on the final hasNext
+            // call rather than silently.
+            ensureBuffered(Long.BYTES + 1);
+
+            if (eof && buffer.remaining() <= Long.BYTES) {
+                finished = true;
+
                 validateChecksum();
 
                 return false;
@@ -49,20 +56,29 @@ public class PartitionSnapshotFileReader implements Iterable<BinaryRowAndRowId>,
             }
         }
 
+        /** Keeps the unread bytes and reads more until at least {@code n} are buffered or the file ends. */
+        private void ensureBuffered(int n) {
+            if (buffer.remaining() >= n || eof) {
+                return;
+            }
+
+            buffer.compact();
+
+            try {
+                while (buffer.position() < n && !eof) {
+                    eof = channel.read(buffer) < 0;
+                }
+            } catch (IOException e) {
+                throw parseException("IO error", e);
+            }
+
+            buffer.flip();
+        }
+
         @Override
         public BinaryRowAndRowId next() {
             if (!hasNext()) {
                 throw new NoSuchElementException();
-            }
-
-            remainingTuples--;
-
-            // Buffers are allocated lazily on the first record, so an iterator over zero tuples
-            // never reads the file.
-            if (buffer == null) {
-                rowIdBuffer = allocateBuffer(16);
-                buffer = allocateBuffer(BUFFER_CAPACITY);
-                readNextBatch();
             }
 
             rowIdBuffer.clear();
@@ -122,10 +138,11 @@ public class PartitionSnapshotFileReader implements Iterable<BinaryRowAndRowId>,
                 buffer.clear();
 
                 // Fill the buffer completely or until the end of the file.
-                for (int bytesRead = 0; buffer.remaining() > 0 && bytesRead >= 0;
-                        bytesRead = channel.read(buffer)) {
-                    // No-op.
+                int bytesRead = 0;
+                while (buffer.remaining() > 0 && bytesRead >= 0) {
+                    bytesRead = channel.read(buffer);
                 }
+                eof = bytesRead < 0;
 
                 buffer.flip();
                 // Any refill that yields no bytes means the file ended before the expected data.
@@ -235,7 +252,7 @@ public class PartitionSnapshotFileReader implements Iterable<BinaryRowAndRowId>,
     /**
      * Read batch size in bytes; records longer than this are assembled across several batches.
      */
-    private static final int BUFFER_CAPACITY = 1024;
+    private final int bufferCapacity;
 
     /**
      * Table version to set to restored rows.
@@ -243,22 +260,21 @@ public class PartitionSnapshotFileReader implements Iterable<BinaryRowAndRowId>,
     private final int tableVersion;
 
     private final int partitionId;
-    private final Path path;
-    private final FileChannel channel;
+    private final URI path;
+    private final ReadableByteChannel channel;
     private final int numColumns;
-    private final long numTuples;
 
     /**
-     * The file channel is opened here and stays open until close, so the reader must be closed
-     * even if iteration is never started.
+     * The channel stays open until close, so the reader must be closed even if iteration is never
+     * started.
      */
-    PartitionSnapshotFileReader(int tableVersion, int partitionId, Path path, int numColumns, long numTuples) throws IOException {
+    PartitionSnapshotFileReader(URI path, ReadableByteChannel channel, int tableVersion, int partitionId, int numColumns, int chunkSize) {
         this.tableVersion = tableVersion;
         this.partitionId = partitionId;
         this.path = path;
-        this.channel = FileChannel.open(path, StandardOpenOption.READ);
+        this.channel = channel;
         this.numColumns = numColumns;
-        this.numTuples = numTuples;
+        this.bufferCapacity = Math.max(chunkSize, Long.BYTES + 1);
     }
 
     @Override

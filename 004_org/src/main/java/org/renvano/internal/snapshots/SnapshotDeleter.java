@@ -19,7 +19,7 @@ class SnapshotDeleter {
         // The deletion runs in the snapshot thread pool.
         return CompletableFuture.runAsync(
                 () -> snapshotContext.inBusyLock(() -> {
-                    snapshotContext.snapshotDir().delete();
+                    snapshotContext.snapshotFileSystem().delete();
                 }),
                 context.threadPool()
         );

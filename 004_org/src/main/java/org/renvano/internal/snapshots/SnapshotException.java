@@ -19,6 +19,10 @@ public class SnapshotException extends IgniteException {
         super(code, message);
     }
 
+    public SnapshotException(int code, String message, @Nullable Throwable cause) {
+        super(code, message, cause);
+    }
+
     public SnapshotException(String message, @Nullable Throwable cause) {
         super(RenvanoErrorGroups.Snapshots.SNAPSHOT_ERR, message, cause);
     }

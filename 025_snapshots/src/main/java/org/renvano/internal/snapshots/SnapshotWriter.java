@@ -18,11 +18,11 @@ import org.apache.ignite.internal.logger.Loggers;
 import org.apache.ignite.internal.table.TableViewInternal;
 import org.apache.ignite.internal.table.distributed.PartitionSet;
 import org.apache.ignite.internal.tx.InternalTransaction;
-import org.apache.ignite.internal.tx.ReadOnlyTransactionsHelper;
-import org.apache.ignite.internal.tx.TooOldTransactionException;
 import org.apache.ignite.internal.util.CompletableFutures;
 import org.renvano.internal.encryption.DataKeyGenerator;
 import org.renvano.internal.recovery.PartitionsCalculator;
+import org.renvano.internal.recovery.RecoveryTransactions;
+import org.renvano.internal.recovery.TooOldTransactionException;
 import org.renvano.internal.snapshots.communication.metastorage.CreateSnapshotGlobalState;
 import org.renvano.internal.snapshots.filesystem.SnapshotMetaPath;
 import org.renvano.internal.snapshots.filesystem.SnapshotUri;
@@ -39,7 +39,7 @@ class SnapshotWriter {
     private final PartitionsCalculator partitionsCalculator;
 
     /** Runs snapshot creation inside a read-only transaction at the snapshot timestamp. */
-    private final ReadOnlyTransactionsHelper transactions;
+    private final RecoveryTransactions transactions;
 
     /**
      * Constructor.
@@ -47,7 +47,7 @@ class SnapshotWriter {
     SnapshotWriter(SnapshotManagerContext context) {
         this.context = context;
         this.partitionsCalculator = new PartitionsCalculator(context.nodeName(), context.metaStorageManager());
-        this.transactions = new ReadOnlyTransactionsHelper(context.txManager());
+        this.transactions = new RecoveryTransactions(context.txManager());
     }
 
     /**

@@ -110,10 +110,14 @@ class RestoreSnapshotLocalStateWatch extends LocalSnapshotStateListener {
                 status,
                 snapshotState.nodeNames(),
                 snapshotState.tableNames(),
+                snapshotState.structureNames(),
                 snapshotState.targetSnapshotId(),
                 snapshotState.catalogVersion(),
-                snapshotState.timestamp(),
-                description
+                snapshotState.startTime(),
+                description,
+                snapshotState.snapshotUri(),
+                snapshotState.encryptionProviderName(),
+                snapshotState.force()
         );
 
         // Sized for the global state put, the lock removal and one removal per node.

@@ -77,13 +77,14 @@ class RestoreSnapshotRecoveryHandler extends RecoverySubscriber {
 
         CompletableFuture<LogicalTopologySnapshot> logicalTopologyFuture = context.logicalTopologyService().logicalTopologyOnLeader();
 
-        SnapshotMeta snapshotMeta = context.snapshotMetaSerializer().readSnapshotMeta(globalState.targetSnapshotId());
+        SnapshotMeta snapshotMeta = context.snapshotMetaSerializer().readSnapshotMeta(
+                context.snapshotFileSystemManager().snapshotFileSystem(globalState.targetSnapshotId(), globalState.snapshotUri()));
         // Creating the watch registers the operation in the coordinator state before the topology
         // is known.
         var localStateWatch = new RestoreSnapshotLocalStateWatch(context, snapshotCoordinatorState, globalState, snapshotMeta);
 
         // The meta is narrowed to the requested tables before either recovery path reads it.
-        SnapshotUtils.filterTables(snapshotMeta, globalState.tableNames());
+        SnapshotUtils.retainTablesAndStructures(snapshotMeta, globalState.tableNames(), globalState.structureNames());
 
         logicalTopologyFuture.thenComposeAsync(topology -> {
             Set<String> topologyNodes = topology.nodes().stream().map(ClusterNodeImpl::name).collect(Collectors.toSet());

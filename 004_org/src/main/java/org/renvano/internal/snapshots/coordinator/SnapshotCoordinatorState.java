@@ -7,14 +7,20 @@ import java.util.UUID;
 class SnapshotCoordinatorState {
     private final long term;
     private final Map<UUID, LocalSnapshotStateListener> ongoingSnapshots;
+    private final SnapshotRebalanceWatch rebalanceWatch;
 
     /**
      * The map is held by reference, not copied, so changes made here are seen by the owning
      * SnapshotCoordinatorRole and its topology listener.
      */
-    SnapshotCoordinatorState(long term, Map<UUID, LocalSnapshotStateListener> ongoingSnapshots) {
+    SnapshotCoordinatorState(long term, Map<UUID, LocalSnapshotStateListener> ongoingSnapshots, SnapshotRebalanceWatch rebalanceWatch) {
         this.term = term;
         this.ongoingSnapshots = ongoingSnapshots;
+        this.rebalanceWatch = rebalanceWatch;
+    }
+
+    SnapshotRebalanceWatch rebalanceWatch() {
+        return rebalanceWatch;
     }
 
     long term() {

@@ -6,7 +6,7 @@ import static org.apache.ignite.internal.metastorage.dsl.Conditions.value;
 import static org.apache.ignite.internal.metastorage.dsl.Operations.put;
 import static org.apache.ignite.internal.metastorage.dsl.Operations.remove;
 import static org.apache.ignite.internal.util.ArrayUtils.BYTE_EMPTY_ARRAY;
-import static org.apache.ignite.internal.util.ByteUtils.longToBytes;
+import static org.apache.ignite.internal.util.ByteUtils.longToBytesKeepingOrder;
 import static org.apache.ignite.internal.util.CompletableFutures.nullCompletedFuture;
 import static org.apache.ignite.internal.util.IgniteUtils.inBusyLockAsync;
 import static org.renvano.internal.snapshots.communication.metastorage.MetaStorageKeys.coordinatorTermKey;
@@ -16,6 +16,7 @@ import static org.renvano.internal.snapshots.communication.metastorage.MetaStora
 import static org.renvano.internal.snapshots.communication.metastorage.MetaStorageKeys.deleteSnapshotLockKey;
 import static org.renvano.internal.snapshots.communication.metastorage.MetaStorageKeys.restoreSnapshotLockKey;
 
+import java.time.Instant;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -23,7 +24,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionStage;
 import java.util.stream.Collectors;
 
-import org.apache.ignite.internal.hlc.HybridTimestamp;
 import org.apache.ignite.internal.lang.ByteArray;
 import org.apache.ignite.internal.logger.IgniteLogger;
 import org.apache.ignite.internal.logger.Loggers;
@@ -60,7 +60,7 @@ class SnapshotDeletionProcess {
     /**
      * Prepares snapshot deletion
      */
-    CompletableFuture<DeleteSnapshotGlobalState> prepareSnapshotDeletion(HybridTimestamp timestamp, CreateSnapshotGlobalState createGlobalState) {
+    CompletableFuture<DeleteSnapshotGlobalState> prepareSnapshotDeletion(CreateSnapshotGlobalState createGlobalState, Instant startTime) {
         // Deletion is refused outright when other snapshots still depend on this one, because
         // removing it would leave them without the parent they build on.
         if (!createGlobalState.dependentSnapshotIds().isEmpty()) {
@@ -77,9 +77,10 @@ class SnapshotDeletionProcess {
                 SnapshotStatus.STARTED,
                 createGlobalState.nodeNames(),
                 createGlobalState.snapshotId(),
-                timestamp,
+                startTime,
                 createGlobalState.description(),
-                createGlobalState.parentSnapshotId()
+                createGlobalState.parentSnapshotId(),
+                createGlobalState.snapshotUri()
         );
         // The topology is checked before any metastorage write, so a missing node fails the
         // request without leaving locks or states behind.
@@ -106,7 +107,7 @@ class SnapshotDeletionProcess {
             // lock and the removal of the creation state land together or not at all.
             List<Operation> operations = List.of(
                     put(deleteSnapshotGlobalStateKey(deleteGlobalState.operationId()), DeleteSnapshotGlobalStateSerializer.serialize(deleteGlobalState)),
-                    put(coordinatorTermKey(deleteGlobalState.operationId()), longToBytes(snapshotCoordinatorState.term())),
+                    put(coordinatorTermKey(deleteGlobalState.operationId()), longToBytesKeepingOrder(snapshotCoordinatorState.term())),
                     put(deleteLockKey, BYTE_EMPTY_ARRAY),
                     remove(createGlobalKey)
             );
@@ -199,13 +200,18 @@ class SnapshotDeletionProcess {
                             createState.operationId(),
                             SnapshotStatus.FAILED,
                             createState.nodeNames(),
+                            createState.startTime(),
                             createState.tableIds(),
                             createState.tableNames(),
-                            createState.fromTs(),
-                            createState.toTs(),
+                            createState.structureNames(),
+                            createState.structureIds(),
+                            createState.fromTimestamp(),
+                            createState.timestamp(),
                             createState.description(),
                             createState.parentSnapshotId(),
-                            createState.dependentSnapshotIds()
+                            createState.dependentSnapshotIds(),
+                            createState.snapshotUri(),
+                            createState.encryptionProviderName()
                     );
 
                     return context.metaStorageManager().put(createSnapshotGlobalStateKey(failedCreatedState.snapshotId()),

@@ -112,13 +112,18 @@ class SnapshotOperations {
                                                 parentSnapshotState.operationId(),
                                                 parentSnapshotState.status(),
                                                 parentSnapshotState.nodeNames(),
+                                                parentSnapshotState.startTime(),
                                                 parentSnapshotState.tableIds(),
                                                 parentSnapshotState.tableNames(),
-                                                parentSnapshotState.fromTs(),
-                                                parentSnapshotState.toTs(),
+                                                parentSnapshotState.structureNames(),
+                                                parentSnapshotState.structureIds(),
+                                                parentSnapshotState.fromTimestamp(),
+                                                parentSnapshotState.timestamp(),
                                                 parentSnapshotState.description(),
                                                 parentSnapshotState.parentSnapshotId(),
-                                                newDependentSnapshotIds
+                                                newDependentSnapshotIds,
+                                                parentSnapshotState.snapshotUri(),
+                                                parentSnapshotState.encryptionProviderName()
                                         );
 
                                         // The byte comparison against the value just read makes

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.apache.ignite.internal.catalog.CatalogService;
+import org.apache.ignite.internal.catalog.Catalog;
 import org.apache.ignite.internal.catalog.descriptors.CatalogHashIndexDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogIndexDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogSchemaDescriptor;
@@ -20,19 +20,16 @@ import org.jetbrains.annotations.Nullable;
  * Factory for creating simplified views from catalog descriptors.
  */
 public class DescriptorViewFactory {
-    private final CatalogService catalogService;
-    private final int catalogVersion;
+    private final Catalog catalog;
     /**
      * Zones are deduplicated by id, so tables sharing a zone produce a single zone view in
      * zoneViews.
      */
     private final Map<Integer, ZoneDescriptorView> zoneViews = new HashMap<>();
 
-    public DescriptorViewFactory(CatalogService catalogService, long timestamp) {
-        this.catalogService = catalogService;
-        // Every lookup in this factory resolves against this one catalog version, fixed from the
-        // given timestamp.
-        catalogVersion = catalogService.activeCatalogVersion(timestamp);
+    public DescriptorViewFactory(Catalog catalog) {
+        // Every lookup in this factory resolves against this one catalog version.
+        this.catalog = catalog;
     }
 
     public Collection<ZoneDescriptorView> zoneViews() {
@@ -54,7 +51,7 @@ public class DescriptorViewFactory {
         // below.
         IndexDescriptorView pkIndexView = createIndexDescriptorView(resolveIndex(pkIndexId));
         
-        List<IndexDescriptorView> secondaryIndexViews = catalogService.indexes(catalogVersion, tableDescriptor.id()).stream()
+        List<IndexDescriptorView> secondaryIndexViews = catalog.indexes(tableDescriptor.id()).stream()
                 .filter(indexDescriptor -> indexDescriptor.id() != pkIndexId)
                 .map(DescriptorViewFactory::createIndexDescriptorView)
                 .collect(Collectors.toList());
@@ -95,7 +92,9 @@ public class DescriptorViewFactory {
                 descriptor.colocationColumns(),
                 descriptor.storageProfile(),
                 descriptor.secondaryStorageProfile(),
-                descriptor.expireColumn()
+                descriptor.expireColumn(),
+                null,
+                descriptor.archiveColumn()
         );
     }
 
@@ -158,24 +157,24 @@ public class DescriptorViewFactory {
     }
 
     private CatalogSchemaDescriptor resolveSchema(int schemaId) {
-        CatalogSchemaDescriptor descriptor = catalogService.schema(schemaId, catalogVersion);
+        CatalogSchemaDescriptor descriptor = catalog.schema(schemaId);
         // The missing-id check is an assert only; with assertions disabled a null is returned and
         // fails later at its first use.
-        assert descriptor != null : String.format("Schema not found: id=%d, catalogVersion=%d", schemaId, catalogVersion);
+        assert descriptor != null : String.format("Schema not found: id=%d, catalogVersion=%d", schemaId, catalog.version());
         
         return descriptor;
     }
 
     private CatalogZoneDescriptor resolveZone(int zoneId) {
-        CatalogZoneDescriptor descriptor = catalogService.zone(zoneId, catalogVersion);
-        assert descriptor != null : String.format("Zone not found: id=%d, catalogVersion=%d", zoneId, catalogVersion);
+        CatalogZoneDescriptor descriptor = catalog.zone(zoneId);
+        assert descriptor != null : String.format("Zone not found: id=%d, catalogVersion=%d", zoneId, catalog.version());
         
         return descriptor;
     }
 
     private CatalogIndexDescriptor resolveIndex(int indexId) {
-        CatalogIndexDescriptor descriptor = catalogService.index(indexId, catalogVersion);
-        assert descriptor != null : String.format("Index not found: id=%d, catalogVersion=%d", indexId, catalogVersion);
+        CatalogIndexDescriptor descriptor = catalog.index(indexId);
+        assert descriptor != null : String.format("Index not found: id=%d, catalogVersion=%d", indexId, catalog.version());
         
         return descriptor;
     }

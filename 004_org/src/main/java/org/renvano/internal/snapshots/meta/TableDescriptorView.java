@@ -38,6 +38,12 @@ public class TableDescriptorView extends ObjectDescriptorView {
      */
     private final TableVersionView[] tableSchemaVersions;
 
+    @Nullable
+    private final String secondaryZoneName;
+
+    @Nullable
+    private final String archiveColumn;
+
     /**
      * Creates simplified table descriptor model.
      */
@@ -53,7 +59,9 @@ public class TableDescriptorView extends ObjectDescriptorView {
             @JsonProperty("colocationColumns") List<String> colocationColumns,
             @JsonProperty("storageProfile") String storageProfile,
             @JsonProperty("secondaryStorageProfile") @Nullable String secondaryStorageProfile,
-            @JsonProperty("expireColumn") @Nullable String expireColumn
+            @JsonProperty("expireColumn") @Nullable String expireColumn,
+            @JsonProperty("secondaryZoneName") @Nullable String secondaryZoneName,
+            @JsonProperty("archiveColumn") @Nullable String archiveColumn
     ) {
         super(name);
 
@@ -69,6 +77,8 @@ public class TableDescriptorView extends ObjectDescriptorView {
         this.storageProfile = storageProfile;
         this.secondaryStorageProfile = secondaryStorageProfile;
         this.expireColumn = expireColumn;
+        this.secondaryZoneName = secondaryZoneName;
+        this.archiveColumn = archiveColumn;
     }
 
     @JsonProperty("tableId")
@@ -119,5 +129,15 @@ public class TableDescriptorView extends ObjectDescriptorView {
     @JsonProperty("secondaryStorageProfile")
     public @Nullable String secondaryStorageProfile() {
         return secondaryStorageProfile;
+    }
+
+    @JsonProperty("secondaryZoneName")
+    public @Nullable String secondaryZoneName() {
+        return secondaryZoneName;
+    }
+
+    @JsonProperty("archiveColumn")
+    public @Nullable String archiveColumn() {
+        return archiveColumn;
     }
 }

@@ -5,6 +5,7 @@ import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.channels.WritableByteChannel;
+import java.util.concurrent.CompletableFuture;
 
 import org.renvano.internal.snapshots.buffer.SnapshotEncryptor;
 
@@ -22,13 +23,13 @@ public class EncyptedSnapshotPath implements SnapshotPath {
     }
 
     @Override
-    public ReadableByteChannel readChannel() throws IOException {
-        return new EncryptedReadableByteChannel(delegatePath.readChannel());
+    public CompletableFuture<ReadableByteChannel> readChannel() {
+        return delegatePath.readChannel().thenApply(EncryptedReadableByteChannel::new);
     }
 
     @Override
-    public WritableByteChannel writeChannel() throws IOException {
-        return new EncryptedWritableByteChannel(delegatePath.writeChannel());
+    public CompletableFuture<WritableByteChannel> writeChannel() {
+        return delegatePath.writeChannel().thenApply(EncryptedWritableByteChannel::new);
     }
 
     @Override

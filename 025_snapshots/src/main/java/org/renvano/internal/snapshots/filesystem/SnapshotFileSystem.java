@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -31,7 +32,7 @@ public class SnapshotFileSystem {
     }
 
     public SnapshotPath partitionFile(int tableId, int partitionId) {
-        return new SnapshotMetaPath(tableDir(tableId).resolve(partitionId + PARTITION_FILE_SUFFIX));
+        return new SnapshotFilePath(tableDir(tableId).resolve(partitionId + PARTITION_FILE_SUFFIX));
     }
 
     /** Partitions of the table that have a file in the snapshot. */
@@ -47,6 +48,21 @@ public class SnapshotFileSystem {
                     .filter(name -> name.endsWith(PARTITION_FILE_SUFFIX))
                     .map(name -> Integer.valueOf(name.substring(0, name.length() - PARTITION_FILE_SUFFIX.length())))
                     .collect(Collectors.toSet());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Deletes the snapshot's directory with all its files; a missing directory is nothing to delete. */
+    public void delete() {
+        if (!Files.exists(snapshotDir)) {
+            return;
+        }
+
+        try (Stream<Path> files = Files.walk(snapshotDir)) {
+            for (Path file : files.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) {
+                Files.delete(file);
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

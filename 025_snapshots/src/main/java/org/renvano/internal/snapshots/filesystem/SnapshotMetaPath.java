@@ -10,28 +10,25 @@ import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 
 /**
- * A snapshot file on a file system: the snapshot meta, or a partition file.
+ * The meta file of a snapshot on a file system.
  */
-public class SnapshotMetaPath implements SnapshotPath {
+public class SnapshotMetaPath {
     private final Path path;
 
     public SnapshotMetaPath(Path path) {
         this.path = path;
     }
 
-    @Override
     public ReadableByteChannel readChannel() throws IOException {
         return FileChannel.open(path, StandardOpenOption.READ);
     }
 
-    @Override
     public WritableByteChannel writeChannel() throws IOException {
         Files.createDirectories(path.getParent());
 
         return FileChannel.open(path, StandardOpenOption.CREATE, StandardOpenOption.WRITE, StandardOpenOption.TRUNCATE_EXISTING);
     }
 
-    @Override
     public URI uri() {
         return path.toUri();
     }

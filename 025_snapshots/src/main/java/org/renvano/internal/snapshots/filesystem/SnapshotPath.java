@@ -1,17 +1,17 @@
 package org.renvano.internal.snapshots.filesystem;
 
-import java.io.IOException;
 import java.net.URI;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.channels.WritableByteChannel;
+import java.util.concurrent.CompletableFuture;
 
 /**
- * A file of a snapshot, read and written through channels.
+ * A partition file of a snapshot, read and written through channels that are opened asynchronously.
  */
 public interface SnapshotPath {
-    ReadableByteChannel readChannel() throws IOException;
+    CompletableFuture<ReadableByteChannel> readChannel();
 
-    WritableByteChannel writeChannel() throws IOException;
+    CompletableFuture<WritableByteChannel> writeChannel();
 
     URI uri();
 }

@@ -25,6 +25,11 @@ public class SnapshotUri {
         return uri;
     }
 
+    /** A location shared by all nodes holds one copy of the snapshot, written partition by partition by the node responsible. */
+    public boolean isSingleCopy() {
+        return type == PathType.REMOTE;
+    }
+
     public PathType type() {
         return type;
     }

@@ -3,6 +3,7 @@ package org.renvano.internal.snapshots.meta;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import org.apache.ignite.internal.catalog.descriptors.CatalogColumnCollation;
+import org.apache.ignite.internal.catalog.descriptors.CatalogIndexColumnDescriptor;
 
 /**
  * View of a column of a sorted index, with its collation.
@@ -19,6 +20,10 @@ public class IndexColumnDescriptorView {
     ) {
         this.name = name;
         this.collation = collation;
+    }
+
+    IndexColumnDescriptorView(CatalogIndexColumnDescriptor descriptor) {
+        this(descriptor.name(), descriptor.collation());
     }
 
     @JsonProperty("name")

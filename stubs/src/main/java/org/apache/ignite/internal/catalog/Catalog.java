@@ -2,8 +2,16 @@
 package org.apache.ignite.internal.catalog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
+import org.apache.ignite.internal.catalog.commands.CatalogUtils;
+import org.apache.ignite.internal.catalog.descriptors.CatalogHashIndexDescriptor;
+import org.apache.ignite.internal.catalog.descriptors.CatalogIndexDescriptor;
+import org.apache.ignite.internal.catalog.descriptors.CatalogIndexStatus;
+import org.apache.ignite.internal.catalog.descriptors.CatalogMapDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogSchemaDescriptor;
+import org.apache.ignite.internal.catalog.descriptors.CatalogSequenceDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogTableDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogZoneDescriptor;
 import org.jetbrains.annotations.Nullable;
@@ -57,6 +65,52 @@ public class Catalog {
             }
         }
         return null;
+    }
+
+    public List<CatalogTableDescriptor> tables() {
+        return schemas.stream().flatMap(s -> Arrays.stream(s.tables())).collect(Collectors.toList());
+    }
+
+    public @Nullable CatalogTableDescriptor table(String schemaName, String tableName) {
+        CatalogSchemaDescriptor schema = schema(schemaName);
+        return schema == null ? null : schema.table(tableName);
+    }
+
+    /** Indexes of the table: the catalog keeps only the primary key's hash index (the database indexes primary keys itself). */
+    public List<CatalogIndexDescriptor> indexes(int tableId) {
+        CatalogTableDescriptor table = table(tableId);
+        return table == null ? List.of() : List.of(new CatalogHashIndexDescriptor(table.primaryKeyIndexId(),
+                CatalogUtils.pkIndexName(table.name()), tableId, true, CatalogIndexStatus.AVAILABLE, table.primaryKeyColumns(), true));
+    }
+
+    public @Nullable CatalogIndexDescriptor index(int indexId) {
+        return tables().stream().flatMap(t -> indexes(t.id()).stream()).filter(i -> i.id() == indexId).findFirst().orElse(null);
+    }
+
+    public List<CatalogMapDescriptor> maps() {
+        return schemas.stream().flatMap(s -> s.maps().stream()).collect(Collectors.toList());
+    }
+
+    public @Nullable CatalogMapDescriptor map(int mapId) {
+        return maps().stream().filter(m -> m.id() == mapId).findFirst().orElse(null);
+    }
+
+    public @Nullable CatalogMapDescriptor map(String schemaName, String mapName) {
+        CatalogSchemaDescriptor schema = schema(schemaName);
+        return schema == null ? null : schema.map(mapName);
+    }
+
+    public List<CatalogSequenceDescriptor> sequences() {
+        return schemas.stream().flatMap(s -> s.sequences().stream()).collect(Collectors.toList());
+    }
+
+    public @Nullable CatalogSequenceDescriptor sequence(int sequenceId) {
+        return sequences().stream().filter(s -> s.id() == sequenceId).findFirst().orElse(null);
+    }
+
+    public @Nullable CatalogSequenceDescriptor sequence(String schemaName, String sequenceName) {
+        CatalogSchemaDescriptor schema = schema(schemaName);
+        return schema == null ? null : schema.sequence(sequenceName);
     }
 
     public CatalogZoneDescriptor defaultZone() {

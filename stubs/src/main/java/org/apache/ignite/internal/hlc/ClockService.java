@@ -27,4 +27,9 @@ public class ClockService {
                 ? CompletableFuture.completedFuture(null)
                 : CompletableFuture.runAsync(() -> { }, CompletableFuture.delayedExecutor(delay, TimeUnit.MILLISECONDS));
     }
+
+    /** Whether the first timestamp is after the second by more than the allowed clock skew. */
+    public boolean after(HybridTimestamp first, HybridTimestamp second) {
+        return first.getPhysical() - maxClockSkewMillis() > second.getPhysical();
+    }
 }

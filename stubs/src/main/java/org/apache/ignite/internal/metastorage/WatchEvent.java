@@ -2,6 +2,8 @@
 package org.apache.ignite.internal.metastorage;
 
 import java.util.List;
+import org.apache.ignite.internal.hlc.HybridTimestamp;
+import org.apache.ignite.internal.metastorage.timebag.TimeBag;
 
 public final class WatchEvent {
     private final List<EntryEvent> entryEvents;
@@ -10,6 +12,11 @@ public final class WatchEvent {
     public WatchEvent(List<EntryEvent> entryEvents, long revision) {
         this.entryEvents = entryEvents;
         this.revision = revision;
+    }
+
+    /** Event of the given revision; its time and stage timings are not kept. */
+    public WatchEvent(List<EntryEvent> entryEvents, long revision, HybridTimestamp timestamp, TimeBag timeBag) {
+        this(entryEvents, revision);
     }
 
     public List<EntryEvent> entryEvents() {

@@ -2,11 +2,15 @@
 package org.apache.ignite.internal.network;
 
 import java.util.UUID;
+import org.apache.ignite.internal.network.serialization.MessageSerializationRegistry;
 
 public class ClusterService {
     private final InternalClusterNode localNode;
 
     private final MessagingService messagingService;
+
+    /** The serialization factories of the message groups; local messages are handed over as they are. */
+    private final MessageSerializationRegistry serializationRegistry = new MessageSerializationRegistry();
 
     public ClusterService(String nodeName) {
         this.localNode = new InternalClusterNode(UUID.randomUUID(), nodeName);
@@ -19,5 +23,9 @@ public class ClusterService {
 
     public MessagingService messagingService() {
         return messagingService;
+    }
+
+    public MessageSerializationRegistry serializationRegistry() {
+        return serializationRegistry;
     }
 }

@@ -4,7 +4,7 @@ package org.apache.ignite.internal.storage;
 import java.util.Objects;
 import java.util.UUID;
 
-public final class RowId {
+public final class RowId implements Comparable<RowId> {
     private final int partitionId;
     private final UUID uuid;
 
@@ -33,5 +33,28 @@ public final class RowId {
     @Override
     public int hashCode() {
         return Objects.hash(partitionId, uuid);
+    }
+
+    /** The greatest row id of the partition. */
+    public static RowId highestRowId(int partitionId) {
+        return new RowId(partitionId, new UUID(Long.MAX_VALUE, -1L));
+    }
+
+    public long mostSignificantBits() {
+        return uuid.getMostSignificantBits();
+    }
+
+    public long leastSignificantBits() {
+        return uuid.getLeastSignificantBits();
+    }
+
+    /** Orders by partition, then by the id's bits as unsigned numbers. */
+    @Override
+    public int compareTo(RowId o) {
+        int cmp = Integer.compare(partitionId, o.partitionId);
+        if (cmp == 0) {
+            cmp = Long.compare(uuid.getMostSignificantBits(), o.uuid.getMostSignificantBits());
+        }
+        return cmp != 0 ? cmp : Long.compareUnsigned(uuid.getLeastSignificantBits(), o.uuid.getLeastSignificantBits());
     }
 }

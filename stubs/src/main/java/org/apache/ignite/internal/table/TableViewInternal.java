@@ -14,4 +14,9 @@ public interface TableViewInternal {
     default <K, V> KeyValueView<K, V> keyValueView(Class<K> keyClass, Class<V> valueClass) {
         throw new UnsupportedOperationException();
     }
+
+    /** The registry of the table's schema versions. */
+    default org.apache.ignite.internal.schema.SchemaRegistry schemaView() {
+        throw new UnsupportedOperationException();
+    }
 }

@@ -8,4 +8,9 @@ public interface InternalTransaction {
     UUID id();
 
     CompletableFuture<Void> commitAsync();
+
+    /** Id of the node that coordinates the transaction; the stand-in's transactions keep none. */
+    default UUID coordinatorId() {
+        return null;
+    }
 }

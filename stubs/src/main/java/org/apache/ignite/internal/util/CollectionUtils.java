@@ -58,4 +58,18 @@ public final class CollectionUtils {
             return it;
         };
     }
+
+    /** Elements of the first set that the second lacks. */
+    public static <T> Set<T> difference(Set<T> a, Set<T> b) {
+        Set<T> result = new HashSet<>(a);
+        result.removeAll(b);
+        return result;
+    }
+
+    /** The elements of both collections, the first's first. */
+    public static <T> Collection<T> concat(Collection<T> a, Collection<T> b) {
+        java.util.List<T> result = new java.util.ArrayList<>(a);
+        result.addAll(b);
+        return result;
+    }
 }

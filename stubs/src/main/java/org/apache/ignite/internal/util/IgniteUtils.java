@@ -102,4 +102,17 @@ public final class IgniteUtils {
             busyLock.leaveBusy();
         }
     }
+
+    /** Runs the supplier under the busy lock; fails with the node-stopping error once the lock is blocked. */
+    public static <T> T inBusyLock(IgniteSpinBusyLock busyLock, Supplier<T> supplier) {
+        if (!busyLock.enterBusy()) {
+            throw new org.apache.ignite.internal.lang.IgniteInternalException(
+                    org.apache.ignite.lang.ErrorGroups.Common.NODE_STOPPING_ERR, new NodeStoppingException());
+        }
+        try {
+            return supplier.get();
+        } finally {
+            busyLock.leaveBusy();
+        }
+    }
 }

@@ -11,6 +11,9 @@ public interface CreateSchemaCommandBuilder {
     /** Sets name of the schema to create. */
     CreateSchemaCommandBuilder name(String name);
 
+    /** Sets whether an existing schema of the name is kept instead of failing the command. */
+    CreateSchemaCommandBuilder ifNotExists(boolean ifNotExists);
+
     /** Builds the {@code CreateSchema} command. */
     CatalogCommand build();
 }

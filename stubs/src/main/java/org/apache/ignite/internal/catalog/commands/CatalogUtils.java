@@ -2,6 +2,7 @@
 package org.apache.ignite.internal.catalog.commands;
 
 import org.apache.ignite.internal.catalog.Catalog;
+import org.apache.ignite.internal.catalog.descriptors.CatalogIndexDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogSchemaDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogTableColumnDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogTableDescriptor;
@@ -33,5 +34,13 @@ public final class CatalogUtils {
     public static CatalogTableColumnDescriptor fromParams(Catalog catalog, ColumnParams params) {
         return new CatalogTableColumnDescriptor(params.name(), params.type(), params.nullable(), 0, 0,
                 params.length() == null ? 0 : params.length(), null);
+    }
+
+    /** Index of the schema by name: the catalog keeps no secondary indexes here, so none is found. */
+    public static CatalogIndexDescriptor index(CatalogSchemaDescriptor schema, String name, boolean throwIfMissing) {
+        if (throwIfMissing) {
+            throw new IllegalArgumentException("Index with name '" + schema.name() + "." + name + "' not found");
+        }
+        return null;
     }
 }

@@ -15,7 +15,7 @@ public class CreateTableCommand implements CatalogCommand {
 
     private final List<ColumnParams> columns;
 
-    private final TableHashPrimaryKey primaryKey;
+    private final TablePrimaryKey primaryKey;
 
     private CreateTableCommand(Builder b) {
         this.schemaName = b.schemaName;
@@ -52,12 +52,12 @@ public class CreateTableCommand implements CatalogCommand {
         return columns;
     }
 
-    public TableHashPrimaryKey primaryKey() {
+    public TablePrimaryKey primaryKey() {
         return primaryKey;
     }
 
     /** Builder. */
-    public static class Builder {
+    public static class Builder implements CreateTableCommandBuilder {
         private String schemaName;
 
         private String tableName;
@@ -66,7 +66,7 @@ public class CreateTableCommand implements CatalogCommand {
 
         private List<ColumnParams> columns;
 
-        private TableHashPrimaryKey primaryKey;
+        private TablePrimaryKey primaryKey;
 
         public Builder schemaName(String schemaName) {
             this.schemaName = schemaName;
@@ -96,8 +96,33 @@ public class CreateTableCommand implements CatalogCommand {
             return this;
         }
 
-        public Builder primaryKey(TableHashPrimaryKey primaryKey) {
+        public Builder primaryKey(TablePrimaryKey primaryKey) {
             this.primaryKey = primaryKey;
+            return this;
+        }
+
+        /** Not kept: one node keeps every table in the one zone and storage profile, with no expiry or archive. */
+        public Builder secondaryZone(String zoneName) {
+            return this;
+        }
+
+        public Builder colocationColumns(List<String> colocationColumns) {
+            return this;
+        }
+
+        public Builder storageProfile(String storageProfile) {
+            return this;
+        }
+
+        public Builder secondaryStorageProfile(String storageProfile) {
+            return this;
+        }
+
+        public Builder expireColumn(String expireColumn) {
+            return this;
+        }
+
+        public Builder archiveColumn(String archiveColumn) {
             return this;
         }
 

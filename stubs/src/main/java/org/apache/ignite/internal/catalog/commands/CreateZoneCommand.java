@@ -29,7 +29,7 @@ public class CreateZoneCommand implements CatalogCommand {
     }
 
     /** Builder; only the name is kept. */
-    public static class Builder {
+    public static class Builder implements CreateZoneCommandBuilder {
         private String zoneName;
 
         public Builder zoneName(String zoneName) {
@@ -45,7 +45,15 @@ public class CreateZoneCommand implements CatalogCommand {
             return this;
         }
 
-        public Builder dataNodesAutoAdjustScaleDown(int seconds) {
+        public Builder dataNodesAutoAdjustScaleDown(Integer seconds) {
+            return this;
+        }
+
+        public Builder dataNodesAutoAdjustScaleUp(Integer seconds) {
+            return this;
+        }
+
+        public Builder filter(String filter) {
             return this;
         }
 

@@ -9,4 +9,14 @@ public interface DropTableCommandBuilder {
     DropTableCommandBuilder tableName(String tableName);
 
     CatalogCommand build();
+
+    /** The stand-in checks no schema against the system schemas, so this changes nothing. */
+    default DropTableCommandBuilder validateSystemSchemas(boolean validate) {
+        return this;
+    }
+
+    /** Without {@code ifTableExists} a missing table fails the command, as it always does here. */
+    default DropTableCommandBuilder ifTableExists(boolean ifTableExists) {
+        return this;
+    }
 }

@@ -11,4 +11,9 @@ public interface RenameTableCommandBuilder {
     RenameTableCommandBuilder newTableName(String newTableName);
 
     CatalogCommand build();
+
+    /** The stand-in checks no schema against the system schemas, so this changes nothing. */
+    default RenameTableCommandBuilder validateSystemSchemas(boolean validate) {
+        return this;
+    }
 }

@@ -11,4 +11,9 @@ public interface SwitchTableAccessCommandBuilder {
     SwitchTableAccessCommandBuilder lock(boolean lock);
 
     CatalogCommand build();
+
+    /** The stand-in checks no schema against the system schemas, so this changes nothing. */
+    default SwitchTableAccessCommandBuilder validateSystemSchemas(boolean validate) {
+        return this;
+    }
 }

@@ -3,7 +3,7 @@ package org.apache.ignite.internal.catalog.commands;
 
 import java.util.List;
 
-public class TableHashPrimaryKey {
+public class TableHashPrimaryKey implements TablePrimaryKey {
     private final List<String> columns;
 
     private TableHashPrimaryKey(List<String> columns) {
@@ -14,6 +14,7 @@ public class TableHashPrimaryKey {
         return new Builder();
     }
 
+    @Override
     public List<String> columns() {
         return columns;
     }

@@ -11,11 +11,20 @@ public class CatalogSchemaDescriptor {
     private final int id;
     private final String name;
     private final CatalogTableDescriptor[] tables;
+    private final List<CatalogMapDescriptor> maps;
+    private final List<CatalogSequenceDescriptor> sequences;
 
     public CatalogSchemaDescriptor(int id, String name, CatalogTableDescriptor[] tables) {
+        this(id, name, tables, List.of(), List.of());
+    }
+
+    public CatalogSchemaDescriptor(int id, String name, CatalogTableDescriptor[] tables, List<CatalogMapDescriptor> maps,
+            List<CatalogSequenceDescriptor> sequences) {
         this.id = id;
         this.name = name;
         this.tables = tables;
+        this.maps = List.copyOf(maps);
+        this.sequences = List.copyOf(sequences);
     }
 
     public int id() {
@@ -37,6 +46,32 @@ public class CatalogSchemaDescriptor {
     /** Copy with the table list changed by the given function. */
     public CatalogSchemaDescriptor withTables(UnaryOperator<List<CatalogTableDescriptor>> change) {
         return new CatalogSchemaDescriptor(id, name,
-                change.apply(new ArrayList<>(Arrays.asList(tables))).toArray(new CatalogTableDescriptor[0]));
+                change.apply(new ArrayList<>(Arrays.asList(tables))).toArray(new CatalogTableDescriptor[0]), maps, sequences);
+    }
+
+    public List<CatalogMapDescriptor> maps() {
+        return maps;
+    }
+
+    public List<CatalogSequenceDescriptor> sequences() {
+        return sequences;
+    }
+
+    public @Nullable CatalogMapDescriptor map(String name) {
+        return maps.stream().filter(m -> m.name().equals(name)).findFirst().orElse(null);
+    }
+
+    public @Nullable CatalogSequenceDescriptor sequence(String name) {
+        return sequences.stream().filter(s -> s.name().equals(name)).findFirst().orElse(null);
+    }
+
+    /** Copy with the map list changed by the given function. */
+    public CatalogSchemaDescriptor withMaps(UnaryOperator<List<CatalogMapDescriptor>> change) {
+        return new CatalogSchemaDescriptor(id, name, tables, change.apply(new ArrayList<>(maps)), sequences);
+    }
+
+    /** Copy with the sequence list changed by the given function. */
+    public CatalogSchemaDescriptor withSequences(UnaryOperator<List<CatalogSequenceDescriptor>> change) {
+        return new CatalogSchemaDescriptor(id, name, tables, maps, change.apply(new ArrayList<>(sequences)));
     }
 }

@@ -4,7 +4,7 @@ package org.apache.ignite.internal.catalog.descriptors;
 import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
-public class CatalogTableDescriptor {
+public class CatalogTableDescriptor implements CatalogObjectDescriptor {
     private final int id;
     private final int schemaId;
     private final int zoneId;
@@ -15,6 +15,7 @@ public class CatalogTableDescriptor {
     private final List<CatalogTableColumnDescriptor> columns;
     private final List<String> primaryKeyColumns;
     private final @Nullable String storageProfile;
+    private final @Nullable List<String> colocationColumns;
 
     public CatalogTableDescriptor(int id, int schemaId, int zoneId, String name, boolean cache, boolean locked) {
         this(id, schemaId, -1, name, zoneId, List.of(), List.of(), null, null, cache, locked);
@@ -33,6 +34,7 @@ public class CatalogTableDescriptor {
         this.columns = List.copyOf(columns);
         this.primaryKeyColumns = List.copyOf(primaryKeyColumns);
         this.storageProfile = storageProfile;
+        this.colocationColumns = colocationColumns;
         this.id = id;
         this.schemaId = schemaId;
         this.zoneId = zoneId;
@@ -41,6 +43,7 @@ public class CatalogTableDescriptor {
         this.locked = locked;
     }
 
+    @Override
     public int id() {
         return id;
     }
@@ -53,6 +56,7 @@ public class CatalogTableDescriptor {
         return zoneId;
     }
 
+    @Override
     public String name() {
         return name;
     }
@@ -84,13 +88,44 @@ public class CatalogTableDescriptor {
         return storageProfile;
     }
 
+    /** Columns that place a row in its partition: the primary key's unless given. */
+    public List<String> colocationColumns() {
+        return colocationColumns == null ? primaryKeyColumns : colocationColumns;
+    }
+
+    /** One node keeps every table in its one storage profile, without expiry or archive. */
+    public @Nullable String secondaryStorageProfile() {
+        return null;
+    }
+
+    public @Nullable String expireColumn() {
+        return null;
+    }
+
+    public @Nullable String archiveColumn() {
+        return null;
+    }
+
+    /** Tables are not altered here: each has its first version only. */
+    public int tableVersion() {
+        return 1;
+    }
+
+    public int latestSchemaVersion() {
+        return 1;
+    }
+
+    public CatalogTableSchemaVersions schemaVersions() {
+        return new CatalogTableSchemaVersions(new CatalogTableSchemaVersions.TableVersion(columns));
+    }
+
     public CatalogTableDescriptor withName(String newName) {
-        return new CatalogTableDescriptor(id, schemaId, primaryKeyIndexId, newName, zoneId, columns, primaryKeyColumns, null,
+        return new CatalogTableDescriptor(id, schemaId, primaryKeyIndexId, newName, zoneId, columns, primaryKeyColumns, colocationColumns,
                 storageProfile, cache, locked);
     }
 
     public CatalogTableDescriptor withLocked(boolean newLocked) {
-        return new CatalogTableDescriptor(id, schemaId, primaryKeyIndexId, name, zoneId, columns, primaryKeyColumns, null,
+        return new CatalogTableDescriptor(id, schemaId, primaryKeyIndexId, name, zoneId, columns, primaryKeyColumns, colocationColumns,
                 storageProfile, cache, newLocked);
     }
 }

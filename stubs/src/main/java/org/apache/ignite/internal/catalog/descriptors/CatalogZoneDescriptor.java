@@ -30,4 +30,25 @@ public class CatalogZoneDescriptor {
     public CatalogStorageProfilesDescriptor storageProfiles() {
         return new CatalogStorageProfilesDescriptor(List.of(new CatalogStorageProfileDescriptor("default")));
     }
+
+    /** One replica of each partition, on the one node; data nodes never adjusted; every node accepted. */
+    public int replicas() {
+        return 1;
+    }
+
+    public int dataNodesAutoAdjust() {
+        return Integer.MAX_VALUE;
+    }
+
+    public int dataNodesAutoAdjustScaleUp() {
+        return 0;
+    }
+
+    public int dataNodesAutoAdjustScaleDown() {
+        return Integer.MAX_VALUE;
+    }
+
+    public String filter() {
+        return "$..*";
+    }
 }

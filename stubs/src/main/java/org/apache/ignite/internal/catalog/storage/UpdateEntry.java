@@ -7,4 +7,9 @@ import org.apache.ignite.internal.hlc.HybridTimestamp;
 @FunctionalInterface
 public interface UpdateEntry {
     Catalog applyUpdate(Catalog catalog, HybridTimestamp timestamp);
+
+    /** Applies the entry at the hybrid timestamp of the given long form. */
+    default Catalog applyUpdate(Catalog catalog, long timestamp) {
+        return applyUpdate(catalog, HybridTimestamp.hybridTimestamp(timestamp));
+    }
 }

@@ -15,6 +15,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Flow;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
+import org.apache.ignite.internal.event.EventListener;
+import org.apache.ignite.internal.hlc.HybridTimestamp;
 import org.apache.ignite.internal.lang.ByteArray;
 import org.apache.ignite.internal.logger.IgniteLogger;
 import org.apache.ignite.internal.logger.Loggers;
@@ -50,6 +52,12 @@ public class MetaStorageManagerImpl implements MetaStorageManager {
 
     private final MetaStorageServiceImpl metaStorageService;
 
+    /** Listeners of the local node's election as the group's leader. */
+    private final List<EventListener<MetaStorageEventParameters>> leaderElectedListeners = new CopyOnWriteArrayList<>();
+
+    /** Wall-clock time of each revision. */
+    private final NavigableMap<Long, HybridTimestamp> revisionTimes = new TreeMap<>();
+
     public MetaStorageManagerImpl() {
         this(null);
     }
@@ -66,6 +74,18 @@ public class MetaStorageManagerImpl implements MetaStorageManager {
 
     @Override
     public CompletableFuture<Void> startAsync(ComponentContext componentContext) {
+        // The local node leads the one-node group from its start, in the first term.
+        if (metaStorageService.raftGroupService().leader() != null) {
+            for (EventListener<MetaStorageEventParameters> listener : leaderElectedListeners) {
+                listener.notify(new MetaStorageEventParameters(1)).whenComplete((remove, e) -> {
+                    if (e != null) {
+                        LOG.warn("Leader election listener failed", e);
+                    } else if (remove) {
+                        leaderElectedListeners.remove(listener);
+                    }
+                });
+            }
+        }
         return CompletableFutures.nullCompletedFuture();
     }
 
@@ -174,6 +194,7 @@ public class MetaStorageManagerImpl implements MetaStorageManager {
             return CompletableFuture.completedFuture(revision.get());
         }
         revision.set(rev);
+        revisionTimes.put(rev, HybridTimestamp.hybridTimestamp(HybridTimestamp.physicalToLong(System.currentTimeMillis())));
         for (Watch watch : watches) {
             List<EntryEvent> matching = new ArrayList<>();
             for (EntryEvent e : events) {
@@ -285,5 +306,16 @@ public class MetaStorageManagerImpl implements MetaStorageManager {
             this.filter = filter;
             this.listener = listener;
         }
+    }
+
+    /** Listens to the metastorage group's events (the local node's election as leader, on start). */
+    public void listen(MetaStorageEvent event, EventListener<MetaStorageEventParameters> listener) {
+        leaderElectedListeners.add(listener);
+    }
+
+    /** Time of the revision (of the latest one written before it); the minimum time before any. */
+    public synchronized HybridTimestamp timestampByRevisionLocally(long revision) {
+        Map.Entry<Long, HybridTimestamp> entry = revisionTimes.floorEntry(revision);
+        return entry == null ? HybridTimestamp.MIN_VALUE : entry.getValue();
     }
 }

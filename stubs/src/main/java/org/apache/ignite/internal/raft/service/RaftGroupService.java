@@ -2,6 +2,7 @@
 package org.apache.ignite.internal.raft.service;
 
 import java.util.concurrent.CompletableFuture;
+import org.apache.ignite.internal.raft.LeaderWithTerm;
 import org.apache.ignite.internal.raft.Peer;
 import org.jetbrains.annotations.Nullable;
 
@@ -21,5 +22,10 @@ public class RaftGroupService {
         return leader == null
                 ? CompletableFuture.failedFuture(new IllegalStateException("No leader of the raft group"))
                 : CompletableFuture.completedFuture(null);
+    }
+
+    /** The local leader in the first (and only) term of the one-node group; fails when there is none. */
+    public CompletableFuture<LeaderWithTerm> refreshAndGetLeaderWithTerm(long timeoutMillis) {
+        return refreshLeader(timeoutMillis).thenApply(v -> new LeaderWithTerm(leader, 1));
     }
 }

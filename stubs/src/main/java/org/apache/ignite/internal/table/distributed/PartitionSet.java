@@ -7,4 +7,8 @@ public interface PartitionSet {
     void set(int partitionId);
 
     IntStream stream();
+
+    default int size() {
+        return (int) stream().count();
+    }
 }

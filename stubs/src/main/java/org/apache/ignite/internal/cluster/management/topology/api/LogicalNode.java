@@ -2,9 +2,10 @@
 package org.apache.ignite.internal.cluster.management.topology.api;
 
 import java.util.Map;
+import org.apache.ignite.internal.network.ClusterNodeImpl;
 import org.apache.ignite.internal.network.InternalClusterNode;
 
-public class LogicalNode extends InternalClusterNode {
+public class LogicalNode extends ClusterNodeImpl {
     private final Map<String, String> systemAttributes;
 
     public LogicalNode(InternalClusterNode node) {
