@@ -42,9 +42,9 @@ public class CreateStructuresCommand implements CatalogCommand {
 
         createSchemas(commandState);
 
-        // Generated structure IDs start right after the current generator value, for example 41
-        // gives 42, 43 and so on.
-        AtomicInteger nextGeneratedStructureId = new AtomicInteger(commandState.catalog().objectIdGenState() + 1);
+        // Generated structure IDs start at the current generator value (the first free ID), for
+        // example 41 gives 41, 42 and so on.
+        AtomicInteger nextGeneratedStructureId = new AtomicInteger(commandState.catalog().objectIdGenState());
 
         for (StructureView view : views) {
             // The table is looked up in the SYSTEM schema by the view's table name; a missing
