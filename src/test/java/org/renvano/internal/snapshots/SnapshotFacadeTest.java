@@ -2,11 +2,18 @@ package org.renvano.internal.snapshots;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
+import java.net.URI;
+import java.nio.ByteBuffer;
+import java.nio.channels.Channels;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -14,6 +21,10 @@ import org.apache.ignite.internal.rest.api.snapshot.CreateCommand;
 import org.apache.ignite.internal.rest.api.snapshot.DeleteCommand;
 import org.apache.ignite.internal.rest.api.snapshot.RestoreCommand;
 import org.apache.ignite.internal.rest.api.snapshot.SnapshotType;
+import org.apache.ignite.internal.schema.BinaryRowImpl;
+import org.apache.ignite.internal.schema.BinaryRowUpgrader;
+import org.apache.ignite.internal.storage.BinaryRowAndRowId;
+import org.apache.ignite.internal.storage.RowId;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 import org.renvano.internal.license.LicenseFeatureCheckerImpl;
@@ -22,7 +33,7 @@ import org.renvano.internal.rest.snapshot.SnapshotController;
 import org.renvano.internal.snapshots.communication.metastorage.MetaStorageKeys;
 import org.renvano.internal.snapshots.communication.metastorage.OperationType;
 
-/** Snapshots are refused by the licence before any snapshot work; the metastorage key layout the operations rest on. */
+/** Snapshots are refused by the licence before any snapshot work; the metastorage key layout and partition files the operations rest on. */
 class SnapshotFacadeTest {
     /** Every REST operation reaches the licensed facade, which refuses before the facade that does the work. */
     @Test
@@ -55,6 +66,36 @@ class SnapshotFacadeTest {
             assertTrue(startsWith(type.metastorageGlobalKey(operationId).bytes(), type.metastorageGlobalPrefix().bytes()));
             assertEquals("node.1", type.nodeName(key));
         }
+    }
+
+    /** A partition file keeps rows and tombstones in order behind a checksum, which the reader checks. */
+    @Test
+    void partitionFileRoundTrip() throws Exception {
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        RowId row = new RowId(3, new UUID(1, 2));
+        RowId tombstone = new RowId(3, new UUID(1, 3));
+        try (RowSnapshotWriter writer = new RowSnapshotWriter(Channels.newChannel(file), new BinaryRowUpgrader(null, 1))) {
+            writer.saveRowIdAndBinaryRow(row, new BinaryRowImpl(1, ByteBuffer.wrap(new byte[] {0, 3, 'a', 'b', 'c'})));
+            writer.saveTombstone(tombstone);
+        }
+
+        byte[] bytes = file.toByteArray();
+        List<BinaryRowAndRowId> read = readPartitionFile(bytes);
+        assertEquals(2, read.size());
+        assertEquals(row, read.get(0).rowId());
+        assertEquals(ByteBuffer.wrap(new byte[] {0, 3, 'a', 'b', 'c'}), read.get(0).binaryRow().tupleSlice());
+        assertEquals(tombstone, read.get(1).rowId());
+        assertNull(read.get(1).binaryRow());
+
+        bytes[20] ^= 1;
+        assertThrows(SnapshotException.class, () -> readPartitionFile(bytes));
+    }
+
+    private static List<BinaryRowAndRowId> readPartitionFile(byte[] bytes) {
+        List<BinaryRowAndRowId> rows = new ArrayList<>();
+        new PartitionSnapshotFileReader(URI.create("file:/p"), Channels.newChannel(new ByteArrayInputStream(bytes)), 1, 3, 1, 8)
+                .forEach(rows::add);
+        return rows;
     }
 
     private static byte[] localStateKey(OperationType type, UUID operationId, String nodeName) {
