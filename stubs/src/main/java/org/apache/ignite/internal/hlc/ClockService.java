@@ -32,4 +32,9 @@ public class ClockService {
     public HybridTimestamp current() {
         return now();
     }
+
+    /** Whether the first timestamp is after the second by more than the allowed clock skew. */
+    public boolean after(HybridTimestamp first, HybridTimestamp second) {
+        return first.getPhysical() - maxClockSkewMillis() > second.getPhysical();
+    }
 }
