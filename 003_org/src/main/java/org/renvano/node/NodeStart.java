@@ -77,6 +77,11 @@ import org.apache.ignite.internal.security.authentication.AuthenticationManager;
 import org.apache.ignite.internal.security.configuration.SecurityConfiguration;
 import org.apache.ignite.internal.security.configuration.SecurityExtensionConfiguration;
 import org.apache.ignite.internal.table.distributed.TableManager;
+import org.apache.ignite.internal.sql.engine.SqlCopyProcessor;
+import org.apache.ignite.internal.sql.engine.exec.query.CopyFileAccessConfig;
+import org.renvano.internal.sql.copy.configuration.ImportExportConfiguration;
+import org.renvano.internal.sql.copy.configuration.ImportExportView;
+import org.renvano.internal.sql.copy.configuration.NodeImportExportExtensionConfiguration;
 import org.apache.ignite.internal.table.distributed.disaster.DisasterRecoveryManager;
 import org.apache.ignite.internal.thread.NamedThreadFactory;
 import org.apache.ignite.internal.tx.TxManager;
@@ -404,6 +409,16 @@ public class NodeStart {
 
         components.add(upgradeManager);
         restFactories.add(new RollingUpgradeRestFactory(upgradeManager));
+
+        // COPY FROM/INTO: the node's SQL hands COPY statements to the CopyHandlerModule found through ServiceLoader, with the
+        // location guard of the node's importExport settings (read at each statement).
+        ImportExportConfiguration importExport = nodeConfiguration.getConfiguration(NodeImportExportExtensionConfiguration.KEY).importExport();
+        components.add(new SqlCopyProcessor(nodeName, tableManager, () -> {
+            ImportExportView v = importExport.value();
+            return new CopyFileAccessConfig(v.fileAccessEnabled(), List.of(v.importRoots()), List.of(v.allowedS3Buckets()),
+                    List.of(v.allowedS3Endpoints()), List.of(v.allowedIcebergClasses()), List.of(v.allowedCatalogUris()),
+                    v.maxGlobDepth(), v.maxGlobFiles());
+        }));
 
         restFactories.add(new PresentationsFactory(nodeConfiguration, clusterConfiguration));
         restFactories.add(new NodeManagementRestFactory(() -> stopped ? State.STOPPING : State.STARTED, clusterService));

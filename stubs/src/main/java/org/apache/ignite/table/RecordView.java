@@ -4,6 +4,7 @@ package org.apache.ignite.table;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Flow;
 
 import org.apache.ignite.lang.AsyncCursor;
 import org.apache.ignite.table.criteria.Criteria;
@@ -16,6 +17,11 @@ public interface RecordView<R> extends AutoCloseable {
 
     /** Records that match the criteria; all of them for {@code null}. */
     default CompletableFuture<AsyncCursor<R>> queryAsync(@Nullable Transaction tx, @Nullable Criteria criteria) {
+        throw new UnsupportedOperationException();
+    }
+
+    /** Writes the streamed items; completes once the publisher has completed and every item is written. */
+    default CompletableFuture<Void> streamData(Flow.Publisher<DataStreamerItem<R>> publisher, @Nullable DataStreamerOptions options) {
         throw new UnsupportedOperationException();
     }
 

@@ -27,6 +27,7 @@ import org.apache.ignite.internal.table.InternalTable;
 import org.apache.ignite.internal.table.TableViewInternal;
 import org.apache.ignite.internal.client.tx.ClientTransaction;
 import org.apache.ignite.internal.hlc.HybridTimestamp;
+import org.apache.ignite.internal.sql.engine.SqlCopyProcessor;
 import org.apache.ignite.internal.tx.LockException;
 import org.apache.ignite.lang.ErrorGroups;
 import org.apache.ignite.lang.IgniteException;
@@ -279,6 +280,13 @@ public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTables
     }
 
     @Override public ResultSet<SqlRow> execute(@Nullable Transaction tx, String query, @Nullable Object... arguments) {
+        // The node's own SQL runs COPY statements (one row: the number of rows copied).
+        SqlCopyProcessor copy = cfg == null ? SqlCopyProcessor.current() : null;
+        if (copy != null && SqlCopyProcessor.isCopy(query)) {
+            long rows = run(tx, c -> copy.execute(c, query));
+            return execute(tx, "SELECT CAST(? AS BIGINT) AS \"ROWS\"", rows);
+        }
+
         List<SqlRow> rows = new ArrayList<>();
         long[] affected = {-1};
 

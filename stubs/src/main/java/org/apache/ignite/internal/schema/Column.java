@@ -1,6 +1,8 @@
 // Stand-in for the host platform's schema column.
 package org.apache.ignite.internal.schema;
 
+import org.apache.ignite.internal.type.NativeType;
+
 public class Column {
     private final String name;
 
@@ -17,5 +19,16 @@ public class Column {
 
     public boolean nullable() {
         return nullable;
+    }
+
+    private NativeType type;
+
+    public Column(String name, NativeType type, boolean nullable) {
+        this(name, nullable);
+        this.type = type;
+    }
+
+    public NativeType type() {
+        return type;
     }
 }

@@ -13,4 +13,9 @@ public class SchemaDescriptor {
     public List<Column> columns() {
         return columns;
     }
+
+    /** The column of the name (case ignored), or {@code null}. */
+    public Column column(String name) {
+        return columns.stream().filter(c -> c.name().equalsIgnoreCase(name)).findFirst().orElse(null);
+    }
 }

@@ -47,4 +47,9 @@ public final class ExceptionUtils {
     public static <E extends Throwable> E sneakyThrow(Throwable e) throws E {
         throw (E) e;
     }
+
+    /** The cause of a completion or execution wrapper. */
+    public static Throwable copyExceptionWithCause(Throwable e) {
+        return unwrapCause(e);
+    }
 }

@@ -32,6 +32,9 @@ public class ParquetProperties {
     private static void validate(String propName, String propVal) throws PropertyValidationException {
         switch (propName) {
             case PATTERN:
+            case "batchSize":
+            case "s3.endpoint":
+            case "s3.path-style-access":
             case "s3.access-key-id":
             case "s3.secret-access-key":
             case "s3.client-region":

@@ -5,12 +5,11 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
+import java.net.URI;
 import java.util.Map;
 
-import org.apache.parquet.io.InputFile;
-import org.apache.parquet.io.OutputFile;
-import org.renvano.internal.sql.copy.parquet.s3.S3InputFile;
-import org.renvano.internal.sql.copy.parquet.s3.S3OutputFile;
+import org.apache.iceberg.io.OutputFile;
+import org.renvano.internal.sql.copy.security.LocationGuard;
 
 import software.amazon.awssdk.auth.credentials.AwsCredentials;
 import software.amazon.awssdk.auth.credentials.AwsCredentialsProvider;
@@ -18,8 +17,6 @@ import software.amazon.awssdk.auth.credentials.StaticCredentialsProvider;
 import software.amazon.awssdk.regions.Region;
 import software.amazon.awssdk.services.s3.S3Client;
 import software.amazon.awssdk.services.s3.S3ClientBuilder;
-import software.amazon.awssdk.services.s3.model.HeadObjectRequest;
-import software.amazon.awssdk.services.s3.model.S3Exception;
 
 /**
  * Factory for different S3 clients.
@@ -30,14 +27,13 @@ public class S3ClientFactory {
      *
      * @param path S3 path of the file to read.
      * @param properties Configuration of the client.
+     * @param guard Location guard that checks the endpoint of the client.
      * @return Reader instance.
      */
-    public static Reader getInputStreamReader(String path, Map<String, String> properties) {
+    public static Reader getInputStreamReader(String path, Map<String, String> properties, LocationGuard guard) {
         // The reader decodes bytes with the platform default charset, since InputStreamReader is
         // given none.
-        S3Client s3Client = createS3Client(properties);
-        S3InputStream s3InputStream = new S3InputStream(s3Client, new S3Uri(path));
-        return new InputStreamReader(s3InputStream);
+        return new InputStreamReader(createFileIo(properties, guard).newInputFile(path).newStream());
     }
 
     /**
@@ -45,79 +41,54 @@ public class S3ClientFactory {
      *
      * @param path S3 path of the file to write.
      * @param properties Configuration of the client.
+     * @param guard Location guard that checks the endpoint of the client.
      * @return Writer instance.
      */
-    public static Writer getOutputStreamWriter(String path, Map<String, String> properties) throws IOException {
-        S3Client s3Client = createS3Client(properties);
+    public static Writer getOutputStreamWriter(String path, Map<String, String> properties, LocationGuard guard) throws IOException {
+        OutputFile file = createFileIo(properties, guard).newOutputFile(path);
 
-        S3Uri uri = new S3Uri(path);
         // The write methods refuse to overwrite: an existing object makes the copy fail with
         // IOException before any stream is opened. The check and the later upload are separate
         // requests, so an object created in between is not detected here.
-        if (keyExist(s3Client, uri)) {
+        if (file.toInputFile().exists()) {
             throw new IOException("Key already exists: " + path);
         }
 
-        S3OutputStream s3OutputStream = new S3OutputStream(s3Client, uri);
-        return new OutputStreamWriter(s3OutputStream);
+        // The object is uploaded when the writer is closed.
+        return new OutputStreamWriter(file.create());
     }
 
     /**
-     * Creates a {@link InputFile} implementation that read data from S3.
+     * Creates the file IO of S3 paths; it is an {@link S3FileIoFactory}.
      *
-     * @param path S3 path of the file to read.
      * @param properties Configuration of the client.
-     * @return InputFile instance.
+     * @param guard Location guard that checks the endpoint of the client.
+     * @return File IO instance.
      */
-    public static InputFile getS3InputFile(String path, Map<String, String> properties) {
-        S3Client s3Client = createS3Client(properties);
-        return S3InputFile.fromLocation(path, s3Client);
-    }
-
-    /**
-     * Creates a {@link OutputFile} implementation that write data to S3.
-     *
-     * @param path S3 path of the file to write.
-     * @param properties Configuration of the client.
-     * @return OutputFile instance.
-     */
-    public static OutputFile getS3OutputFile(String path, Map<String, String> properties) throws IOException {
-        S3Client s3Client = createS3Client(properties);
-
-        if (keyExist(s3Client, new S3Uri(path))) {
-            throw new IOException("Key already exists: " + path);
-        }
-
-        return S3OutputFile.fromLocation(path, s3Client);
+    public static AbortableS3FileIo createFileIo(Map<String, String> properties, LocationGuard guard) {
+        return new AbortableS3FileIo(createS3Client(properties, guard));
     }
 
     /**
      * Each factory call builds a new client from "s3.client-region"; the client is handed to the
-     * stream or file it creates and is not shared or closed here.
+     * stream or file it creates and is not shared or closed here. A custom "s3.endpoint" must pass
+     * the guard, which also requires explicit keys for it.
      */
-    private static S3Client createS3Client(Map<String, String> properties) {
-        return S3Client.builder()
+    private static S3Client createS3Client(Map<String, String> properties, LocationGuard guard) {
+        String endpoint = properties.get("s3.endpoint");
+
+        guard.checkS3Access(endpoint, properties.get("s3.access-key-id") != null && properties.get("s3.secret-access-key") != null);
+
+        S3ClientBuilder builder = S3Client.builder()
                 .region(Region.of(properties.get("s3.client-region")))
                 .credentialsProvider(createCredentialProvider(properties))
-                .build();
-    }
+                .forcePathStyle(Boolean.parseBoolean(properties.get("s3.path-style-access")));
 
-    private static boolean keyExist(S3Client client, S3Uri uri) {
-        try {
-            HeadObjectRequest.Builder requestBuilder = HeadObjectRequest.builder()
-                    .bucket(uri.bucket()).key(uri.key());
-
-            return client.headObject(requestBuilder.build()) != null;
-        } catch (S3Exception e) {
-            // HEAD on a missing key answers 404, which the SDK raises as S3Exception; only that
-            // status means "absent". Any other status, such as 403 for missing permission, is
-            // rethrown rather than treated as absent.
-            if (e.statusCode() == 404) {
-                return false;
-            }
-
-            throw e;
+        if (endpoint != null && !endpoint.isBlank()) {
+            builder.endpointOverride(URI.create(endpoint));
         }
+
+        return builder.build();
     }
 
     private static AwsCredentialsProvider createCredentialProvider(Map<String, String> properties) {

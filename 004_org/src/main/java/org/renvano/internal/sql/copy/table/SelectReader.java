@@ -12,11 +12,10 @@ import org.apache.ignite.internal.schema.Column;
 import org.apache.ignite.internal.sql.engine.InternalSqlRow;
 import org.apache.ignite.internal.sql.engine.prepare.copy.CopyLocationSelect;
 import org.apache.ignite.internal.type.NativeType;
-import org.apache.ignite.internal.type.NativeTypeSpec;
 import org.apache.ignite.internal.type.NativeTypes;
 import org.apache.ignite.internal.util.AsyncCursor;
+import org.apache.ignite.internal.util.Cursor;
 import org.apache.ignite.internal.util.ExceptionUtils;
-import org.apache.ignite.lang.Cursor;
 import org.apache.ignite.sql.ColumnMetadata;
 import org.renvano.internal.sql.copy.Reader;
 
@@ -27,11 +26,11 @@ public class SelectReader implements Reader {
     private final List<Column> columns;
     private final Cursor<InternalSqlRow> cursor;
 
-    public SelectReader(CopyLocationSelect location) {
+    public SelectReader(CopyLocationSelect location, int batchSize) {
         columns = location.plan().metadata().columns().stream()
                 .map(meta -> new Column(meta.name(), toNativeType(meta), meta.nullable()))
                 .collect(Collectors.toList());
-        cursor = new SyncCursor<>(location.cursor());
+        cursor = new SyncCursor<>(location.cursor(), batchSize);
     }
 
     @Override
@@ -40,13 +39,8 @@ public class SelectReader implements Reader {
     }
 
     @Override
-    public List<List<?>> nextBatch(int batchSize) {
-        List<List<?>> res = new ArrayList<>();
-        // A batch holds at most batchSize rows and is empty once the cursor is exhausted.
-        for (int i = 0; i < batchSize && cursor.hasNext(); i++) {
-            res.add(asList(cursor.next()));
-        }
-        return res;
+    public List<?> next() {
+        return asList(cursor.next());
     }
 
     @Override
@@ -69,60 +63,20 @@ public class SelectReader implements Reader {
     }
 
     /**
-     * Maps a result column's Java value class onto a schema type. TIME, DATETIME and TIMESTAMP
-     * take their precision from the metadata, STRING and BYTES take it as a length, and DECIMAL
-     * takes both precision and scale. A class with no native spec gives a null type instead of an
-     * error.
+     * Maps a result column onto a schema type. DECIMAL takes both precision and scale from the
+     * metadata.
      */
     private static NativeType toNativeType(ColumnMetadata meta) {
-        NativeTypeSpec spec = NativeTypeSpec.fromClass(meta.valueClass());
-        if (spec == null) {
-            return null;
-        }
-
-        switch (spec) {
-            case BOOLEAN:
-                return NativeTypes.BOOLEAN;
-            case INT8:
-                return NativeTypes.INT8;
-            case INT16:
-                return NativeTypes.INT16;
-            case INT32:
-                return NativeTypes.INT32;
-            case INT64:
-                return NativeTypes.INT64;
-            case FLOAT:
-                return NativeTypes.FLOAT;
-            case DOUBLE:
-                return NativeTypes.DOUBLE;
-            case UUID:
-                return NativeTypes.UUID;
-            case DATE:
-                return NativeTypes.DATE;
-            case TIME:
-                return NativeTypes.time(meta.precision());
-            case DATETIME:
-                return NativeTypes.datetime(meta.precision());
-            case TIMESTAMP:
-                return NativeTypes.timestamp(meta.precision());
-            case STRING:
-                return NativeTypes.stringOf(meta.precision());
-            case BYTES:
-                return NativeTypes.blobOf(meta.precision());
-            case DECIMAL:
-                return NativeTypes.decimalOf(meta.precision(), meta.scale());
-            default:
-                throw new UnsupportedOperationException("Unexpected type: " + spec);
-        }
+        return NativeTypes.of(meta.type(), meta.precision(), meta.scale());
     }
 
     private static class SyncCursor<T> implements Cursor<T> {
         private final AsyncCursor<T> ac;
         private final Iterator<T> iterator;
 
-        SyncCursor(AsyncCursor<T> ac) {
+        SyncCursor(AsyncCursor<T> ac, int batchSize) {
             this.ac = ac;
-            this.iterator = new SyncIterator<>(ac);
+            this.iterator = new SyncIterator<>(ac, batchSize);
         }
 
         @Override
@@ -156,9 +110,11 @@ public class SelectReader implements Reader {
         private AsyncCursor.BatchedResult<T> curPage;
         private Iterator<T> curPageIt;
         private CompletableFuture<AsyncCursor.BatchedResult<T>> nextPageStage;
+        private final int batchSize;
 
-        SyncIterator(AsyncCursor<T> ac) {
+        SyncIterator(AsyncCursor<T> ac, int batchSize) {
             this.ac = ac;
+            this.batchSize = batchSize;
 
             advance();
         }
@@ -198,19 +154,19 @@ public class SelectReader implements Reader {
         }
 
         /**
-         * On first use this blocks for an initial page of up to 1024 rows. Whenever the current
+         * On first use this blocks for an initial page of up to batchSize rows. Whenever the current
          * page reports more rows, the next page is requested at once, so it loads while the
          * current one is consumed.
          */
         private void advance() {
             if (curPage == null) {
-                curPage = ac.requestNextAsync(1024).join();
+                curPage = ac.requestNextAsync(batchSize).join();
             }
 
             curPageIt = curPage.items().iterator();
 
             if (curPage.hasMore()) {
-                nextPageStage = ac.requestNextAsync(1024);
+                nextPageStage = ac.requestNextAsync(batchSize);
             } else {
                 nextPageStage = null;
             }

@@ -1,17 +1,19 @@
 package org.renvano.internal.sql.copy.table;
 
-import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
+import org.apache.ignite.internal.client.table.ClientTable;
 import org.apache.ignite.internal.schema.Column;
 import org.apache.ignite.internal.schema.SchemaDescriptor;
 import org.apache.ignite.internal.sql.engine.prepare.copy.CopyLocationTable;
-import org.apache.ignite.internal.table.TableImpl;
 import org.apache.ignite.internal.table.distributed.TableManager;
-import org.apache.ignite.lang.Cursor;
+import org.apache.ignite.lang.AsyncCursor;
 import org.apache.ignite.table.Table;
 import org.apache.ignite.table.Tuple;
+import org.renvano.internal.security.context.RenvaNoSecurity;
+import org.renvano.internal.security.context.SecurityContext;
 import org.renvano.internal.sql.copy.Reader;
 
 /**
@@ -19,44 +21,42 @@ import org.renvano.internal.sql.copy.Reader;
  */
 public class TableReader implements Reader {
     private final List<String> locationColumns;
-    private final Cursor<Tuple> cursor;
+    private final AsyncCursor<Tuple> cursor;
+    private final Iterator<Tuple> iterator;
     private final List<Column> columns;
 
-    public TableReader(TableManager mgr, CopyLocationTable location) {
+    public TableReader(TableManager mgr, CopyLocationTable location, SecurityContext securityContext) {
         String tableName = location.tableName();
         Table table = mgr.table(tableName);
 
-        locationColumns = location.columns();
+        SchemaDescriptor schema = ((ClientTable) table).schemaView().lastKnownSchema();
+        // Without listed columns the whole table is read, in the order of its schema.
+        locationColumns = location.columns().isEmpty()
+                ? schema.columns().stream().map(Column::name).collect(java.util.stream.Collectors.toList())
+                : location.columns();
         // Columns are looked up in the latest schema known locally, in the order given by the COPY
         // location, so values and column types line up by index.
-        columns = schemaColumns(((TableImpl)table).schemaView().lastKnownSchema(), locationColumns);
+        columns = schemaColumns(schema, locationColumns);
 
-        // A null transaction and a null criteria scan every row of the table.
-        cursor = table.recordView().query(null, null);
+        // A null transaction and a null criteria scan every row of the table. The copy runs on a pool
+        // thread, so the scan is made under the caller's security context.
+        cursor = RenvaNoSecurity.getWith(securityContext, () -> table.recordView().queryAsync(null, null)).join();
+        iterator = cursor.currentPage().iterator();
     }
 
     @Override
     public boolean hasNext() {
-        return cursor.hasNext();
+        return iterator.hasNext();
     }
 
     @Override
-    public List<List<?>> nextBatch(int batchSize) throws IOException {
-        try {
-            List<List<?>> res = new ArrayList<>();
-            for (int i = 0; i < batchSize && cursor.hasNext(); i++) {
-                res.add(asList(cursor.next(), locationColumns));
-            }
-            return res;
-        }
-        catch (Exception ex) {
-            throw new IOException(ex);
-        }
+    public List<?> next() {
+        return asList(iterator.next(), locationColumns);
     }
 
     @Override
     public void close() throws Exception {
-        cursor.close();
+        cursor.closeAsync().join();
     }
 
     @Override

@@ -9,17 +9,20 @@ import java.time.LocalTime;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.SubmissionPublisher;
 
+import org.apache.ignite.internal.client.table.ClientTable;
 import org.apache.ignite.internal.schema.Column;
 import org.apache.ignite.internal.schema.SchemaDescriptor;
 import org.apache.ignite.internal.sql.engine.prepare.copy.CopyLocationTable;
-import org.apache.ignite.internal.table.TableImpl;
 import org.apache.ignite.internal.table.distributed.TableManager;
-import org.apache.ignite.internal.type.NativeTypeSpec;
 import org.apache.ignite.table.DataStreamerItem;
 import org.apache.ignite.table.Table;
 import org.apache.ignite.table.Tuple;
+import org.apache.ignite.sql.ColumnType;
+import org.renvano.internal.security.context.RenvaNoSecurity;
+import org.renvano.internal.security.context.SecurityContext;
 import org.renvano.internal.sql.copy.Writer;
 import org.jetbrains.annotations.Nullable;
 
@@ -33,25 +36,29 @@ public class TableWriter implements Writer {
     private final SchemaDescriptor schemaDescriptor;
     private final CompletableFuture<Void> streamFut;
 
-    public TableWriter(TableManager mgr, CopyLocationTable location, List<Column> columns) {
+    public TableWriter(TableManager mgr, CopyLocationTable location, List<Column> columns, int batchSize,
+            ExecutorService executor, SecurityContext securityContext) {
         String tableName = location.tableName();
         Table table = mgr.table(tableName);
 
-        this.columnNames = location.columns();
+        this.schemaDescriptor = ((ClientTable) table).schemaView().lastKnownSchema();
+        // Without listed columns the row fills the table's columns in the order of its schema.
+        this.columnNames = location.columns().isEmpty()
+                ? schemaDescriptor.columns().stream().map(Column::name).collect(java.util.stream.Collectors.toList())
+                : location.columns();
         this.columns = columns;
-        this.schemaDescriptor = ((TableImpl)table).schemaView().lastKnownSchema();
-        this.publisher = new SubmissionPublisher<>();
-        this.streamFut = table.recordView().streamData(publisher, null);
+        // The streamer receives the items on the copy pool, at most batchSize of them buffered.
+        this.publisher = new SubmissionPublisher<>(executor, batchSize);
+        // The copy runs on a pool thread, so the stream is opened under the caller's security context.
+        this.streamFut = RenvaNoSecurity.getWith(securityContext, () -> table.recordView().streamData(publisher, null));
     }
 
     @Override
-    public void writeAll(List<List<?>> batch) {
-        for (List<?> record: batch) {
-            DataStreamerItem<Tuple> item = DataStreamerItem.of(asTuple(record));
-            // submit blocks while the publisher's buffer is full, which slows the producer down to
-            // the streamer's pace.
-            this.publisher.submit(item);
-        }
+    public void write(List<?> record) {
+        DataStreamerItem<Tuple> item = DataStreamerItem.of(asTuple(record));
+        // submit blocks while the publisher's buffer is full, which slows the producer down to
+        // the streamer's pace.
+        this.publisher.submit(item);
     }
 
     @Override
@@ -85,23 +92,24 @@ public class TableWriter implements Writer {
         }
 
         Column column = schemaDescriptor.column(columnName);
-        NativeTypeSpec specExpected = column.type().spec();
+        ColumnType specExpected = column.type().spec();
         // The conversion is chosen by the value's own type. Strings are parsed into the target
         // type, and Integer values are widened or narrowed. Every other value passes through
         // unchanged, even when its type does not match the column.
-        NativeTypeSpec specActual = NativeTypeSpec.fromObject(val);
+        boolean isString = val instanceof String;
+        boolean isInteger = val instanceof Integer;
 
-        boolean isSameSpec = specExpected == specActual;
-        if (!isSameSpec && specActual == NativeTypeSpec.STRING) {
+        boolean isSameSpec = specExpected.javaClass().isInstance(val);
+        if (!isSameSpec && isString) {
             return parseString((String)val, specExpected);
-        } else if (!isSameSpec && specActual == NativeTypeSpec.INT32) {
+        } else if (!isSameSpec && isInteger) {
             return convertInteger((Integer)val, specExpected, columnName);
         } else {
             return val;
         }
     }
 
-    private static Object parseString(String s, NativeTypeSpec specExpected) {
+    private static Object parseString(String s, ColumnType specExpected) {
         switch (specExpected) {
             case INT8:
                 return Byte.parseByte(s);
@@ -132,21 +140,21 @@ public class TableWriter implements Writer {
                 return Instant.parse(s);
             case UUID:
                 return UUID.fromString(s);
-            case BYTES:
+            case BYTE_ARRAY:
                 return s.getBytes(StandardCharsets.UTF_8);
             default:
                 return s;
         }
     }
 
-    private static Object convertInteger(Integer val, NativeTypeSpec specExpected, String columnName) {
+    private static Object convertInteger(Integer val, ColumnType specExpected, String columnName) {
         // Narrowing to INT8 or INT16 happens only when the value fits. For example, 200 into INT8
         // fails, while 100 becomes a byte. Any target other than INT8, INT16 or INT64 also fails.
-        if (specExpected == NativeTypeSpec.INT8 && val >= Byte.MIN_VALUE && val <= Byte.MAX_VALUE) {
+        if (specExpected == ColumnType.INT8 && val >= Byte.MIN_VALUE && val <= Byte.MAX_VALUE) {
             return val.byteValue();
-        } else if (specExpected == NativeTypeSpec.INT16 && val >= Short.MIN_VALUE && val <= Short.MAX_VALUE) {
+        } else if (specExpected == ColumnType.INT16 && val >= Short.MIN_VALUE && val <= Short.MAX_VALUE) {
             return val.shortValue();
-        } else if (specExpected == NativeTypeSpec.INT64) {
+        } else if (specExpected == ColumnType.INT64) {
             return val.longValue();
         } else {
             throw new RuntimeException("Value conversion failed [column=" + columnName +

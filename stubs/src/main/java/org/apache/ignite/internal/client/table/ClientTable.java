@@ -2,6 +2,7 @@
 package org.apache.ignite.internal.client.table;
 
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -14,8 +15,15 @@ import java.util.concurrent.Flow;
 import java.util.stream.Collectors;
 
 import org.apache.ignite.internal.client.TcpIgniteClient;
+import org.apache.ignite.internal.schema.Column;
+import org.apache.ignite.internal.schema.SchemaDescriptor;
+import org.apache.ignite.internal.schema.SchemaRegistry;
+import org.apache.ignite.internal.type.NativeTypes;
 import org.apache.ignite.lang.AsyncCursor;
 import org.apache.ignite.table.ContinuousQueryOptions;
+import org.apache.ignite.table.DataStreamerItem;
+import org.apache.ignite.table.DataStreamerOperationType;
+import org.apache.ignite.table.DataStreamerOptions;
 import org.apache.ignite.table.KeyValueView;
 import org.apache.ignite.table.NearCacheOptions;
 import org.apache.ignite.table.QualifiedName;
@@ -300,5 +308,74 @@ public class ClientTable implements Table, RecordView<Tuple>, PartitionDistribut
             }
             return rows;
         }));
+    }
+
+    /** The table's columns and their types, from the database's metadata. */
+    public SchemaRegistry schemaView() {
+        SchemaDescriptor schema = client.run(null, c -> {
+            List<Column> columns = new ArrayList<>();
+
+            try (java.sql.ResultSet rs = c.getMetaData().getColumns(null, name.schemaName(), name.objectName(), null)) {
+                while (rs.next()) {
+                    columns.add(new Column(rs.getString("COLUMN_NAME"), NativeTypes.of(NativeTypes.fromJdbc(rs.getInt("DATA_TYPE"),
+                            rs.getString("TYPE_NAME")), rs.getInt("COLUMN_SIZE"), rs.getInt("DECIMAL_DIGITS")),
+                            rs.getInt("NULLABLE") != DatabaseMetaData.columnNoNulls));
+                }
+            }
+
+            return new SchemaDescriptor(columns);
+        });
+
+        return () -> schema;
+    }
+
+    /** Upserts each streamed row (removes it for a remove item) as it comes. */
+    @Override public CompletableFuture<Void> streamData(Flow.Publisher<DataStreamerItem<Tuple>> publisher,
+            @Nullable DataStreamerOptions options) {
+        CompletableFuture<Void> done = new CompletableFuture<>();
+
+        publisher.subscribe(new Flow.Subscriber<>() {
+            private Flow.Subscription subscription;
+
+            @Override public void onSubscribe(Flow.Subscription subscription) {
+                this.subscription = subscription;
+                subscription.request(Long.MAX_VALUE);
+            }
+
+            @Override public void onNext(DataStreamerItem<Tuple> item) {
+                try {
+                    Tuple row = item.get();
+                    Tuple key = Tuple.create();
+                    Tuple val = Tuple.create();
+
+                    for (int i = 0; i < row.columnCount(); i++) {
+                        boolean isKey = keyColumns.stream().anyMatch(row.columnName(i)::equalsIgnoreCase);
+                        (isKey ? key : val).set(quote(row.columnName(i)), row.value(i));
+                    }
+
+                    client.run(null, c -> {
+                        if (item.operationType() == DataStreamerOperationType.REMOVE) {
+                            remove(c, key);
+                        } else {
+                            put(c, key, val);
+                        }
+                        return null;
+                    });
+                } catch (RuntimeException e) {
+                    subscription.cancel();
+                    done.completeExceptionally(e);
+                }
+            }
+
+            @Override public void onError(Throwable throwable) {
+                done.completeExceptionally(throwable);
+            }
+
+            @Override public void onComplete() {
+                done.complete(null);
+            }
+        });
+
+        return done;
     }
 }
