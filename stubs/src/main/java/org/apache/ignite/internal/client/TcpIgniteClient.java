@@ -280,11 +280,13 @@ public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTables
     }
 
     @Override public ResultSet<SqlRow> execute(@Nullable Transaction tx, String query, @Nullable Object... arguments) {
-        // The node's own SQL runs COPY statements (one row: the number of rows copied).
+        // The node runs COPY statements (one row: the number of rows copied); a thin client calls it in the node.
         SqlCopyProcessor copy = cfg == null ? SqlCopyProcessor.current() : null;
         if (copy != null && SqlCopyProcessor.isCopy(query)) {
             long rows = run(tx, c -> copy.execute(c, query));
             return execute(tx, "SELECT CAST(? AS BIGINT) AS \"ROWS\"", rows);
+        } else if (cfg != null && SqlCopyProcessor.isCopy(query)) {
+            return execute(tx, "SELECT PUBLIC.\"_COPY\"(?) AS \"ROWS\"", query);
         }
 
         List<SqlRow> rows = new ArrayList<>();

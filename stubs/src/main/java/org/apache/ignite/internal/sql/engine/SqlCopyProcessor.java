@@ -17,6 +17,7 @@ import java.util.concurrent.CompletionException;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.apache.ignite.internal.client.TcpIgniteClient;
 import org.apache.ignite.internal.manager.ComponentContext;
 import org.apache.ignite.internal.manager.IgniteComponent;
 import org.apache.ignite.internal.sql.engine.exec.query.CopyFileAccessConfig;
@@ -39,7 +40,8 @@ import org.renvano.internal.security.context.SecurityContextHolder;
 /**
  * {@code COPY FROM <source> INTO <target> FORMAT CSV|PARQUET|ICEBERG [WITH 'key' = 'value', ...]}, where a source or
  * target is a quoted path or URI, a table with an optional column list, or (source only) a query in parentheses.
- * While started, the node's SQL ({@link #current()}) runs COPY statements through it.
+ * While started, the node's SQL ({@link #current()}) runs COPY statements through it; thin clients reach it through the
+ * function {@code PUBLIC."_COPY"(statement)} of the node's database.
  */
 public class SqlCopyProcessor implements IgniteComponent {
     private static final Pattern COPY = Pattern.compile("^\\s*COPY\\s+FROM\\s", Pattern.CASE_INSENSITIVE);
@@ -68,6 +70,17 @@ public class SqlCopyProcessor implements IgniteComponent {
         return current;
     }
 
+    /** The COPY statement of a thin client, run in the node (the function {@code PUBLIC."_COPY"}). */
+    public static long copy(String sql) throws SQLException {
+        SqlCopyProcessor processor = current;
+        if (processor == null) {
+            throw new SqlException(ErrorGroups.Sql.STMT_VALIDATION_ERR, "COPY is not supported: the node has not started it");
+        }
+        try (TcpIgniteClient db = TcpIgniteClient.embedded()) {
+            return db.run(null, c -> processor.execute(c, sql));
+        }
+    }
+
     public static boolean isCopy(String sql) {
         return COPY.matcher(sql).find();
     }
@@ -76,6 +89,10 @@ public class SqlCopyProcessor implements IgniteComponent {
     public CompletableFuture<Void> startAsync(ComponentContext componentContext) {
         handler = ServiceLoader.load(CopyHandlerModule.class).findFirst().orElse(null);
         current = this;
+
+        try (TcpIgniteClient db = TcpIgniteClient.embedded()) {
+            db.run(null, c -> c.createStatement().execute("CREATE ALIAS IF NOT EXISTS PUBLIC.\"_COPY\" FOR '" + getClass().getName() + ".copy'"));
+        }
         return CompletableFutures.nullCompletedFuture();
     }
 
