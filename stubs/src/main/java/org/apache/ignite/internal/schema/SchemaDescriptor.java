@@ -40,4 +40,9 @@ public class SchemaDescriptor {
     public Column column(int index) {
         return columns.get(index);
     }
+
+    /** The column of the name (case ignored), or {@code null}. */
+    public Column column(String name) {
+        return columns.stream().filter(c -> c.name().equalsIgnoreCase(name)).findFirst().orElse(null);
+    }
 }
