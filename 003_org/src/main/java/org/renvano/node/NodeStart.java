@@ -90,7 +90,9 @@ import org.renvano.internal.cdc.core.source.CdcSourceFactory;
 import org.renvano.internal.cdc.core.source.CdcSourceValidatorFactory;
 import org.renvano.internal.dcr.DcrManagerImpl;
 import org.renvano.internal.dcr.configuration.ClusterDcrExtensionConfiguration;
-import org.renvano.internal.encryption.EncryptionManager;
+import org.renvano.internal.encryption.EncryptionManagerImpl;
+import org.renvano.internal.encryption.configuration.EncryptionExtensionConfiguration;
+import org.renvano.internal.encryption.raftlog.SegstoreRaftLogEntryEncryptor;
 import org.renvano.internal.license.GridLicenseManager;
 import org.renvano.internal.license.HasLicenseFeatureValidator;
 import org.renvano.internal.license.LicenseAttributesCollector;
@@ -216,6 +218,12 @@ public class NodeStart {
     FeatureChecker featureChecker;
 
     RollingUpgradeMessaging upgradeMessaging;
+
+    final VaultManager vault = new VaultManager();
+
+    EncryptionManagerImpl encryptionManager;
+
+    SegstoreRaftLogEntryEncryptor raftLogEncryptor;
 
     private ApplicationContext rest;
 
@@ -412,19 +420,16 @@ public class NodeStart {
         restFactories.add(new DistributionRestFactory(placementDriver));
         restFactories.add(new DisasterRecoveryFactory(new DisasterRecoveryManager(catalogManager)));
 
-        // Snapshots: requests go to the snapshot coordinator (the metastorage leader) behind the licence check; the node has
-        // no encryption provider.
-        EncryptionManager encryptionManager = new EncryptionManager() {
-            @Override
-            public boolean encryptionEnabled() {
-                return false;
-            }
+        // Encryption: the key providers of the node configuration (ignite.encryption); raft-log entries are encrypted with a
+        // key chain per raft group, kept in the vault.
+        encryptionManager = new EncryptionManagerImpl(nodeConfiguration.getConfiguration(EncryptionExtensionConfiguration.KEY)
+                .encryption());
+        raftLogEncryptor = new SegstoreRaftLogEntryEncryptor(vault, () -> encryptionManager, new FailureProcessor());
+        components.add(encryptionManager);
+        components.add(raftLogEncryptor);
 
-            @Override
-            public boolean hasProvider(String providerName) {
-                return false;
-            }
-        };
+        // Snapshots: requests go to the snapshot coordinator (the metastorage leader) behind the licence check; encryption
+        // providers are those of the node's encryption manager.
         components.add(new SnapshotTombstoneManager(clusterConfiguration.getConfiguration(ClusterSnapshotExtensionConfiguration.KEY)
                 .snapshot(), tableManager, scheduler, ForkJoinPool.commonPool(), new VaultManager(), clock, new FailureProcessor()));
         restFactories.add(new SnapshotRestFactory(new LicensedSnapshotFacade(new SnapshotFacadeImpl(clusterService, metaStorage,

@@ -25,4 +25,9 @@ public final class StringUtils {
     public static boolean nullOrBlank(@Nullable String s) {
         return s == null || s.isBlank();
     }
+
+    /** The string with its last character incremented: a bound just past all strings that start with it. */
+    public static String incrementLastChar(String s) {
+        return s.substring(0, s.length() - 1) + (char) (s.charAt(s.length() - 1) + 1);
+    }
 }

@@ -1,0 +1,4 @@
+package org.renvano.internal.encryption.provider.configuration;
+
+public interface KeyProviderChange extends KeyProviderView {
+}
