@@ -74,8 +74,10 @@ import org.apache.ignite.internal.rest.recovery.DisasterRecoveryFactory;
 import org.apache.ignite.internal.rest.upgrade.RollingUpgradeRestFactory;
 import org.apache.ignite.internal.schema.SchemaManager;
 import org.apache.ignite.internal.security.authentication.AuthenticationManager;
+import org.apache.ignite.internal.sql.engine.statistic.SqlStatisticsBootstrapper;
 import org.apache.ignite.internal.security.configuration.SecurityConfiguration;
 import org.apache.ignite.internal.security.configuration.SecurityExtensionConfiguration;
+import org.apache.ignite.internal.systemview.api.SystemViewManager;
 import org.apache.ignite.internal.table.distributed.TableManager;
 import org.apache.ignite.internal.table.distributed.disaster.DisasterRecoveryManager;
 import org.apache.ignite.internal.thread.NamedThreadFactory;
@@ -94,6 +96,7 @@ import org.renvano.internal.encryption.EncryptionManagerImpl;
 import org.renvano.internal.encryption.configuration.EncryptionExtensionConfiguration;
 import org.renvano.internal.encryption.raftlog.SegstoreRaftLogEntryEncryptor;
 import org.renvano.internal.license.GridLicenseManager;
+import org.renvano.internal.orthus.OrthusExtensionManager;
 import org.renvano.internal.license.HasLicenseFeatureValidator;
 import org.renvano.internal.license.LicenseAttributesCollector;
 import org.renvano.internal.license.LicenseFeatureCheckerImpl;
@@ -224,6 +227,8 @@ public class NodeStart {
     EncryptionManagerImpl encryptionManager;
 
     SegstoreRaftLogEntryEncryptor raftLogEncryptor;
+
+    SystemViewManager systemViewManager;
 
     private ApplicationContext rest;
 
@@ -427,6 +432,13 @@ public class NodeStart {
         raftLogEncryptor = new SegstoreRaftLogEntryEncryptor(vault, () -> encryptionManager, new FailureProcessor());
         components.add(encryptionManager);
         components.add(raftLogEncryptor);
+
+        // Orthus: with the cluster's system property isOrthus, the compatibility table as the COMPATIBILITY_CONFIGURATION view;
+        // it registers its views before the view manager starts.
+        systemViewManager = new SystemViewManager();
+        components.add(new OrthusExtensionManager(clusterConfiguration.getConfiguration(SystemDistributedExtensionConfiguration.KEY)
+                .system(), systemViewManager, new SqlStatisticsBootstrapper()));
+        components.add(systemViewManager);
 
         // Snapshots: requests go to the snapshot coordinator (the metastorage leader) behind the licence check; encryption
         // providers are those of the node's encryption manager.

@@ -1,0 +1,16 @@
+// Stand-in for the host platform's column type of rows and system views.
+package org.apache.ignite.internal.type;
+
+import org.apache.ignite.sql.ColumnType;
+
+public class NativeType {
+    private final ColumnType spec;
+
+    public NativeType(ColumnType spec) {
+        this.spec = spec;
+    }
+
+    public ColumnType spec() {
+        return spec;
+    }
+}
