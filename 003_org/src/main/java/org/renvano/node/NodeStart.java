@@ -21,10 +21,12 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.ScheduledExecutorService;
+import org.apache.ignite.compute.IgniteCompute;
 import org.apache.ignite.configuration.ConfigurationModule;
 import org.apache.ignite.configuration.RootKey;
 import org.apache.ignite.configuration.annotation.ConfigurationType;
 import org.apache.ignite.configuration.validation.Validator;
+import org.apache.ignite.internal.app.IgniteImpl;
 import org.apache.ignite.internal.catalog.CatalogManagerImpl;
 import org.apache.ignite.internal.catalog.SqlCatalogManager;
 import org.apache.ignite.internal.client.TcpIgniteClient;
@@ -37,6 +39,7 @@ import org.apache.ignite.internal.cluster.management.raft.ValidationResult;
 import org.apache.ignite.internal.cluster.management.topology.LogicalTopology;
 import org.apache.ignite.internal.cluster.management.topology.api.LogicalNode;
 import org.apache.ignite.internal.cluster.management.topology.api.LogicalTopologyService;
+import org.apache.ignite.internal.compute.IgniteComputeImpl;
 import org.apache.ignite.internal.configuration.ClusterConfiguration;
 import org.apache.ignite.internal.configuration.ConfigurationRegistry;
 import org.apache.ignite.internal.configuration.ConfigurationTreeGenerator;
@@ -59,6 +62,7 @@ import org.apache.ignite.internal.manager.IgniteComponent;
 import org.apache.ignite.internal.metastorage.impl.MetaStorageManagerImpl;
 import org.apache.ignite.internal.metrics.MetricManager;
 import org.apache.ignite.internal.network.ClusterService;
+import org.apache.ignite.internal.network.InternalClusterNode;
 import org.apache.ignite.internal.network.TopologyService;
 import org.apache.ignite.internal.partition.replicator.PartitionReplicaLifecycleManager;
 import org.apache.ignite.internal.placementdriver.PlacementDriver;
@@ -84,6 +88,7 @@ import org.apache.ignite.internal.thread.NamedThreadFactory;
 import org.apache.ignite.internal.tx.TxManager;
 import org.apache.ignite.internal.vault.VaultManager;
 import org.apache.ignite.internal.version.IgniteProductVersionSource;
+import org.apache.ignite.network.ClusterNode;
 import org.renvano.IgniteStructures;
 import org.renvano.internal.cdc.core.CdcManagerImpl;
 import org.renvano.internal.cdc.core.sink.CdcSinkFactory;
@@ -106,6 +111,11 @@ import org.renvano.internal.license.event.LicenseEvent;
 import org.renvano.internal.license.provider.AzureLicenseProvider;
 import org.renvano.internal.license.provider.GcpMetadataUrlProvider;
 import org.renvano.internal.license.provider.LicenseProviderFactory;
+import org.renvano.internal.ml.IgniteMlImpl;
+import org.renvano.internal.ml.LicensedIgniteMl;
+import org.renvano.internal.ml.MlComponent;
+import org.renvano.internal.ml.PublicApiThreadingIgniteMl;
+import org.renvano.internal.ml.configuration.MlExtensionConfiguration;
 import org.renvano.internal.pitr.PitrManager;
 import org.renvano.internal.pitr.configuration.NodePitrExtensionConfiguration;
 import org.renvano.internal.rbac.assignments.RoleAssignmentManagementImpl;
@@ -140,6 +150,7 @@ import org.renvano.internal.upgrade.RollingUpgradeManager;
 import org.renvano.internal.upgrade.RollingUpgradeStatusCheckerImpl;
 import org.renvano.internal.upgrade.SecuredRollingUpgradeManager;
 import org.renvano.internal.upgrade.messaging.RollingUpgradeMessaging;
+import org.renvano.ml.IgniteMl;
 import org.renvano.internal.upgrade.metrics.RollingUpgradeMetricSource;
 import sun.misc.Signal;
 
@@ -229,6 +240,9 @@ public class NodeStart {
     SegstoreRaftLogEntryEncryptor raftLogEncryptor;
 
     SystemViewManager systemViewManager;
+
+    /** The node's public API. */
+    IgniteImpl publicApi;
 
     private ApplicationContext rest;
 
@@ -439,6 +453,17 @@ public class NodeStart {
         components.add(new OrthusExtensionManager(clusterConfiguration.getConfiguration(SystemDistributedExtensionConfiguration.KEY)
                 .system(), systemViewManager, new SqlStatisticsBootstrapper()));
         components.add(systemViewManager);
+
+        // ML: the node's API gives ml(), licence-checked; models with a URL predict on the ML pool, others in compute jobs on
+        // this node.
+        MlComponent mlComponent = new MlComponent(nodeName, nodeConfiguration.getConfiguration(MlExtensionConfiguration.KEY).ml());
+        IgniteCompute compute = new IgniteComputeImpl(() -> publicApi);
+        InternalClusterNode mlNode = clusterService.staticLocalNode();
+        IgniteMl ml = new PublicApiThreadingIgniteMl(new LicensedIgniteMl(new IgniteMlImpl(compute, tables,
+                () -> List.of(new ClusterNode(mlNode.id(), mlNode.name())), mlComponent::executor), licenseFeatureChecker),
+                ForkJoinPool.commonPool());
+        publicApi = new IgniteImpl(tables, compute, ml);
+        components.add(mlComponent);
 
         // Snapshots: requests go to the snapshot coordinator (the metastorage leader) behind the licence check; encryption
         // providers are those of the node's encryption manager.

@@ -16,4 +16,9 @@ public interface IgniteSql {
     default CompletableFuture<AsyncResultSet<SqlRow>> executeAsync(String query, @Nullable Object... arguments) {
         return CompletableFuture.supplyAsync(() -> new AsyncResultSet<>(execute(null, query, arguments)));
     }
+
+    default CompletableFuture<AsyncResultSet<SqlRow>> executeAsync(@Nullable Transaction transaction, String query,
+            @Nullable Object... arguments) {
+        return CompletableFuture.supplyAsync(() -> new AsyncResultSet<>(execute(transaction, query, arguments)));
+    }
 }

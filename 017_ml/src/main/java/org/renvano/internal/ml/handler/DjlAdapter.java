@@ -76,7 +76,7 @@ class DjlAdapter {
 
         // Initialize the criteria builder with input/output types
         Criteria.Builder<Object, Object> builder = Criteria.builder()
-                .setTypes(inputClass, outputClass);
+                .setTypes((Class<Object>) inputClass, (Class<Object>) outputClass);
 
         // A model path is required to load the model
         if (modelPath != null) {
@@ -269,7 +269,7 @@ class DjlAdapter {
             // A missing or invalid class throws TranslatorNotFoundException, so model loading
             // fails instead of continuing without a translator.
             Translator<?, ?> translator = createTranslator(translatorClass, classLoader);
-            builder.optTranslator(translator);
+            builder.optTranslator((Translator<Object, Object>) translator);
             if (LOG.isDebugEnabled()) {
                 LOG.debug("Successfully configured translator: {}",
                          translator.getClass().getName());

@@ -1,0 +1,5 @@
+package org.renvano.internal.ml.configuration;
+
+public interface MlView {
+    int threadPoolSize();
+}

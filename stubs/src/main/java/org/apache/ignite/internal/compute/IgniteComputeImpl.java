@@ -1,0 +1,46 @@
+// Stand-in for the host platform's compute API of a node: runs each job on this node.
+package org.apache.ignite.internal.compute;
+
+import java.util.Collection;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Supplier;
+import org.apache.ignite.Ignite;
+import org.apache.ignite.compute.ComputeJob;
+import org.apache.ignite.compute.IgniteCompute;
+import org.apache.ignite.compute.JobDescriptor;
+import org.apache.ignite.compute.JobExecutionContext;
+import org.apache.ignite.compute.JobTarget;
+import org.apache.ignite.deployment.DeploymentUnit;
+import org.apache.ignite.lang.CancellationToken;
+import org.jetbrains.annotations.Nullable;
+
+public class IgniteComputeImpl implements IgniteCompute {
+    private final Supplier<Ignite> ignite;
+
+    public IgniteComputeImpl(Supplier<Ignite> ignite) {
+        this.ignite = ignite;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T, R> CompletableFuture<R> executeAsync(JobTarget target, JobDescriptor<T, R> descriptor, @Nullable T arg,
+            @Nullable CancellationToken cancellationToken) {
+        try {
+            ComputeJob<T, R> job = (ComputeJob<T, R>) Class.forName(descriptor.jobClassName()).getDeclaredConstructor().newInstance();
+
+            return job.executeAsync(new JobExecutionContext() {
+                @Override
+                public Ignite ignite() {
+                    return ignite.get();
+                }
+
+                @Override
+                public Collection<DeploymentUnit> deploymentUnits() {
+                    return descriptor.units();
+                }
+            }, arg);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return CompletableFuture.failedFuture(e);
+        }
+    }
+}
