@@ -10,6 +10,7 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.util.Arrays;
 import javax.crypto.KeyGenerator;
 import org.apache.ignite.internal.failure.FailureProcessor;
 import org.apache.ignite.internal.lang.ByteArray;
@@ -66,6 +67,27 @@ class EncryptionTest {
             assertEquals(new LogId(7, 2), decoded.getId());
             assertEquals("some command", new String(decoded.getData().array(), decoded.getData().arrayOffset(),
                     decoded.getData().remaining()));
+        } finally {
+            node.stop();
+        }
+    }
+
+    @Test
+    void tablePagesEncryptedWithTableKeyInVault(@TempDir Path dir) throws Exception {
+        NodeStart node = start(dir, "enabled = true, activeProvider = p1, providers { p1 " + SECRET + " }");
+
+        try {
+            node.pageEncryption.setInitialTableKey(5);
+            int payload = node.pageEncryption.pagePayloadSize(5, 256);
+            ByteBuffer page = ByteBuffer.allocate(payload);
+            page.put("row".getBytes());
+            ByteBuffer encrypted = ByteBuffer.allocate(256);
+            node.pageEncryption.encrypt(page.flip(), encrypted, 5);
+            ByteBuffer decrypted = ByteBuffer.allocate(256);
+            node.pageEncryption.decrypt(encrypted.flip(), decrypted, 5);
+
+            assertArrayEquals(page.array(), Arrays.copyOf(decrypted.array(), payload));
+            assertNotNull(node.vault.get(ByteArray.fromString("table-encryption-keys-5")));
         } finally {
             node.stop();
         }

@@ -81,6 +81,7 @@ import org.apache.ignite.internal.security.authentication.AuthenticationManager;
 import org.apache.ignite.internal.sql.engine.statistic.SqlStatisticsBootstrapper;
 import org.apache.ignite.internal.security.configuration.SecurityConfiguration;
 import org.apache.ignite.internal.security.configuration.SecurityExtensionConfiguration;
+import org.apache.ignite.internal.storage.pagememory.encryption.PersistentPageMemoryEncryptionManager;
 import org.apache.ignite.internal.systemview.api.SystemViewManager;
 import org.apache.ignite.internal.table.distributed.TableManager;
 import org.apache.ignite.internal.table.distributed.disaster.DisasterRecoveryManager;
@@ -238,6 +239,8 @@ public class NodeStart {
     EncryptionManagerImpl encryptionManager;
 
     SegstoreRaftLogEntryEncryptor raftLogEncryptor;
+
+    PersistentPageMemoryEncryptionManager pageEncryption;
 
     SystemViewManager systemViewManager;
 
@@ -440,12 +443,14 @@ public class NodeStart {
         restFactories.add(new DisasterRecoveryFactory(new DisasterRecoveryManager(catalogManager)));
 
         // Encryption: the key providers of the node configuration (ignite.encryption); raft-log entries are encrypted with a
-        // key chain per raft group, kept in the vault.
+        // key chain per raft group, table pages with keys per table, all kept in the vault wrapped by the active provider.
         encryptionManager = new EncryptionManagerImpl(nodeConfiguration.getConfiguration(EncryptionExtensionConfiguration.KEY)
                 .encryption());
         raftLogEncryptor = new SegstoreRaftLogEntryEncryptor(vault, () -> encryptionManager, new FailureProcessor());
+        pageEncryption = new PersistentPageMemoryEncryptionManager(vault, encryptionManager, new FailureProcessor());
         components.add(encryptionManager);
         components.add(raftLogEncryptor);
+        components.add(pageEncryption);
 
         // Orthus: with the cluster's system property isOrthus, the compatibility table as the COMPATIBILITY_CONFIGURATION view;
         // it registers its views before the view manager starts.

@@ -18,4 +18,8 @@ public class FailureContext {
     public String message() {
         return message;
     }
+
+    public FailureContext(FailureType type, Throwable error) {
+        this(error, type.name());
+    }
 }

@@ -58,4 +58,8 @@ public final class CollectionUtils {
             return it;
         };
     }
+
+    public static boolean nullOrEmpty(@Nullable Collection<?> col) {
+        return col == null || col.isEmpty();
+    }
 }

@@ -10,7 +10,9 @@ import java.util.function.Supplier;
 import javax.management.MalformedObjectNameException;
 import javax.management.ObjectName;
 
+import org.apache.ignite.internal.lang.IgniteInternalException;
 import org.apache.ignite.internal.lang.NodeStoppingException;
+import org.apache.ignite.lang.ErrorGroups;
 import org.jetbrains.annotations.Nullable;
 
 public final class IgniteUtils {
@@ -98,6 +100,18 @@ public final class IgniteUtils {
             return supplier.get();
         } catch (Throwable e) {
             return CompletableFuture.failedFuture(e);
+        } finally {
+            busyLock.leaveBusy();
+        }
+    }
+
+    /** Runs the action under the busy lock; fails with NodeStoppingException once the lock is blocked. */
+    public static void inBusyLock(IgniteSpinBusyLock busyLock, Runnable action) {
+        if (!busyLock.enterBusy()) {
+            throw new IgniteInternalException(ErrorGroups.Common.NODE_STOPPING_ERR, new NodeStoppingException());
+        }
+        try {
+            action.run();
         } finally {
             busyLock.leaveBusy();
         }

@@ -100,4 +100,15 @@ public abstract class VersionedSerializer<T> {
     protected static @Nullable String readNullableString(IgniteDataInput in) throws IOException {
         return in.readBoolean() ? in.readUTF() : null;
     }
+
+    protected static void writeByteArrayWithLength(byte[] bytes, IgniteDataOutput out) throws IOException {
+        out.writeVarInt(bytes.length);
+        out.write(bytes);
+    }
+
+    protected static byte[] readByteArrayWithLength(IgniteDataInput in) throws IOException {
+        byte[] bytes = new byte[in.readVarIntAsInt()];
+        in.readFully(bytes);
+        return bytes;
+    }
 }
