@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
@@ -70,6 +71,13 @@ class EncryptionTest {
         } finally {
             node.stop();
         }
+    }
+
+    @Test
+    void activeProviderMustBeConfigured(@TempDir Path dir) {
+        Exception e = assertThrows(Exception.class, () -> start(dir, "enabled = true, activeProvider = p2, providers { p1 " + SECRET + " }"));
+
+        assertTrue(e.getMessage().contains("Provider \"p2\" is not present in the provider configuration"), e.getMessage());
     }
 
     @Test
