@@ -21,12 +21,14 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.function.Function;
 import org.apache.ignite.compute.IgniteCompute;
 import org.apache.ignite.configuration.ConfigurationModule;
 import org.apache.ignite.configuration.RootKey;
 import org.apache.ignite.configuration.annotation.ConfigurationType;
 import org.apache.ignite.configuration.validation.Validator;
 import org.apache.ignite.internal.app.IgniteImpl;
+import org.apache.ignite.internal.catalog.CatalogManager;
 import org.apache.ignite.internal.catalog.CatalogManagerImpl;
 import org.apache.ignite.internal.catalog.SqlCatalogManager;
 import org.apache.ignite.internal.client.TcpIgniteClient;
@@ -34,6 +36,7 @@ import org.apache.ignite.internal.client.handler.ClientHandlerModule;
 import org.apache.ignite.internal.cluster.management.ClusterState;
 import org.apache.ignite.internal.cluster.management.ClusterTag;
 import org.apache.ignite.internal.cluster.management.RollingUpgradeManagerImpl;
+import org.apache.ignite.internal.cluster.management.network.messages.CmgMessagesSerializationRegistryInitializer;
 import org.apache.ignite.internal.cluster.management.raft.ClusterStateStorageManager;
 import org.apache.ignite.internal.cluster.management.raft.ValidationResult;
 import org.apache.ignite.internal.cluster.management.topology.LogicalTopology;
@@ -57,18 +60,21 @@ import org.apache.ignite.internal.hlc.HybridClock;
 import org.apache.ignite.internal.hlc.HybridClockImpl;
 import org.apache.ignite.internal.logger.IgniteLogger;
 import org.apache.ignite.internal.logger.Loggers;
+import org.apache.ignite.internal.lowwatermark.LowWatermark;
 import org.apache.ignite.internal.manager.ComponentContext;
 import org.apache.ignite.internal.manager.IgniteComponent;
 import org.apache.ignite.internal.metastorage.impl.MetaStorageManagerImpl;
 import org.apache.ignite.internal.metrics.MetricManager;
 import org.apache.ignite.internal.network.ClusterService;
 import org.apache.ignite.internal.network.InternalClusterNode;
+import org.apache.ignite.internal.network.NetworkMessagesSerializationRegistryInitializer;
 import org.apache.ignite.internal.network.TopologyService;
 import org.apache.ignite.internal.partition.replicator.PartitionReplicaLifecycleManager;
 import org.apache.ignite.internal.placementdriver.PlacementDriver;
 import org.apache.ignite.internal.properties.IgniteProductVersion;
 import org.apache.ignite.internal.replicator.ReplicaManager;
 import org.apache.ignite.internal.replicator.configuration.ReplicationExtensionConfiguration;
+import org.apache.ignite.internal.replicator.message.ReplicaMessageGroup;
 import org.apache.ignite.internal.rest.RestFactory;
 import org.apache.ignite.internal.rest.api.node.State;
 import org.apache.ignite.internal.rest.configuration.PresentationsFactory;
@@ -78,18 +84,33 @@ import org.apache.ignite.internal.rest.recovery.DisasterRecoveryFactory;
 import org.apache.ignite.internal.rest.upgrade.RollingUpgradeRestFactory;
 import org.apache.ignite.internal.schema.SchemaManager;
 import org.apache.ignite.internal.security.authentication.AuthenticationManager;
-import org.apache.ignite.internal.sql.engine.statistic.SqlStatisticsBootstrapper;
 import org.apache.ignite.internal.security.configuration.SecurityConfiguration;
 import org.apache.ignite.internal.security.configuration.SecurityExtensionConfiguration;
+import org.apache.ignite.internal.sql.engine.api.expressions.ExpressionFactory;
+import org.apache.ignite.internal.sql.engine.api.expressions.RowAccessor;
+import org.apache.ignite.internal.sql.engine.api.expressions.RowFactoryFactory;
+import org.apache.ignite.internal.sql.engine.statistic.SqlStatisticManager;
+import org.apache.ignite.internal.sql.engine.statistic.SqlStatisticsBootstrapper;
 import org.apache.ignite.internal.storage.pagememory.encryption.PersistentPageMemoryEncryptionManager;
+import org.apache.ignite.internal.storage.secondary.SecondaryStorageEngine;
 import org.apache.ignite.internal.systemview.api.SystemViewManager;
+import org.apache.ignite.internal.table.KeyValueBinaryViewImpl;
 import org.apache.ignite.internal.table.distributed.TableManager;
 import org.apache.ignite.internal.table.distributed.disaster.DisasterRecoveryManager;
+import org.apache.ignite.internal.table.distributed.replicator.ContinuousQueryScanner;
+import org.apache.ignite.internal.table.distributed.storage.ContinuousQueryResponseHandler;
+import org.apache.ignite.internal.table.distributed.storage.TableContinuousQueryRequestSender;
+import org.apache.ignite.internal.table.policy.RlsPolicyManager;
 import org.apache.ignite.internal.thread.NamedThreadFactory;
 import org.apache.ignite.internal.tx.TxManager;
 import org.apache.ignite.internal.vault.VaultManager;
 import org.apache.ignite.internal.version.IgniteProductVersionSource;
+import org.apache.ignite.lang.TableNotFoundException;
 import org.apache.ignite.network.ClusterNode;
+import org.apache.ignite.table.KeyValueView;
+import org.apache.ignite.table.QualifiedName;
+import org.apache.ignite.table.Table;
+import org.apache.ignite.table.Tuple;
 import org.renvano.IgniteStructures;
 import org.renvano.internal.cdc.core.CdcManagerImpl;
 import org.renvano.internal.cdc.core.sink.CdcSinkFactory;
@@ -102,7 +123,6 @@ import org.renvano.internal.encryption.EncryptionManagerImpl;
 import org.renvano.internal.encryption.configuration.EncryptionExtensionConfiguration;
 import org.renvano.internal.encryption.raftlog.SegstoreRaftLogEntryEncryptor;
 import org.renvano.internal.license.GridLicenseManager;
-import org.renvano.internal.orthus.OrthusExtensionManager;
 import org.renvano.internal.license.HasLicenseFeatureValidator;
 import org.renvano.internal.license.LicenseAttributesCollector;
 import org.renvano.internal.license.LicenseFeatureCheckerImpl;
@@ -117,6 +137,7 @@ import org.renvano.internal.ml.LicensedIgniteMl;
 import org.renvano.internal.ml.MlComponent;
 import org.renvano.internal.ml.PublicApiThreadingIgniteMl;
 import org.renvano.internal.ml.configuration.MlExtensionConfiguration;
+import org.renvano.internal.orthus.OrthusExtensionManager;
 import org.renvano.internal.pitr.PitrManager;
 import org.renvano.internal.pitr.configuration.NodePitrExtensionConfiguration;
 import org.renvano.internal.rbac.assignments.RoleAssignmentManagementImpl;
@@ -227,6 +248,18 @@ public class NodeStart {
 
     /** The node's data structures (maps). */
     IgniteStructures structures;
+
+    /** The node's catalog, as the components below see it. */
+    CatalogManager catalog;
+
+    SqlStatisticManager statisticManager;
+
+    RlsPolicyManager rlsPolicyManager;
+
+    SecondaryStorageEngine secondaryStorage;
+
+    /** The key-value views of the node's tables, with their continuous queries. */
+    Function<QualifiedName, KeyValueView<Tuple, Tuple>> tableViews;
 
     RollingUpgradeManager upgradeManager;
 
@@ -422,6 +455,23 @@ public class NodeStart {
         structures = structuresComponent;
         components.add(structuresComponent);
 
+        // Continuous queries of the node's tables: the partition scans of the table's replica answer through messaging to the
+        // response handler, which fails the requests to a node that leaves the topology.
+        TopologyService physicalTopology = new TopologyService(clusterService.staticLocalNode());
+        ContinuousQueryResponseHandler cqResponseHandler = new ContinuousQueryResponseHandler(physicalTopology);
+        physicalTopology.addEventHandler(cqResponseHandler);
+        clusterService.messagingService().addMessageHandler(ReplicaMessageGroup.class, cqResponseHandler);
+        ContinuousQueryScanner cqReplica = new ContinuousQueryScanner(tables, clusterService.messagingService(), ForkJoinPool.commonPool());
+        tableViews = name -> {
+            Table table = tables.table(name);
+            if (table == null) {
+                throw new TableNotFoundException(name);
+            }
+            return new KeyValueBinaryViewImpl(name, table.keyValueView(),
+                    new TableContinuousQueryRequestSender(nodeName, name, cqResponseHandler, cqReplica));
+        };
+        components.add(component(() -> { }, cqResponseHandler::close));
+
         // Rolling upgrade: the manager secured by RBAC, the feature checker over the nodes' advertised features.
         RollingUpgradeMetricSource upgradeMetrics = new RollingUpgradeMetricSource();
         metricManager.registerSource(upgradeMetrics);
@@ -476,6 +526,21 @@ public class NodeStart {
                 .snapshot(), tableManager, scheduler, ForkJoinPool.commonPool(), new VaultManager(), clock, new FailureProcessor()));
         restFactories.add(new SnapshotRestFactory(new LicensedSnapshotFacade(new SnapshotFacadeImpl(clusterService, metaStorage,
                 encryptionManager, new SnapshotFileSystemManager(workDir), topologyService, featureChecker), licenseFeatureChecker)));
+
+        // The messaging takes the serialization factories of the network and cluster management messages. SQL statistics are
+        // collected over the node's tables and kept in the statistics cache; row-level security answers through the ROW_SECURITY
+        // licence; secondary storages give raft snapshots and rebalance their partition access.
+        catalog = sqlCatalog;
+        new NetworkMessagesSerializationRegistryInitializer().registerFactories(clusterService.messagingService().serializationRegistry());
+        new CmgMessagesSerializationRegistryInitializer().registerFactories(clusterService.messagingService().serializationRegistry());
+        statisticManager = new SqlStatisticManager(sqlCatalog, tables, clusterService.messagingService(),
+                new TopologyService(clusterService.staticLocalNode()), topologyService, clockService, ForkJoinPool.commonPool());
+        components.add(statisticManager);
+        RowAccessor<Object[]> rowAccessor = (field, row) -> row[field];
+        rlsPolicyManager = RlsPolicyManager.create(sqlCatalog, new SchemaManager(), new LowWatermark(), ForkJoinPool.commonPool(),
+                licenseFeatureChecker, new RowFactoryFactory<Object[]>() { }, rowAccessor, new ExpressionFactory() { });
+        components.add(component(rlsPolicyManager::start, rlsPolicyManager::stop));
+        secondaryStorage = new SecondaryStorageEngine();
     }
 
     /** A component of the given start and stop. */

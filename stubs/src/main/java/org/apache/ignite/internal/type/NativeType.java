@@ -1,4 +1,4 @@
-// Stand-in for the host platform's column type of rows and system views.
+// Stand-in for the host platform's native type of a schema column.
 package org.apache.ignite.internal.type;
 
 import org.apache.ignite.sql.ColumnType;
@@ -12,5 +12,10 @@ public class NativeType {
 
     public ColumnType spec() {
         return spec;
+    }
+
+    @Override
+    public String toString() {
+        return spec.name();
     }
 }
