@@ -22,10 +22,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.function.Function;
+import org.apache.ignite.compute.IgniteCompute;
 import org.apache.ignite.configuration.ConfigurationModule;
 import org.apache.ignite.configuration.RootKey;
 import org.apache.ignite.configuration.annotation.ConfigurationType;
 import org.apache.ignite.configuration.validation.Validator;
+import org.apache.ignite.internal.app.IgniteImpl;
 import org.apache.ignite.internal.catalog.CatalogManager;
 import org.apache.ignite.internal.catalog.CatalogManagerImpl;
 import org.apache.ignite.internal.catalog.SqlCatalogManager;
@@ -40,6 +42,7 @@ import org.apache.ignite.internal.cluster.management.raft.ValidationResult;
 import org.apache.ignite.internal.cluster.management.topology.LogicalTopology;
 import org.apache.ignite.internal.cluster.management.topology.api.LogicalNode;
 import org.apache.ignite.internal.cluster.management.topology.api.LogicalTopologyService;
+import org.apache.ignite.internal.compute.IgniteComputeImpl;
 import org.apache.ignite.internal.configuration.ClusterConfiguration;
 import org.apache.ignite.internal.configuration.ConfigurationRegistry;
 import org.apache.ignite.internal.configuration.ConfigurationTreeGenerator;
@@ -63,6 +66,7 @@ import org.apache.ignite.internal.manager.IgniteComponent;
 import org.apache.ignite.internal.metastorage.impl.MetaStorageManagerImpl;
 import org.apache.ignite.internal.metrics.MetricManager;
 import org.apache.ignite.internal.network.ClusterService;
+import org.apache.ignite.internal.network.InternalClusterNode;
 import org.apache.ignite.internal.network.NetworkMessagesSerializationRegistryInitializer;
 import org.apache.ignite.internal.network.TopologyService;
 import org.apache.ignite.internal.partition.replicator.PartitionReplicaLifecycleManager;
@@ -87,7 +91,10 @@ import org.apache.ignite.internal.sql.engine.api.expressions.ExpressionFactory;
 import org.apache.ignite.internal.sql.engine.api.expressions.RowAccessor;
 import org.apache.ignite.internal.sql.engine.api.expressions.RowFactoryFactory;
 import org.apache.ignite.internal.sql.engine.statistic.SqlStatisticManager;
+import org.apache.ignite.internal.sql.engine.statistic.SqlStatisticsBootstrapper;
+import org.apache.ignite.internal.storage.pagememory.encryption.PersistentPageMemoryEncryptionManager;
 import org.apache.ignite.internal.storage.secondary.SecondaryStorageEngine;
+import org.apache.ignite.internal.systemview.api.SystemViewManager;
 import org.apache.ignite.internal.table.KeyValueBinaryViewImpl;
 import org.apache.ignite.internal.table.distributed.TableManager;
 import org.apache.ignite.internal.sql.engine.SqlCopyProcessor;
@@ -105,6 +112,7 @@ import org.apache.ignite.internal.tx.TxManager;
 import org.apache.ignite.internal.vault.VaultManager;
 import org.apache.ignite.internal.version.IgniteProductVersionSource;
 import org.apache.ignite.lang.TableNotFoundException;
+import org.apache.ignite.network.ClusterNode;
 import org.apache.ignite.table.KeyValueView;
 import org.apache.ignite.table.QualifiedName;
 import org.apache.ignite.table.Table;
@@ -118,9 +126,11 @@ import org.renvano.internal.cdc.core.source.CdcSourceFactory;
 import org.renvano.internal.cdc.core.source.CdcSourceValidatorFactory;
 import org.renvano.internal.dcr.DcrManagerImpl;
 import org.renvano.internal.dcr.configuration.ClusterDcrExtensionConfiguration;
-import org.renvano.internal.encryption.DataEncryptionKeyManager;
-import org.renvano.internal.encryption.EncryptionManager;
-import org.renvano.internal.encryption.provider.DataEncryptionKey;
+import org.renvano.internal.encryption.storage.DataEncryptionKeyManagerImpl;
+import org.renvano.internal.encryption.storage.VaultKeyStorage;
+import org.renvano.internal.encryption.EncryptionManagerImpl;
+import org.renvano.internal.encryption.configuration.EncryptionExtensionConfiguration;
+import org.renvano.internal.encryption.raftlog.SegstoreRaftLogEntryEncryptor;
 import org.renvano.internal.license.GridLicenseManager;
 import org.renvano.internal.license.HasLicenseFeatureValidator;
 import org.renvano.internal.license.LicenseAttributesCollector;
@@ -131,6 +141,12 @@ import org.renvano.internal.license.event.LicenseEvent;
 import org.renvano.internal.license.provider.AzureLicenseProvider;
 import org.renvano.internal.license.provider.GcpMetadataUrlProvider;
 import org.renvano.internal.license.provider.LicenseProviderFactory;
+import org.renvano.internal.ml.IgniteMlImpl;
+import org.renvano.internal.ml.LicensedIgniteMl;
+import org.renvano.internal.ml.MlComponent;
+import org.renvano.internal.ml.PublicApiThreadingIgniteMl;
+import org.renvano.internal.ml.configuration.MlExtensionConfiguration;
+import org.renvano.internal.orthus.OrthusExtensionManager;
 import org.renvano.internal.pitr.PitrManager;
 import org.renvano.internal.pitr.configuration.NodePitrExtensionConfiguration;
 import org.renvano.internal.rbac.assignments.RoleAssignmentManagementImpl;
@@ -171,6 +187,7 @@ import org.renvano.internal.upgrade.RollingUpgradeManager;
 import org.renvano.internal.upgrade.RollingUpgradeStatusCheckerImpl;
 import org.renvano.internal.upgrade.SecuredRollingUpgradeManager;
 import org.renvano.internal.upgrade.messaging.RollingUpgradeMessaging;
+import org.renvano.ml.IgniteMl;
 import org.renvano.internal.upgrade.metrics.RollingUpgradeMetricSource;
 import sun.misc.Signal;
 
@@ -269,6 +286,18 @@ public class NodeStart {
     SnapshotManager snapshotManager;
 
     SnapshotBufferManager snapshotBuffers;
+    final VaultManager vault = new VaultManager();
+
+    EncryptionManagerImpl encryptionManager;
+
+    SegstoreRaftLogEntryEncryptor raftLogEncryptor;
+
+    PersistentPageMemoryEncryptionManager pageEncryption;
+
+    SystemViewManager systemViewManager;
+
+    /** The node's public API. */
+    IgniteImpl publicApi;
 
     private ApplicationContext rest;
 
@@ -492,42 +521,41 @@ public class NodeStart {
         restFactories.add(new DistributionRestFactory(placementDriver));
         restFactories.add(new DisasterRecoveryFactory(new DisasterRecoveryManager(catalogManager)));
 
-        // Snapshots: requests go to the snapshot coordinator (the metastorage leader) behind the licence check; the node has
-        // no encryption provider.
-        EncryptionManager encryptionManager = new EncryptionManager() {
-            @Override
-            public boolean encryptionEnabled() {
-                return false;
-            }
+        // Encryption: the key providers of the node configuration (ignite.encryption); raft-log entries are encrypted with a
+        // key chain per raft group, table pages with keys per table, all kept in the vault wrapped by the active provider.
+        encryptionManager = new EncryptionManagerImpl(nodeConfiguration.getConfiguration(EncryptionExtensionConfiguration.KEY)
+                .encryption());
+        raftLogEncryptor = new SegstoreRaftLogEntryEncryptor(vault, () -> encryptionManager, new FailureProcessor());
+        pageEncryption = new PersistentPageMemoryEncryptionManager(vault, encryptionManager, new FailureProcessor());
+        components.add(encryptionManager);
+        components.add(raftLogEncryptor);
+        components.add(pageEncryption);
 
-            @Override
-            public boolean hasProvider(String providerName) {
-                return false;
-            }
-        };
-        // Without a provider no data encryption key chain is made.
-        DataEncryptionKeyManager keyManager = new DataEncryptionKeyManager() {
-            @Override
-            public void createKeyChain(String chainId, DataEncryptionKey key, @Nullable String providerName) {
-                throw new SnapshotEncryptionProviderNotFoundException(providerName);
-            }
+        // Orthus: with the cluster's system property isOrthus, the compatibility table as the COMPATIBILITY_CONFIGURATION view;
+        // it registers its views before the view manager starts.
+        systemViewManager = new SystemViewManager();
+        components.add(new OrthusExtensionManager(clusterConfiguration.getConfiguration(SystemDistributedExtensionConfiguration.KEY)
+                .system(), systemViewManager, new SqlStatisticsBootstrapper()));
+        components.add(systemViewManager);
 
-            @Override
-            public boolean keyChainExists(String chainId) {
-                return false;
-            }
+        // ML: the node's API gives ml(), licence-checked; models with a URL predict on the ML pool, others in compute jobs on
+        // this node.
+        MlComponent mlComponent = new MlComponent(nodeName, nodeConfiguration.getConfiguration(MlExtensionConfiguration.KEY).ml());
+        IgniteCompute compute = new IgniteComputeImpl(() -> publicApi);
+        InternalClusterNode mlNode = clusterService.staticLocalNode();
+        IgniteMl ml = new PublicApiThreadingIgniteMl(new LicensedIgniteMl(new IgniteMlImpl(compute, tables,
+                () -> List.of(new ClusterNode(mlNode.id(), mlNode.name())), mlComponent::executor), licenseFeatureChecker),
+                ForkJoinPool.commonPool());
+        publicApi = new IgniteImpl(tables, compute, ml);
+        components.add(mlComponent);
 
-            @Override
-            public DataEncryptionKey activeKey(String chainId) {
-                throw new IllegalStateException("No data encryption key chain " + chainId);
-            }
-
-            @Override
-            public void remove(String chainId) {
-            }
-        };
+        // Snapshots: requests go to the snapshot coordinator (the metastorage leader) behind the licence check; the data keys of
+        // encrypted snapshots are kept in the vault, wrapped by the node's encryption providers.
+        DataEncryptionKeyManagerImpl keyManager = new DataEncryptionKeyManagerImpl(new VaultKeyStorage(vault, encryptionManager,
+                "snapshot-encryption-keys-"), encryptionManager, new FailureProcessor());
+        components.add(keyManager);
         SnapshotTombstoneManager tombstoneManager = new SnapshotTombstoneManager(clusterConfiguration.getConfiguration(
-                ClusterSnapshotExtensionConfiguration.KEY).snapshot(), tableManager, scheduler, ForkJoinPool.commonPool(), new VaultManager(),
+                ClusterSnapshotExtensionConfiguration.KEY).snapshot(), tableManager, scheduler, ForkJoinPool.commonPool(), vault,
                 clock, new FailureProcessor());
         NodeSnapshotConfiguration snapshotConfiguration = nodeConfiguration.getConfiguration(NodeSnapshotExtensionConfiguration.KEY).snapshot();
         SnapshotFileSystemManager snapshotFileSystem = new SnapshotFileSystemManager(workDir);

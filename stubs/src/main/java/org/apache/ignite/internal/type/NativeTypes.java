@@ -5,6 +5,10 @@ import java.sql.Types;
 import org.apache.ignite.sql.ColumnType;
 
 public final class NativeTypes {
+    public static final NativeType INT32 = new NativeType(ColumnType.INT32);
+
+    public static final NativeType STRING = new NativeType(ColumnType.STRING);
+
     private NativeTypes() {
     }
 

@@ -72,4 +72,8 @@ public final class CollectionUtils {
         result.addAll(b);
         return result;
     }
+
+    public static boolean nullOrEmpty(@Nullable Collection<?> col) {
+        return col == null || col.isEmpty();
+    }
 }
