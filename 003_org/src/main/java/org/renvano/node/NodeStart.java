@@ -425,7 +425,7 @@ public class NodeStart {
         tables = TcpIgniteClient.embedded();
         ClockService clockService = new ClockService(0);
         SqlCatalogManager sqlCatalog = new SqlCatalogManager(catalogManager, tables, clockService);
-        TableManager tableManager = new TableManager();
+        TableManager tableManager = new TableManager(tables);
         LogicalTopologyService topologyService = new LogicalTopologyService(localNode);
 
         // Point in time recovery.

@@ -15,7 +15,12 @@ import org.jetbrains.annotations.Nullable;
 public class TableManager implements IgniteTables {
     private final Map<Integer, TableViewInternal> tables = new ConcurrentHashMap<>();
 
-    private final TcpIgniteClient localTables = TcpIgniteClient.embedded();
+    /** The node's client of its embedded database; the node closes it when it stops. */
+    private final TcpIgniteClient localTables;
+
+    public TableManager(TcpIgniteClient localTables) {
+        this.localTables = localTables;
+    }
 
     @Override
     public @Nullable Table table(QualifiedName name) {
