@@ -66,6 +66,12 @@ import org.apache.ignite.internal.properties.IgniteProductVersion;
 import org.apache.ignite.internal.replicator.ReplicaManager;
 import org.apache.ignite.internal.replicator.configuration.ReplicationExtensionConfiguration;
 import org.apache.ignite.internal.rest.RestFactory;
+import org.apache.ignite.internal.rest.zone.DataNodesRestFactory;
+import org.apache.ignite.internal.disaster.system.SystemDisasterRecoveryManager;
+import org.apache.ignite.internal.rest.recovery.system.SystemDisasterRecoveryFactory;
+import org.apache.ignite.internal.rest.metrics.MetricRestFactory;
+import org.apache.ignite.internal.rest.cluster.ClusterManagementRestFactory;
+import org.apache.ignite.internal.cluster.management.ClusterManagementGroupManager;
 import org.apache.ignite.internal.rest.api.node.State;
 import org.apache.ignite.internal.rest.configuration.PresentationsFactory;
 import org.apache.ignite.internal.rest.distribution.DistributionRestFactory;
@@ -410,7 +416,7 @@ public class NodeStart {
 
         // Data distribution.
         restFactories.add(new DistributionRestFactory(placementDriver));
-        restFactories.add(new DisasterRecoveryFactory(new DisasterRecoveryManager(catalogManager)));
+        restFactories.add(new DisasterRecoveryFactory(new DisasterRecoveryManager(catalogManager, nodeName)));
 
         // Snapshots: requests go to the snapshot coordinator (the metastorage leader) behind the licence check; the node has
         // no encryption provider.
@@ -429,6 +435,14 @@ public class NodeStart {
                 .snapshot(), tableManager, scheduler, ForkJoinPool.commonPool(), new VaultManager(), clock, new FailureProcessor()));
         restFactories.add(new SnapshotRestFactory(new LicensedSnapshotFacade(new SnapshotFacadeImpl(clusterService, metaStorage,
                 encryptionManager, new SnapshotFileSystemManager(workDir), topologyService, featureChecker), licenseFeatureChecker)));
+
+        // Cluster management, topology, metrics, system disaster recovery and data nodes for the command line's cluster/node/recovery/zone
+        // commands.
+        restFactories.add(new ClusterManagementRestFactory(new ClusterManagementGroupManager(nodeName, clusterTag, logicalTopology),
+                new TopologyService(clusterService.staticLocalNode())));
+        restFactories.add(new MetricRestFactory(metricManager));
+        restFactories.add(new SystemDisasterRecoveryFactory(new SystemDisasterRecoveryManager(nodeName)));
+        restFactories.add(new DataNodesRestFactory(new DistributionZoneManager(catalogManager)));
     }
 
     /** A component of the given start and stop. */

@@ -71,6 +71,10 @@ public class Catalog {
         return zones.stream().filter(z -> z.name().equals(name)).findFirst().orElse(null);
     }
 
+    public List<CatalogZoneDescriptor> zones() {
+        return zones;
+    }
+
     /** Copy with the schema of the same id replaced. */
     public Catalog withSchema(CatalogSchemaDescriptor schema) {
         List<CatalogSchemaDescriptor> newSchemas = new ArrayList<>(schemas);

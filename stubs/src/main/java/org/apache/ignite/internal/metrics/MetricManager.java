@@ -1,6 +1,7 @@
 // Stand-in for the host platform's metric manager.
 package org.apache.ignite.internal.metrics;
 
+import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import org.jetbrains.annotations.Nullable;
@@ -48,5 +49,22 @@ public class MetricManager {
     /** Metric sets of the enabled sources by source name. */
     public Map<String, MetricSet> enabledMetricSets() {
         return enabled;
+    }
+
+    /** The registered sources. */
+    public Collection<MetricSource> metricSources() {
+        return sources.values();
+    }
+
+    /** Disables a registered source by name. */
+    public void disable(String sourceName) {
+        MetricSource source = sources.get(sourceName);
+
+        if (source == null) {
+            throw new IllegalStateException("Metrics source with given name doesn't exist: " + sourceName);
+        }
+
+        source.disable();
+        enabled.remove(sourceName);
     }
 }

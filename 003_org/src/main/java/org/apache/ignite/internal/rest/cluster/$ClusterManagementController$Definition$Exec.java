@@ -1,7 +1,6 @@
 package org.apache.ignite.internal.rest.cluster;
 
 import io.micronaut.context.AbstractExecutableMethodsDefinition;
-import io.micronaut.context.AbstractExecutableMethodsDefinition$MethodReference;
 import io.micronaut.core.annotation.AnnotationClassValue;
 import io.micronaut.core.annotation.AnnotationMetadata;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -25,7 +24,7 @@ import org.apache.ignite.internal.rest.api.cluster.InitCommand;
 
 @Generated
 final class $ClusterManagementController$Definition$Exec extends AbstractExecutableMethodsDefinition {
-   private static final AbstractExecutableMethodsDefinition$MethodReference[] methodReferences;
+   private static final AbstractExecutableMethodsDefinition.MethodReference[] methodReferences;
 
    public $ClusterManagementController$Definition$Exec() {
       super(methodReferences);
@@ -63,8 +62,8 @@ final class $ClusterManagementController$Definition$Exec extends AbstractExecuta
       Map schemaDefaults;
       Map contentDefaults;
       Map apiResponseDefaults;
-      methodReferences = new AbstractExecutableMethodsDefinition$MethodReference[]{
-         new AbstractExecutableMethodsDefinition$MethodReference(
+      methodReferences = new AbstractExecutableMethodsDefinition.MethodReference[]{
+         new AbstractExecutableMethodsDefinition.MethodReference(
             ClusterManagementController.class,
             new AnnotationMetadataHierarchy(
                new AnnotationMetadata[]{
@@ -72,21 +71,21 @@ final class $ClusterManagementController$Definition$Exec extends AbstractExecuta
                   new DefaultAnnotationMetadata(
                      Collections.EMPTY_MAP,
                      Collections.EMPTY_MAP,
-                     AnnotationUtil.mapOf(
+                     (Map) AnnotationUtil.mapOf(
                         "io.micronaut.context.annotation.Executable",
                         Collections.EMPTY_MAP,
                         "io.micronaut.core.annotation.EntryPoint",
                         Collections.EMPTY_MAP,
                         "io.micronaut.http.annotation.HttpMethodMapping",
-                        AnnotationUtil.mapOf("value", "state"),
+                        (Map) AnnotationUtil.mapOf("value", "state"),
                         "io.micronaut.http.annotation.UriMapping",
-                        AnnotationUtil.mapOf("value", "state")
+                        (Map) AnnotationUtil.mapOf("value", "state")
                      ),
-                     AnnotationUtil.mapOf(
+                     (Map) AnnotationUtil.mapOf(
                         "io.micronaut.http.annotation.Get",
-                        AnnotationUtil.mapOf("value", "state"),
+                        (Map) AnnotationUtil.mapOf("value", "state"),
                         "io.swagger.v3.oas.annotations.Operation",
-                        AnnotationUtil.mapOf(
+                        (Map) AnnotationUtil.mapOf(
                            "description",
                            "Returns current cluster status.",
                            "operationId",
@@ -95,23 +94,23 @@ final class $ClusterManagementController$Definition$Exec extends AbstractExecuta
                            "Get cluster state"
                         ),
                         "io.swagger.v3.oas.annotations.responses.ApiResponses",
-                        AnnotationUtil.mapOf(
+                        (Map) AnnotationUtil.mapOf(
                            "value",
                            new AnnotationValue[]{
                               new AnnotationValue(
                                  "io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                 AnnotationUtil.mapOf(
+                                 (Map) AnnotationUtil.mapOf(
                                     "content",
                                     new AnnotationValue[]{
                                        new AnnotationValue(
                                           "io.swagger.v3.oas.annotations.media.Content",
-                                          AnnotationUtil.mapOf(
+                                          (Map) AnnotationUtil.mapOf(
                                              "mediaType",
                                              "application/json",
                                              "schema",
                                              new AnnotationValue(
                                                 "io.swagger.v3.oas.annotations.media.Schema",
-                                                AnnotationUtil.mapOf("implementation", clusterStateClassValue()),
+                                                (Map) AnnotationUtil.mapOf("implementation", clusterStateClassValue()),
                                                 schemaDefaults = AnnotationMetadataSupport.getDefaultValues("io.swagger.v3.oas.annotations.media.Schema")
                                              )
                                           ),
@@ -127,18 +126,18 @@ final class $ClusterManagementController$Definition$Exec extends AbstractExecuta
                               ),
                               new AnnotationValue(
                                  "io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                 AnnotationUtil.mapOf(
+                                 (Map) AnnotationUtil.mapOf(
                                     "content",
                                     new AnnotationValue[]{
                                        new AnnotationValue(
                                           "io.swagger.v3.oas.annotations.media.Content",
-                                          AnnotationUtil.mapOf(
+                                          (Map) AnnotationUtil.mapOf(
                                              "mediaType",
                                              "application/problem+json",
                                              "schema",
                                              new AnnotationValue(
                                                 "io.swagger.v3.oas.annotations.media.Schema",
-                                                AnnotationUtil.mapOf("implementation", problemClassValue()),
+                                                (Map) AnnotationUtil.mapOf("implementation", problemClassValue()),
                                                 schemaDefaults
                                              )
                                           ),
@@ -154,18 +153,18 @@ final class $ClusterManagementController$Definition$Exec extends AbstractExecuta
                               ),
                               new AnnotationValue(
                                  "io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                 AnnotationUtil.mapOf(
+                                 (Map) AnnotationUtil.mapOf(
                                     "content",
                                     new AnnotationValue[]{
                                        new AnnotationValue(
                                           "io.swagger.v3.oas.annotations.media.Content",
-                                          AnnotationUtil.mapOf(
+                                          (Map) AnnotationUtil.mapOf(
                                              "mediaType",
                                              "application/problem+json",
                                              "schema",
                                              new AnnotationValue(
                                                 "io.swagger.v3.oas.annotations.media.Schema",
-                                                AnnotationUtil.mapOf("implementation", problemClassValue()),
+                                                (Map) AnnotationUtil.mapOf("implementation", problemClassValue()),
                                                 schemaDefaults
                                              )
                                           ),
@@ -182,7 +181,7 @@ final class $ClusterManagementController$Definition$Exec extends AbstractExecuta
                            }
                         )
                      ),
-                     AnnotationUtil.mapOf(
+                     (Map) AnnotationUtil.mapOf(
                         "io.micronaut.context.annotation.Executable",
                         AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"),
                         "io.micronaut.core.annotation.EntryPoint",
@@ -208,7 +207,7 @@ final class $ClusterManagementController$Definition$Exec extends AbstractExecuta
             false,
             false
          ),
-         new AbstractExecutableMethodsDefinition$MethodReference(
+         new AbstractExecutableMethodsDefinition.MethodReference(
             ClusterManagementController.class,
             new AnnotationMetadataHierarchy(
                new AnnotationMetadata[]{
@@ -216,50 +215,50 @@ final class $ClusterManagementController$Definition$Exec extends AbstractExecuta
                   new DefaultAnnotationMetadata(
                      Collections.EMPTY_MAP,
                      Collections.EMPTY_MAP,
-                     AnnotationUtil.mapOf(
+                     (Map) AnnotationUtil.mapOf(
                         "io.micronaut.context.annotation.Executable",
                         Collections.EMPTY_MAP,
                         "io.micronaut.core.annotation.EntryPoint",
                         Collections.EMPTY_MAP,
                         "io.micronaut.http.annotation.HttpMethodMapping",
-                        AnnotationUtil.mapOf("value", "init"),
+                        (Map) AnnotationUtil.mapOf("value", "init"),
                         "io.micronaut.http.annotation.UriMapping",
-                        AnnotationUtil.mapOf("value", "init")
+                        (Map) AnnotationUtil.mapOf("value", "init")
                      ),
-                     AnnotationUtil.mapOf(
+                     (Map) AnnotationUtil.mapOf(
                         "io.micronaut.http.annotation.Consumes",
-                        AnnotationUtil.mapOf("value", new String[]{"application/json"}),
+                        (Map) AnnotationUtil.mapOf("value", new String[]{"application/json"}),
                         "io.micronaut.http.annotation.Post",
-                        AnnotationUtil.mapOf("value", "init"),
+                        (Map) AnnotationUtil.mapOf("value", "init"),
                         "io.micronaut.http.annotation.Produces",
-                        AnnotationUtil.mapOf("value", new String[]{"application/problem+json"}),
+                        (Map) AnnotationUtil.mapOf("value", new String[]{"application/problem+json"}),
                         "io.swagger.v3.oas.annotations.Operation",
-                        AnnotationUtil.mapOf(
+                        (Map) AnnotationUtil.mapOf(
                            "description", "Initialize a new cluster.", "operationId", "init", "summary", "Initialize cluster"
                         ),
                         "io.swagger.v3.oas.annotations.responses.ApiResponses",
-                        AnnotationUtil.mapOf(
+                        (Map) AnnotationUtil.mapOf(
                            "value",
                            new AnnotationValue[]{
                               new AnnotationValue(
                                  "io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                 AnnotationUtil.mapOf("description", "Cluster initialized.", "responseCode", "200"),
+                                 (Map) AnnotationUtil.mapOf("description", "Cluster initialized.", "responseCode", "200"),
                                  apiResponseDefaults
                               ),
                               new AnnotationValue(
                                  "io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                 AnnotationUtil.mapOf(
+                                 (Map) AnnotationUtil.mapOf(
                                     "content",
                                     new AnnotationValue[]{
                                        new AnnotationValue(
                                           "io.swagger.v3.oas.annotations.media.Content",
-                                          AnnotationUtil.mapOf(
+                                          (Map) AnnotationUtil.mapOf(
                                              "mediaType",
                                              "application/problem+json",
                                              "schema",
                                              new AnnotationValue(
                                                 "io.swagger.v3.oas.annotations.media.Schema",
-                                                AnnotationUtil.mapOf("implementation", problemClassValue()),
+                                                (Map) AnnotationUtil.mapOf("implementation", problemClassValue()),
                                                 schemaDefaults
                                              )
                                           ),
@@ -275,18 +274,18 @@ final class $ClusterManagementController$Definition$Exec extends AbstractExecuta
                               ),
                               new AnnotationValue(
                                  "io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                 AnnotationUtil.mapOf(
+                                 (Map) AnnotationUtil.mapOf(
                                     "content",
                                     new AnnotationValue[]{
                                        new AnnotationValue(
                                           "io.swagger.v3.oas.annotations.media.Content",
-                                          AnnotationUtil.mapOf(
+                                          (Map) AnnotationUtil.mapOf(
                                              "mediaType",
                                              "application/problem+json",
                                              "schema",
                                              new AnnotationValue(
                                                 "io.swagger.v3.oas.annotations.media.Schema",
-                                                AnnotationUtil.mapOf("implementation", problemClassValue()),
+                                                (Map) AnnotationUtil.mapOf("implementation", problemClassValue()),
                                                 schemaDefaults
                                              )
                                           ),
@@ -303,7 +302,7 @@ final class $ClusterManagementController$Definition$Exec extends AbstractExecuta
                            }
                         )
                      ),
-                     AnnotationUtil.mapOf(
+                     (Map) AnnotationUtil.mapOf(
                         "io.micronaut.context.annotation.Executable",
                         AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"),
                         "io.micronaut.core.annotation.EntryPoint",
@@ -330,11 +329,11 @@ final class $ClusterManagementController$Definition$Exec extends AbstractExecuta
                   InitCommand.class,
                   "initCommand",
                   new DefaultAnnotationMetadata(
-                     AnnotationUtil.mapOf("io.micronaut.http.annotation.Body", Collections.EMPTY_MAP),
-                     AnnotationUtil.mapOf("io.micronaut.core.bind.annotation.Bindable", Collections.EMPTY_MAP),
-                     AnnotationUtil.mapOf("io.micronaut.core.bind.annotation.Bindable", Collections.EMPTY_MAP),
-                     AnnotationUtil.mapOf("io.micronaut.http.annotation.Body", Collections.EMPTY_MAP),
-                     AnnotationUtil.mapOf(
+                     (Map) AnnotationUtil.mapOf("io.micronaut.http.annotation.Body", Collections.EMPTY_MAP),
+                     (Map) AnnotationUtil.mapOf("io.micronaut.core.bind.annotation.Bindable", Collections.EMPTY_MAP),
+                     (Map) AnnotationUtil.mapOf("io.micronaut.core.bind.annotation.Bindable", Collections.EMPTY_MAP),
+                     (Map) AnnotationUtil.mapOf("io.micronaut.http.annotation.Body", Collections.EMPTY_MAP),
+                     (Map) AnnotationUtil.mapOf(
                         "io.micronaut.core.bind.annotation.Bindable",
                         AnnotationUtil.internListOf("io.micronaut.http.annotation.Body")
                      ),
@@ -347,7 +346,7 @@ final class $ClusterManagementController$Definition$Exec extends AbstractExecuta
             false,
             false
          ),
-         new AbstractExecutableMethodsDefinition$MethodReference(
+         new AbstractExecutableMethodsDefinition.MethodReference(
             ClusterManagementController.class,
             new AnnotationMetadataHierarchy(
                new AnnotationMetadata[]{
@@ -355,45 +354,45 @@ final class $ClusterManagementController$Definition$Exec extends AbstractExecuta
                   new DefaultAnnotationMetadata(
                      Collections.EMPTY_MAP,
                      Collections.EMPTY_MAP,
-                     AnnotationUtil.mapOf(
+                     (Map) AnnotationUtil.mapOf(
                         "io.micronaut.context.annotation.Executable",
                         Collections.EMPTY_MAP,
                         "io.micronaut.core.annotation.EntryPoint",
                         Collections.EMPTY_MAP,
                         "io.micronaut.http.annotation.HttpMethodMapping",
-                        AnnotationUtil.mapOf("value", "rename"),
+                        (Map) AnnotationUtil.mapOf("value", "rename"),
                         "io.micronaut.http.annotation.UriMapping",
-                        AnnotationUtil.mapOf("value", "rename")
+                        (Map) AnnotationUtil.mapOf("value", "rename")
                      ),
-                     AnnotationUtil.mapOf(
+                     (Map) AnnotationUtil.mapOf(
                         "io.micronaut.http.annotation.Consumes",
-                        AnnotationUtil.mapOf("value", new String[]{"text/plain"}),
+                        (Map) AnnotationUtil.mapOf("value", new String[]{"text/plain"}),
                         "io.micronaut.http.annotation.Post",
-                        AnnotationUtil.mapOf("value", "rename"),
+                        (Map) AnnotationUtil.mapOf("value", "rename"),
                         "io.micronaut.http.annotation.Produces",
-                        AnnotationUtil.mapOf("value", new String[]{"application/json", "application/problem+json"}),
+                        (Map) AnnotationUtil.mapOf("value", new String[]{"application/json", "application/problem+json"}),
                         "io.swagger.v3.oas.annotations.Operation",
-                        AnnotationUtil.mapOf(
+                        (Map) AnnotationUtil.mapOf(
                            "description", "Assigns a new name to the cluster.", "operationId", "rename", "summary", "Rename cluster"
                         ),
                         "io.swagger.v3.oas.annotations.responses.ApiResponses",
-                        AnnotationUtil.mapOf(
+                        (Map) AnnotationUtil.mapOf(
                            "value",
                            new AnnotationValue[]{
                               new AnnotationValue(
                                  "io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                 AnnotationUtil.mapOf(
+                                 (Map) AnnotationUtil.mapOf(
                                     "content",
                                     new AnnotationValue[]{
                                        new AnnotationValue(
                                           "io.swagger.v3.oas.annotations.media.Content",
-                                          AnnotationUtil.mapOf(
+                                          (Map) AnnotationUtil.mapOf(
                                              "mediaType",
                                              "application/json",
                                              "schema",
                                              new AnnotationValue(
                                                 "io.swagger.v3.oas.annotations.media.Schema",
-                                                AnnotationUtil.mapOf("implementation", clusterTagClassValue()),
+                                                (Map) AnnotationUtil.mapOf("implementation", clusterTagClassValue()),
                                                 schemaDefaults
                                              )
                                           ),
@@ -409,18 +408,18 @@ final class $ClusterManagementController$Definition$Exec extends AbstractExecuta
                               ),
                               new AnnotationValue(
                                  "io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                 AnnotationUtil.mapOf(
+                                 (Map) AnnotationUtil.mapOf(
                                     "content",
                                     new AnnotationValue[]{
                                        new AnnotationValue(
                                           "io.swagger.v3.oas.annotations.media.Content",
-                                          AnnotationUtil.mapOf(
+                                          (Map) AnnotationUtil.mapOf(
                                              "mediaType",
                                              "application/problem+json",
                                              "schema",
                                              new AnnotationValue(
                                                 "io.swagger.v3.oas.annotations.media.Schema",
-                                                AnnotationUtil.mapOf("implementation", problemClassValue()),
+                                                (Map) AnnotationUtil.mapOf("implementation", problemClassValue()),
                                                 schemaDefaults
                                              )
                                           ),
@@ -436,18 +435,18 @@ final class $ClusterManagementController$Definition$Exec extends AbstractExecuta
                               ),
                               new AnnotationValue(
                                  "io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                 AnnotationUtil.mapOf(
+                                 (Map) AnnotationUtil.mapOf(
                                     "content",
                                     new AnnotationValue[]{
                                        new AnnotationValue(
                                           "io.swagger.v3.oas.annotations.media.Content",
-                                          AnnotationUtil.mapOf(
+                                          (Map) AnnotationUtil.mapOf(
                                              "mediaType",
                                              "application/problem+json",
                                              "schema",
                                              new AnnotationValue(
                                                 "io.swagger.v3.oas.annotations.media.Schema",
-                                                AnnotationUtil.mapOf("implementation", problemClassValue()),
+                                                (Map) AnnotationUtil.mapOf("implementation", problemClassValue()),
                                                 schemaDefaults
                                              )
                                           ),
@@ -464,7 +463,7 @@ final class $ClusterManagementController$Definition$Exec extends AbstractExecuta
                            }
                         )
                      ),
-                     AnnotationUtil.mapOf(
+                     (Map) AnnotationUtil.mapOf(
                         "io.micronaut.context.annotation.Executable",
                         AnnotationUtil.internListOf("io.micronaut.http.annotation.HttpMethodMapping"),
                         "io.micronaut.core.annotation.EntryPoint",
@@ -493,9 +492,9 @@ final class $ClusterManagementController$Definition$Exec extends AbstractExecuta
                   new DefaultAnnotationMetadata(
                      Collections.EMPTY_MAP,
                      Collections.EMPTY_MAP,
-                     AnnotationUtil.mapOf("io.micronaut.core.bind.annotation.Bindable", Collections.EMPTY_MAP),
-                     AnnotationUtil.mapOf("io.micronaut.http.annotation.Body", Collections.EMPTY_MAP),
-                     AnnotationUtil.mapOf(
+                     (Map) AnnotationUtil.mapOf("io.micronaut.core.bind.annotation.Bindable", Collections.EMPTY_MAP),
+                     (Map) AnnotationUtil.mapOf("io.micronaut.http.annotation.Body", Collections.EMPTY_MAP),
+                     (Map) AnnotationUtil.mapOf(
                         "io.micronaut.core.bind.annotation.Bindable",
                         AnnotationUtil.internListOf("io.micronaut.http.annotation.Body")
                      ),

@@ -1,8 +1,8 @@
 package org.apache.ignite.internal.rest.recovery;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.Generated;
@@ -17,10 +17,10 @@ import org.apache.ignite.internal.table.distributed.disaster.DisasterRecoveryMan
 
 @Generated
 class $DisasterRecoveryController$Definition extends AbstractInitializableBeanDefinition<DisasterRecoveryController> implements BeanFactory<DisasterRecoveryController> {
-   private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR;
+   private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR;
 
-   public Object build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition definition) {
-      return (DisasterRecoveryController)this.injectBean(resolutionContext, beanContext, new DisasterRecoveryController((DisasterRecoveryManager)super.getBeanForConstructorArgument(resolutionContext, beanContext, 0, (Argument)null), (SecurityService)super.getBeanForConstructorArgument(resolutionContext, beanContext, 1, (Argument)null)));
+   public DisasterRecoveryController build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition<DisasterRecoveryController> definition) {
+      return (DisasterRecoveryController)this.injectBean(resolutionContext, beanContext, new DisasterRecoveryController((DisasterRecoveryManager)super.getBeanForConstructorArgument(resolutionContext, beanContext, 0, null), (SecurityService)super.getBeanForConstructorArgument(resolutionContext, beanContext, 1, null)));
    }
 
    @Override
@@ -33,11 +33,11 @@ class $DisasterRecoveryController$Definition extends AbstractInitializableBeanDe
       this(DisasterRecoveryController.class, $CONSTRUCTOR);
    }
 
-   protected $DisasterRecoveryController$Definition(Class beanType, AbstractInitializableBeanDefinition$MethodOrFieldReference constructor) {
+   protected $DisasterRecoveryController$Definition(Class beanType, AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
       super(beanType, constructor, $DisasterRecoveryController$Definition$Reference.$ANNOTATION_METADATA, null, null, null, new $DisasterRecoveryController$Definition$Exec(), null, Optional.empty(), false, false, false, true, false, false, false, false);
    }
 
    static {
-      $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(DisasterRecoveryController.class, "<init>", new Argument[]{Argument.of(DisasterRecoveryManager.class, "disasterRecoveryManager"), Argument.of(SecurityService.class, "securityService")}, null, false);
+      $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(DisasterRecoveryController.class, "<init>", new Argument[]{Argument.of(DisasterRecoveryManager.class, "disasterRecoveryManager"), Argument.of(SecurityService.class, "securityService")}, null, false);
    }
 }

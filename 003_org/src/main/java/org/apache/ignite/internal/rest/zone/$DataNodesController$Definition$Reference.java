@@ -1,5 +1,7 @@
 package org.apache.ignite.internal.rest.zone;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
 import io.micronaut.core.annotation.AnnotationMetadata;
 import io.micronaut.core.annotation.Generated;
@@ -18,7 +20,7 @@ public final class $DataNodesController$Definition$Reference extends AbstractIni
     static {
         io.micronaut.inject.annotation.DefaultAnnotationMetadata.registerAnnotationDefaults(
             controllerClassValue(),
-            io.micronaut.core.annotation.AnnotationUtil.mapOf(
+            (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf(
                 "consumes", new String[]{"application/json"},
                 "produces", new String[]{"application/json"},
                 "value", "/"
@@ -26,14 +28,14 @@ public final class $DataNodesController$Definition$Reference extends AbstractIni
         );
         io.micronaut.inject.annotation.DefaultAnnotationMetadata.registerAnnotationDefaults(
             uriMappingClassValue(),
-            io.micronaut.core.annotation.AnnotationUtil.mapOf(
+            (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf(
                 "uris", new String[]{"/"},
                 "value", "/"
             )
         );
         io.micronaut.inject.annotation.DefaultAnnotationMetadata.registerAnnotationDefaults(
             beanClassValue(),
-            io.micronaut.core.annotation.AnnotationUtil.mapOf(
+            (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf(
                 "typed", io.micronaut.core.util.ArrayUtils.EMPTY_OBJECT_ARRAY
             )
         );
@@ -42,7 +44,7 @@ public final class $DataNodesController$Definition$Reference extends AbstractIni
         );
         io.micronaut.inject.annotation.DefaultAnnotationMetadata.registerAnnotationDefaults(
             tagClassValue(),
-            io.micronaut.core.annotation.AnnotationUtil.mapOf(
+            (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf(
                 "extensions", io.micronaut.core.util.ArrayUtils.EMPTY_OBJECT_ARRAY,
                 "externalDocs", new io.micronaut.core.annotation.AnnotationValue<>(
                    "io.swagger.v3.oas.annotations.ExternalDocumentation",
@@ -53,7 +55,7 @@ public final class $DataNodesController$Definition$Reference extends AbstractIni
         );
         io.micronaut.inject.annotation.DefaultAnnotationMetadata.registerAnnotationDefaults(
             getClassValue(),
-            io.micronaut.core.annotation.AnnotationUtil.mapOf(
+            (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf(
                 "consumes", io.micronaut.core.util.ArrayUtils.EMPTY_OBJECT_ARRAY,
                 "headRoute", true,
                 "processes", io.micronaut.core.util.ArrayUtils.EMPTY_OBJECT_ARRAY,
@@ -66,14 +68,14 @@ public final class $DataNodesController$Definition$Reference extends AbstractIni
         );
         io.micronaut.inject.annotation.DefaultAnnotationMetadata.registerAnnotationDefaults(
             httpMethodMappingClassValue(),
-            io.micronaut.core.annotation.AnnotationUtil.mapOf(
+            (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf(
                 "uris", new String[]{"/"},
                 "value", "/"
             )
         );
         io.micronaut.inject.annotation.DefaultAnnotationMetadata.registerAnnotationDefaults(
             executableClassValue(),
-            io.micronaut.core.annotation.AnnotationUtil.mapOf(
+            (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf(
                 "processOnStartup", false
             )
         );
@@ -82,7 +84,7 @@ public final class $DataNodesController$Definition$Reference extends AbstractIni
         );
         io.micronaut.inject.annotation.DefaultAnnotationMetadata.registerAnnotationDefaults(
             operationClassValue(),
-            io.micronaut.core.annotation.AnnotationUtil.mapOf(
+            (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf(
                 "deprecated", false,
                 "extensions", io.micronaut.core.util.ArrayUtils.EMPTY_OBJECT_ARRAY,
                 "externalDocs", new io.micronaut.core.annotation.AnnotationValue<>(
@@ -106,7 +108,7 @@ public final class $DataNodesController$Definition$Reference extends AbstractIni
         );
         io.micronaut.inject.annotation.DefaultAnnotationMetadata.registerAnnotationDefaults(
             apiResponseClassValue(),
-            io.micronaut.core.annotation.AnnotationUtil.mapOf(
+            (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf(
                 "content", io.micronaut.core.util.ArrayUtils.EMPTY_OBJECT_ARRAY,
                 "extensions", io.micronaut.core.util.ArrayUtils.EMPTY_OBJECT_ARRAY,
                 "headers", io.micronaut.core.util.ArrayUtils.EMPTY_OBJECT_ARRAY,
@@ -117,7 +119,7 @@ public final class $DataNodesController$Definition$Reference extends AbstractIni
         );
         io.micronaut.inject.annotation.DefaultAnnotationMetadata.registerAnnotationDefaults(
             producesClassValue(),
-            io.micronaut.core.annotation.AnnotationUtil.mapOf(
+            (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf(
                 "single", false,
                 "value", new String[]{"application/json"}
             )
@@ -127,7 +129,7 @@ public final class $DataNodesController$Definition$Reference extends AbstractIni
         );
         io.micronaut.inject.annotation.DefaultAnnotationMetadata.registerAnnotationDefaults(
             schemaClassValue(),
-            io.micronaut.core.annotation.AnnotationUtil.mapOf(
+            (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf(
                 "_else", voidClassValue(),
                 "_if", voidClassValue(),
                 "accessMode", "AUTO",
@@ -189,7 +191,7 @@ public final class $DataNodesController$Definition$Reference extends AbstractIni
         );
         io.micronaut.inject.annotation.DefaultAnnotationMetadata.registerAnnotationDefaults(
             postClassValue(),
-            io.micronaut.core.annotation.AnnotationUtil.mapOf(
+            (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf(
                 "consumes", io.micronaut.core.util.ArrayUtils.EMPTY_OBJECT_ARRAY,
                 "processes", io.micronaut.core.util.ArrayUtils.EMPTY_OBJECT_ARRAY,
                 "produces", io.micronaut.core.util.ArrayUtils.EMPTY_OBJECT_ARRAY,
@@ -203,32 +205,32 @@ public final class $DataNodesController$Definition$Reference extends AbstractIni
             bodyClassValue()
         );
         io.micronaut.inject.annotation.DefaultAnnotationMetadata.registerRepeatableAnnotations(
-            io.micronaut.core.annotation.AnnotationUtil.mapOf(
+            (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf(
                 "io.swagger.v3.oas.annotations.responses.ApiResponse", "io.swagger.v3.oas.annotations.responses.ApiResponses",
                 "io.swagger.v3.oas.annotations.tags.Tag", "io.swagger.v3.oas.annotations.tags.Tags"
             )
         );
         $ANNOTATION_METADATA = new io.micronaut.inject.annotation.DefaultAnnotationMetadata(
-            io.micronaut.core.annotation.AnnotationUtil.mapOf(
-                "io.micronaut.http.annotation.Controller", io.micronaut.core.annotation.AnnotationUtil.mapOf("value", "/management/v1/zones"),
+            (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf(
+                "io.micronaut.http.annotation.Controller", (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf("value", "/management/v1/zones"),
                 "jakarta.inject.Singleton", Collections.emptyMap()
             ),
-            io.micronaut.core.annotation.AnnotationUtil.mapOf(
+            (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf(
                 "io.micronaut.context.annotation.Bean", Collections.emptyMap(),
-                "io.micronaut.context.annotation.DefaultScope", io.micronaut.core.annotation.AnnotationUtil.mapOf("value", singletonClassValue()),
-                "io.micronaut.http.annotation.UriMapping", io.micronaut.core.annotation.AnnotationUtil.mapOf("value", "/management/v1/zones")
+                "io.micronaut.context.annotation.DefaultScope", (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf("value", singletonClassValue()),
+                "io.micronaut.http.annotation.UriMapping", (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf("value", "/management/v1/zones")
             ),
-            io.micronaut.core.annotation.AnnotationUtil.mapOf(
+            (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf(
                 "io.micronaut.context.annotation.Bean", Collections.emptyMap(),
-                "io.micronaut.context.annotation.DefaultScope", io.micronaut.core.annotation.AnnotationUtil.mapOf("value", singletonClassValue()),
-                "io.micronaut.http.annotation.UriMapping", io.micronaut.core.annotation.AnnotationUtil.mapOf("value", "/management/v1/zones")
+                "io.micronaut.context.annotation.DefaultScope", (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf("value", singletonClassValue()),
+                "io.micronaut.http.annotation.UriMapping", (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf("value", "/management/v1/zones")
             ),
-            io.micronaut.core.annotation.AnnotationUtil.mapOf(
-                "io.micronaut.http.annotation.Controller", io.micronaut.core.annotation.AnnotationUtil.mapOf("value", "/management/v1/zones"),
-                "io.swagger.v3.oas.annotations.tags.Tags", io.micronaut.core.annotation.AnnotationUtil.mapOf("value", new io.micronaut.core.annotation.AnnotationValue[] {new io.micronaut.core.annotation.AnnotationValue<>("io.swagger.v3.oas.annotations.tags.Tag", io.micronaut.core.annotation.AnnotationUtil.mapOf("name", "dataNodes"), io.micronaut.inject.annotation.AnnotationMetadataSupport.getDefaultValues("io.swagger.v3.oas.annotations.tags.Tag"))}),
+            (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf(
+                "io.micronaut.http.annotation.Controller", (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf("value", "/management/v1/zones"),
+                "io.swagger.v3.oas.annotations.tags.Tags", (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf("value", new io.micronaut.core.annotation.AnnotationValue[] {new io.micronaut.core.annotation.AnnotationValue<>("io.swagger.v3.oas.annotations.tags.Tag", (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf("name", "dataNodes"), io.micronaut.inject.annotation.AnnotationMetadataSupport.getDefaultValues("io.swagger.v3.oas.annotations.tags.Tag"))}),
                 "jakarta.inject.Singleton", Collections.emptyMap()
             ),
-            io.micronaut.core.annotation.AnnotationUtil.mapOf(
+            (Map) io.micronaut.core.annotation.AnnotationUtil.mapOf(
                 "io.micronaut.context.annotation.Bean", io.micronaut.core.annotation.AnnotationUtil.internListOf("io.micronaut.http.annotation.Controller"),
                 "io.micronaut.context.annotation.DefaultScope", io.micronaut.core.annotation.AnnotationUtil.internListOf("io.micronaut.http.annotation.Controller"),
                 "io.micronaut.http.annotation.UriMapping", Collections.emptyList()

@@ -45,7 +45,7 @@ public final class $SystemDisasterRecoveryController$Definition$Reference
     static {
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 controllerClassValue(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "consumes", new String[] {
                                 "application/json"
                         },
@@ -56,7 +56,7 @@ public final class $SystemDisasterRecoveryController$Definition$Reference
                 ));
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 uriMappingClassValue(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "uris", new String[] {
                                 "/"
                         },
@@ -64,7 +64,7 @@ public final class $SystemDisasterRecoveryController$Definition$Reference
                 ));
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 requiresClassValue(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "beans", ArrayUtils.EMPTY_OBJECT_ARRAY,
                         "classes", ArrayUtils.EMPTY_OBJECT_ARRAY,
                         "condition", trueConditionClassValue(),
@@ -82,12 +82,12 @@ public final class $SystemDisasterRecoveryController$Definition$Reference
                 ));
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 beanClassValue(),
-                AnnotationUtil.mapOf("typed", ArrayUtils.EMPTY_OBJECT_ARRAY));
+                (Map) AnnotationUtil.mapOf("typed", ArrayUtils.EMPTY_OBJECT_ARRAY));
         DefaultAnnotationMetadata.registerAnnotationType(defaultScopeClassValue());
         Map externalDocsDefaults;
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 tagClassValue(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "extensions", ArrayUtils.EMPTY_OBJECT_ARRAY,
                         "externalDocs",
                         new AnnotationValue(
@@ -100,7 +100,7 @@ public final class $SystemDisasterRecoveryController$Definition$Reference
                 ));
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 postClassValue(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "consumes", ArrayUtils.EMPTY_OBJECT_ARRAY,
                         "processes", ArrayUtils.EMPTY_OBJECT_ARRAY,
                         "produces", ArrayUtils.EMPTY_OBJECT_ARRAY,
@@ -113,7 +113,7 @@ public final class $SystemDisasterRecoveryController$Definition$Reference
                 ));
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 httpMethodMappingClassValue(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "uris", new String[] {
                                 "/"
                         },
@@ -121,12 +121,12 @@ public final class $SystemDisasterRecoveryController$Definition$Reference
                 ));
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 executableClassValue(),
-                AnnotationUtil.mapOf("processOnStartup", Boolean.valueOf(false)));
+                (Map) AnnotationUtil.mapOf("processOnStartup", Boolean.valueOf(false)));
         DefaultAnnotationMetadata.registerAnnotationType(entryPointClassValue());
         Map requestBodyDefaults;
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 operationClassValue(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "deprecated", Boolean.valueOf(false),
                         "extensions", ArrayUtils.EMPTY_OBJECT_ARRAY,
                         "externalDocs",
@@ -152,7 +152,7 @@ public final class $SystemDisasterRecoveryController$Definition$Reference
                 ));
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 apiResponseClassValue(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "content", ArrayUtils.EMPTY_OBJECT_ARRAY,
                         "extensions", ArrayUtils.EMPTY_OBJECT_ARRAY,
                         "headers", ArrayUtils.EMPTY_OBJECT_ARRAY,
@@ -162,7 +162,7 @@ public final class $SystemDisasterRecoveryController$Definition$Reference
                 ));
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 consumesClassValue(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "single", Boolean.valueOf(false),
                         "value", new String[] {
                                 "application/json"
@@ -170,7 +170,7 @@ public final class $SystemDisasterRecoveryController$Definition$Reference
                 ));
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 producesClassValue(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "single", Boolean.valueOf(false),
                         "value",
                         new String[] {
@@ -180,7 +180,7 @@ public final class $SystemDisasterRecoveryController$Definition$Reference
         DefaultAnnotationMetadata.registerAnnotationType(bodyClassValue());
         DefaultAnnotationMetadata.registerAnnotationType(bindableClassValue());
         DefaultAnnotationMetadata.registerRepeatableAnnotations(
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "io.swagger.v3.oas.annotations.responses.ApiResponse",
                         "io.swagger.v3.oas.annotations.responses.ApiResponses",
                         "io.swagger.v3.oas.annotations.tags.Tag",
@@ -189,13 +189,13 @@ public final class $SystemDisasterRecoveryController$Definition$Reference
         Map requiresDefaults;
         Map tagDefaults;
         $ANNOTATION_METADATA = new DefaultAnnotationMetadata(
-                AnnotationUtil.mapOf(
-                        "io.micronaut.context.annotation.Requirements", AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
+                        "io.micronaut.context.annotation.Requirements", (Map) AnnotationUtil.mapOf(
                                 "value",
                                 new AnnotationValue[] {
                                         new AnnotationValue(
                                                 "io.micronaut.context.annotation.Requires",
-                                                AnnotationUtil.mapOf(
+                                                (Map) AnnotationUtil.mapOf(
                                                         "classes",
                                                         new AnnotationClassValue[] {
                                                                 clusterResetExceptionHandlerClassValue(),
@@ -207,37 +207,37 @@ public final class $SystemDisasterRecoveryController$Definition$Reference
                                                                 "io.micronaut.context.annotation.Requires"
                                                         ))
                                 }),
-                        "io.micronaut.http.annotation.Controller", AnnotationUtil.mapOf(
+                        "io.micronaut.http.annotation.Controller", (Map) AnnotationUtil.mapOf(
                                 "value", "/management/v1/recovery/cluster/"),
                         "jakarta.inject.Singleton", Collections.EMPTY_MAP
                 ),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "io.micronaut.context.annotation.Bean",
                         Collections.EMPTY_MAP,
                         "io.micronaut.context.annotation.DefaultScope",
-                        AnnotationUtil.mapOf(
+                        (Map) AnnotationUtil.mapOf(
                                 "value", singletonClassValue()),
                         "io.micronaut.http.annotation.UriMapping",
-                        AnnotationUtil.mapOf(
+                        (Map) AnnotationUtil.mapOf(
                                 "value", "/management/v1/recovery/cluster/")
                 ),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "io.micronaut.context.annotation.Bean",
                         Collections.EMPTY_MAP,
                         "io.micronaut.context.annotation.DefaultScope",
-                        AnnotationUtil.mapOf(
+                        (Map) AnnotationUtil.mapOf(
                                 "value", singletonClassValue()),
                         "io.micronaut.http.annotation.UriMapping",
-                        AnnotationUtil.mapOf(
+                        (Map) AnnotationUtil.mapOf(
                                 "value", "/management/v1/recovery/cluster/")
                 ),
-                AnnotationUtil.mapOf(
-                        "io.micronaut.context.annotation.Requirements", AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
+                        "io.micronaut.context.annotation.Requirements", (Map) AnnotationUtil.mapOf(
                                 "value",
                                 new AnnotationValue[] {
                                         new AnnotationValue(
                                                 "io.micronaut.context.annotation.Requires",
-                                                AnnotationUtil.mapOf(
+                                                (Map) AnnotationUtil.mapOf(
                                                         "classes",
                                                         new AnnotationClassValue[] {
                                                                 clusterResetExceptionHandlerClassValue(),
@@ -246,13 +246,13 @@ public final class $SystemDisasterRecoveryController$Definition$Reference
                                                         }),
                                                 requiresDefaults)
                                 }),
-                        "io.micronaut.http.annotation.Controller", AnnotationUtil.mapOf(
+                        "io.micronaut.http.annotation.Controller", (Map) AnnotationUtil.mapOf(
                                 "value", "/management/v1/recovery/cluster/"),
-                        "io.swagger.v3.oas.annotations.tags.Tags", AnnotationUtil.mapOf(
+                        "io.swagger.v3.oas.annotations.tags.Tags", (Map) AnnotationUtil.mapOf(
                                 "value", new AnnotationValue[] {
                                         new AnnotationValue(
                                                 "io.swagger.v3.oas.annotations.tags.Tag",
-                                                AnnotationUtil.mapOf(
+                                                (Map) AnnotationUtil.mapOf(
                                                         "name", "systemDisasterRecovery"),
                                                 tagDefaults =
                                                         AnnotationMetadataSupport.getDefaultValues(
@@ -261,7 +261,7 @@ public final class $SystemDisasterRecoveryController$Definition$Reference
                                 }),
                         "jakarta.inject.Singleton", Collections.EMPTY_MAP
                 ),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "io.micronaut.context.annotation.Bean", AnnotationUtil.internListOf(
                                 "io.micronaut.http.annotation.Controller"),
                         "io.micronaut.context.annotation.DefaultScope", AnnotationUtil.internListOf(

@@ -1,0 +1,21 @@
+package org.apache.ignite.internal.rest.exception.handler;
+
+import io.micronaut.context.annotation.Requires;
+import io.micronaut.http.HttpRequest;
+import io.micronaut.http.HttpResponse;
+import io.micronaut.http.server.exceptions.ExceptionHandler;
+import jakarta.inject.Singleton;
+import org.apache.ignite.internal.disaster.system.exception.ClusterResetException;
+import org.apache.ignite.internal.rest.api.Problem;
+import org.apache.ignite.internal.rest.constants.HttpCode;
+import org.apache.ignite.internal.rest.problem.HttpProblemResponse;
+
+/** Answers {@link ClusterResetException} with a problem of status BAD_REQUEST. */
+@Singleton
+@Requires(classes = {ClusterResetException.class, ExceptionHandler.class})
+public class ClusterResetExceptionHandler implements ExceptionHandler<ClusterResetException, HttpResponse<? extends Problem>> {
+    @Override
+    public HttpResponse<? extends Problem> handle(HttpRequest request, ClusterResetException exception) {
+        return HttpProblemResponse.from(Problem.fromHttpCode(HttpCode.BAD_REQUEST).detail(exception.getMessage()));
+    }
+}
