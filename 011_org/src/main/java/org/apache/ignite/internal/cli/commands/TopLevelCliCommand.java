@@ -6,6 +6,7 @@ import org.apache.ignite.internal.cli.commands.cluster.ClusterCommand;
 import org.apache.ignite.internal.cli.commands.connect.ConnectCommand;
 import org.apache.ignite.internal.cli.commands.distribution.DistributionCommand;
 import org.apache.ignite.internal.cli.commands.node.NodeCommand;
+import org.apache.ignite.internal.cli.commands.recovery.RecoveryCommand;
 import picocli.CommandLine.Command;
 import picocli.CommandLine.Option;
 
@@ -18,7 +19,8 @@ import picocli.CommandLine.Option;
                 ClusterCommand.class,
                 ConnectCommand.class,
                 DistributionCommand.class,
-                NodeCommand.class
+                NodeCommand.class,
+                RecoveryCommand.class
         })
 public class TopLevelCliCommand extends BaseCommand {
     @Option(names = "--version", versionHelp = true, description = "Print version information")

@@ -1,11 +1,13 @@
 package org.apache.ignite.internal.cli.commands;
 
 import org.apache.ignite.internal.cli.commands.cliconfig.CliCommand;
+import org.apache.ignite.internal.cli.commands.cluster.ClusterReplCommand;
 import org.apache.ignite.internal.cli.commands.connect.ConnectReplCommand;
 import org.apache.ignite.internal.cli.commands.connect.DisconnectCommand;
 import org.apache.ignite.internal.cli.commands.distribution.DistributionReplCommand;
 import org.apache.ignite.internal.cli.commands.node.NodeReplCommand;
 import org.apache.ignite.internal.cli.commands.recovery.RecoveryReplCommand;
+import org.apache.ignite.internal.cli.commands.zone.ZoneReplCommand;
 import org.renvano.internal.cli.commands.cdc.CdcReplCommand;
 import org.renvano.internal.cli.commands.dcr.repl.DcReplicationReplCommand;
 import org.renvano.internal.cli.commands.license.repl.LicenseReplCommand;
@@ -23,6 +25,7 @@ import picocli.CommandLine.HelpCommand;
         subcommands = {
                 HelpCommand.class,
                 CliCommand.class,
+                ClusterReplCommand.class,
                 ConnectReplCommand.class,
                 DisconnectCommand.class,
                 DistributionReplCommand.class,
@@ -35,7 +38,8 @@ import picocli.CommandLine.HelpCommand;
                 SnapshotReplCommand.class,
                 TokenReplCommand.class,
                 UpgradeReplCommand.class,
-                UserReplCommand.class
+                UserReplCommand.class,
+                ZoneReplCommand.class
         })
 public class TopLevelCliReplCommand {
 }

@@ -1,5 +1,7 @@
 package org.apache.ignite.internal.cli.call.cluster;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
 import io.micronaut.core.annotation.AnnotationClassValue;
 import io.micronaut.core.annotation.AnnotationMetadata;
@@ -21,11 +23,11 @@ public final class $ClusterInitCallFactory$Definition$Reference extends Abstract
     }
     
     public static final AnnotationMetadata $ANNOTATION_METADATA = new DefaultAnnotationMetadata(
-            AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP),
-            AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP),
-            AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP),
-            AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP),
-            AnnotationUtil.mapOf("javax.inject.Scope", AnnotationUtil.internListOf(new Object[] {"javax.inject.Singleton"})),
+            (Map) AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP),
+            (Map) AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP),
+            (Map) AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP),
+            (Map) AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP),
+            (Map) AnnotationUtil.mapOf("javax.inject.Scope", AnnotationUtil.internListOf(new Object[] {"javax.inject.Singleton"})),
             false,
             true);
     

@@ -1,8 +1,6 @@
 package org.apache.ignite.internal.cli.call.cluster;
 
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition.MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition.MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.AnnotationMetadata;
@@ -31,7 +29,7 @@ class $ClusterInitCallFactory$Definition extends AbstractInitializableBeanDefini
     );
     
     
-    private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf("org.apache.ignite.internal.cli.core.call.AsyncCallFactory", new Argument[]{
+    private static final Map $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf("org.apache.ignite.internal.cli.core.call.AsyncCallFactory", new Argument[]{
         Argument.of(ClusterInitCallInput.class, "IT"),
         Argument.of(String.class, "OT"),
     });

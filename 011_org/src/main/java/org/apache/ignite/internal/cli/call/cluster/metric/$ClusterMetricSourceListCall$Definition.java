@@ -1,8 +1,6 @@
 package org.apache.ignite.internal.cli.call.cluster.metric;
 
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition.MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition.MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.AnnotationMetadata;
@@ -34,7 +32,7 @@ class $ClusterMetricSourceListCall$Definition extends AbstractInitializableBeanD
     );
     
     
-    private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf("org.apache.ignite.internal.cli.core.call.Call", new Argument[]{
+    private static final Map $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf("org.apache.ignite.internal.cli.core.call.Call", new Argument[]{
         Argument.of(UrlCallInput.class, "IT"),
         Argument.of(List.class, "OT", null, new Argument[]{
                     Argument.ofTypeVariable(NodeMetricSources.class, "E")

@@ -1,5 +1,7 @@
 package org.apache.ignite.internal.cli.call.management.zone;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
 import io.micronaut.core.annotation.AnnotationClassValue;
 import io.micronaut.core.annotation.AnnotationMetadata;
@@ -20,19 +22,19 @@ public final class $ResetDataNodesCall$Definition$Reference extends AbstractInit
   static {
     DefaultAnnotationMetadata.registerAnnotationType($micronaut_load_class_value_0());
     $ANNOTATION_METADATA = new DefaultAnnotationMetadata(
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                     "javax.inject.Singleton", Collections.EMPTY_MAP
             ),
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                     "javax.inject.Scope", Collections.EMPTY_MAP
             ),
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                     "javax.inject.Scope", Collections.EMPTY_MAP
             ),
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                     "javax.inject.Singleton", Collections.EMPTY_MAP
             ),
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                     "javax.inject.Scope", AnnotationUtil.internListOf("javax.inject.Singleton")
             ),
             false,

@@ -21,7 +21,7 @@ import org.apache.ignite.internal.cli.core.rest.ApiClientFactory;
 class $ResetDataNodesCall$Definition extends AbstractInitializableBeanDefinition<ResetDataNodesCall> implements BeanFactory<ResetDataNodesCall> {
   private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(ResetDataNodesCall.class, "<init>", new Argument[]{Argument.of(ApiClientFactory.class,"clientFactory")}, null, false);
 
-  private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf(
+  private static final Map $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf(
           "org.apache.ignite.internal.cli.core.call.Call", new Argument[]{Argument.of(ResetDataNodesCallInput.class,"IT"),Argument.of(String.class,"OT")}
   );
 

@@ -1,5 +1,7 @@
 package org.apache.ignite.internal.cli.call.node.unit;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
 import io.micronaut.core.annotation.AnnotationClassValue;
 import io.micronaut.core.annotation.AnnotationMetadata;
@@ -19,19 +21,19 @@ public final class $NodeListUnitCall$Definition$Reference extends AbstractInitia
   static {
     DefaultAnnotationMetadata.registerAnnotationType(loadFunctionalInterfaceClassValue());
     $ANNOTATION_METADATA = new DefaultAnnotationMetadata(
-      AnnotationUtil.mapOf(
+      (Map) AnnotationUtil.mapOf(
         "javax.inject.Singleton", Collections.EMPTY_MAP
       ),
-      AnnotationUtil.mapOf(
+      (Map) AnnotationUtil.mapOf(
         "javax.inject.Scope", Collections.EMPTY_MAP
       ),
-      AnnotationUtil.mapOf(
+      (Map) AnnotationUtil.mapOf(
         "javax.inject.Scope", Collections.EMPTY_MAP
       ),
-      AnnotationUtil.mapOf(
+      (Map) AnnotationUtil.mapOf(
         "javax.inject.Singleton", Collections.EMPTY_MAP
       ),
-      AnnotationUtil.mapOf(
+      (Map) AnnotationUtil.mapOf(
         "javax.inject.Scope", AnnotationUtil.internListOf(
           "javax.inject.Singleton"
         )

@@ -1,8 +1,6 @@
 package org.apache.ignite.internal.cli.call.node.unit;
 
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -21,21 +19,21 @@ import org.apache.ignite.rest.client.model.UnitStatus;
 
 @Generated
 class $NodeListUnitCall$Definition extends AbstractInitializableBeanDefinition<NodeListUnitCall> implements BeanFactory<NodeListUnitCall> {
-  private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR;
+  private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR;
 
   private static final Map $TYPE_ARGUMENTS;
 
   static {
-    $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(NodeListUnitCall.class, "<init>", new Argument[] {
+    $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(NodeListUnitCall.class, "<init>", new Argument[] {
       Argument.of(ApiClientFactory.class,"clientFactory")
     }, null, false);
-    $TYPE_ARGUMENTS = AnnotationUtil.mapOf(
+    $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf(
       "org.apache.ignite.internal.cli.core.call.Call", new Argument[] {Argument.of(ListUnitCallInput.class,"IT"),Argument.of(List.class,"OT",null,new Argument[]{Argument.ofTypeVariable(UnitStatus.class,"E")})}
     );
   }
 
   @Override
-  public Object build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition definition) {
+  public NodeListUnitCall build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition<NodeListUnitCall> definition) {
     return (NodeListUnitCall) injectBean(resolutionContext, beanContext, new NodeListUnitCall((ApiClientFactory) super.getBeanForConstructorArgument(resolutionContext, beanContext, 0, null)));
   }
 
@@ -49,7 +47,7 @@ class $NodeListUnitCall$Definition extends AbstractInitializableBeanDefinition<N
     this(NodeListUnitCall.class, $CONSTRUCTOR);
   }
 
-  protected $NodeListUnitCall$Definition(Class beanType, AbstractInitializableBeanDefinition$MethodOrFieldReference constructor) {
+  protected $NodeListUnitCall$Definition(Class beanType, AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
     super(beanType, constructor, $NodeListUnitCall$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, $TYPE_ARGUMENTS, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
   }
 }

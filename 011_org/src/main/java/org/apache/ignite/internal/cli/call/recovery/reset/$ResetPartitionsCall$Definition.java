@@ -1,8 +1,6 @@
 package org.apache.ignite.internal.cli.call.recovery.reset;
 
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -23,8 +21,8 @@ import org.apache.ignite.internal.cli.core.rest.ApiClientFactory;
 @Generated
 @SuppressWarnings("all")
 class $ResetPartitionsCall$Definition extends AbstractInitializableBeanDefinition<ResetPartitionsCall> implements BeanFactory<ResetPartitionsCall> {
-    private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(ResetPartitionsCall.class, "<init>", new Argument[]{Argument.of(ApiClientFactory.class,"clientFactory")}, null, false);
-    private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf(
+    private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(ResetPartitionsCall.class, "<init>", new Argument[]{Argument.of(ApiClientFactory.class,"clientFactory")}, null, false);
+    private static final Map $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf(
             "org.apache.ignite.internal.cli.core.call.Call", new Argument[] {
                     Argument.of(ResetPartitionsCallInput.class, "IT"),
                     Argument.of(String.class, "OT")
@@ -34,11 +32,11 @@ class $ResetPartitionsCall$Definition extends AbstractInitializableBeanDefinitio
      * @see ResetPartitionsCall#ResetPartitionsCall(ApiClientFactory)
      */
     @Override
-    public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
+    public ResetPartitionsCall build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<ResetPartitionsCall> definition) {
         ResetPartitionsCall obj = (ResetPartitionsCall)injectBean(resolutionContext, context,
                 new ResetPartitionsCall((ApiClientFactory) super.getBeanForConstructorArgument(resolutionContext, context, 0, null))
         );
-        return obj;
+        return (ResetPartitionsCall) obj;
     }
 
     @Override
@@ -58,7 +56,7 @@ class $ResetPartitionsCall$Definition extends AbstractInitializableBeanDefinitio
      * Constructor for extending bean definitions with different types.
      */
     protected $ResetPartitionsCall$Definition(Class type,
-            AbstractInitializableBeanDefinition$MethodOrFieldReference constructor) {
+            AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
         super(type,constructor,$ResetPartitionsCall$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, $TYPE_ARGUMENTS, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
     }
 }

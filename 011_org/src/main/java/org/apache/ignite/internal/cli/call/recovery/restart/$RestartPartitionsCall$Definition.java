@@ -1,8 +1,6 @@
 package org.apache.ignite.internal.cli.call.recovery.restart;
 
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -23,8 +21,8 @@ import org.apache.ignite.internal.cli.core.rest.ApiClientFactory;
 @Generated
 @SuppressWarnings("all")
 class $RestartPartitionsCall$Definition extends AbstractInitializableBeanDefinition<RestartPartitionsCall> implements BeanFactory<RestartPartitionsCall> {
-    private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(RestartPartitionsCall.class, "<init>", new Argument[]{Argument.of(ApiClientFactory.class,"clientFactory")}, null, false);
-    private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf(
+    private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(RestartPartitionsCall.class, "<init>", new Argument[]{Argument.of(ApiClientFactory.class,"clientFactory")}, null, false);
+    private static final Map $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf(
             "org.apache.ignite.internal.cli.core.call.Call", new Argument[] {
                     Argument.of(RestartPartitionsCallInput.class, "IT"),
                     Argument.of(String.class, "OT")
@@ -34,11 +32,11 @@ class $RestartPartitionsCall$Definition extends AbstractInitializableBeanDefinit
      * @see RestartPartitionsCall#RestartPartitionsCall(ApiClientFactory)
      */
     @Override
-    public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
+    public RestartPartitionsCall build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<RestartPartitionsCall> definition) {
         RestartPartitionsCall obj = (RestartPartitionsCall)injectBean(resolutionContext, context,
                 new RestartPartitionsCall((ApiClientFactory) super.getBeanForConstructorArgument(resolutionContext, context, 0, null))
         );
-        return obj;
+        return (RestartPartitionsCall) obj;
     }
 
     @Override
@@ -58,7 +56,7 @@ class $RestartPartitionsCall$Definition extends AbstractInitializableBeanDefinit
      * Constructor for extending bean definitions with different types.
      */
     protected $RestartPartitionsCall$Definition(Class type,
-            AbstractInitializableBeanDefinition$MethodOrFieldReference constructor) {
+            AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
         super(type,constructor,$RestartPartitionsCall$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, $TYPE_ARGUMENTS, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
     }
 }

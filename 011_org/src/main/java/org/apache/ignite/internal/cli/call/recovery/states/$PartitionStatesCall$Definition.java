@@ -1,8 +1,6 @@
 package org.apache.ignite.internal.cli.call.recovery.states;
 
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -24,8 +22,8 @@ import org.apache.ignite.internal.cli.sql.table.Table;
 @Generated
 @SuppressWarnings("all")
 class $PartitionStatesCall$Definition extends AbstractInitializableBeanDefinition<PartitionStatesCall> implements BeanFactory<PartitionStatesCall> {
-    private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(PartitionStatesCall.class, "<init>", new Argument[]{Argument.of(ApiClientFactory.class,"clientFactory")}, null, false);
-    private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf(
+    private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(PartitionStatesCall.class, "<init>", new Argument[]{Argument.of(ApiClientFactory.class,"clientFactory")}, null, false);
+    private static final Map $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf(
             "org.apache.ignite.internal.cli.core.call.Call", new Argument[] {
                     Argument.of(PartitionStatesCallInput.class, "IT"),
                     Argument.of(Table.class, "OT", null, new Argument[]{
@@ -36,11 +34,11 @@ class $PartitionStatesCall$Definition extends AbstractInitializableBeanDefinitio
      * @see PartitionStatesCall#PartitionStatesCall(ApiClientFactory)
      */
     @Override
-    public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
+    public PartitionStatesCall build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<PartitionStatesCall> definition) {
         PartitionStatesCall obj = (PartitionStatesCall)injectBean(resolutionContext, context,
                 new PartitionStatesCall((ApiClientFactory) super.getBeanForConstructorArgument(resolutionContext, context, 0, null))
         );
-        return obj;
+        return (PartitionStatesCall) obj;
     }
 
     @Override
@@ -60,7 +58,7 @@ class $PartitionStatesCall$Definition extends AbstractInitializableBeanDefinitio
      * Constructor for extending bean definitions with different types.
      */
     protected $PartitionStatesCall$Definition(Class type,
-            AbstractInitializableBeanDefinition$MethodOrFieldReference constructor) {
+            AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
         super(type,constructor,$PartitionStatesCall$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, $TYPE_ARGUMENTS, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
     }
 }

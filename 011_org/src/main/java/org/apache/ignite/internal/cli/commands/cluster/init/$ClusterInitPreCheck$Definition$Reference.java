@@ -1,5 +1,7 @@
 package org.apache.ignite.internal.cli.commands.cluster.init;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
 import io.micronaut.core.annotation.AnnotationMetadata;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -14,7 +16,7 @@ import java.util.Collections;
  */
 @Generated(service = "io.micronaut.inject.BeanDefinitionReference")
 public final class $ClusterInitPreCheck$Definition$Reference extends AbstractInitializableBeanDefinitionReference {
-    public static final AnnotationMetadata $ANNOTATION_METADATA = new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Singleton", Collections.emptyMap()), AnnotationUtil.mapOf("javax.inject.Scope", Collections.emptyMap()), AnnotationUtil.mapOf("javax.inject.Scope", Collections.emptyMap()), AnnotationUtil.mapOf("javax.inject.Singleton", Collections.emptyMap()), AnnotationUtil.mapOf("javax.inject.Scope", AnnotationUtil.internListOf("javax.inject.Singleton")), false, true);
+    public static final AnnotationMetadata $ANNOTATION_METADATA = new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Singleton", Collections.emptyMap()), (Map) AnnotationUtil.mapOf("javax.inject.Scope", Collections.emptyMap()), (Map) AnnotationUtil.mapOf("javax.inject.Scope", Collections.emptyMap()), (Map) AnnotationUtil.mapOf("javax.inject.Singleton", Collections.emptyMap()), (Map) AnnotationUtil.mapOf("javax.inject.Scope", AnnotationUtil.internListOf("javax.inject.Singleton")), false, true);
 
     /**
      * Reference for defining the bean.

@@ -1,5 +1,7 @@
 package org.apache.ignite.internal.cli.commands.cluster.init;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
 import io.micronaut.core.annotation.AnnotationClassValue;
 import io.micronaut.core.annotation.AnnotationMetadata;
@@ -12,10 +14,6 @@ import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
 import java.util.Collections;
 
 import picocli.CommandLine;
-import picocli.CommandLine.NoDefaultProvider;
-import picocli.CommandLine.NoOpModelTransformer;
-import picocli.CommandLine.NoOpParameterPreprocessor;
-import picocli.CommandLine.NoVersionProvider;
 
 /**
  * Bean definition reference for {@link org.apache.ignite.internal.cli.commands.cluster.init.ClusterInitReplCommand}
@@ -27,7 +25,7 @@ public final class $ClusterInitReplCommand$Definition$Reference extends Abstract
     static {
         DefaultAnnotationMetadata.registerAnnotationDefaults(
             $micronaut_load_class_value_0(),
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                 "abbreviateSynopsis", false,
                 "addMethodSubcommands", true,
                 "aliases", ArrayUtils.EMPTY_OBJECT_ARRAY,
@@ -68,9 +66,9 @@ public final class $ClusterInitReplCommand$Definition$Reference extends Abstract
             )
         );
         DefaultAnnotationMetadata.registerAnnotationType($micronaut_load_class_value_5());
-        $ANNOTATION_METADATA = new DefaultAnnotationMetadata(AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("description",
+        $ANNOTATION_METADATA = new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("picocli.CommandLine$Command", (Map) AnnotationUtil.mapOf("description",
                     new String[]{"Initializes an Ignite cluster"}, "name", "init")), Collections.emptyMap(), Collections.emptyMap(),
-                AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("description", new String[]{"Initializes an Ignite cluster"}, "name", "init")),
+                (Map) AnnotationUtil.mapOf("picocli.CommandLine$Command", (Map) AnnotationUtil.mapOf("description", new String[]{"Initializes an Ignite cluster"}, "name", "init")),
                 Collections.emptyMap(), false, true);
     }
 
@@ -106,7 +104,7 @@ public final class $ClusterInitReplCommand$Definition$Reference extends Abstract
 
     static AnnotationClassValue $micronaut_load_class_value_1() {
         try {
-            return new AnnotationClassValue(NoDefaultProvider.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
         } catch (Throwable e) {
             return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
         }
@@ -114,7 +112,7 @@ public final class $ClusterInitReplCommand$Definition$Reference extends Abstract
 
     static AnnotationClassValue $micronaut_load_class_value_2() {
         try {
-            return new AnnotationClassValue(NoOpModelTransformer.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
         } catch (Throwable e) {
             return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
         }
@@ -122,7 +120,7 @@ public final class $ClusterInitReplCommand$Definition$Reference extends Abstract
 
     static AnnotationClassValue $micronaut_load_class_value_3() {
         try {
-            return new AnnotationClassValue(NoOpParameterPreprocessor.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
         } catch (Throwable e) {
             return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
         }
@@ -130,7 +128,7 @@ public final class $ClusterInitReplCommand$Definition$Reference extends Abstract
 
     static AnnotationClassValue $micronaut_load_class_value_4() {
         try {
-            return new AnnotationClassValue(NoVersionProvider.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
         } catch (Throwable e) {
             return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
         }

@@ -23,7 +23,7 @@ public final class $ClusterMetricSourceListCommand$Definition$Reference
     final Object[] emptyArray;
     emptyArray = ArrayUtils.EMPTY_OBJECT_ARRAY;
     final Map commandDefaults;
-    commandDefaults = AnnotationUtil.mapOf(
+    commandDefaults = (Map) AnnotationUtil.mapOf(
         "abbreviateSynopsis",
         false,
         "addMethodSubcommands",
@@ -101,9 +101,9 @@ public final class $ClusterMetricSourceListCommand$Definition$Reference
     DefaultAnnotationMetadata.registerAnnotationDefaults(commandClassValue(), commandDefaults);
     DefaultAnnotationMetadata.registerAnnotationType(functionalInterfaceClassValue());
     final Map commandValues;
-    commandValues = AnnotationUtil.mapOf("description", new String[] {"Lists cluster metric sources"}, "name", "list");
+    commandValues = (Map) AnnotationUtil.mapOf("description", new String[] {"Lists cluster metric sources"}, "name", "list");
     final Map commandAnnotations;
-    commandAnnotations = AnnotationUtil.mapOf("picocli.CommandLine$Command", commandValues);
+    commandAnnotations = (Map) AnnotationUtil.mapOf("picocli.CommandLine$Command", commandValues);
     $ANNOTATION_METADATA = new DefaultAnnotationMetadata(commandAnnotations, Collections.EMPTY_MAP, Collections.EMPTY_MAP, commandAnnotations, Collections.EMPTY_MAP, false, true);
   }
 
@@ -117,7 +117,7 @@ public final class $ClusterMetricSourceListCommand$Definition$Reference
 
   static AnnotationClassValue defaultValueProviderClassValue() {
     try {
-         return new AnnotationClassValue(CommandLine.NoDefaultProvider.class);
+         return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
     } catch(Throwable e) {
          return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
     }
@@ -125,7 +125,7 @@ public final class $ClusterMetricSourceListCommand$Definition$Reference
 
   static AnnotationClassValue modelTransformerClassValue() {
     try {
-         return new AnnotationClassValue(CommandLine.NoOpModelTransformer.class);
+         return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
     } catch(Throwable e) {
          return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
     }
@@ -133,7 +133,7 @@ public final class $ClusterMetricSourceListCommand$Definition$Reference
 
   static AnnotationClassValue preprocessorClassValue() {
     try {
-         return new AnnotationClassValue(CommandLine.NoOpParameterPreprocessor.class);
+         return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
     } catch(Throwable e) {
          return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
     }
@@ -141,7 +141,7 @@ public final class $ClusterMetricSourceListCommand$Definition$Reference
 
   static AnnotationClassValue versionProviderClassValue() {
     try {
-         return new AnnotationClassValue(CommandLine.NoVersionProvider.class);
+         return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
     } catch(Throwable e) {
          return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
     }

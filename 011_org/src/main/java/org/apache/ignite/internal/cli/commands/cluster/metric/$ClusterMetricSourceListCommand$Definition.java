@@ -32,7 +32,7 @@ class $ClusterMetricSourceListCommand$Definition extends AbstractInitializableBe
   static {
     $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(ClusterMetricSourceListCommand.class, "<init>", null, null, false);
     final Map injectAnnotation;
-    injectAnnotation = AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP);
+    injectAnnotation = (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP);
     final AnnotationMetadata callMetadata;
     callMetadata = new DefaultAnnotationMetadata(injectAnnotation, Collections.EMPTY_MAP, Collections.EMPTY_MAP, injectAnnotation, Collections.EMPTY_MAP, false, true);
     final Argument callArgument;
@@ -42,7 +42,7 @@ class $ClusterMetricSourceListCommand$Definition extends AbstractInitializableBe
     $INJECTION_FIELDS = new FieldReference[] {callField};
     final Argument[] callableArguments;
     callableArguments = new Argument[] {Argument.of(Integer.class, "V")};
-    $TYPE_ARGUMENTS = AnnotationUtil.mapOf("java.util.concurrent.Callable", callableArguments);
+    $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf("java.util.concurrent.Callable", callableArguments);
   }
 
   @Override

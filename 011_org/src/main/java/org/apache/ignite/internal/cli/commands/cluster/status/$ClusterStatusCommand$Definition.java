@@ -22,10 +22,10 @@ import org.apache.ignite.internal.cli.call.cluster.status.ClusterStatusCall;
 @Generated
 class $ClusterStatusCommand$Definition extends AbstractInitializableBeanDefinition<ClusterStatusCommand> implements BeanFactory<ClusterStatusCommand> {
     private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(ClusterStatusCommand.class,"<init>", null, null, false) ;
-    private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = {new AbstractInitializableBeanDefinition.FieldReference(ClusterStatusCommand.class, Argument.of(ClusterStatusCall.class,"call",new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject",java.util.Collections.EMPTY_MAP),java.util.Collections.EMPTY_MAP,java.util.Collections.EMPTY_MAP,AnnotationUtil.mapOf("javax.inject.Inject",java.util.Collections.EMPTY_MAP),java.util.Collections.EMPTY_MAP,false,true),null),true)};
-    private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class,"V")});
+    private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = {new AbstractInitializableBeanDefinition.FieldReference(ClusterStatusCommand.class, Argument.of(ClusterStatusCall.class,"call",new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject",java.util.Collections.EMPTY_MAP),java.util.Collections.EMPTY_MAP,java.util.Collections.EMPTY_MAP,(Map) AnnotationUtil.mapOf("javax.inject.Inject",java.util.Collections.EMPTY_MAP),java.util.Collections.EMPTY_MAP,false,true),null),true)};
+    private static final Map $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class,"V")});
 
-    public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
+    public ClusterStatusCommand build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<ClusterStatusCommand> definition) {
         return (ClusterStatusCommand) injectBean(resolutionContext, context, new ClusterStatusCommand());
     }
 

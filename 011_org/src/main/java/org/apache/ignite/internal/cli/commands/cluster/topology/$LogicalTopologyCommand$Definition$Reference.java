@@ -1,5 +1,7 @@
 package org.apache.ignite.internal.cli.commands.cluster.topology;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
 import io.micronaut.core.annotation.AnnotationClassValue;
 import io.micronaut.core.annotation.AnnotationMetadata;
@@ -10,10 +12,6 @@ import io.micronaut.inject.BeanDefinition;
 import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
 
 import picocli.CommandLine.Command;
-import picocli.CommandLine.NoDefaultProvider;
-import picocli.CommandLine.NoOpModelTransformer;
-import picocli.CommandLine.NoOpParameterPreprocessor;
-import picocli.CommandLine.NoVersionProvider;
 
 /**
  * Reference to the bean definition for LogicalTopologyCommand.
@@ -36,7 +34,7 @@ public final class $LogicalTopologyCommand$Definition$Reference extends Abstract
 
     static AnnotationClassValue loadNoDefaultProviderClassValue() {
         try {
-            return new AnnotationClassValue(NoDefaultProvider.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
         } catch (Throwable ex) {
             return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
         }
@@ -44,7 +42,7 @@ public final class $LogicalTopologyCommand$Definition$Reference extends Abstract
 
     static AnnotationClassValue loadNoOpModelTransformerClassValue() {
         try {
-            return new AnnotationClassValue(NoOpModelTransformer.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
         } catch (Throwable ex) {
             return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
         }
@@ -52,7 +50,7 @@ public final class $LogicalTopologyCommand$Definition$Reference extends Abstract
 
     static AnnotationClassValue loadNoOpParameterPreprocessorClassValue() {
         try {
-            return new AnnotationClassValue(NoOpParameterPreprocessor.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
         } catch (Throwable ex) {
             return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
         }
@@ -60,7 +58,7 @@ public final class $LogicalTopologyCommand$Definition$Reference extends Abstract
 
     static AnnotationClassValue loadNoVersionProviderClassValue() {
         try {
-            return new AnnotationClassValue(NoVersionProvider.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
         } catch (Throwable ex) {
             return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
         }
@@ -77,22 +75,22 @@ public final class $LogicalTopologyCommand$Definition$Reference extends Abstract
     static {
         DefaultAnnotationMetadata.registerAnnotationDefaults(
                 loadCommandClassValue(),
-                AnnotationUtil.mapOf("abbreviateSynopsis",false,"addMethodSubcommands",true,"aliases",ArrayUtils.EMPTY_OBJECT_ARRAY,"commandListHeading","Commands:%n","customSynopsis",ArrayUtils.EMPTY_OBJECT_ARRAY,"defaultValueProvider",loadNoDefaultProviderClassValue(),"description",ArrayUtils.EMPTY_OBJECT_ARRAY,"exitCodeList",ArrayUtils.EMPTY_OBJECT_ARRAY,"exitCodeOnExecutionException",1,"exitCodeOnInvalidInput",2,"exitCodeOnSuccess",0,"exitCodeOnUsageHelp",0,"exitCodeOnVersionHelp",0,"footer",ArrayUtils.EMPTY_OBJECT_ARRAY,"header",ArrayUtils.EMPTY_OBJECT_ARRAY,"helpCommand",false,"hidden",false,"mixinStandardHelpOptions",false,"modelTransformer",loadNoOpModelTransformerClassValue(),"name","<main class>","preprocessor",loadNoOpParameterPreprocessorClassValue(),"requiredOptionMarker",' ',"scope","LOCAL","separator","=","showAtFileInUsageHelp",false,"showDefaultValues",false,"showEndOfOptionsDelimiterInUsageHelp",false,"sortOptions",true,"sortSynopsis",true,"subcommands",ArrayUtils.EMPTY_OBJECT_ARRAY,"subcommandsRepeatable",false,"synopsisHeading","Usage: ","synopsisSubcommandLabel","[COMMAND]","usageHelpAutoWidth",false,"usageHelpWidth",80,"version",ArrayUtils.EMPTY_OBJECT_ARRAY,"versionProvider",loadNoVersionProviderClassValue()
+                (Map) AnnotationUtil.mapOf("abbreviateSynopsis",false,"addMethodSubcommands",true,"aliases",ArrayUtils.EMPTY_OBJECT_ARRAY,"commandListHeading","Commands:%n","customSynopsis",ArrayUtils.EMPTY_OBJECT_ARRAY,"defaultValueProvider",loadNoDefaultProviderClassValue(),"description",ArrayUtils.EMPTY_OBJECT_ARRAY,"exitCodeList",ArrayUtils.EMPTY_OBJECT_ARRAY,"exitCodeOnExecutionException",1,"exitCodeOnInvalidInput",2,"exitCodeOnSuccess",0,"exitCodeOnUsageHelp",0,"exitCodeOnVersionHelp",0,"footer",ArrayUtils.EMPTY_OBJECT_ARRAY,"header",ArrayUtils.EMPTY_OBJECT_ARRAY,"helpCommand",false,"hidden",false,"mixinStandardHelpOptions",false,"modelTransformer",loadNoOpModelTransformerClassValue(),"name","<main class>","preprocessor",loadNoOpParameterPreprocessorClassValue(),"requiredOptionMarker",' ',"scope","LOCAL","separator","=","showAtFileInUsageHelp",false,"showDefaultValues",false,"showEndOfOptionsDelimiterInUsageHelp",false,"sortOptions",true,"sortSynopsis",true,"subcommands",ArrayUtils.EMPTY_OBJECT_ARRAY,"subcommandsRepeatable",false,"synopsisHeading","Usage: ","synopsisSubcommandLabel","[COMMAND]","usageHelpAutoWidth",false,"usageHelpWidth",80,"version",ArrayUtils.EMPTY_OBJECT_ARRAY,"versionProvider",loadNoVersionProviderClassValue()
                 )
         );
         DefaultAnnotationMetadata.registerAnnotationType(
                 loadFunctionalInterfaceClassValue()
         );
         $ANNOTATION_METADATA = new DefaultAnnotationMetadata(
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "picocli.CommandLine$Command",
-                        AnnotationUtil.mapOf("name","logical")
+                        (Map) AnnotationUtil.mapOf("name","logical")
                 ),
                 java.util.Collections.EMPTY_MAP,
                 java.util.Collections.EMPTY_MAP,
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                         "picocli.CommandLine$Command",
-                        AnnotationUtil.mapOf("name","logical")
+                        (Map) AnnotationUtil.mapOf("name","logical")
                 ),
                 java.util.Collections.EMPTY_MAP,
                 false,

@@ -22,10 +22,10 @@ import org.apache.ignite.internal.cli.call.cluster.topology.LogicalTopologyCall;
 @Generated
 class $LogicalTopologyCommand$Definition extends AbstractInitializableBeanDefinition<LogicalTopologyCommand> implements BeanFactory<LogicalTopologyCommand> {
     private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(LogicalTopologyCommand.class,"<init>", null, null, false) ;
-    private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = {new AbstractInitializableBeanDefinition.FieldReference(LogicalTopologyCommand.class, Argument.of(LogicalTopologyCall.class,"call",new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject",java.util.Collections.EMPTY_MAP),java.util.Collections.EMPTY_MAP,java.util.Collections.EMPTY_MAP,AnnotationUtil.mapOf("javax.inject.Inject",java.util.Collections.EMPTY_MAP),java.util.Collections.EMPTY_MAP,false,true),null),true)};
-    private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class,"V")});
+    private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = {new AbstractInitializableBeanDefinition.FieldReference(LogicalTopologyCommand.class, Argument.of(LogicalTopologyCall.class,"call",new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject",java.util.Collections.EMPTY_MAP),java.util.Collections.EMPTY_MAP,java.util.Collections.EMPTY_MAP,(Map) AnnotationUtil.mapOf("javax.inject.Inject",java.util.Collections.EMPTY_MAP),java.util.Collections.EMPTY_MAP,false,true),null),true)};
+    private static final Map $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class,"V")});
 
-    public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
+    public LogicalTopologyCommand build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<LogicalTopologyCommand> definition) {
         return (LogicalTopologyCommand) injectBean(resolutionContext, context, new LogicalTopologyCommand());
     }
 

@@ -1,5 +1,7 @@
 package org.apache.ignite.internal.cli.commands.cluster.topology;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
 import io.micronaut.core.annotation.AnnotationClassValue;
 import io.micronaut.core.annotation.AnnotationMetadata;
@@ -39,13 +41,13 @@ public final class $PhysicalTopologyCommand$Definition$Reference extends Abstrac
   }
 
   static {
-    DefaultAnnotationMetadata.registerAnnotationDefaults(loadClassValue0(),AnnotationUtil.mapOf("abbreviateSynopsis",Boolean.valueOf(false),"addMethodSubcommands",Boolean.valueOf(true),"aliases",ArrayUtils.EMPTY_OBJECT_ARRAY,"commandListHeading","Commands:%n","customSynopsis",ArrayUtils.EMPTY_OBJECT_ARRAY,"defaultValueProvider",loadClassValue1(),"description",ArrayUtils.EMPTY_OBJECT_ARRAY,"exitCodeList",ArrayUtils.EMPTY_OBJECT_ARRAY,"exitCodeOnExecutionException",Integer.valueOf(1),"exitCodeOnInvalidInput",Integer.valueOf(2),"exitCodeOnSuccess",Integer.valueOf(0),"exitCodeOnUsageHelp",Integer.valueOf(0),"exitCodeOnVersionHelp",Integer.valueOf(0),"footer",ArrayUtils.EMPTY_OBJECT_ARRAY,"header",ArrayUtils.EMPTY_OBJECT_ARRAY,"helpCommand",Boolean.valueOf(false),"hidden",Boolean.valueOf(false),"mixinStandardHelpOptions",Boolean.valueOf(false),"modelTransformer",loadClassValue2(),"name","<main class>","preprocessor",loadClassValue3(),"requiredOptionMarker",Character.valueOf(' '),"scope","LOCAL","separator","=","showAtFileInUsageHelp",Boolean.valueOf(false),"showDefaultValues",Boolean.valueOf(false),"showEndOfOptionsDelimiterInUsageHelp",Boolean.valueOf(false),"sortOptions",Boolean.valueOf(true),"sortSynopsis",Boolean.valueOf(true),"subcommands",ArrayUtils.EMPTY_OBJECT_ARRAY,"subcommandsRepeatable",Boolean.valueOf(false),"synopsisHeading","Usage: ","synopsisSubcommandLabel","[COMMAND]","usageHelpAutoWidth",Boolean.valueOf(false),"usageHelpWidth",Integer.valueOf(80),"version",ArrayUtils.EMPTY_OBJECT_ARRAY,"versionProvider",loadClassValue4()));
+    DefaultAnnotationMetadata.registerAnnotationDefaults(loadClassValue0(),(Map) AnnotationUtil.mapOf("abbreviateSynopsis",Boolean.valueOf(false),"addMethodSubcommands",Boolean.valueOf(true),"aliases",ArrayUtils.EMPTY_OBJECT_ARRAY,"commandListHeading","Commands:%n","customSynopsis",ArrayUtils.EMPTY_OBJECT_ARRAY,"defaultValueProvider",loadClassValue1(),"description",ArrayUtils.EMPTY_OBJECT_ARRAY,"exitCodeList",ArrayUtils.EMPTY_OBJECT_ARRAY,"exitCodeOnExecutionException",Integer.valueOf(1),"exitCodeOnInvalidInput",Integer.valueOf(2),"exitCodeOnSuccess",Integer.valueOf(0),"exitCodeOnUsageHelp",Integer.valueOf(0),"exitCodeOnVersionHelp",Integer.valueOf(0),"footer",ArrayUtils.EMPTY_OBJECT_ARRAY,"header",ArrayUtils.EMPTY_OBJECT_ARRAY,"helpCommand",Boolean.valueOf(false),"hidden",Boolean.valueOf(false),"mixinStandardHelpOptions",Boolean.valueOf(false),"modelTransformer",loadClassValue2(),"name","<main class>","preprocessor",loadClassValue3(),"requiredOptionMarker",Character.valueOf(' '),"scope","LOCAL","separator","=","showAtFileInUsageHelp",Boolean.valueOf(false),"showDefaultValues",Boolean.valueOf(false),"showEndOfOptionsDelimiterInUsageHelp",Boolean.valueOf(false),"sortOptions",Boolean.valueOf(true),"sortSynopsis",Boolean.valueOf(true),"subcommands",ArrayUtils.EMPTY_OBJECT_ARRAY,"subcommandsRepeatable",Boolean.valueOf(false),"synopsisHeading","Usage: ","synopsisSubcommandLabel","[COMMAND]","usageHelpAutoWidth",Boolean.valueOf(false),"usageHelpWidth",Integer.valueOf(80),"version",ArrayUtils.EMPTY_OBJECT_ARRAY,"versionProvider",loadClassValue4()));
     DefaultAnnotationMetadata.registerAnnotationType(loadClassValue5());
     $ANNOTATION_METADATA = new DefaultAnnotationMetadata(
-            AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("name","physical")),
+            (Map) AnnotationUtil.mapOf("picocli.CommandLine$Command", (Map) AnnotationUtil.mapOf("name","physical")),
             Collections.EMPTY_MAP,
             Collections.EMPTY_MAP,
-            AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("name","physical")),
+            (Map) AnnotationUtil.mapOf("picocli.CommandLine$Command", (Map) AnnotationUtil.mapOf("name","physical")),
             Collections.EMPTY_MAP, false, true
     );
   }
@@ -60,7 +62,7 @@ public final class $PhysicalTopologyCommand$Definition$Reference extends Abstrac
 
   static AnnotationClassValue loadClassValue1() {
     try {
-      return new AnnotationClassValue(CommandLine.NoDefaultProvider.class);
+      return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
     } catch(Throwable ignored) {
       return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
     }
@@ -68,7 +70,7 @@ public final class $PhysicalTopologyCommand$Definition$Reference extends Abstrac
 
   static AnnotationClassValue loadClassValue2() {
     try {
-      return new AnnotationClassValue(CommandLine.NoOpModelTransformer.class);
+      return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
     } catch(Throwable ignored) {
       return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
     }
@@ -76,7 +78,7 @@ public final class $PhysicalTopologyCommand$Definition$Reference extends Abstrac
 
   static AnnotationClassValue loadClassValue3() {
     try {
-      return new AnnotationClassValue(CommandLine.NoOpParameterPreprocessor.class);
+      return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
     } catch(Throwable ignored) {
       return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
     }
@@ -84,7 +86,7 @@ public final class $PhysicalTopologyCommand$Definition$Reference extends Abstrac
 
   static AnnotationClassValue loadClassValue4() {
     try {
-      return new AnnotationClassValue(CommandLine.NoVersionProvider.class);
+      return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
     } catch(Throwable ignored) {
       return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
     }

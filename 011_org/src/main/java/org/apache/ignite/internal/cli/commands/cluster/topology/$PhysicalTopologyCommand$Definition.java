@@ -52,9 +52,9 @@ class $PhysicalTopologyCommand$Definition extends AbstractInitializableBeanDefin
   static {
     $CONSTRUCTOR = new MethodReference(PhysicalTopologyCommand.class, "<init>", null, null, false);
     $INJECTION_FIELDS = new FieldReference[] {
-       new FieldReference(PhysicalTopologyCommand.class, Argument.of(PhysicalTopologyCall.class, "call",new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),Collections.EMPTY_MAP,Collections.EMPTY_MAP,AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),Collections.EMPTY_MAP, false, true),null), true)
+       new FieldReference(PhysicalTopologyCommand.class, Argument.of(PhysicalTopologyCall.class, "call",new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),Collections.EMPTY_MAP,Collections.EMPTY_MAP,(Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP),Collections.EMPTY_MAP, false, true),null), true)
     };
-    $TYPE_ARGUMENTS = AnnotationUtil.mapOf("java.util.concurrent.Callable",new Argument[] {
+    $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf("java.util.concurrent.Callable",new Argument[] {
        Argument.of(Integer.class, "V")
     });
   }

@@ -1,5 +1,7 @@
 package org.apache.ignite.internal.cli.commands.cluster.unit;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
 import io.micronaut.core.annotation.AnnotationClassValue;
 import io.micronaut.core.annotation.AnnotationMetadata;
@@ -46,7 +48,7 @@ public final class $ClusterUnitListCommand$Definition$Reference extends Abstract
 
     static AnnotationClassValue noDefaultProviderClassValue() {
         try {
-            return new AnnotationClassValue(CommandLine.NoDefaultProvider.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
         } catch (Throwable unused) {
             return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
         }
@@ -54,7 +56,7 @@ public final class $ClusterUnitListCommand$Definition$Reference extends Abstract
 
     static AnnotationClassValue noOpModelTransformerClassValue() {
         try {
-            return new AnnotationClassValue(CommandLine.NoOpModelTransformer.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
         } catch (Throwable unused) {
             return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
         }
@@ -62,7 +64,7 @@ public final class $ClusterUnitListCommand$Definition$Reference extends Abstract
 
     static AnnotationClassValue noOpParameterPreprocessorClassValue() {
         try {
-            return new AnnotationClassValue(CommandLine.NoOpParameterPreprocessor.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
         } catch (Throwable unused) {
             return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
         }
@@ -70,7 +72,7 @@ public final class $ClusterUnitListCommand$Definition$Reference extends Abstract
 
     static AnnotationClassValue noVersionProviderClassValue() {
         try {
-            return new AnnotationClassValue(CommandLine.NoVersionProvider.class);
+            return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
         } catch (Throwable unused) {
             return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
         }
@@ -85,8 +87,8 @@ public final class $ClusterUnitListCommand$Definition$Reference extends Abstract
     }
 
     static {
-        DefaultAnnotationMetadata.registerAnnotationDefaults(commandClassValue(), AnnotationUtil.mapOf("abbreviateSynopsis", false, "addMethodSubcommands", true, "aliases", ArrayUtils.EMPTY_OBJECT_ARRAY, "commandListHeading", "Commands:%n", "customSynopsis", ArrayUtils.EMPTY_OBJECT_ARRAY, "defaultValueProvider", noDefaultProviderClassValue(), "description", ArrayUtils.EMPTY_OBJECT_ARRAY, "exitCodeList", ArrayUtils.EMPTY_OBJECT_ARRAY, "exitCodeOnExecutionException", 1, "exitCodeOnInvalidInput", 2, "exitCodeOnSuccess", 0, "exitCodeOnUsageHelp", 0, "exitCodeOnVersionHelp", 0, "footer", ArrayUtils.EMPTY_OBJECT_ARRAY, "header", ArrayUtils.EMPTY_OBJECT_ARRAY, "helpCommand", false, "hidden", false, "mixinStandardHelpOptions", false, "modelTransformer", noOpModelTransformerClassValue(), "name", "<main class>", "preprocessor", noOpParameterPreprocessorClassValue(), "requiredOptionMarker", ' ', "scope", "LOCAL", "separator", "=", "showAtFileInUsageHelp", false, "showDefaultValues", false, "showEndOfOptionsDelimiterInUsageHelp", false, "sortOptions", true, "sortSynopsis", true, "subcommands", ArrayUtils.EMPTY_OBJECT_ARRAY, "subcommandsRepeatable", false, "synopsisHeading", "Usage: ", "synopsisSubcommandLabel", "[COMMAND]", "usageHelpAutoWidth", false, "usageHelpWidth", 80, "version", ArrayUtils.EMPTY_OBJECT_ARRAY, "versionProvider", noVersionProviderClassValue()));
+        DefaultAnnotationMetadata.registerAnnotationDefaults(commandClassValue(), (Map) AnnotationUtil.mapOf("abbreviateSynopsis", false, "addMethodSubcommands", true, "aliases", ArrayUtils.EMPTY_OBJECT_ARRAY, "commandListHeading", "Commands:%n", "customSynopsis", ArrayUtils.EMPTY_OBJECT_ARRAY, "defaultValueProvider", noDefaultProviderClassValue(), "description", ArrayUtils.EMPTY_OBJECT_ARRAY, "exitCodeList", ArrayUtils.EMPTY_OBJECT_ARRAY, "exitCodeOnExecutionException", 1, "exitCodeOnInvalidInput", 2, "exitCodeOnSuccess", 0, "exitCodeOnUsageHelp", 0, "exitCodeOnVersionHelp", 0, "footer", ArrayUtils.EMPTY_OBJECT_ARRAY, "header", ArrayUtils.EMPTY_OBJECT_ARRAY, "helpCommand", false, "hidden", false, "mixinStandardHelpOptions", false, "modelTransformer", noOpModelTransformerClassValue(), "name", "<main class>", "preprocessor", noOpParameterPreprocessorClassValue(), "requiredOptionMarker", ' ', "scope", "LOCAL", "separator", "=", "showAtFileInUsageHelp", false, "showDefaultValues", false, "showEndOfOptionsDelimiterInUsageHelp", false, "sortOptions", true, "sortSynopsis", true, "subcommands", ArrayUtils.EMPTY_OBJECT_ARRAY, "subcommandsRepeatable", false, "synopsisHeading", "Usage: ", "synopsisSubcommandLabel", "[COMMAND]", "usageHelpAutoWidth", false, "usageHelpWidth", 80, "version", ArrayUtils.EMPTY_OBJECT_ARRAY, "versionProvider", noVersionProviderClassValue()));
         DefaultAnnotationMetadata.registerAnnotationType(functionalInterfaceClassValue());
-        $ANNOTATION_METADATA = new DefaultAnnotationMetadata(AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("description", new String[]{"Shows a list of deployed units"}, "name", "list")), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("description", new String[]{"Shows a list of deployed units"}, "name", "list")), Collections.EMPTY_MAP, false, true);
+        $ANNOTATION_METADATA = new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("picocli.CommandLine$Command", (Map) AnnotationUtil.mapOf("description", new String[]{"Shows a list of deployed units"}, "name", "list")), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("picocli.CommandLine$Command", (Map) AnnotationUtil.mapOf("description", new String[]{"Shows a list of deployed units"}, "name", "list")), Collections.EMPTY_MAP, false, true);
     }
 }

@@ -20,11 +20,11 @@ import org.apache.ignite.internal.cli.call.cluster.unit.ClusterListUnitCall;
 class $ClusterUnitListCommand$Definition extends AbstractInitializableBeanDefinition<ClusterUnitListCommand> implements BeanFactory<ClusterUnitListCommand> {
     private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR;
     private static final Map $TYPE_ARGUMENTS;
-    private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = {new AbstractInitializableBeanDefinition.FieldReference(ClusterUnitListCommand.class, Argument.of(ClusterListUnitCall.class, "call", new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true)};
+    private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = {new AbstractInitializableBeanDefinition.FieldReference(ClusterUnitListCommand.class, Argument.of(ClusterListUnitCall.class, "call", new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true)};
 
     @Override
-    public Object build(BeanResolutionContext beanResolutionContext, BeanContext beanContext, BeanDefinition beanDefinition) {
-        return injectBean(beanResolutionContext, beanContext, new ClusterUnitListCommand());
+    public ClusterUnitListCommand build(BeanResolutionContext beanResolutionContext, BeanContext beanContext, BeanDefinition<ClusterUnitListCommand> beanDefinition) {
+        return (ClusterUnitListCommand) injectBean(beanResolutionContext, beanContext, new ClusterUnitListCommand());
     }
 
     @Override
@@ -45,6 +45,6 @@ class $ClusterUnitListCommand$Definition extends AbstractInitializableBeanDefini
         AbstractInitializableBeanDefinition.MethodReference methodReference;
         methodReference = new AbstractInitializableBeanDefinition.MethodReference(ClusterUnitListCommand.class, "<init>", null, null, false);
         $CONSTRUCTOR = methodReference;
-        $TYPE_ARGUMENTS = AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
+        $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
     }
 }

@@ -20,11 +20,11 @@ import org.apache.ignite.internal.cli.call.cluster.unit.UndeployUnitCall;
 class $ClusterUnitUndeployCommand$Definition extends AbstractInitializableBeanDefinition<ClusterUnitUndeployCommand> implements BeanFactory<ClusterUnitUndeployCommand> {
     private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR;
     private static final Map $TYPE_ARGUMENTS;
-    private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = {new AbstractInitializableBeanDefinition.FieldReference(ClusterUnitUndeployCommand.class, Argument.of(UndeployUnitCall.class, "call", new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true)};
+    private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = {new AbstractInitializableBeanDefinition.FieldReference(ClusterUnitUndeployCommand.class, Argument.of(UndeployUnitCall.class, "call", new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true)};
 
     @Override
-    public Object build(BeanResolutionContext beanResolutionContext, BeanContext beanContext, BeanDefinition beanDefinition) {
-        return injectBean(beanResolutionContext, beanContext, new ClusterUnitUndeployCommand());
+    public ClusterUnitUndeployCommand build(BeanResolutionContext beanResolutionContext, BeanContext beanContext, BeanDefinition<ClusterUnitUndeployCommand> beanDefinition) {
+        return (ClusterUnitUndeployCommand) injectBean(beanResolutionContext, beanContext, new ClusterUnitUndeployCommand());
     }
 
     @Override
@@ -45,6 +45,6 @@ class $ClusterUnitUndeployCommand$Definition extends AbstractInitializableBeanDe
         AbstractInitializableBeanDefinition.MethodReference methodReference;
         methodReference = new AbstractInitializableBeanDefinition.MethodReference(ClusterUnitUndeployCommand.class, "<init>", null, null, false);
         $CONSTRUCTOR = methodReference;
-        $TYPE_ARGUMENTS = AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
+        $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
     }
 }

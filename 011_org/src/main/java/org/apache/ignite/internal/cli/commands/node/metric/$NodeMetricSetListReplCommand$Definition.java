@@ -20,10 +20,10 @@ import org.apache.ignite.internal.cli.call.node.metric.NodeMetricSetListCall;
 @Generated
 class $NodeMetricSetListReplCommand$Definition extends AbstractInitializableBeanDefinition<NodeMetricSetListReplCommand> implements BeanFactory<NodeMetricSetListReplCommand> {
 	private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR;
-	private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = new AbstractInitializableBeanDefinition.FieldReference[]{new AbstractInitializableBeanDefinition.FieldReference(NodeMetricSetListReplCommand.class, Argument.of(NodeMetricSetListCall.class, "call", new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.emptyMap()), Collections.emptyMap(), Collections.emptyMap(), AnnotationUtil.mapOf("javax.inject.Inject", Collections.emptyMap()), Collections.emptyMap(), false, true), null), true)};
+	private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = new AbstractInitializableBeanDefinition.FieldReference[]{new AbstractInitializableBeanDefinition.FieldReference(NodeMetricSetListReplCommand.class, Argument.of(NodeMetricSetListCall.class, "call", new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.emptyMap()), Collections.emptyMap(), Collections.emptyMap(), (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.emptyMap()), Collections.emptyMap(), false, true), null), true)};
 	private static final Map $TYPE_ARGUMENTS;
 	
-	public Object build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition definition) {
+	public NodeMetricSetListReplCommand build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition<NodeMetricSetListReplCommand> definition) {
 		return (NodeMetricSetListReplCommand)this.injectBean(resolutionContext, beanContext, new NodeMetricSetListReplCommand());
 	}
 	
@@ -43,6 +43,6 @@ class $NodeMetricSetListReplCommand$Definition extends AbstractInitializableBean
 	
 	static {
 		$CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(NodeMetricSetListReplCommand.class, "<init>", (Argument[])null, (AnnotationMetadata)null, false);
-		$TYPE_ARGUMENTS = AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
+		$TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
 	}
 }

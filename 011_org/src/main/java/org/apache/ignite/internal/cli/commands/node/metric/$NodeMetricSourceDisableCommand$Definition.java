@@ -22,10 +22,10 @@ import org.apache.ignite.internal.cli.call.node.metric.NodeMetricSourceEnableCal
 @Generated
 class $NodeMetricSourceDisableCommand$Definition extends AbstractInitializableBeanDefinition<NodeMetricSourceDisableCommand> implements BeanFactory<NodeMetricSourceDisableCommand> {
     private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(NodeMetricSourceDisableCommand.class, "<init>", null, null, false);
-    private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = new AbstractInitializableBeanDefinition.FieldReference[]{new AbstractInitializableBeanDefinition.FieldReference(NodeMetricSourceDisableCommand.class, Argument.of(NodeMetricSourceEnableCall.class, "call", new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true)};
-    private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
+    private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = new AbstractInitializableBeanDefinition.FieldReference[]{new AbstractInitializableBeanDefinition.FieldReference(NodeMetricSourceDisableCommand.class, Argument.of(NodeMetricSourceEnableCall.class, "call", new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true)};
+    private static final Map $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
 
-    public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
+    public NodeMetricSourceDisableCommand build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<NodeMetricSourceDisableCommand> definition) {
         NodeMetricSourceDisableCommand $instance = new NodeMetricSourceDisableCommand();
         return (NodeMetricSourceDisableCommand) this.injectBean(resolutionContext, context, $instance);
     }

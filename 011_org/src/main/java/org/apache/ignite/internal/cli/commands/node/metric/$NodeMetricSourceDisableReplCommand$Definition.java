@@ -22,10 +22,10 @@ import org.apache.ignite.internal.cli.call.node.metric.NodeMetricSourceEnableCal
 @Generated
 class $NodeMetricSourceDisableReplCommand$Definition extends AbstractInitializableBeanDefinition<NodeMetricSourceDisableReplCommand> implements BeanFactory<NodeMetricSourceDisableReplCommand> {
     private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(NodeMetricSourceDisableReplCommand.class, "<init>", null, null, false);
-    private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = new AbstractInitializableBeanDefinition.FieldReference[]{new AbstractInitializableBeanDefinition.FieldReference(NodeMetricSourceDisableReplCommand.class, Argument.of(NodeMetricSourceEnableCall.class, "call", new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true)};
-    private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
+    private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = new AbstractInitializableBeanDefinition.FieldReference[]{new AbstractInitializableBeanDefinition.FieldReference(NodeMetricSourceDisableReplCommand.class, Argument.of(NodeMetricSourceEnableCall.class, "call", new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true)};
+    private static final Map $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
 
-    public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
+    public NodeMetricSourceDisableReplCommand build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<NodeMetricSourceDisableReplCommand> definition) {
         NodeMetricSourceDisableReplCommand $instance = new NodeMetricSourceDisableReplCommand();
         return (NodeMetricSourceDisableReplCommand) this.injectBean(resolutionContext, context, $instance);
     }

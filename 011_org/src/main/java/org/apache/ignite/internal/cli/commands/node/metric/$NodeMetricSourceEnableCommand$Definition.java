@@ -22,7 +22,7 @@ class $NodeMetricSourceEnableCommand$Definition extends AbstractInitializableBea
    private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS;
    private static final Map $TYPE_ARGUMENTS;
 
-   public Object build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition definition) {
+   public NodeMetricSourceEnableCommand build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition<NodeMetricSourceEnableCommand> definition) {
 
       return (NodeMetricSourceEnableCommand)this.injectBean(resolutionContext, beanContext, new NodeMetricSourceEnableCommand());
    }
@@ -45,9 +45,9 @@ class $NodeMetricSourceEnableCommand$Definition extends AbstractInitializableBea
       AbstractInitializableBeanDefinition.MethodReference constructor = new AbstractInitializableBeanDefinition.MethodReference(NodeMetricSourceEnableCommand.class, "<init>", null, null, false);
       $CONSTRUCTOR = constructor;
       AbstractInitializableBeanDefinition.FieldReference[] injectionFields = new AbstractInitializableBeanDefinition.FieldReference[1];
-      AbstractInitializableBeanDefinition.FieldReference callField = new AbstractInitializableBeanDefinition.FieldReference(NodeMetricSourceEnableCommand.class, Argument.of(NodeMetricSourceEnableCall.class, "call", new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true);
+      AbstractInitializableBeanDefinition.FieldReference callField = new AbstractInitializableBeanDefinition.FieldReference(NodeMetricSourceEnableCommand.class, Argument.of(NodeMetricSourceEnableCall.class, "call", new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true);
       injectionFields[0] = callField;
       $INJECTION_FIELDS = injectionFields;
-      $TYPE_ARGUMENTS = AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
+      $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
    }
 }

@@ -1,5 +1,7 @@
 package org.apache.ignite.internal.cli.commands.node.metric;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
 import io.micronaut.core.annotation.AnnotationClassValue;
 import io.micronaut.core.annotation.AnnotationMetadata;
@@ -12,10 +14,6 @@ import io.micronaut.inject.annotation.DefaultAnnotationMetadata;
 import java.util.Collections;
 
 import picocli.CommandLine;
-import picocli.CommandLine.NoDefaultProvider;
-import picocli.CommandLine.NoOpModelTransformer;
-import picocli.CommandLine.NoOpParameterPreprocessor;
-import picocli.CommandLine.NoVersionProvider;
 
 @Generated(
    service = "io.micronaut.inject.BeanDefinitionReference"
@@ -34,7 +32,7 @@ public final class $NodeMetricSourceEnableReplCommand$Definition$Reference exten
 
    static AnnotationClassValue loadClassValue1() {
       try {
-         return new AnnotationClassValue(NoDefaultProvider.class);
+         return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
       } catch (Throwable e) {
          return new AnnotationClassValue("picocli.CommandLine$NoDefaultProvider");
       }
@@ -42,7 +40,7 @@ public final class $NodeMetricSourceEnableReplCommand$Definition$Reference exten
 
    static AnnotationClassValue loadClassValue2() {
       try {
-         return new AnnotationClassValue(NoOpModelTransformer.class);
+         return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
       } catch (Throwable e) {
          return new AnnotationClassValue("picocli.CommandLine$NoOpModelTransformer");
       }
@@ -50,7 +48,7 @@ public final class $NodeMetricSourceEnableReplCommand$Definition$Reference exten
 
    static AnnotationClassValue loadClassValue3() {
       try {
-         return new AnnotationClassValue(NoOpParameterPreprocessor.class);
+         return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
       } catch (Throwable e) {
          return new AnnotationClassValue("picocli.CommandLine$NoOpParameterPreprocessor");
       }
@@ -58,7 +56,7 @@ public final class $NodeMetricSourceEnableReplCommand$Definition$Reference exten
 
    static AnnotationClassValue loadClassValue4() {
       try {
-         return new AnnotationClassValue(NoVersionProvider.class);
+         return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
       } catch (Throwable e) {
          return new AnnotationClassValue("picocli.CommandLine$NoVersionProvider");
       }
@@ -89,8 +87,8 @@ public final class $NodeMetricSourceEnableReplCommand$Definition$Reference exten
    }
 
    static {
-      DefaultAnnotationMetadata.registerAnnotationDefaults(loadClassValue0(), AnnotationUtil.mapOf( "abbreviateSynopsis", false, "addMethodSubcommands", true, "aliases", ArrayUtils.EMPTY_OBJECT_ARRAY, "commandListHeading", "Commands:%n", "customSynopsis", ArrayUtils.EMPTY_OBJECT_ARRAY, "defaultValueProvider", loadClassValue1(), "description", ArrayUtils.EMPTY_OBJECT_ARRAY, "exitCodeList", ArrayUtils.EMPTY_OBJECT_ARRAY, "exitCodeOnExecutionException", 1, "exitCodeOnInvalidInput", 2, "exitCodeOnSuccess", 0, "exitCodeOnUsageHelp", 0, "exitCodeOnVersionHelp", 0, "footer", ArrayUtils.EMPTY_OBJECT_ARRAY, "header", ArrayUtils.EMPTY_OBJECT_ARRAY, "helpCommand", false, "hidden", false, "mixinStandardHelpOptions", false, "modelTransformer", loadClassValue2(), "name", "<main class>", "preprocessor", loadClassValue3(), "requiredOptionMarker", ' ', "scope", "LOCAL", "separator", "=", "showAtFileInUsageHelp", false, "showDefaultValues", false, "showEndOfOptionsDelimiterInUsageHelp", false, "sortOptions", true, "sortSynopsis", true, "subcommands", ArrayUtils.EMPTY_OBJECT_ARRAY, "subcommandsRepeatable", false, "synopsisHeading", "Usage: ", "synopsisSubcommandLabel", "[COMMAND]", "usageHelpAutoWidth", false, "usageHelpWidth", 80, "version", ArrayUtils.EMPTY_OBJECT_ARRAY, "versionProvider", loadClassValue4()));
+      DefaultAnnotationMetadata.registerAnnotationDefaults(loadClassValue0(), (Map) AnnotationUtil.mapOf( "abbreviateSynopsis", false, "addMethodSubcommands", true, "aliases", ArrayUtils.EMPTY_OBJECT_ARRAY, "commandListHeading", "Commands:%n", "customSynopsis", ArrayUtils.EMPTY_OBJECT_ARRAY, "defaultValueProvider", loadClassValue1(), "description", ArrayUtils.EMPTY_OBJECT_ARRAY, "exitCodeList", ArrayUtils.EMPTY_OBJECT_ARRAY, "exitCodeOnExecutionException", 1, "exitCodeOnInvalidInput", 2, "exitCodeOnSuccess", 0, "exitCodeOnUsageHelp", 0, "exitCodeOnVersionHelp", 0, "footer", ArrayUtils.EMPTY_OBJECT_ARRAY, "header", ArrayUtils.EMPTY_OBJECT_ARRAY, "helpCommand", false, "hidden", false, "mixinStandardHelpOptions", false, "modelTransformer", loadClassValue2(), "name", "<main class>", "preprocessor", loadClassValue3(), "requiredOptionMarker", ' ', "scope", "LOCAL", "separator", "=", "showAtFileInUsageHelp", false, "showDefaultValues", false, "showEndOfOptionsDelimiterInUsageHelp", false, "sortOptions", true, "sortSynopsis", true, "subcommands", ArrayUtils.EMPTY_OBJECT_ARRAY, "subcommandsRepeatable", false, "synopsisHeading", "Usage: ", "synopsisSubcommandLabel", "[COMMAND]", "usageHelpAutoWidth", false, "usageHelpWidth", 80, "version", ArrayUtils.EMPTY_OBJECT_ARRAY, "versionProvider", loadClassValue4()));
       DefaultAnnotationMetadata.registerAnnotationType(loadClassValue5());
-      $ANNOTATION_METADATA = new DefaultAnnotationMetadata(AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("description", new String[]{"Enables node metric source"}, "name", "enable")), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("picocli.CommandLine$Command", AnnotationUtil.mapOf("description", new String[]{"Enables node metric source"}, "name", "enable")), Collections.EMPTY_MAP, false, true);
+      $ANNOTATION_METADATA = new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("picocli.CommandLine$Command", (Map) AnnotationUtil.mapOf("description", new String[]{"Enables node metric source"}, "name", "enable")), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("picocli.CommandLine$Command", (Map) AnnotationUtil.mapOf("description", new String[]{"Enables node metric source"}, "name", "enable")), Collections.EMPTY_MAP, false, true);
    }
 }

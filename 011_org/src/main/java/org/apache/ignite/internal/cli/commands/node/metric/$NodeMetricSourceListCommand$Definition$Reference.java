@@ -1,5 +1,7 @@
 package org.apache.ignite.internal.cli.commands.node.metric;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
 import io.micronaut.core.annotation.AnnotationClassValue;
 import io.micronaut.core.annotation.AnnotationMetadata;
@@ -25,7 +27,7 @@ public final class $NodeMetricSourceListCommand$Definition$Reference extends Abs
     static {
         
         DefaultAnnotationMetadata.registerAnnotationDefaults($micronaut_load_class_value_0(),
-                AnnotationUtil.mapOf(
+                (Map) AnnotationUtil.mapOf(
                     
                     
                         "abbreviateSynopsis", false,
@@ -108,9 +110,9 @@ public final class $NodeMetricSourceListCommand$Definition$Reference extends Abs
         
         
         $ANNOTATION_METADATA = new DefaultAnnotationMetadata(
-                AnnotationUtil.mapOf(    
+                (Map) AnnotationUtil.mapOf(    
                     
-                        "picocli.CommandLine$Command", AnnotationUtil.mapOf(
+                        "picocli.CommandLine$Command", (Map) AnnotationUtil.mapOf(
                             
                         
                             "description",  new String[] {
@@ -122,9 +124,9 @@ public final class $NodeMetricSourceListCommand$Definition$Reference extends Abs
                             
                         )
                     
-                ), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf( 
+                ), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf( 
                     
-                        "picocli.CommandLine$Command", AnnotationUtil.mapOf(
+                        "picocli.CommandLine$Command", (Map) AnnotationUtil.mapOf(
                             
                         
                             "description", new String[] {
@@ -155,7 +157,7 @@ public final class $NodeMetricSourceListCommand$Definition$Reference extends Abs
     static AnnotationClassValue $micronaut_load_class_value_1() {
         try {
               
-              return new AnnotationClassValue<>(picocli.CommandLine.NoDefaultProvider.class);
+              return new AnnotationClassValue<>("picocli.CommandLine$NoDefaultProvider");
               
           } catch (Throwable e) {
               
@@ -167,7 +169,7 @@ public final class $NodeMetricSourceListCommand$Definition$Reference extends Abs
     static AnnotationClassValue $micronaut_load_class_value_2() {
         try {
               
-              return new AnnotationClassValue<>(picocli.CommandLine.NoOpModelTransformer.class);
+              return new AnnotationClassValue<>("picocli.CommandLine$NoOpModelTransformer");
               
           } catch (Throwable e) {
               
@@ -179,7 +181,7 @@ public final class $NodeMetricSourceListCommand$Definition$Reference extends Abs
     static AnnotationClassValue $micronaut_load_class_value_3() {
         try {
               
-              return new AnnotationClassValue<>(picocli.CommandLine.NoOpParameterPreprocessor.class);
+              return new AnnotationClassValue<>("picocli.CommandLine$NoOpParameterPreprocessor");
               
           } catch (Throwable e) {
               
@@ -191,7 +193,7 @@ public final class $NodeMetricSourceListCommand$Definition$Reference extends Abs
     static AnnotationClassValue $micronaut_load_class_value_4() {
         try {
               
-              return new AnnotationClassValue<>(picocli.CommandLine.NoVersionProvider.class);
+              return new AnnotationClassValue<>("picocli.CommandLine$NoVersionProvider");
               
           } catch (Throwable e) {
               

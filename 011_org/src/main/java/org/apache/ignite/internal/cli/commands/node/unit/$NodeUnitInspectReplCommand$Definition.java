@@ -29,12 +29,12 @@ class $NodeUnitInspectReplCommand$Definition extends AbstractInitializableBeanDe
 			NodeUnitInspectReplCommand.class,
 			// The argument
 			Argument.of(org.apache.ignite.internal.cli.call.node.unit.NodeUnitInspectCall.class,"call",new DefaultAnnotationMetadata(
-				AnnotationUtil.mapOf(
+				(Map) AnnotationUtil.mapOf(
 					"javax.inject.Inject",Collections.EMPTY_MAP
 				),
 				Collections.EMPTY_MAP,
 				Collections.EMPTY_MAP,
-				AnnotationUtil.mapOf(
+				(Map) AnnotationUtil.mapOf(
 					"javax.inject.Inject",Collections.EMPTY_MAP
 				),
 				Collections.EMPTY_MAP,
@@ -48,7 +48,7 @@ class $NodeUnitInspectReplCommand$Definition extends AbstractInitializableBeanDe
 
 	static private final Map $TYPE_ARGUMENTS;
 	static {
-		$TYPE_ARGUMENTS = AnnotationUtil.mapOf(
+		$TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf(
 	"java.util.concurrent.Callable", new Argument[] {Argument.of(Integer.class,"V")}
 );
 	}

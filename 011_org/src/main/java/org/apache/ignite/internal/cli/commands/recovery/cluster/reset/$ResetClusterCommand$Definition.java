@@ -23,9 +23,9 @@ import org.apache.ignite.internal.cli.call.recovery.cluster.ResetClusterCall;
 class $ResetClusterCommand$Definition extends AbstractInitializableBeanDefinition<ResetClusterCommand> implements BeanFactory<ResetClusterCommand> {
   private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new MethodReference(ResetClusterCommand.class, "<init>", null, null, false);
   private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = new FieldReference[] {
-      new FieldReference(ResetClusterCommand.class, Argument.of(ResetClusterCall.class, "call", new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true)
+      new FieldReference(ResetClusterCommand.class, Argument.of(ResetClusterCall.class, "call", new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, Collections.EMPTY_MAP, (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.EMPTY_MAP), Collections.EMPTY_MAP, false, true), null), true)
   };
-  private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{
+  private static final Map $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{
       Argument.of(Integer.class, "V")
   });
 

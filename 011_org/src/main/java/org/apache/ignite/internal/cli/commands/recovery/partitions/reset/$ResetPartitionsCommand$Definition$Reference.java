@@ -1,5 +1,7 @@
 package org.apache.ignite.internal.cli.commands.recovery.partitions.reset;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
 import io.micronaut.core.annotation.AnnotationClassValue;
 import io.micronaut.core.annotation.AnnotationMetadata;
@@ -21,7 +23,7 @@ public final class $ResetPartitionsCommand$Definition$Reference extends Abstract
   static {
     DefaultAnnotationMetadata.registerAnnotationDefaults(
         $micronaut_load_class_value_0(),
-        AnnotationUtil.mapOf(
+        (Map) AnnotationUtil.mapOf(
             "abbreviateSynopsis",
             Boolean.valueOf(false),
         "addMethodSubcommands",
@@ -98,8 +100,8 @@ public final class $ResetPartitionsCommand$Definition$Reference extends Abstract
         $micronaut_load_class_value_4()
     ));
     DefaultAnnotationMetadata.registerAnnotationType($micronaut_load_class_value_5());
-    $ANNOTATION_METADATA = new io.micronaut.inject.annotation.DefaultAnnotationMetadata(AnnotationUtil.mapOf(
-        "picocli.CommandLine$Command", AnnotationUtil.mapOf(
+    $ANNOTATION_METADATA = new io.micronaut.inject.annotation.DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf(
+        "picocli.CommandLine$Command", (Map) AnnotationUtil.mapOf(
             "description", new String[]{
                     "Resets partitions."}
             ,
@@ -108,8 +110,8 @@ public final class $ResetPartitionsCommand$Definition$Reference extends Abstract
     ),
         Collections.EMPTY_MAP,
         Collections.EMPTY_MAP,
-        AnnotationUtil.mapOf(
-            "picocli.CommandLine$Command", AnnotationUtil.mapOf(
+        (Map) AnnotationUtil.mapOf(
+            "picocli.CommandLine$Command", (Map) AnnotationUtil.mapOf(
                 "description", new String[]{
                     "Resets partitions."}
                 ,
@@ -132,7 +134,7 @@ public final class $ResetPartitionsCommand$Definition$Reference extends Abstract
 
   static AnnotationClassValue $micronaut_load_class_value_1() {
       try {
-        return new AnnotationClassValue<>(picocli.CommandLine.NoDefaultProvider.class);
+        return new AnnotationClassValue<>("picocli.CommandLine$NoDefaultProvider");
       } catch (Throwable e) {
         return new AnnotationClassValue<>("picocli.CommandLine$NoDefaultProvider");
       }
@@ -140,7 +142,7 @@ public final class $ResetPartitionsCommand$Definition$Reference extends Abstract
 
   static AnnotationClassValue $micronaut_load_class_value_2() {
       try {
-        return new AnnotationClassValue<>(picocli.CommandLine.NoOpModelTransformer.class);
+        return new AnnotationClassValue<>("picocli.CommandLine$NoOpModelTransformer");
       } catch (Throwable e) {
         return new AnnotationClassValue<>("picocli.CommandLine$NoOpModelTransformer");
       }
@@ -148,7 +150,7 @@ public final class $ResetPartitionsCommand$Definition$Reference extends Abstract
 
   static AnnotationClassValue $micronaut_load_class_value_3() {
       try {
-        return new AnnotationClassValue<>(picocli.CommandLine.NoOpParameterPreprocessor.class);
+        return new AnnotationClassValue<>("picocli.CommandLine$NoOpParameterPreprocessor");
       } catch (Throwable e) {
         return new AnnotationClassValue<>("picocli.CommandLine$NoOpParameterPreprocessor");
       }
@@ -156,7 +158,7 @@ public final class $ResetPartitionsCommand$Definition$Reference extends Abstract
 
   static AnnotationClassValue $micronaut_load_class_value_4() {
       try {
-        return new AnnotationClassValue<>(picocli.CommandLine.NoVersionProvider.class);
+        return new AnnotationClassValue<>("picocli.CommandLine$NoVersionProvider");
       } catch (Throwable e) {
         return new AnnotationClassValue<>("picocli.CommandLine$NoVersionProvider");
       }

@@ -1,9 +1,6 @@
 package org.apache.ignite.internal.cli.commands.recovery.partitions.restart;
 
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition.FieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition.MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition.MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -23,11 +20,11 @@ import org.apache.ignite.internal.cli.call.recovery.restart.RestartPartitionsCal
 class $RestartPartitionsCommand$Definition extends AbstractInitializableBeanDefinition<RestartPartitionsCommand> implements BeanFactory<RestartPartitionsCommand> {
    private static final MethodOrFieldReference $CONSTRUCTOR;
    private static final FieldReference[] $INJECTION_FIELDS;
-   private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
+   private static final Map $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
 
-   public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
+   public RestartPartitionsCommand build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<RestartPartitionsCommand> definition) {
       RestartPartitionsCommand $instance = new RestartPartitionsCommand();
-      return this.injectBean(resolutionContext, context, $instance);
+      return (RestartPartitionsCommand) this.injectBean(resolutionContext, context, $instance);
    }
 
    @Override
@@ -47,6 +44,6 @@ class $RestartPartitionsCommand$Definition extends AbstractInitializableBeanDefi
 
    static {
       $CONSTRUCTOR = new MethodReference(RestartPartitionsCommand.class, "<init>", null, null, false);
-      $INJECTION_FIELDS = new FieldReference[]{new FieldReference(RestartPartitionsCommand.class, Argument.of(RestartPartitionsCall.class, "call", new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.emptyMap()), Collections.emptyMap(), Collections.emptyMap(), AnnotationUtil.mapOf("javax.inject.Inject", Collections.emptyMap()), Collections.emptyMap(), false, true), null), true)};
+      $INJECTION_FIELDS = new FieldReference[]{new FieldReference(RestartPartitionsCommand.class, Argument.of(RestartPartitionsCall.class, "call", new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.emptyMap()), Collections.emptyMap(), Collections.emptyMap(), (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.emptyMap()), Collections.emptyMap(), false, true), null), true)};
    }
 }

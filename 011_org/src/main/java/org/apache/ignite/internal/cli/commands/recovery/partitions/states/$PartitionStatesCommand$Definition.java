@@ -1,9 +1,6 @@
 package org.apache.ignite.internal.cli.commands.recovery.partitions.states;
 
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition.FieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition.MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition.MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -23,11 +20,11 @@ import org.apache.ignite.internal.cli.call.recovery.states.PartitionStatesCall;
 class $PartitionStatesCommand$Definition extends AbstractInitializableBeanDefinition<PartitionStatesCommand> implements BeanFactory<PartitionStatesCommand> {
    private static final MethodOrFieldReference $CONSTRUCTOR;
    private static final FieldReference[] $INJECTION_FIELDS;
-   private static final Map $TYPE_ARGUMENTS = AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
+   private static final Map $TYPE_ARGUMENTS = (Map) AnnotationUtil.mapOf("java.util.concurrent.Callable", new Argument[]{Argument.of(Integer.class, "V")});
 
-   public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition definition) {
+   public PartitionStatesCommand build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<PartitionStatesCommand> definition) {
       PartitionStatesCommand $instance = new PartitionStatesCommand();
-      return this.injectBean(resolutionContext, context, $instance);
+      return (PartitionStatesCommand) this.injectBean(resolutionContext, context, $instance);
    }
 
    @Override
@@ -47,6 +44,6 @@ class $PartitionStatesCommand$Definition extends AbstractInitializableBeanDefini
 
    static {
       $CONSTRUCTOR = new MethodReference(PartitionStatesCommand.class, "<init>", null, null, false);
-      $INJECTION_FIELDS = new FieldReference[]{new FieldReference(PartitionStatesCommand.class, Argument.of(PartitionStatesCall.class, "call", new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Inject", Collections.emptyMap()), Collections.emptyMap(), Collections.emptyMap(), AnnotationUtil.mapOf("javax.inject.Inject", Collections.emptyMap()), Collections.emptyMap(), false, true), null), true)};
+      $INJECTION_FIELDS = new FieldReference[]{new FieldReference(PartitionStatesCommand.class, Argument.of(PartitionStatesCall.class, "call", new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.emptyMap()), Collections.emptyMap(), Collections.emptyMap(), (Map) AnnotationUtil.mapOf("javax.inject.Inject", Collections.emptyMap()), Collections.emptyMap(), false, true), null), true)};
    }
 }
