@@ -66,6 +66,9 @@ import org.apache.ignite.internal.properties.IgniteProductVersion;
 import org.apache.ignite.internal.replicator.ReplicaManager;
 import org.apache.ignite.internal.replicator.configuration.ReplicationExtensionConfiguration;
 import org.apache.ignite.internal.rest.RestFactory;
+import org.apache.ignite.internal.rest.deployment.DeploymentRestFactory;
+import org.apache.ignite.internal.deployunit.tempstorage.TempStorageProvider;
+import org.apache.ignite.internal.deployunit.IgniteDeployment;
 import org.apache.ignite.internal.rest.zone.DataNodesRestFactory;
 import org.apache.ignite.internal.disaster.system.SystemDisasterRecoveryManager;
 import org.apache.ignite.internal.rest.recovery.system.SystemDisasterRecoveryFactory;
@@ -443,6 +446,8 @@ public class NodeStart {
         restFactories.add(new MetricRestFactory(metricManager));
         restFactories.add(new SystemDisasterRecoveryFactory(new SystemDisasterRecoveryManager(nodeName)));
         restFactories.add(new DataNodesRestFactory(new DistributionZoneManager(catalogManager)));
+        restFactories.add(new DeploymentRestFactory(new IgniteDeployment(workDir.resolve("deployment")),
+                new TempStorageProvider(workDir.resolve("deployment-tmp"))));
     }
 
     /** A component of the given start and stop. */
