@@ -66,6 +66,14 @@ import org.apache.ignite.internal.properties.IgniteProductVersion;
 import org.apache.ignite.internal.replicator.ReplicaManager;
 import org.apache.ignite.internal.replicator.configuration.ReplicationExtensionConfiguration;
 import org.apache.ignite.internal.rest.RestFactory;
+import org.apache.ignite.sql.SqlRow;
+import org.apache.ignite.sql.ResultSet;
+import org.apache.ignite.internal.lowwatermark.LowWatermark;
+import org.apache.ignite.internal.rest.recovery.lowwatermark.LowWatermarkRestFactory;
+import org.apache.ignite.internal.compute.IgniteComputeInternal;
+import org.apache.ignite.internal.rest.compute.ComputeRestFactory;
+import org.apache.ignite.internal.rest.sql.SqlQueryRestFactory;
+import org.apache.ignite.internal.sql.engine.api.kill.KillHandlerRegistry;
 import org.apache.ignite.internal.rest.deployment.DeploymentRestFactory;
 import org.apache.ignite.internal.deployunit.tempstorage.TempStorageProvider;
 import org.apache.ignite.internal.deployunit.IgniteDeployment;
@@ -448,6 +456,19 @@ public class NodeStart {
         restFactories.add(new DataNodesRestFactory(new DistributionZoneManager(catalogManager)));
         restFactories.add(new DeploymentRestFactory(new IgniteDeployment(workDir.resolve("deployment")),
                 new TempStorageProvider(workDir.resolve("deployment-tmp"))));
+
+        // SQL queries and transactions of the node's database; a running query is cancelled through H2's CANCEL_SESSION.
+        KillHandlerRegistry killHandlers = new KillHandlerRegistry();
+        killHandlers.register("QUERY", id -> CompletableFuture.supplyAsync(() -> {
+            try (ResultSet<SqlRow> cancelled = tables.execute("CALL CANCEL_SESSION(?)", Integer.parseInt(id))) {
+                return cancelled.hasNext() && Boolean.TRUE.equals(cancelled.next().value(0));
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        }));
+        restFactories.add(new SqlQueryRestFactory(tables, killHandlers, authorizer));
+        restFactories.add(new ComputeRestFactory(new IgniteComputeInternal()));
+        restFactories.add(new LowWatermarkRestFactory(new LowWatermark()));
     }
 
     /** A component of the given start and stop. */

@@ -1,8 +1,8 @@
 package org.apache.ignite.internal.rest.compute;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.Generated;
@@ -17,9 +17,9 @@ import org.apache.ignite.internal.compute.IgniteComputeInternal;
 
 @Generated
 class $ComputeController$Definition extends AbstractInitializableBeanDefinition<ComputeController> implements BeanFactory<ComputeController> {
-    private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR;
+    private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR;
 
-    public Object build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition definition) {
+    public ComputeController build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition<ComputeController> definition) {
         IgniteComputeInternal compute = (IgniteComputeInternal)super.getBeanForConstructorArgument(resolutionContext, beanContext, 0, null);
         SecurityService securityService = (SecurityService)super.getBeanForConstructorArgument(resolutionContext, beanContext, 1, null);
         return (ComputeController)this.injectBean(resolutionContext, beanContext, new ComputeController(compute, securityService));
@@ -34,11 +34,11 @@ class $ComputeController$Definition extends AbstractInitializableBeanDefinition<
         this(ComputeController.class, $CONSTRUCTOR);
     }
 
-    protected $ComputeController$Definition(Class<ComputeController> beanType, AbstractInitializableBeanDefinition$MethodOrFieldReference constructor) {
+    protected $ComputeController$Definition(Class<ComputeController> beanType, AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
         super(beanType, constructor, $ComputeController$Definition$Reference.$ANNOTATION_METADATA, null, null, null, new $ComputeController$Definition$Exec(), null, Optional.empty(), false, false, false, true, false, false, false, false);
     }
 
     static {
-        $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(ComputeController.class, "<init>", new Argument[]{Argument.of(IgniteComputeInternal.class, "compute"), Argument.of(SecurityService.class, "securityService")}, null, false);
+        $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(ComputeController.class, "<init>", new Argument[]{Argument.of(IgniteComputeInternal.class, "compute"), Argument.of(SecurityService.class, "securityService")}, null, false);
     }
 }

@@ -45,52 +45,52 @@ public final class $SqlQueryController$Definition$Reference extends AbstractInit
     public static final AnnotationMetadata $ANNOTATION_METADATA;
 
     static {
-        DefaultAnnotationMetadata.registerAnnotationDefaults(controllerClassValue(), AnnotationUtil.mapOf("consumes", new String[]{"application/json"}, "produces", new String[]{"application/json"}, "value", "/"));
-        DefaultAnnotationMetadata.registerAnnotationDefaults(uriMappingClassValue(), AnnotationUtil.mapOf("uris", new String[]{"/"}, "value", "/"));
-        DefaultAnnotationMetadata.registerAnnotationDefaults(beanClassValue(), AnnotationUtil.mapOf("typed", ArrayUtils.EMPTY_OBJECT_ARRAY));
+        DefaultAnnotationMetadata.registerAnnotationDefaults(controllerClassValue(), (Map) AnnotationUtil.mapOf("consumes", new String[]{"application/json"}, "produces", new String[]{"application/json"}, "value", "/"));
+        DefaultAnnotationMetadata.registerAnnotationDefaults(uriMappingClassValue(), (Map) AnnotationUtil.mapOf("uris", new String[]{"/"}, "value", "/"));
+        DefaultAnnotationMetadata.registerAnnotationDefaults(beanClassValue(), (Map) AnnotationUtil.mapOf("typed", ArrayUtils.EMPTY_OBJECT_ARRAY));
         DefaultAnnotationMetadata.registerAnnotationType(defaultScopeClassValue());
-        Map<CharSequence, Object> externalDocsDefaultValues;
-        DefaultAnnotationMetadata.registerAnnotationDefaults(tagClassValue(), AnnotationUtil.mapOf("extensions", ArrayUtils.EMPTY_OBJECT_ARRAY, "externalDocs", new AnnotationValue("io.swagger.v3.oas.annotations.ExternalDocumentation", Collections.EMPTY_MAP, externalDocsDefaultValues = AnnotationMetadataSupport.getDefaultValues("io.swagger.v3.oas.annotations.ExternalDocumentation"))));
-        Map<CharSequence, Object> requestBodyDefaultValues;
-        DefaultAnnotationMetadata.registerAnnotationDefaults(operationClassValue(), AnnotationUtil.mapOf("deprecated", false, "extensions", ArrayUtils.EMPTY_OBJECT_ARRAY, "externalDocs", new AnnotationValue("io.swagger.v3.oas.annotations.ExternalDocumentation", Collections.EMPTY_MAP, externalDocsDefaultValues), "hidden", false, "ignoreJsonView", false, "parameters", ArrayUtils.EMPTY_OBJECT_ARRAY, "requestBody", new AnnotationValue("io.swagger.v3.oas.annotations.parameters.RequestBody", Collections.EMPTY_MAP, requestBodyDefaultValues = AnnotationMetadataSupport.getDefaultValues("io.swagger.v3.oas.annotations.parameters.RequestBody")), "responses", ArrayUtils.EMPTY_OBJECT_ARRAY, "security", ArrayUtils.EMPTY_OBJECT_ARRAY, "servers", ArrayUtils.EMPTY_OBJECT_ARRAY, "tags", ArrayUtils.EMPTY_OBJECT_ARRAY));
-        DefaultAnnotationMetadata.registerAnnotationDefaults(apiResponseClassValue(), AnnotationUtil.mapOf("content", ArrayUtils.EMPTY_OBJECT_ARRAY, "extensions", ArrayUtils.EMPTY_OBJECT_ARRAY, "headers", ArrayUtils.EMPTY_OBJECT_ARRAY, "links", ArrayUtils.EMPTY_OBJECT_ARRAY, "responseCode", "default", "useReturnTypeSchema", false));
-        DefaultAnnotationMetadata.registerAnnotationDefaults(getClassValue(), AnnotationUtil.mapOf("consumes", ArrayUtils.EMPTY_OBJECT_ARRAY, "headRoute", true, "processes", ArrayUtils.EMPTY_OBJECT_ARRAY, "produces", ArrayUtils.EMPTY_OBJECT_ARRAY, "single", false, "uri", "/", "uris", new String[]{"/"}, "value", "/"));
-        DefaultAnnotationMetadata.registerAnnotationDefaults(httpMethodMappingClassValue(), AnnotationUtil.mapOf("uris", new String[]{"/"}, "value", "/"));
-        DefaultAnnotationMetadata.registerAnnotationDefaults(executableClassValue(), AnnotationUtil.mapOf("processOnStartup", false));
+        Map externalDocsDefaultValues;
+        DefaultAnnotationMetadata.registerAnnotationDefaults(tagClassValue(), (Map) AnnotationUtil.mapOf("extensions", ArrayUtils.EMPTY_OBJECT_ARRAY, "externalDocs", new AnnotationValue("io.swagger.v3.oas.annotations.ExternalDocumentation", Collections.EMPTY_MAP, externalDocsDefaultValues = AnnotationMetadataSupport.getDefaultValues("io.swagger.v3.oas.annotations.ExternalDocumentation"))));
+        Map requestBodyDefaultValues;
+        DefaultAnnotationMetadata.registerAnnotationDefaults(operationClassValue(), (Map) AnnotationUtil.mapOf("deprecated", false, "extensions", ArrayUtils.EMPTY_OBJECT_ARRAY, "externalDocs", new AnnotationValue("io.swagger.v3.oas.annotations.ExternalDocumentation", Collections.EMPTY_MAP, externalDocsDefaultValues), "hidden", false, "ignoreJsonView", false, "parameters", ArrayUtils.EMPTY_OBJECT_ARRAY, "requestBody", new AnnotationValue("io.swagger.v3.oas.annotations.parameters.RequestBody", Collections.EMPTY_MAP, requestBodyDefaultValues = AnnotationMetadataSupport.getDefaultValues("io.swagger.v3.oas.annotations.parameters.RequestBody")), "responses", ArrayUtils.EMPTY_OBJECT_ARRAY, "security", ArrayUtils.EMPTY_OBJECT_ARRAY, "servers", ArrayUtils.EMPTY_OBJECT_ARRAY, "tags", ArrayUtils.EMPTY_OBJECT_ARRAY));
+        DefaultAnnotationMetadata.registerAnnotationDefaults(apiResponseClassValue(), (Map) AnnotationUtil.mapOf("content", ArrayUtils.EMPTY_OBJECT_ARRAY, "extensions", ArrayUtils.EMPTY_OBJECT_ARRAY, "headers", ArrayUtils.EMPTY_OBJECT_ARRAY, "links", ArrayUtils.EMPTY_OBJECT_ARRAY, "responseCode", "default", "useReturnTypeSchema", false));
+        DefaultAnnotationMetadata.registerAnnotationDefaults(getClassValue(), (Map) AnnotationUtil.mapOf("consumes", ArrayUtils.EMPTY_OBJECT_ARRAY, "headRoute", true, "processes", ArrayUtils.EMPTY_OBJECT_ARRAY, "produces", ArrayUtils.EMPTY_OBJECT_ARRAY, "single", false, "uri", "/", "uris", new String[]{"/"}, "value", "/"));
+        DefaultAnnotationMetadata.registerAnnotationDefaults(httpMethodMappingClassValue(), (Map) AnnotationUtil.mapOf("uris", new String[]{"/"}, "value", "/"));
+        DefaultAnnotationMetadata.registerAnnotationDefaults(executableClassValue(), (Map) AnnotationUtil.mapOf("processOnStartup", false));
         DefaultAnnotationMetadata.registerAnnotationType(entryPointClassValue());
-        DefaultAnnotationMetadata.registerAnnotationDefaults(schemaClassValue(), AnnotationUtil.mapOf("_else", voidClassValue(), "_if", voidClassValue(), "accessMode", "AUTO", "additionalItems", voidClassValue(), "additionalProperties", "USE_ADDITIONAL_PROPERTIES_ANNOTATION", "additionalPropertiesSchema", voidClassValue(), "allOf", ArrayUtils.EMPTY_OBJECT_ARRAY, "allowableValues", ArrayUtils.EMPTY_OBJECT_ARRAY, "anyOf", ArrayUtils.EMPTY_OBJECT_ARRAY, "contains", voidClassValue(), "contentSchema", voidClassValue(), "dependentRequiredMap", ArrayUtils.EMPTY_OBJECT_ARRAY, "dependentSchemas", ArrayUtils.EMPTY_OBJECT_ARRAY, "deprecated", false, "discriminatorMapping", ArrayUtils.EMPTY_OBJECT_ARRAY, "enumAsRef", false, "exampleClasses", ArrayUtils.EMPTY_OBJECT_ARRAY, "examples", ArrayUtils.EMPTY_OBJECT_ARRAY, "exclusiveMaximum", false, "exclusiveMaximumValue", 0, "exclusiveMinimum", false, "exclusiveMinimumValue", 0, "extensions", ArrayUtils.EMPTY_OBJECT_ARRAY, "externalDocs", new AnnotationValue("io.swagger.v3.oas.annotations.ExternalDocumentation", Collections.EMPTY_MAP, externalDocsDefaultValues), "hidden", false, "implementation", voidClassValue(), "maxContains", Integer.MAX_VALUE, "maxLength", Integer.MAX_VALUE, "maxProperties", 0, "minContains", 0, "minLength", 0, "minProperties", 0, "multipleOf", 0.0d, "not", voidClassValue(), "nullable", false, "oneOf", ArrayUtils.EMPTY_OBJECT_ARRAY, "patternProperties", ArrayUtils.EMPTY_OBJECT_ARRAY, "prefixItems", ArrayUtils.EMPTY_OBJECT_ARRAY, "properties", ArrayUtils.EMPTY_OBJECT_ARRAY, "propertyNames", voidClassValue(), "readOnly", false, "required", false, "requiredMode", "AUTO", "requiredProperties", ArrayUtils.EMPTY_OBJECT_ARRAY, "subTypes", ArrayUtils.EMPTY_OBJECT_ARRAY, "then", voidClassValue(), "types", ArrayUtils.EMPTY_OBJECT_ARRAY, "unevaluatedItems", voidClassValue(), "unevaluatedProperties", voidClassValue(), "writeOnly", false));
-        DefaultAnnotationMetadata.registerAnnotationDefaults(deleteClassValue(), AnnotationUtil.mapOf("consumes", ArrayUtils.EMPTY_OBJECT_ARRAY, "processes", ArrayUtils.EMPTY_OBJECT_ARRAY, "produces", ArrayUtils.EMPTY_OBJECT_ARRAY, "single", false, "uri", "/", "uris", new String[]{"/"}, "value", "/"));
+        DefaultAnnotationMetadata.registerAnnotationDefaults(schemaClassValue(), (Map) AnnotationUtil.mapOf("_else", voidClassValue(), "_if", voidClassValue(), "accessMode", "AUTO", "additionalItems", voidClassValue(), "additionalProperties", "USE_ADDITIONAL_PROPERTIES_ANNOTATION", "additionalPropertiesSchema", voidClassValue(), "allOf", ArrayUtils.EMPTY_OBJECT_ARRAY, "allowableValues", ArrayUtils.EMPTY_OBJECT_ARRAY, "anyOf", ArrayUtils.EMPTY_OBJECT_ARRAY, "contains", voidClassValue(), "contentSchema", voidClassValue(), "dependentRequiredMap", ArrayUtils.EMPTY_OBJECT_ARRAY, "dependentSchemas", ArrayUtils.EMPTY_OBJECT_ARRAY, "deprecated", false, "discriminatorMapping", ArrayUtils.EMPTY_OBJECT_ARRAY, "enumAsRef", false, "exampleClasses", ArrayUtils.EMPTY_OBJECT_ARRAY, "examples", ArrayUtils.EMPTY_OBJECT_ARRAY, "exclusiveMaximum", false, "exclusiveMaximumValue", 0, "exclusiveMinimum", false, "exclusiveMinimumValue", 0, "extensions", ArrayUtils.EMPTY_OBJECT_ARRAY, "externalDocs", new AnnotationValue("io.swagger.v3.oas.annotations.ExternalDocumentation", Collections.EMPTY_MAP, externalDocsDefaultValues), "hidden", false, "implementation", voidClassValue(), "maxContains", Integer.MAX_VALUE, "maxLength", Integer.MAX_VALUE, "maxProperties", 0, "minContains", 0, "minLength", 0, "minProperties", 0, "multipleOf", 0.0d, "not", voidClassValue(), "nullable", false, "oneOf", ArrayUtils.EMPTY_OBJECT_ARRAY, "patternProperties", ArrayUtils.EMPTY_OBJECT_ARRAY, "prefixItems", ArrayUtils.EMPTY_OBJECT_ARRAY, "properties", ArrayUtils.EMPTY_OBJECT_ARRAY, "propertyNames", voidClassValue(), "readOnly", false, "required", false, "requiredMode", "AUTO", "requiredProperties", ArrayUtils.EMPTY_OBJECT_ARRAY, "subTypes", ArrayUtils.EMPTY_OBJECT_ARRAY, "then", voidClassValue(), "types", ArrayUtils.EMPTY_OBJECT_ARRAY, "unevaluatedItems", voidClassValue(), "unevaluatedProperties", voidClassValue(), "writeOnly", false));
+        DefaultAnnotationMetadata.registerAnnotationDefaults(deleteClassValue(), (Map) AnnotationUtil.mapOf("consumes", ArrayUtils.EMPTY_OBJECT_ARRAY, "processes", ArrayUtils.EMPTY_OBJECT_ARRAY, "produces", ArrayUtils.EMPTY_OBJECT_ARRAY, "single", false, "uri", "/", "uris", new String[]{"/"}, "value", "/"));
         DefaultAnnotationMetadata.registerAnnotationType(queryValueClassValue());
         DefaultAnnotationMetadata.registerAnnotationType(bindableClassValue());
-        DefaultAnnotationMetadata.registerRepeatableAnnotations(AnnotationUtil.mapOf("io.swagger.v3.oas.annotations.responses.ApiResponse", "io.swagger.v3.oas.annotations.responses.ApiResponses", "io.swagger.v3.oas.annotations.tags.Tag", "io.swagger.v3.oas.annotations.tags.Tags"));
-        Map<CharSequence, Object> tagDefaultValues;
+        DefaultAnnotationMetadata.registerRepeatableAnnotations((Map) AnnotationUtil.mapOf("io.swagger.v3.oas.annotations.responses.ApiResponse", "io.swagger.v3.oas.annotations.responses.ApiResponses", "io.swagger.v3.oas.annotations.tags.Tag", "io.swagger.v3.oas.annotations.tags.Tags"));
+        Map tagDefaultValues;
         $ANNOTATION_METADATA = new DefaultAnnotationMetadata(
-            AnnotationUtil.mapOf(
-                "io.micronaut.http.annotation.Controller", AnnotationUtil.mapOf("value", "/management/v1/sql"),
+            (Map) AnnotationUtil.mapOf(
+                "io.micronaut.http.annotation.Controller", (Map) AnnotationUtil.mapOf("value", "/management/v1/sql"),
                 "jakarta.inject.Singleton", Collections.EMPTY_MAP
             ),
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                 "io.micronaut.context.annotation.Bean", Collections.EMPTY_MAP,
-                "io.micronaut.context.annotation.DefaultScope", AnnotationUtil.mapOf("value", $SqlQueryController$Definition$Reference.singletonClassValue()),
-                "io.micronaut.http.annotation.UriMapping", AnnotationUtil.mapOf("value", "/management/v1/sql")
+                "io.micronaut.context.annotation.DefaultScope", (Map) AnnotationUtil.mapOf("value", $SqlQueryController$Definition$Reference.singletonClassValue()),
+                "io.micronaut.http.annotation.UriMapping", (Map) AnnotationUtil.mapOf("value", "/management/v1/sql")
             ),
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                 "io.micronaut.context.annotation.Bean", Collections.EMPTY_MAP,
-                "io.micronaut.context.annotation.DefaultScope", AnnotationUtil.mapOf("value", $SqlQueryController$Definition$Reference.singletonClassValue()),
-                "io.micronaut.http.annotation.UriMapping", AnnotationUtil.mapOf("value", "/management/v1/sql")
+                "io.micronaut.context.annotation.DefaultScope", (Map) AnnotationUtil.mapOf("value", $SqlQueryController$Definition$Reference.singletonClassValue()),
+                "io.micronaut.http.annotation.UriMapping", (Map) AnnotationUtil.mapOf("value", "/management/v1/sql")
             ),
-            AnnotationUtil.mapOf(
-                "io.micronaut.http.annotation.Controller", AnnotationUtil.mapOf("value", "/management/v1/sql"),
-                "io.swagger.v3.oas.annotations.tags.Tags", AnnotationUtil.mapOf("value", new AnnotationValue[] {
+            (Map) AnnotationUtil.mapOf(
+                "io.micronaut.http.annotation.Controller", (Map) AnnotationUtil.mapOf("value", "/management/v1/sql"),
+                "io.swagger.v3.oas.annotations.tags.Tags", (Map) AnnotationUtil.mapOf("value", new AnnotationValue[] {
                     new AnnotationValue<Tag>(
                         "io.swagger.v3.oas.annotations.tags.Tag",
-                        AnnotationUtil.mapOf("name", "sql"),
+                        (Map) AnnotationUtil.mapOf("name", "sql"),
                         tagDefaultValues = AnnotationMetadataSupport.getDefaultValues("io.swagger.v3.oas.annotations.tags.Tag")
                     )
                 }),
                 "jakarta.inject.Singleton", Collections.EMPTY_MAP
             ),
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                 "io.micronaut.context.annotation.Bean", AnnotationUtil.internListOf("io.micronaut.http.annotation.Controller"),
                 "io.micronaut.context.annotation.DefaultScope", AnnotationUtil.internListOf("io.micronaut.http.annotation.Controller"),
                 "io.micronaut.http.annotation.UriMapping", Collections.EMPTY_LIST

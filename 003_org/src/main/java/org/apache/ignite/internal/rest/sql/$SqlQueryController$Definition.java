@@ -1,8 +1,8 @@
 package org.apache.ignite.internal.rest.sql;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.Generated;
@@ -29,7 +29,7 @@ import org.renvano.internal.rbac.authorization.Authorizer;
         "unused"
 })
 class $SqlQueryController$Definition extends AbstractInitializableBeanDefinition<SqlQueryController> implements BeanFactory<SqlQueryController> {
-    private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(
+    private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(
         SqlQueryController.class,
         "<init>",
         new Argument[] {
@@ -47,7 +47,7 @@ class $SqlQueryController$Definition extends AbstractInitializableBeanDefinition
      * @param $beanContext The context.
      * @param $beanDefinition The definition.
      */
-    public Object build(BeanResolutionContext $beanResolutionContext, BeanContext $beanContext,
+    public SqlQueryController build(BeanResolutionContext $beanResolutionContext, BeanContext $beanContext,
                     BeanDefinition $beanDefinition) {
         SqlQueryController $instance = new SqlQueryController((IgniteSql) super.getBeanForConstructorArgument($beanResolutionContext, $beanContext,0, null),(KillHandlerRegistry) super.getBeanForConstructorArgument($beanResolutionContext, $beanContext,1, null),(SecurityService) super.getBeanForConstructorArgument($beanResolutionContext, $beanContext,2, null),(Authorizer) super.getBeanForConstructorArgument($beanResolutionContext, $beanContext,3, null));
         return (SqlQueryController) injectBean($beanResolutionContext, $beanContext, $instance);
@@ -70,7 +70,7 @@ class $SqlQueryController$Definition extends AbstractInitializableBeanDefinition
     }
 
     protected $SqlQueryController$Definition(Class beanType,
-                    AbstractInitializableBeanDefinition$MethodOrFieldReference constructor) {
+                    AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
         super(beanType, constructor, $SqlQueryController$Definition$Reference.$ANNOTATION_METADATA, null, null, null, new $SqlQueryController$Definition$Exec() , null , Optional.empty(), false, false, false, true, false, false, false, false);
     }
 }

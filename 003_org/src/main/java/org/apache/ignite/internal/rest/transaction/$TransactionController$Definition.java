@@ -19,7 +19,7 @@ import org.renvano.internal.rbac.authorization.Authorizer;
 class $TransactionController$Definition extends AbstractInitializableBeanDefinition<TransactionController> implements BeanFactory<TransactionController> {
    private static final MethodOrFieldReference $CONSTRUCTOR;
 
-   public Object build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition definition) {
+   public TransactionController build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition<TransactionController> definition) {
       return (TransactionController)this.injectBean(resolutionContext, beanContext, new TransactionController((IgniteSql)super.getBeanForConstructorArgument(resolutionContext, beanContext, 0, null), (KillHandlerRegistry)super.getBeanForConstructorArgument(resolutionContext, beanContext, 1, null), (SecurityService)super.getBeanForConstructorArgument(resolutionContext, beanContext, 2, null), (Authorizer)super.getBeanForConstructorArgument(resolutionContext, beanContext, 3, null)));
    }
 

@@ -7,6 +7,7 @@ import org.apache.ignite.internal.cli.commands.connect.DisconnectCommand;
 import org.apache.ignite.internal.cli.commands.distribution.DistributionReplCommand;
 import org.apache.ignite.internal.cli.commands.node.NodeReplCommand;
 import org.apache.ignite.internal.cli.commands.recovery.RecoveryReplCommand;
+import org.apache.ignite.internal.cli.commands.sql.SqlReplCommand;
 import org.apache.ignite.internal.cli.commands.zone.ZoneReplCommand;
 import org.renvano.internal.cli.commands.cdc.CdcReplCommand;
 import org.renvano.internal.cli.commands.dcr.repl.DcReplicationReplCommand;
@@ -39,6 +40,7 @@ import picocli.CommandLine.HelpCommand;
                 TokenReplCommand.class,
                 UpgradeReplCommand.class,
                 UserReplCommand.class,
+                SqlReplCommand.class,
                 ZoneReplCommand.class
         })
 public class TopLevelCliReplCommand {

@@ -1,5 +1,7 @@
 package org.apache.ignite.internal.rest.recovery.lowwatermark;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractExecutableMethodsDefinition;
 import io.micronaut.core.annotation.AnnotationClassValue;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -36,52 +38,52 @@ final class $LowWatermarkController$Definition$Exec extends AbstractExecutableMe
                         Collections.EMPTY_MAP, // declared annotations
                         Collections.EMPTY_MAP, // declared stereotypes
                         // all stereotypes
-                        AnnotationUtil.mapOf(
+                        (Map) AnnotationUtil.mapOf(
                             "io.micronaut.context.annotation.Executable", Collections.EMPTY_MAP,
                             "io.micronaut.core.annotation.EntryPoint", Collections.EMPTY_MAP,
-                            "io.micronaut.http.annotation.HttpMethodMapping", AnnotationUtil.mapOf(
+                            "io.micronaut.http.annotation.HttpMethodMapping", (Map) AnnotationUtil.mapOf(
                                 "value", "drop-locks"
                             ),
-                            "io.micronaut.http.annotation.UriMapping", AnnotationUtil.mapOf(
+                            "io.micronaut.http.annotation.UriMapping", (Map) AnnotationUtil.mapOf(
                                 "value", "drop-locks"
                             )
                         ),
                         // all annotations
-                        AnnotationUtil.mapOf(
-                            "io.micronaut.http.annotation.Consumes", AnnotationUtil.mapOf(
+                        (Map) AnnotationUtil.mapOf(
+                            "io.micronaut.http.annotation.Consumes", (Map) AnnotationUtil.mapOf(
                                 "value", new String[] {
                                     "application/json"
                                 }
                             ),
-                            "io.micronaut.http.annotation.Post", AnnotationUtil.mapOf(
+                            "io.micronaut.http.annotation.Post", (Map) AnnotationUtil.mapOf(
                                 "value", "drop-locks"
                             ),
-                            "io.micronaut.http.annotation.Produces", AnnotationUtil.mapOf(
+                            "io.micronaut.http.annotation.Produces", (Map) AnnotationUtil.mapOf(
                                 "value", new String[] {
                                     "application/problem+json"
                                 }
                             ),
-                            "io.swagger.v3.oas.annotations.Operation", AnnotationUtil.mapOf(
+                            "io.swagger.v3.oas.annotations.Operation", (Map) AnnotationUtil.mapOf(
                                 "description", "Removes low watermark locks on all cluster nodes older than the given number of milliseconds so the low watermark can advance. Without the force flag this performs a best-effort check and will fail if there are active RO transactions that would be affected or an active secondary storage full state transfer; use the force flag to remove the locks unconditionally",
                                 "operationId", "dropLowWatermarkLocks",
                                 "summary", "Drop low watermark locks"
                             ),
-                            "io.swagger.v3.oas.annotations.responses.ApiResponses", AnnotationUtil.mapOf(
+                            "io.swagger.v3.oas.annotations.responses.ApiResponses", (Map) AnnotationUtil.mapOf(
                                 "value", new AnnotationValue[] {
                                     new AnnotationValue("io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                        AnnotationUtil.mapOf("description","Total number of removed locks across all cluster nodes.","responseCode","200"),
+                                        (Map) AnnotationUtil.mapOf("description","Total number of removed locks across all cluster nodes.","responseCode","200"),
                                         AnnotationMetadataSupport.getDefaultValues("io.swagger.v3.oas.annotations.responses.ApiResponse")),
                                     new AnnotationValue("io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                        AnnotationUtil.mapOf("content",new AnnotationValue[] {new AnnotationValue("io.swagger.v3.oas.annotations.media.Content", AnnotationUtil.mapOf("mediaType","application/problem+json","schema",new AnnotationValue("io.swagger.v3.oas.annotations.media.Schema", AnnotationUtil.mapOf("implementation",problemClassValue()), AnnotationMetadataSupport.getDefaultValues("io.swagger.v3.oas.annotations.media.Schema"))), AnnotationMetadataSupport.getDefaultValues("io.swagger.v3.oas.annotations.media.Content"))},"description","Internal error.","responseCode","500"),
+                                        (Map) AnnotationUtil.mapOf("content",new AnnotationValue[] {new AnnotationValue("io.swagger.v3.oas.annotations.media.Content", (Map) AnnotationUtil.mapOf("mediaType","application/problem+json","schema",new AnnotationValue("io.swagger.v3.oas.annotations.media.Schema", (Map) AnnotationUtil.mapOf("implementation",problemClassValue()), AnnotationMetadataSupport.getDefaultValues("io.swagger.v3.oas.annotations.media.Schema"))), AnnotationMetadataSupport.getDefaultValues("io.swagger.v3.oas.annotations.media.Content"))},"description","Internal error.","responseCode","500"),
                                         AnnotationMetadataSupport.getDefaultValues("io.swagger.v3.oas.annotations.responses.ApiResponse")),
                                     new AnnotationValue("io.swagger.v3.oas.annotations.responses.ApiResponse",
-                                        AnnotationUtil.mapOf("content",new AnnotationValue[] {new AnnotationValue("io.swagger.v3.oas.annotations.media.Content", AnnotationUtil.mapOf("mediaType","application/problem+json","schema",new AnnotationValue("io.swagger.v3.oas.annotations.media.Schema", AnnotationUtil.mapOf("implementation",problemClassValue()), AnnotationMetadataSupport.getDefaultValues("io.swagger.v3.oas.annotations.media.Schema"))), AnnotationMetadataSupport.getDefaultValues("io.swagger.v3.oas.annotations.media.Content"))},"description","Bad request.","responseCode","400"),
+                                        (Map) AnnotationUtil.mapOf("content",new AnnotationValue[] {new AnnotationValue("io.swagger.v3.oas.annotations.media.Content", (Map) AnnotationUtil.mapOf("mediaType","application/problem+json","schema",new AnnotationValue("io.swagger.v3.oas.annotations.media.Schema", (Map) AnnotationUtil.mapOf("implementation",problemClassValue()), AnnotationMetadataSupport.getDefaultValues("io.swagger.v3.oas.annotations.media.Schema"))), AnnotationMetadataSupport.getDefaultValues("io.swagger.v3.oas.annotations.media.Content"))},"description","Bad request.","responseCode","400"),
                                         AnnotationMetadataSupport.getDefaultValues("io.swagger.v3.oas.annotations.responses.ApiResponse"))
                                 }
                             )
                         ),
                         // annotations by stereotype
-                        AnnotationUtil.mapOf(
+                        (Map) AnnotationUtil.mapOf(
                             "io.micronaut.context.annotation.Executable", AnnotationUtil.internListOf(
                                 "io.micronaut.http.annotation.HttpMethodMapping"
                             ),
@@ -97,20 +99,20 @@ final class $LowWatermarkController$Definition$Exec extends AbstractExecutableMe
                         true
                     )
                 ),
-                "dropLowWatermarkLocks", Argument.of(CompletableFuture.class,"java.util.concurrent.CompletableFuture",null,Argument.ofTypeVariable(Integer.class, "T")),
+                "dropLowWatermarkLocks", Argument.of(CompletableFuture.class,"java.util.concurrent.CompletableFuture",(io.micronaut.core.annotation.AnnotationMetadata) null,Argument.ofTypeVariable(Integer.class, "T")),
                         new Argument[] { Argument.of(DropLowWatermarkLocksRequest.class,"request",new DefaultAnnotationMetadata(
                             Collections.EMPTY_MAP, // declared annotations
                             Collections.EMPTY_MAP, // declared stereotypes
                             // all stereotypes
-                            AnnotationUtil.mapOf(
+                            (Map) AnnotationUtil.mapOf(
                                 "io.micronaut.core.bind.annotation.Bindable", Collections.EMPTY_MAP
                             ),
                             // all annotations
-                            AnnotationUtil.mapOf(
+                            (Map) AnnotationUtil.mapOf(
                                 "io.micronaut.http.annotation.Body", Collections.EMPTY_MAP
                             ),
                             // annotations by stereotype
-                            AnnotationUtil.mapOf(
+                            (Map) AnnotationUtil.mapOf(
                                 "io.micronaut.core.bind.annotation.Bindable", AnnotationUtil.internListOf(
                                     "io.micronaut.http.annotation.Body"
                                 )

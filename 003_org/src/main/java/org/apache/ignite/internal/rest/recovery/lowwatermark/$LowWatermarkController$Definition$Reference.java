@@ -1,5 +1,7 @@
 package org.apache.ignite.internal.rest.recovery.lowwatermark;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
 import io.micronaut.context.annotation.Bean;
 import io.micronaut.context.annotation.DefaultScope;
@@ -47,7 +49,7 @@ public final class $LowWatermarkController$Definition$Reference extends Abstract
     static {
         DefaultAnnotationMetadata.registerAnnotationDefaults(
             controllerClassValue(),
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                 "consumes", new String[] {"application/json"},
                 "produces", new String[] {"application/json"},
                 "value", "/"
@@ -55,14 +57,14 @@ public final class $LowWatermarkController$Definition$Reference extends Abstract
         );
         DefaultAnnotationMetadata.registerAnnotationDefaults(
             uriMappingClassValue(),
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                 "uris", new String[] {"/"},
                 "value", "/"
             )
         );
         DefaultAnnotationMetadata.registerAnnotationDefaults(
             requiresClassValue(),
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                 "beans", ArrayUtils.EMPTY_OBJECT_ARRAY,
                 "classes", ArrayUtils.EMPTY_OBJECT_ARRAY,
                 "condition", trueConditionClassValue(),
@@ -81,14 +83,14 @@ public final class $LowWatermarkController$Definition$Reference extends Abstract
         );
         DefaultAnnotationMetadata.registerAnnotationDefaults(
             beanClassValue(),
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                 "typed", ArrayUtils.EMPTY_OBJECT_ARRAY
             )
         );
         DefaultAnnotationMetadata.registerAnnotationType(defaultScopeClassValue());
         DefaultAnnotationMetadata.registerAnnotationDefaults(
             tagClassValue(),
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                 "extensions", ArrayUtils.EMPTY_OBJECT_ARRAY,
                 "externalDocs", new AnnotationValue("io.swagger.v3.oas.annotations.ExternalDocumentation",
                     Collections.EMPTY_MAP,
@@ -97,7 +99,7 @@ public final class $LowWatermarkController$Definition$Reference extends Abstract
         );
         DefaultAnnotationMetadata.registerAnnotationDefaults(
             postClassValue(),
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                 "consumes", ArrayUtils.EMPTY_OBJECT_ARRAY,
                 "processes", ArrayUtils.EMPTY_OBJECT_ARRAY,
                 "produces", ArrayUtils.EMPTY_OBJECT_ARRAY,
@@ -109,21 +111,21 @@ public final class $LowWatermarkController$Definition$Reference extends Abstract
         );
         DefaultAnnotationMetadata.registerAnnotationDefaults(
             httpMethodMappingClassValue(),
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                 "uris", new String[] {"/"},
                 "value", "/"
             )
         );
         DefaultAnnotationMetadata.registerAnnotationDefaults(
             executableClassValue(),
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                 "processOnStartup", Boolean.valueOf(false)
             )
         );
         DefaultAnnotationMetadata.registerAnnotationType(entryPointClassValue());
         DefaultAnnotationMetadata.registerAnnotationDefaults(
             operationClassValue(),
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                 "deprecated", Boolean.valueOf(false),
                 "extensions", ArrayUtils.EMPTY_OBJECT_ARRAY,
                 "externalDocs", new AnnotationValue("io.swagger.v3.oas.annotations.ExternalDocumentation",
@@ -143,7 +145,7 @@ public final class $LowWatermarkController$Definition$Reference extends Abstract
         );
         DefaultAnnotationMetadata.registerAnnotationDefaults(
             apiResponseClassValue(),
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                 "content", ArrayUtils.EMPTY_OBJECT_ARRAY,
                 "extensions", ArrayUtils.EMPTY_OBJECT_ARRAY,
                 "headers", ArrayUtils.EMPTY_OBJECT_ARRAY,
@@ -154,14 +156,14 @@ public final class $LowWatermarkController$Definition$Reference extends Abstract
         );
         DefaultAnnotationMetadata.registerAnnotationDefaults(
             consumesClassValue(),
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                 "single", Boolean.valueOf(false),
                 "value", new String[] {"application/json"}
             )
         );
         DefaultAnnotationMetadata.registerAnnotationDefaults(
             producesClassValue(),
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                 "single", Boolean.valueOf(false),
                 "value", new String[] {"application/json"}
             )
@@ -169,63 +171,63 @@ public final class $LowWatermarkController$Definition$Reference extends Abstract
         DefaultAnnotationMetadata.registerAnnotationType(bodyClassValue());
         DefaultAnnotationMetadata.registerAnnotationType(bindableClassValue());
         DefaultAnnotationMetadata.registerRepeatableAnnotations(
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                 "io.swagger.v3.oas.annotations.responses.ApiResponse", "io.swagger.v3.oas.annotations.responses.ApiResponses",
                 "io.swagger.v3.oas.annotations.tags.Tag", "io.swagger.v3.oas.annotations.tags.Tags"
             )
         );
         $ANNOTATION_METADATA = new DefaultAnnotationMetadata(
             // declared annotations
-            AnnotationUtil.mapOf(
-                "io.micronaut.context.annotation.Requirements", AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
+                "io.micronaut.context.annotation.Requirements", (Map) AnnotationUtil.mapOf(
                     "value", new AnnotationValue[] {new AnnotationValue("io.micronaut.context.annotation.Requires",
-                        AnnotationUtil.mapOf("classes",new AnnotationClassValue[] {igniteInternalExceptionHandlerClassValue()}),
+                        (Map) AnnotationUtil.mapOf("classes",new AnnotationClassValue[] {igniteInternalExceptionHandlerClassValue()}),
                         AnnotationMetadataSupport.getDefaultValues("io.micronaut.context.annotation.Requires"))}
                 ),
-                "io.micronaut.http.annotation.Controller", AnnotationUtil.mapOf(
+                "io.micronaut.http.annotation.Controller", (Map) AnnotationUtil.mapOf(
                     "value", "/management/v1/recovery/lowWatermark"
                 ),
                 "jakarta.inject.Singleton", Collections.EMPTY_MAP
             ),
             // declared stereotypes
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                 "io.micronaut.context.annotation.Bean", Collections.EMPTY_MAP,
-                "io.micronaut.context.annotation.DefaultScope", AnnotationUtil.mapOf(
+                "io.micronaut.context.annotation.DefaultScope", (Map) AnnotationUtil.mapOf(
                     "value", singletonClassValue()
                 ),
-                "io.micronaut.http.annotation.UriMapping", AnnotationUtil.mapOf(
+                "io.micronaut.http.annotation.UriMapping", (Map) AnnotationUtil.mapOf(
                     "value", "/management/v1/recovery/lowWatermark"
                 )
             ),
             // all stereotypes
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                 "io.micronaut.context.annotation.Bean", Collections.EMPTY_MAP,
-                "io.micronaut.context.annotation.DefaultScope", AnnotationUtil.mapOf(
+                "io.micronaut.context.annotation.DefaultScope", (Map) AnnotationUtil.mapOf(
                     "value", singletonClassValue()
                 ),
-                "io.micronaut.http.annotation.UriMapping", AnnotationUtil.mapOf(
+                "io.micronaut.http.annotation.UriMapping", (Map) AnnotationUtil.mapOf(
                     "value", "/management/v1/recovery/lowWatermark"
                 )
             ),
             // all annotations
-            AnnotationUtil.mapOf(
-                "io.micronaut.context.annotation.Requirements", AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
+                "io.micronaut.context.annotation.Requirements", (Map) AnnotationUtil.mapOf(
                     "value", new AnnotationValue[] {new AnnotationValue("io.micronaut.context.annotation.Requires",
-                        AnnotationUtil.mapOf("classes",new AnnotationClassValue[] {igniteInternalExceptionHandlerClassValue()}),
+                        (Map) AnnotationUtil.mapOf("classes",new AnnotationClassValue[] {igniteInternalExceptionHandlerClassValue()}),
                         AnnotationMetadataSupport.getDefaultValues("io.micronaut.context.annotation.Requires"))}
                 ),
-                "io.micronaut.http.annotation.Controller", AnnotationUtil.mapOf(
+                "io.micronaut.http.annotation.Controller", (Map) AnnotationUtil.mapOf(
                     "value", "/management/v1/recovery/lowWatermark"
                 ),
-                "io.swagger.v3.oas.annotations.tags.Tags", AnnotationUtil.mapOf(
+                "io.swagger.v3.oas.annotations.tags.Tags", (Map) AnnotationUtil.mapOf(
                     "value", new AnnotationValue[] {new AnnotationValue("io.swagger.v3.oas.annotations.tags.Tag",
-                        AnnotationUtil.mapOf("name","lowWatermark"),
+                        (Map) AnnotationUtil.mapOf("name","lowWatermark"),
                         AnnotationMetadataSupport.getDefaultValues("io.swagger.v3.oas.annotations.tags.Tag"))}
                 ),
                 "jakarta.inject.Singleton", Collections.EMPTY_MAP
             ),
             // annotations by stereotype
-            AnnotationUtil.mapOf(
+            (Map) AnnotationUtil.mapOf(
                 "io.micronaut.context.annotation.Bean", AnnotationUtil.internListOf(
                     "io.micronaut.http.annotation.Controller"
                 ),
