@@ -1,0 +1,102 @@
+package org.renvano.node;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.micronaut.configuration.picocli.MicronautFactory;
+import io.micronaut.context.ApplicationContext;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.apache.ignite.internal.cli.commands.TopLevelCliCommand;
+import org.apache.ignite.internal.cli.commands.TopLevelCliReplCommand;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The command line's cluster, node, recovery, zone and sql planner commands run against a started node. */
+class ClusterCommandsTest {
+    @TempDir
+    static Path dir;
+
+    private static NodeStart node;
+
+    private static ApplicationContext cli;
+
+    private static String url;
+
+    private final StringWriter out = new StringWriter();
+
+    private final StringWriter err = new StringWriter();
+
+    @BeforeAll
+    static void start() throws Exception {
+        System.setProperty("ignite.cli.config.file", dir.resolve("cli").toString());
+        int clientPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            clientPort = socket.getLocalPort();
+        }
+        node = new NodeStart(Files.writeString(dir.resolve("node.conf"), "node { name = n1, workDir = \"" + dir.resolve("work")
+                + "\", restPort = -1, clientPort = " + clientPort + ", cloudMetadataHost = \"127.0.0.1:1\" }"));
+        node.start();
+        url = "http://localhost:" + node.restPort();
+        cli = ApplicationContext.builder().deduceEnvironment(false).start();
+    }
+
+    @AfterAll
+    static void stop() {
+        cli.close();
+        node.stop();
+    }
+
+    /** Runs the command (REPL command if repl) with the node's URL and gives its output, then its errors. */
+    private String run(boolean repl, String... args) {
+        out.getBuffer().setLength(0);
+        err.getBuffer().setLength(0);
+        String[] withUrl = java.util.Arrays.copyOf(args, args.length + 2);
+        withUrl[args.length] = "--url";
+        withUrl[args.length + 1] = url;
+        new picocli.CommandLine(repl ? TopLevelCliReplCommand.class : TopLevelCliCommand.class, new MicronautFactory(cli))
+                .setOut(new PrintWriter(out, true)).setErr(new PrintWriter(err, true)).execute(withUrl);
+        return (out.toString() + err.toString()).trim();
+    }
+
+    @Test
+    void clusterCommands() throws Exception {
+        assertEquals("Cluster was initialized successfully", run(false, "cluster", "init", "--name", "n1-cluster", "--metastorage-group", "n1"));
+        assertEquals("Node(s) not found in the physical topology: [n2]",
+                run(false, "cluster", "init", "--name", "n1-cluster", "--metastorage-group", "n1,n2"));
+        assertEquals("[name: n1-cluster, nodes: 1, status: active, cmgNodes: [n1], msNodes: [n1]]", run(false, "cluster", "status"));
+        assertTrue(run(false, "cluster", "topology", "logical", "--plain").matches("name\tid\\s+n1\t[-0-9a-f]{36}"), out.toString());
+
+        Files.writeString(Files.createDirectories(dir.resolve("unit")).resolve("a.txt"), "hello");
+        assertEquals("Done", run(false, "cluster", "unit", "deploy", "u1", "--version", "1.0.0", "--path", dir.resolve("unit").toString()));
+        assertEquals("id\tversion\tstatus\nu1\t1.0.0\tDEPLOYED", run(false, "cluster", "unit", "list", "--plain").replace("\r", ""));
+        assertEquals("name\tsize\na.txt\t5", run(false, "node", "unit", "inspect", "u1", "--version", "1.0.0", "--plain").replace("\r", ""));
+        assertEquals("Unit was undeployed successfully", run(false, "cluster", "unit", "undeploy", "u1", "--version", "1.0.0"));
+
+        assertEquals("Metric source was disabled successfully", run(false, "cluster", "metric", "source", "disable", "license"));
+        assertTrue(run(false, "node", "metric", "source", "list", "--plain").contains("license\tdisabled"), out.toString());
+        assertEquals("Cannot enable metrics\nMetrics source with given name doesn't exist: nope",
+                run(false, "node", "metric", "source", "enable", "nope").replace("\r", ""));
+    }
+
+    @Test
+    void recoveryCommands() {
+        assertEquals("Zone name\tPartition ID\tState\nDefault\t1\tAVAILABLE",
+                run(false, "recovery", "partitions", "states", "--global", "--partitions", "1", "--plain").replace("\r", ""));
+        assertEquals("Successfully restarted partitions.", run(false, "recovery", "partitions", "restart", "--zone", "Default", "--nodes", "n1"));
+        assertEquals("Cannot reset partitions\nDistribution zones were not found [zoneNames=[Nope]]",
+                run(false, "recovery", "partitions", "reset", "--zone", "Nope").replace("\r", ""));
+        assertEquals("Successfully initiated cluster repair.", run(false, "recovery", "cluster", "reset", "--cluster-management-group", "n1"));
+    }
+
+    @Test
+    void replZoneAndSqlPlannerCommands() {
+        assertEquals("Successfully reset data nodes.", run(true, "zone", "datanodes", "reset", "--zone-names", "Default"));
+        assertEquals("Successfully cleared SQL query plan cache.", run(true, "sql", "planner", "invalidate-cache", "--tables", "T1"));
+    }
+}
