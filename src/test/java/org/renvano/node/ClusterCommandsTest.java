@@ -10,8 +10,11 @@ import java.io.StringWriter;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import org.apache.ignite.internal.cli.commands.TopLevelCliCommand;
 import org.apache.ignite.internal.cli.commands.TopLevelCliReplCommand;
+import org.apache.ignite.internal.cli.core.repl.completer.DynamicCompleterActivationPoint;
+import org.apache.ignite.internal.cli.core.repl.completer.DynamicCompleterRegistry;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -98,5 +101,18 @@ class ClusterCommandsTest {
     void replZoneAndSqlPlannerCommands() {
         assertEquals("Successfully reset data nodes.", run(true, "zone", "datanodes", "reset", "--zone-names", "Default"));
         assertEquals("Successfully cleared SQL query plan cache.", run(true, "sql", "planner", "invalidate-cache", "--tables", "T1"));
+    }
+
+    /** The REPL's dynamic completers: the keys of the command line's configuration and the initial nodes of a deploy. */
+    @Test
+    void replCompleters() {
+        DynamicCompleterRegistry registry = cli.getBean(DynamicCompleterRegistry.class);
+        cli.getBean(DynamicCompleterActivationPoint.class).activateDynamicCompleter(registry);
+
+        assertTrue(registry.findCompleters(new String[] {"cli", "config", "get"}).get(0).complete(new String[0])
+                .contains("ignite.cluster-endpoint-url"));
+        assertEquals(List.of("ALL", "MAJORITY"), registry.findCompleters(new String[] {"cluster", "unit", "deploy", "u1", "--nodes"})
+                .get(0).complete(new String[0]));
+        assertTrue(registry.findCompleters(new String[] {"cluster", "unit", "deploy", "u1", "--path"}).isEmpty());
     }
 }

@@ -1,7 +1,8 @@
 package org.apache.ignite.internal.cli.core.repl.completer;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition.MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.Generated;

@@ -1,7 +1,11 @@
 package org.apache.ignite.internal.cli.core.repl.executor;
 
+import java.util.List;
 import java.util.function.Supplier;
 import org.apache.ignite.internal.cli.core.flow.question.QuestionAsker;
+import org.apache.ignite.internal.cli.core.repl.completer.DynamicCompleterRegistry;
+import org.apache.ignite.internal.cli.core.repl.completer.filter.CompleterFilter;
+import org.apache.ignite.internal.cli.core.repl.completer.filter.NonRepeatableOptionsFilter;
 import org.apache.ignite.internal.cli.core.repl.expander.NoopExpander;
 import org.jline.reader.EndOfFileException;
 import org.jline.reader.LineReader;
@@ -19,9 +23,16 @@ public class ReplExecutor {
 
     private final Terminal terminal;
 
-    ReplExecutor(CommandLine.IFactory factory, Terminal terminal) {
+    private final DynamicCompleterRegistry completerRegistry;
+
+    private final CompleterFilter completerFilter;
+
+    ReplExecutor(CommandLine.IFactory factory, Terminal terminal, DynamicCompleterRegistry completerRegistry,
+            CompleterFilter completerFilter) {
         this.factory = factory;
         this.terminal = terminal;
+        this.completerRegistry = completerRegistry;
+        this.completerFilter = completerFilter;
     }
 
     /**
@@ -42,7 +53,8 @@ public class ReplExecutor {
                 .terminal(terminal)
                 .parser(parser)
                 .expander(new NoopExpander())
-                .completer(new CommandLineCompleter(cmd.getCommandSpec()))
+                .completer(new CommandLineCompleter(cmd.getCommandSpec(), completerRegistry, List.of(
+                        new NonRepeatableOptionsFilter(cmd.getCommandSpec()), completerFilter)))
                 .build();
         QuestionAsker.setReader(question -> {
             try {

@@ -17,9 +17,9 @@ class $CliConfigDynamicCompleterFactory$Definition extends AbstractInitializable
     private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(CliConfigDynamicCompleterFactory.class, "<init>", null, null, false);
 
     @Override
-    public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<CliConfigDynamicCompleterFactory> definition) {
+    public CliConfigDynamicCompleterFactory build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<CliConfigDynamicCompleterFactory> definition) {
         CliConfigDynamicCompleterFactory cliConfigDynamicCompleterFactory = new CliConfigDynamicCompleterFactory();
-        return injectBean(resolutionContext, context, cliConfigDynamicCompleterFactory);
+        return (CliConfigDynamicCompleterFactory) injectBean(resolutionContext, context, cliConfigDynamicCompleterFactory);
     }
 
     @Override
@@ -38,7 +38,7 @@ class $CliConfigDynamicCompleterFactory$Definition extends AbstractInitializable
     /**
      * @param $ctor The constructor
      */
-    protected $CliConfigDynamicCompleterFactory$Definition(Class<? extends CliConfigDynamicCompleterFactory> type,
+    protected $CliConfigDynamicCompleterFactory$Definition(Class type,
             AbstractInitializableBeanDefinition.MethodOrFieldReference $ctor) {
         super(type, $ctor,  $CliConfigDynamicCompleterFactory$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, null, java.util.Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
     }

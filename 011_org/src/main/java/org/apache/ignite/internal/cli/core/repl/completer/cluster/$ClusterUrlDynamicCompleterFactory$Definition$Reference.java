@@ -1,5 +1,7 @@
 package org.apache.ignite.internal.cli.core.repl.completer.cluster;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
 import io.micronaut.core.annotation.AnnotationClassValue;
 import io.micronaut.core.annotation.AnnotationMetadata;
@@ -21,11 +23,11 @@ public final class $ClusterUrlDynamicCompleterFactory$Definition$Reference exten
 
     static {
         DefaultAnnotationMetadata.registerAnnotationType($micronaut_load_class_value_0());
-        $ANNOTATION_METADATA = new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Singleton", java.util.Collections.EMPTY_MAP),
-                AnnotationUtil.mapOf("javax.inject.Scope", java.util.Collections.EMPTY_MAP),
-                AnnotationUtil.mapOf("javax.inject.Scope", java.util.Collections.EMPTY_MAP),
-                AnnotationUtil.mapOf("javax.inject.Singleton", java.util.Collections.EMPTY_MAP),
-                AnnotationUtil.mapOf("javax.inject.Scope", AnnotationUtil.internListOf("javax.inject.Singleton")),
+        $ANNOTATION_METADATA = new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Singleton", java.util.Collections.EMPTY_MAP),
+                (Map) AnnotationUtil.mapOf("javax.inject.Scope", java.util.Collections.EMPTY_MAP),
+                (Map) AnnotationUtil.mapOf("javax.inject.Scope", java.util.Collections.EMPTY_MAP),
+                (Map) AnnotationUtil.mapOf("javax.inject.Singleton", java.util.Collections.EMPTY_MAP),
+                (Map) AnnotationUtil.mapOf("javax.inject.Scope", AnnotationUtil.internListOf("javax.inject.Singleton")),
                 false,
                 true
         );

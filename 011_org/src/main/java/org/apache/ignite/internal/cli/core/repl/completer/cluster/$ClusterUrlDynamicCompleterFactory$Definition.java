@@ -22,10 +22,10 @@ class $ClusterUrlDynamicCompleterFactory$Definition extends AbstractInitializabl
     }, null, false);
 
     @Override
-    public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<ClusterUrlDynamicCompleterFactory> definition) {
+    public ClusterUrlDynamicCompleterFactory build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<ClusterUrlDynamicCompleterFactory> definition) {
         NodeNameRegistry nodeNameRegistry = (NodeNameRegistry) super.getBeanForConstructorArgument(resolutionContext, context, 0, null);
         ClusterUrlDynamicCompleterFactory clusterUrlDynamicCompleterFactory = new ClusterUrlDynamicCompleterFactory(nodeNameRegistry);
-        return injectBean(resolutionContext, context, clusterUrlDynamicCompleterFactory);
+        return (ClusterUrlDynamicCompleterFactory) injectBean(resolutionContext, context, clusterUrlDynamicCompleterFactory);
     }
 
     @Override
@@ -44,7 +44,7 @@ class $ClusterUrlDynamicCompleterFactory$Definition extends AbstractInitializabl
     /**
      * @param $ctor The constructor
      */
-    protected $ClusterUrlDynamicCompleterFactory$Definition(Class<? extends ClusterUrlDynamicCompleterFactory> type,
+    protected $ClusterUrlDynamicCompleterFactory$Definition(Class type,
             AbstractInitializableBeanDefinition.MethodOrFieldReference $ctor) {
         super(type, $ctor,  $ClusterUrlDynamicCompleterFactory$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, null, java.util.Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
     }

@@ -1,5 +1,7 @@
 package org.apache.ignite.internal.cli.core.repl.completer.filter;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
 import io.micronaut.core.annotation.AnnotationMetadata;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -19,11 +21,11 @@ public final class $DynamicCompleterFilter$Definition$Reference extends Abstract
     public static final AnnotationMetadata $ANNOTATION_METADATA;
 
     static {
-        $ANNOTATION_METADATA = new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Singleton", java.util.Collections.EMPTY_MAP),
-                AnnotationUtil.mapOf("javax.inject.Scope", java.util.Collections.EMPTY_MAP),
-                AnnotationUtil.mapOf("javax.inject.Scope", java.util.Collections.EMPTY_MAP),
-                AnnotationUtil.mapOf("javax.inject.Singleton", java.util.Collections.EMPTY_MAP),
-                AnnotationUtil.mapOf("javax.inject.Scope", AnnotationUtil.internListOf("javax.inject.Singleton")),
+        $ANNOTATION_METADATA = new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Singleton", java.util.Collections.EMPTY_MAP),
+                (Map) AnnotationUtil.mapOf("javax.inject.Scope", java.util.Collections.EMPTY_MAP),
+                (Map) AnnotationUtil.mapOf("javax.inject.Scope", java.util.Collections.EMPTY_MAP),
+                (Map) AnnotationUtil.mapOf("javax.inject.Singleton", java.util.Collections.EMPTY_MAP),
+                (Map) AnnotationUtil.mapOf("javax.inject.Scope", AnnotationUtil.internListOf("javax.inject.Singleton")),
                 false,
                 true
         );

@@ -22,10 +22,10 @@ class $DynamicCompleterFilter$Definition extends AbstractInitializableBeanDefini
     }, null, false);
 
     @Override
-    public Object build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<DynamicCompleterFilter> definition) {
+    public DynamicCompleterFilter build(BeanResolutionContext resolutionContext, BeanContext context, BeanDefinition<DynamicCompleterFilter> definition) {
         Session session = (Session) super.getBeanForConstructorArgument(resolutionContext, context, 0, null);
         DynamicCompleterFilter dynamicCompleterFilter = new DynamicCompleterFilter(session);
-        return injectBean(resolutionContext, context, dynamicCompleterFilter);
+        return (DynamicCompleterFilter) injectBean(resolutionContext, context, dynamicCompleterFilter);
     }
 
     @Override
@@ -44,7 +44,7 @@ class $DynamicCompleterFilter$Definition extends AbstractInitializableBeanDefini
     /**
      * @param $ctor The constructor
      */
-    protected $DynamicCompleterFilter$Definition(Class<? extends DynamicCompleterFilter> type,
+    protected $DynamicCompleterFilter$Definition(Class type,
             AbstractInitializableBeanDefinition.MethodOrFieldReference $ctor) {
         super(type, $ctor,  $DynamicCompleterFilter$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, null, java.util.Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
     }

@@ -1,8 +1,8 @@
 package org.apache.ignite.internal.cli.core.repl.completer.hocon;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.Generated;
@@ -16,11 +16,11 @@ import org.apache.ignite.internal.cli.core.repl.registry.ClusterConfigRegistry;
 
 @Generated
 class $ClusterConfigDynamicCompleterFactory$Definition extends AbstractInitializableBeanDefinition<ClusterConfigDynamicCompleterFactory> implements BeanFactory<ClusterConfigDynamicCompleterFactory> {
-    private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR;
+    private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR;
 
-    public Object build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition definition) {
+    public ClusterConfigDynamicCompleterFactory build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition<ClusterConfigDynamicCompleterFactory> definition) {
         ClusterConfigDynamicCompleterFactory factory = new ClusterConfigDynamicCompleterFactory((ClusterConfigRegistry)super.getBeanForConstructorArgument(resolutionContext, beanContext, 0, null));
-        return this.injectBean(resolutionContext, beanContext, factory);
+        return (ClusterConfigDynamicCompleterFactory) this.injectBean(resolutionContext, beanContext, factory);
     }
 
     @Override
@@ -33,11 +33,11 @@ class $ClusterConfigDynamicCompleterFactory$Definition extends AbstractInitializ
         this(ClusterConfigDynamicCompleterFactory.class, $CONSTRUCTOR);
     }
 
-    protected $ClusterConfigDynamicCompleterFactory$Definition(Class beanType, AbstractInitializableBeanDefinition$MethodOrFieldReference constructor) {
+    protected $ClusterConfigDynamicCompleterFactory$Definition(Class beanType, AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
         super(beanType, constructor, $ClusterConfigDynamicCompleterFactory$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, null, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
     }
 
     static {
-        $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(ClusterConfigDynamicCompleterFactory.class, "<init>", new Argument[]{Argument.of(ClusterConfigRegistry.class, "clusterConfigRegistry")}, null, false);
+        $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(ClusterConfigDynamicCompleterFactory.class, "<init>", new Argument[]{Argument.of(ClusterConfigRegistry.class, "clusterConfigRegistry")}, null, false);
     }
 }

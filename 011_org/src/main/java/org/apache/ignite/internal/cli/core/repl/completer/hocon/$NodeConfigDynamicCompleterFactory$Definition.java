@@ -1,8 +1,8 @@
 package org.apache.ignite.internal.cli.core.repl.completer.hocon;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.Generated;
@@ -16,11 +16,11 @@ import org.apache.ignite.internal.cli.core.repl.registry.NodeConfigRegistry;
 
 @Generated
 class $NodeConfigDynamicCompleterFactory$Definition extends AbstractInitializableBeanDefinition<NodeConfigDynamicCompleterFactory> implements BeanFactory<NodeConfigDynamicCompleterFactory> {
-    private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR;
+    private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR;
 
-    public Object build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition definition) {
+    public NodeConfigDynamicCompleterFactory build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition<NodeConfigDynamicCompleterFactory> definition) {
         NodeConfigDynamicCompleterFactory factory = new NodeConfigDynamicCompleterFactory((NodeConfigRegistry)super.getBeanForConstructorArgument(resolutionContext, beanContext, 0, null));
-        return this.injectBean(resolutionContext, beanContext, factory);
+        return (NodeConfigDynamicCompleterFactory) this.injectBean(resolutionContext, beanContext, factory);
     }
 
     @Override
@@ -33,11 +33,11 @@ class $NodeConfigDynamicCompleterFactory$Definition extends AbstractInitializabl
         this(NodeConfigDynamicCompleterFactory.class, $CONSTRUCTOR);
     }
 
-    protected $NodeConfigDynamicCompleterFactory$Definition(Class beanType, AbstractInitializableBeanDefinition$MethodOrFieldReference constructor) {
+    protected $NodeConfigDynamicCompleterFactory$Definition(Class beanType, AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
         super(beanType, constructor, $NodeConfigDynamicCompleterFactory$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, null, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
     }
 
     static {
-        $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(NodeConfigDynamicCompleterFactory.class, "<init>", new Argument[]{Argument.of(NodeConfigRegistry.class, "nodeConfigRegistry")}, null, false);
+        $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(NodeConfigDynamicCompleterFactory.class, "<init>", new Argument[]{Argument.of(NodeConfigRegistry.class, "nodeConfigRegistry")}, null, false);
     }
 }

@@ -1,8 +1,8 @@
 package org.apache.ignite.internal.cli.core.repl.completer.jdbc;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.Generated;
@@ -16,11 +16,11 @@ import org.apache.ignite.internal.cli.core.repl.registry.JdbcUrlRegistry;
 
 @Generated
 class $JdbcUrlDynamicCompleterFactory$Definition extends AbstractInitializableBeanDefinition<JdbcUrlDynamicCompleterFactory> implements BeanFactory<JdbcUrlDynamicCompleterFactory> {
-    private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR;
+    private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR;
 
-    public Object build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition definition) {
+    public JdbcUrlDynamicCompleterFactory build(BeanResolutionContext resolutionContext, BeanContext beanContext, BeanDefinition<JdbcUrlDynamicCompleterFactory> definition) {
         JdbcUrlDynamicCompleterFactory factory = new JdbcUrlDynamicCompleterFactory((JdbcUrlRegistry)super.getBeanForConstructorArgument(resolutionContext, beanContext, 0, null));
-        return this.injectBean(resolutionContext, beanContext, factory);
+        return (JdbcUrlDynamicCompleterFactory) this.injectBean(resolutionContext, beanContext, factory);
     }
 
     @Override
@@ -33,11 +33,11 @@ class $JdbcUrlDynamicCompleterFactory$Definition extends AbstractInitializableBe
         this(JdbcUrlDynamicCompleterFactory.class, $CONSTRUCTOR);
     }
 
-    protected $JdbcUrlDynamicCompleterFactory$Definition(Class beanType, AbstractInitializableBeanDefinition$MethodOrFieldReference constructor) {
+    protected $JdbcUrlDynamicCompleterFactory$Definition(Class beanType, AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
         super(beanType, constructor, $JdbcUrlDynamicCompleterFactory$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, null, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
     }
 
     static {
-        $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(JdbcUrlDynamicCompleterFactory.class, "<init>", new Argument[]{Argument.of(JdbcUrlRegistry.class, "jdbcUrlRegistry")}, null, false);
+        $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(JdbcUrlDynamicCompleterFactory.class, "<init>", new Argument[]{Argument.of(JdbcUrlRegistry.class, "jdbcUrlRegistry")}, null, false);
     }
 }

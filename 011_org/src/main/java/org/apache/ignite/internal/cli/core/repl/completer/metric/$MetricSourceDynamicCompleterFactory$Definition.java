@@ -1,9 +1,8 @@
 package org.apache.ignite.internal.cli.core.repl.completer.metric;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$FieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -20,26 +19,26 @@ import org.apache.ignite.internal.cli.core.repl.registry.MetricRegistry;
 
 @Generated
 class $MetricSourceDynamicCompleterFactory$Definition extends AbstractInitializableBeanDefinition<MetricSourceDynamicCompleterFactory> implements BeanFactory<MetricSourceDynamicCompleterFactory> {
-  private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(MetricSourceDynamicCompleterFactory.class, "<init>", null, null, false);
+  private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(MetricSourceDynamicCompleterFactory.class, "<init>", null, null, false);
 
-  private static final AbstractInitializableBeanDefinition$FieldReference[] $INJECTION_FIELDS = new AbstractInitializableBeanDefinition$FieldReference[]{
-    new AbstractInitializableBeanDefinition$FieldReference(MetricSourceDynamicCompleterFactory.class, Argument.of(MetricRegistry.class, "registry",
+  private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS = new AbstractInitializableBeanDefinition.FieldReference[]{
+    new AbstractInitializableBeanDefinition.FieldReference(MetricSourceDynamicCompleterFactory.class, Argument.of(MetricRegistry.class, "registry",
       new DefaultAnnotationMetadata(
-        AnnotationUtil.mapOf("javax.inject.Inject",
+        (Map) AnnotationUtil.mapOf("javax.inject.Inject",
           Collections.EMPTY_MAP),
         Collections.EMPTY_MAP,
         Collections.EMPTY_MAP,
-        AnnotationUtil.mapOf("javax.inject.Inject",
+        (Map) AnnotationUtil.mapOf("javax.inject.Inject",
           Collections.EMPTY_MAP),
         Collections.EMPTY_MAP, false, true), null), true),
   };
 
   @Override
   @SuppressWarnings("unchecked")
-  public Object build(BeanResolutionContext resolutionContext, BeanContext context,
+  public MetricSourceDynamicCompleterFactory build(BeanResolutionContext resolutionContext, BeanContext context,
       BeanDefinition definition) {
     MetricSourceDynamicCompleterFactory $instance = (MetricSourceDynamicCompleterFactory) injectBean(resolutionContext, context, new MetricSourceDynamicCompleterFactory());
-    return $instance;
+    return (MetricSourceDynamicCompleterFactory) $instance;
   }
 
   @SuppressWarnings("unchecked")
@@ -55,7 +54,7 @@ class $MetricSourceDynamicCompleterFactory$Definition extends AbstractInitializa
   }
 
   protected  $MetricSourceDynamicCompleterFactory$Definition(Class<MetricSourceDynamicCompleterFactory> $type,
-      AbstractInitializableBeanDefinition$MethodOrFieldReference $constructor) {
+      AbstractInitializableBeanDefinition.MethodOrFieldReference $constructor) {
     super($type, $constructor, $MetricSourceDynamicCompleterFactory$Definition$Reference.$ANNOTATION_METADATA, null, $INJECTION_FIELDS, null, null, null, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
   }
 }

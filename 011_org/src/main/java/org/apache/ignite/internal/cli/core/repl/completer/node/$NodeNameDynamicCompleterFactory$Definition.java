@@ -1,8 +1,8 @@
 package org.apache.ignite.internal.cli.core.repl.completer.node;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.Generated;
@@ -16,7 +16,7 @@ import org.apache.ignite.internal.cli.core.repl.registry.NodeNameRegistry;
 
 @Generated
 class $NodeNameDynamicCompleterFactory$Definition extends AbstractInitializableBeanDefinition<NodeNameDynamicCompleterFactory> implements BeanFactory<NodeNameDynamicCompleterFactory> {
-  private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(NodeNameDynamicCompleterFactory.class, "<init>", new Argument[]{Argument.of(NodeNameRegistry.class, "nodeNameRegistry")}, null, false);
+  private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(NodeNameDynamicCompleterFactory.class, "<init>", new Argument[]{Argument.of(NodeNameRegistry.class, "nodeNameRegistry")}, null, false);
 
   @Override
   protected Object injectBean(BeanResolutionContext resolutionContext, BeanContext context,
@@ -31,14 +31,14 @@ class $NodeNameDynamicCompleterFactory$Definition extends AbstractInitializableB
 
   @Override
   @SuppressWarnings("unchecked")
-  public Object build(BeanResolutionContext resolutionContext, BeanContext context,
+  public NodeNameDynamicCompleterFactory build(BeanResolutionContext resolutionContext, BeanContext context,
       BeanDefinition definition) {
      NodeNameDynamicCompleterFactory $instance = new NodeNameDynamicCompleterFactory((NodeNameRegistry) super.getBeanForConstructorArgument(resolutionContext, context, 0, null));
-     return injectBean(resolutionContext, context, $instance);
+     return (NodeNameDynamicCompleterFactory) injectBean(resolutionContext, context, $instance);
   }
 
   protected  $NodeNameDynamicCompleterFactory$Definition(Class<NodeNameDynamicCompleterFactory> $type,
-      AbstractInitializableBeanDefinition$MethodOrFieldReference $constructor) {
+      AbstractInitializableBeanDefinition.MethodOrFieldReference $constructor) {
     super($type, $constructor, $NodeNameDynamicCompleterFactory$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, null, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
   }
 }

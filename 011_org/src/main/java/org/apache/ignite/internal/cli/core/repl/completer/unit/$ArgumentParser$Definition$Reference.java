@@ -1,5 +1,7 @@
 package org.apache.ignite.internal.cli.core.repl.completer.unit;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinitionReference;
 import io.micronaut.core.annotation.AnnotationMetadata;
 import io.micronaut.core.annotation.AnnotationUtil;
@@ -13,7 +15,7 @@ import java.util.Collections;
         service = "io.micronaut.inject.BeanDefinitionReference"
 )
 public final class $ArgumentParser$Definition$Reference extends AbstractInitializableBeanDefinitionReference {
-  public static final AnnotationMetadata $ANNOTATION_METADATA = new DefaultAnnotationMetadata(AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP), AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP), AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP), AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP), AnnotationUtil.mapOf("javax.inject.Scope", AnnotationUtil.internListOf("javax.inject.Singleton")), false, true);
+  public static final AnnotationMetadata $ANNOTATION_METADATA = new DefaultAnnotationMetadata((Map) AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP), (Map) AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP), (Map) AnnotationUtil.mapOf("javax.inject.Scope", Collections.EMPTY_MAP), (Map) AnnotationUtil.mapOf("javax.inject.Singleton", Collections.EMPTY_MAP), (Map) AnnotationUtil.mapOf("javax.inject.Scope", AnnotationUtil.internListOf("javax.inject.Singleton")), false, true);
 
   public $ArgumentParser$Definition$Reference() {
     super("org.apache.ignite.internal.cli.core.repl.completer.unit.ArgumentParser", "org.apache.ignite.internal.cli.core.repl.completer.unit.$ArgumentParser$Definition", $ANNOTATION_METADATA, false, false, false, false, true, false, false, false);

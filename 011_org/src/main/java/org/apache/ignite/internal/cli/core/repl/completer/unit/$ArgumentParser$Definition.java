@@ -1,8 +1,8 @@
 package org.apache.ignite.internal.cli.core.repl.completer.unit;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.Generated;
@@ -13,14 +13,14 @@ import java.util.Optional;
 
 @Generated
 class $ArgumentParser$Definition extends AbstractInitializableBeanDefinition<ArgumentParser> implements BeanFactory<ArgumentParser> {
-  private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(ArgumentParser.class, "<init>", null, null, false);
+  private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(ArgumentParser.class, "<init>", null, null, false);
 
   @Override
   @SuppressWarnings("unchecked")
-  public Object build(BeanResolutionContext resolutionContext, BeanContext context,
+  public ArgumentParser build(BeanResolutionContext resolutionContext, BeanContext context,
       BeanDefinition definition) {
     ArgumentParser $instance = (ArgumentParser) injectBean(resolutionContext, context, new ArgumentParser());
-    return $instance;
+    return (ArgumentParser) $instance;
   }
 
   @SuppressWarnings("unchecked")
@@ -35,7 +35,7 @@ class $ArgumentParser$Definition extends AbstractInitializableBeanDefinition<Arg
   }
 
   protected  $ArgumentParser$Definition(Class<ArgumentParser> $type,
-      AbstractInitializableBeanDefinition$MethodOrFieldReference $constructor) {
+      AbstractInitializableBeanDefinition.MethodOrFieldReference $constructor) {
     super($type, $constructor, $ArgumentParser$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, null, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
   }
 }

@@ -1,8 +1,8 @@
 package org.apache.ignite.internal.cli.core.repl.completer.unit;
 
+import java.util.Map;
+
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
 import io.micronaut.core.annotation.Generated;
@@ -16,7 +16,7 @@ import org.apache.ignite.internal.cli.core.repl.registry.UnitsRegistry;
 
 @Generated
 class $UnitIdDynamicCompleterFactory$Definition extends AbstractInitializableBeanDefinition<UnitIdDynamicCompleterFactory> implements BeanFactory<UnitIdDynamicCompleterFactory> {
-  private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(UnitIdDynamicCompleterFactory.class, "<init>", new Argument[]{Argument.of(UnitsRegistry.class, "unitsRegistry")}, null, false);
+  private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(UnitIdDynamicCompleterFactory.class, "<init>", new Argument[]{Argument.of(UnitsRegistry.class, "unitsRegistry")}, null, false);
 
   @Override
   protected Object injectBean(BeanResolutionContext resolutionContext, BeanContext context,
@@ -31,14 +31,14 @@ class $UnitIdDynamicCompleterFactory$Definition extends AbstractInitializableBea
 
   @Override
   @SuppressWarnings("unchecked")
-  public Object build(BeanResolutionContext resolutionContext, BeanContext context,
+  public UnitIdDynamicCompleterFactory build(BeanResolutionContext resolutionContext, BeanContext context,
       BeanDefinition definition) {
      UnitIdDynamicCompleterFactory $instance = new UnitIdDynamicCompleterFactory((UnitsRegistry) super.getBeanForConstructorArgument(resolutionContext, context, 0, null));
-     return injectBean(resolutionContext, context, $instance);
+     return (UnitIdDynamicCompleterFactory) injectBean(resolutionContext, context, $instance);
   }
 
   protected  $UnitIdDynamicCompleterFactory$Definition(Class<UnitIdDynamicCompleterFactory> $type,
-      AbstractInitializableBeanDefinition$MethodOrFieldReference $constructor) {
+      AbstractInitializableBeanDefinition.MethodOrFieldReference $constructor) {
     super($type, $constructor, $UnitIdDynamicCompleterFactory$Definition$Reference.$ANNOTATION_METADATA, null, null, null, null, null, Optional.of("javax.inject.Singleton"), false, false, false, true, false, false, false, false);
   }
 }
