@@ -76,6 +76,23 @@ import org.apache.ignite.internal.replicator.ReplicaManager;
 import org.apache.ignite.internal.replicator.configuration.ReplicationExtensionConfiguration;
 import org.apache.ignite.internal.replicator.message.ReplicaMessageGroup;
 import org.apache.ignite.internal.rest.RestFactory;
+import org.apache.ignite.internal.cluster.management.ClusterManagementGroupManager;
+import org.apache.ignite.internal.compute.IgniteComputeInternal;
+import org.apache.ignite.internal.deployunit.IgniteDeployment;
+import org.apache.ignite.internal.deployunit.tempstorage.TempStorageProvider;
+import org.apache.ignite.internal.disaster.system.SystemDisasterRecoveryManager;
+import org.apache.ignite.internal.lowwatermark.LowWatermark;
+import org.apache.ignite.internal.rest.cluster.ClusterManagementRestFactory;
+import org.apache.ignite.internal.rest.compute.ComputeRestFactory;
+import org.apache.ignite.internal.rest.deployment.DeploymentRestFactory;
+import org.apache.ignite.internal.rest.metrics.MetricRestFactory;
+import org.apache.ignite.internal.rest.recovery.lowwatermark.LowWatermarkRestFactory;
+import org.apache.ignite.internal.rest.recovery.system.SystemDisasterRecoveryFactory;
+import org.apache.ignite.internal.rest.sql.SqlQueryRestFactory;
+import org.apache.ignite.internal.rest.zone.DataNodesRestFactory;
+import org.apache.ignite.internal.sql.engine.api.kill.KillHandlerRegistry;
+import org.apache.ignite.sql.ResultSet;
+import org.apache.ignite.sql.SqlRow;
 import org.apache.ignite.internal.rest.api.node.State;
 import org.apache.ignite.internal.rest.configuration.PresentationsFactory;
 import org.apache.ignite.internal.rest.distribution.DistributionRestFactory;
@@ -519,7 +536,7 @@ public class NodeStart {
 
         // Data distribution.
         restFactories.add(new DistributionRestFactory(placementDriver));
-        restFactories.add(new DisasterRecoveryFactory(new DisasterRecoveryManager(catalogManager)));
+        restFactories.add(new DisasterRecoveryFactory(new DisasterRecoveryManager(catalogManager, nodeName)));
 
         // Encryption: the key providers of the node configuration (ignite.encryption); raft-log entries are encrypted with a
         // key chain per raft group, table pages with keys per table, all kept in the vault wrapped by the active provider.
@@ -588,6 +605,29 @@ public class NodeStart {
                 licenseFeatureChecker, new RowFactoryFactory<Object[]>() { }, rowAccessor, new ExpressionFactory() { });
         components.add(component(rlsPolicyManager::start, rlsPolicyManager::stop));
         secondaryStorage = new SecondaryStorageEngine();
+
+        // Cluster management, topology, metrics, system disaster recovery and data nodes for the command line's cluster/node/recovery/zone
+        // commands.
+        restFactories.add(new ClusterManagementRestFactory(new ClusterManagementGroupManager(nodeName, clusterTag, logicalTopology),
+                new TopologyService(clusterService.staticLocalNode())));
+        restFactories.add(new MetricRestFactory(metricManager));
+        restFactories.add(new SystemDisasterRecoveryFactory(new SystemDisasterRecoveryManager(nodeName)));
+        restFactories.add(new DataNodesRestFactory(new DistributionZoneManager(catalogManager)));
+        restFactories.add(new DeploymentRestFactory(new IgniteDeployment(workDir.resolve("deployment")),
+                new TempStorageProvider(workDir.resolve("deployment-tmp"))));
+
+        // SQL queries and transactions of the node's database; a running query is cancelled through H2's CANCEL_SESSION.
+        KillHandlerRegistry killHandlers = new KillHandlerRegistry();
+        killHandlers.register("QUERY", id -> CompletableFuture.supplyAsync(() -> {
+            try (ResultSet<SqlRow> cancelled = tables.execute("CALL CANCEL_SESSION(?)", Integer.parseInt(id))) {
+                return cancelled.hasNext() && Boolean.TRUE.equals(cancelled.next().value(0));
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        }));
+        restFactories.add(new SqlQueryRestFactory(tables, killHandlers, authorizer));
+        restFactories.add(new ComputeRestFactory(new IgniteComputeInternal()));
+        restFactories.add(new LowWatermarkRestFactory(new LowWatermark()));
     }
 
     /** A component of the given start and stop. */

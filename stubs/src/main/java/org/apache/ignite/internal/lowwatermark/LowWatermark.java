@@ -1,6 +1,7 @@
 // Stand-in for the host platform's low watermark: the time below which old versions of data may be dropped, kept in memory.
 package org.apache.ignite.internal.lowwatermark;
 
+import java.util.concurrent.CompletableFuture;
 import org.apache.ignite.internal.event.AbstractEventProducer;
 import org.apache.ignite.internal.hlc.HybridTimestamp;
 import org.apache.ignite.internal.lowwatermark.event.ChangeLowWatermarkEventParameters;
@@ -21,5 +22,10 @@ public class LowWatermark extends AbstractEventProducer<LowWatermarkEvent, Chang
             lowWatermark = newLowWatermark;
             fireEvent(LowWatermarkEvent.LOW_WATERMARK_CHANGED, new ChangeLowWatermarkEventParameters(newLowWatermark)).join();
         }
+    }
+
+    /** Drops the locks older than the given time that hold the low watermark back: none are taken on this node. */
+    public CompletableFuture<Integer> dropLocks(long olderThanMillis) {
+        return CompletableFuture.completedFuture(0);
     }
 }
