@@ -1,5 +1,18 @@
 package org.renvano.node;
 
+import org.apache.ignite.internal.lowwatermark.LowWatermark;
+import org.apache.ignite.internal.schema.configuration.GcExtensionConfiguration;
+import org.apache.ignite.internal.storage.configurations.StorageConfiguration;
+import org.apache.ignite.internal.storage.configurations.StorageExtensionConfiguration;
+import org.apache.ignite.internal.storage.pagememory.VolatilePageMemoryDataRegion;
+import org.apache.ignite.internal.storage.pagememory.VolatilePageMemoryStorageEngine;
+import org.apache.ignite.internal.table.distributed.expiration.ExpiredRowsCleanerImpl;
+import org.apache.ignite.internal.table.distributed.expiration.configuration.ExpirationExtensionConfiguration;
+import org.renvano.internal.eviction.EvictionManager;
+import org.renvano.internal.eviction.PrimaryReplicaProvider;
+import org.renvano.internal.eviction.configuration.EvictionExtensionConfiguration;
+import org.renvano.internal.eviction.task.EvictionTaskFactory;
+import org.apache.ignite.internal.table.TableViewInternal;
 import com.typesafe.config.Config;
 import com.typesafe.config.ConfigFactory;
 import io.micronaut.context.ApplicationContext;
@@ -429,6 +442,37 @@ public class NodeStart {
                 .snapshot(), tableManager, scheduler, ForkJoinPool.commonPool(), new VaultManager(), clock, new FailureProcessor()));
         restFactories.add(new SnapshotRestFactory(new LicensedSnapshotFacade(new SnapshotFacadeImpl(clusterService, metaStorage,
                 encryptionManager, new SnapshotFileSystemManager(workDir), topologyService, featureChecker), licenseFeatureChecker)));
+
+        // Eviction of the volatile storage profiles' rows and expiry of rows past their table's expire column; both act
+        // behind the licence check.
+        VolatilePageMemoryStorageEngine volatileEngine = new VolatilePageMemoryStorageEngine();
+        StorageConfiguration storage = nodeConfiguration.getConfiguration(StorageExtensionConfiguration.KEY).storage();
+        components.add(component(() -> {
+            for (String profile : storage.profiles().value().namedListKeys()) {
+                if (VolatilePageMemoryStorageEngine.ENGINE_NAME.equals(storage.profiles().value().get(profile).engine())) {
+                    // The node's in-memory tables live on the heap.
+                    volatileEngine.createDataRegion(profile, new VolatilePageMemoryDataRegion(storage.profiles().get(profile),
+                            () -> Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()));
+                }
+            }
+        }, () -> {}));
+        TopologyService networkTopology = new TopologyService(clusterService.staticLocalNode());
+        SchemaManager schemaManager = new SchemaManager();
+        components.add(new EvictionManager(nodeName, nodeConfiguration.getConfiguration(EvictionExtensionConfiguration.KEY).eviction(),
+                volatileEngine, Executors.newSingleThreadExecutor(NamedThreadFactory.create(nodeName, "eviction", LOG)),
+                Executors.newSingleThreadScheduledExecutor(NamedThreadFactory.create(nodeName, "eviction-scanner", LOG)),
+                new EvictionTaskFactory(scheduler, new LowWatermark(),
+                        clusterConfiguration.getConfiguration(GcExtensionConfiguration.KEY).gc().lowWatermark(), clockService,
+                        catalogManager, tableManager, schemaManager, new PrimaryReplicaProvider(placementDriver, networkTopology)),
+                licenseFeatureChecker));
+        ExpiredRowsCleanerImpl expiredRowsCleaner = new ExpiredRowsCleanerImpl(nodeName, networkTopology, clockService,
+                new org.apache.ignite.internal.tx.HybridTimestampTracker(), tableId -> {
+                    TableViewInternal table = tableManager.cachedTable(tableId);
+                    return table == null ? null : table.internalTable();
+                }, catalogManager, schemaManager, new TxManager(),
+                clusterConfiguration.getConfiguration(ExpirationExtensionConfiguration.KEY).expiration(), placementDriver, metricManager,
+                new ReplicaManager(), licenseFeatureChecker);
+        components.add(component(expiredRowsCleaner::start, expiredRowsCleaner::stop));
     }
 
     /** A component of the given start and stop. */

@@ -5,8 +5,13 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import org.apache.ignite.internal.hlc.HybridTimestamp;
 import org.apache.ignite.internal.manager.IgniteComponent;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.stream.Collectors;
+import org.apache.ignite.internal.catalog.descriptors.CatalogIndexDescriptor;
+import org.apache.ignite.internal.catalog.descriptors.CatalogTableDescriptor;
 
-public interface CatalogManager extends IgniteComponent {
+public interface CatalogManager extends IgniteComponent, CatalogService {
     HybridTimestamp INITIAL_TIMESTAMP = HybridTimestamp.MIN_VALUE;
 
     CompletableFuture<CatalogApplyResult> execute(List<CatalogCommand> commands);
@@ -22,4 +27,20 @@ public interface CatalogManager extends IgniteComponent {
     Catalog activeCatalog(long timestamp);
 
     int latestCatalogVersion();
+
+    @Override
+    default CatalogTableDescriptor table(int tableId, long timestamp) {
+        return activeCatalog(timestamp).table(tableId);
+    }
+
+    /** The stand-in catalog keeps no index descriptors. */
+    @Override
+    default CatalogIndexDescriptor index(int indexId, long timestamp) {
+        return null;
+    }
+
+    @Override
+    default Collection<CatalogTableDescriptor> tables(int catalogVersion) {
+        return catalog(catalogVersion).schemas().stream().flatMap(s -> Arrays.stream(s.tables())).collect(Collectors.toList());
+    }
 }

@@ -27,4 +27,8 @@ public class ClockService {
                 ? CompletableFuture.completedFuture(null)
                 : CompletableFuture.runAsync(() -> { }, CompletableFuture.delayedExecutor(delay, TimeUnit.MILLISECONDS));
     }
+
+    public long nowLong() {
+        return now().longValue();
+    }
 }

@@ -1,9 +1,11 @@
 // Stand-in for the host platform's cluster node (id and consistent name).
 package org.apache.ignite.internal.network;
 
+import org.apache.ignite.network.ClusterNode;
+
 import java.util.UUID;
 
-public class InternalClusterNode {
+public class InternalClusterNode implements ClusterNode {
     private final UUID id;
     private final String name;
 

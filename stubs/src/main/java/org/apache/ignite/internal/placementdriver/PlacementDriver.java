@@ -2,6 +2,9 @@
 package org.apache.ignite.internal.placementdriver;
 
 import java.util.Set;
+import org.apache.ignite.internal.event.AbstractEventProducer;
+import org.apache.ignite.internal.placementdriver.event.PrimaryReplicaEvent;
+import org.apache.ignite.internal.placementdriver.event.PrimaryReplicaEventParameters;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import org.apache.ignite.internal.hlc.HybridTimestamp;
@@ -10,7 +13,7 @@ import org.apache.ignite.internal.partitiondistribution.Assignments;
 import org.apache.ignite.internal.partitiondistribution.TokenizedAssignments;
 import org.apache.ignite.internal.replicator.ZonePartitionId;
 
-public class PlacementDriver {
+public class PlacementDriver extends AbstractEventProducer<PrimaryReplicaEvent, PrimaryReplicaEventParameters> {
     private final String localNodeName;
 
     public PlacementDriver(String localNodeName) {

@@ -2,10 +2,11 @@
 package org.apache.ignite.internal.replicator;
 
 import java.util.Map;
+import org.apache.ignite.internal.event.AbstractEventProducer;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class ReplicaManager {
+public class ReplicaManager extends AbstractEventProducer<LocalReplicaEvent, LocalReplicaEventParameters> {
     private final Map<ZonePartitionId, Replica> replicas = new ConcurrentHashMap<>();
 
     public CompletableFuture<Replica> replica(ZonePartitionId replicationGroupId) {

@@ -1,9 +1,14 @@
-// Stand-in for the host platform's binary tuple: only its byte order.
+// Stand-in for the host platform's binary tuple: the elements of a row or key read from the stand-in builder's format.
 package org.apache.ignite.internal.schema;
 
+import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import org.apache.ignite.internal.binarytuple.BinaryTupleReader;
 
-public class BinaryTuple {
-    /** Byte order of binary tuples. */
+public class BinaryTuple extends BinaryTupleReader {
     public static final ByteOrder ORDER = ByteOrder.LITTLE_ENDIAN;
+
+    public BinaryTuple(int elementCount, ByteBuffer buffer) {
+        super(elementCount, buffer);
+    }
 }

@@ -13,4 +13,9 @@ public class SchemaDescriptor {
     public List<Column> columns() {
         return columns;
     }
+
+    /** Version of the schema; the stand-in keeps one per table. */
+    public int version() {
+        return 1;
+    }
 }

@@ -3,4 +3,12 @@ package org.apache.ignite.internal.schema;
 
 public interface SchemaRegistry {
     SchemaDescriptor lastKnownSchema();
+
+    default SchemaDescriptor schema(int version) {
+        return lastKnownSchema();
+    }
+
+    default int lastKnownSchemaVersion() {
+        return lastKnownSchema().version();
+    }
 }

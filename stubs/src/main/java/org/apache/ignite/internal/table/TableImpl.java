@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Supplier;
 import org.apache.ignite.internal.schema.SchemaRegistry;
+import org.apache.ignite.internal.table.distributed.TableIndexStoragesSupplier;
 import org.apache.ignite.internal.table.distributed.TableSchemaAwareIndexStorage;
 
 public class TableImpl implements TableViewInternal {
@@ -49,7 +50,7 @@ public class TableImpl implements TableViewInternal {
     }
 
     /** Index storages of a partition by index id. */
-    public Supplier<Map<Integer, TableSchemaAwareIndexStorage>> indexStorageAdapters(int partitionId) {
+    public TableIndexStoragesSupplier indexStorageAdapters(int partitionId) {
         return () -> indexStorages.apply(partitionId);
     }
 }

@@ -2,6 +2,7 @@
 package org.apache.ignite.internal.table;
 
 import org.apache.ignite.table.KeyValueView;
+import org.apache.ignite.internal.schema.SchemaRegistry;
 
 public interface TableViewInternal {
     int tableId();
@@ -12,6 +13,10 @@ public interface TableViewInternal {
 
     /** A key-value view of natively supported key and value classes, each mapped to one column. */
     default <K, V> KeyValueView<K, V> keyValueView(Class<K> keyClass, Class<V> valueClass) {
+        throw new UnsupportedOperationException();
+    }
+
+    default SchemaRegistry schemaView() {
         throw new UnsupportedOperationException();
     }
 }

@@ -8,4 +8,8 @@ public interface InternalTransaction {
     UUID id();
 
     CompletableFuture<Void> commitAsync();
+
+    default CompletableFuture<Void> rollbackAsync() {
+        return CompletableFuture.completedFuture(null);
+    }
 }

@@ -20,4 +20,15 @@ public class TxManager {
             }
         };
     }
+
+    /** A read-write transaction of this node; the stand-in commits what the table operations already wrote. */
+    public InternalTransaction begin(org.apache.ignite.internal.tx.HybridTimestampTracker timestampTracker, boolean implicit, boolean readOnly,
+            TxPriority priority) {
+        return beginExplicitRo(null, null);
+    }
+
+    public InternalTransaction beginExternal(org.apache.ignite.internal.tx.HybridTimestampTracker timestampTracker, boolean implicit,
+            TxPriority priority) {
+        return beginExplicitRo(null, null);
+    }
 }

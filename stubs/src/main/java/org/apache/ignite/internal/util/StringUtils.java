@@ -2,6 +2,7 @@
 package org.apache.ignite.internal.util;
 
 import org.jetbrains.annotations.Nullable;
+import java.util.function.LongSupplier;
 
 public final class StringUtils {
     private StringUtils() {
@@ -24,5 +25,18 @@ public final class StringUtils {
 
     public static boolean nullOrBlank(@Nullable String s) {
         return s == null || s.isBlank();
+    }
+
+    /** Size in bytes from a string: a number of bytes, with a k/m/g suffix, or a percentage of the given maximum. */
+    public static long parseStorageStringSize(String size, LongSupplier maxSize) {
+        String s = size.trim().toLowerCase();
+
+        if (s.endsWith("%")) {
+            return (long) (Double.parseDouble(s.substring(0, s.length() - 1)) / 100 * maxSize.getAsLong());
+        }
+
+        long unit = s.endsWith("k") ? 1L << 10 : s.endsWith("m") ? 1L << 20 : s.endsWith("g") ? 1L << 30 : 1;
+
+        return Long.parseLong(unit == 1 ? s : s.substring(0, s.length() - 1)) * unit;
     }
 }

@@ -3,6 +3,7 @@ package org.apache.ignite.internal.catalog.descriptors;
 
 import java.util.List;
 import org.jetbrains.annotations.Nullable;
+import org.apache.ignite.sql.ColumnType;
 
 public class CatalogTableDescriptor {
     private final int id;
@@ -92,5 +93,38 @@ public class CatalogTableDescriptor {
     public CatalogTableDescriptor withLocked(boolean newLocked) {
         return new CatalogTableDescriptor(id, schemaId, primaryKeyIndexId, name, zoneId, columns, primaryKeyColumns, null,
                 storageProfile, cache, newLocked);
+    }
+
+    /** Name of the column whose time expires the row, or {@code null} if the table has none. */
+    private @Nullable String expireColumn;
+
+    /** Id of the sorted index on the expire column, or {@code null}. */
+    private @Nullable Integer expireColumnIndexId;
+
+    public @Nullable String expireColumn() {
+        return expireColumn;
+    }
+
+    public @Nullable Integer expireColumnIndexId() {
+        return expireColumnIndexId;
+    }
+
+    /** Type of the expire column, or {@code null} if the table has none. */
+    public @Nullable ColumnType expireColumnType() {
+        return columns.stream().filter(c -> c.name().equals(expireColumn)).map(CatalogTableColumnDescriptor::type).findFirst().orElse(null);
+    }
+
+    /** A copy of this descriptor with the expire column and its index set. */
+    public CatalogTableDescriptor withExpire(@Nullable String expireColumn, @Nullable Integer expireColumnIndexId) {
+        CatalogTableDescriptor res = new CatalogTableDescriptor(id, schemaId, primaryKeyIndexId, name, zoneId, columns, primaryKeyColumns, null,
+                storageProfile, cache, locked);
+        res.expireColumn = expireColumn;
+        res.expireColumnIndexId = expireColumnIndexId;
+        return res;
+    }
+
+    /** Version of the table's schema; the stand-in keeps one. */
+    public int tableVersion() {
+        return 1;
     }
 }

@@ -43,4 +43,8 @@ public class TableManager implements IgniteTables {
     public @Nullable TableViewInternal cachedTable(int tableId) {
         return tables.get(tableId);
     }
+
+    public @Nullable TableViewInternal table(int tableId) {
+        return cachedTable(tableId);
+    }
 }

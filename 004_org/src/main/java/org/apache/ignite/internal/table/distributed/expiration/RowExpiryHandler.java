@@ -140,7 +140,7 @@ class RowExpiryHandler implements Flow.Subscriber<BinaryRow> {
                 // Rolls back, then fails with the unwrapped cause. If the rollback itself fails,
                 // that failure is propagated instead.
                 return tx.rollbackAsync()
-                        .thenCompose(ignored -> CompletableFuture.failedFuture(ExceptionUtils.unwrapCause(throwable)));
+                        .thenCompose(ignored -> CompletableFuture.<List<BinaryRow>>failedFuture(ExceptionUtils.unwrapCause(throwable)));
             }
         }).thenCompose(future -> future);
     }
