@@ -12,6 +12,9 @@ import org.renvano.internal.eviction.EvictionManager;
 import org.renvano.internal.eviction.PrimaryReplicaProvider;
 import org.renvano.internal.eviction.configuration.EvictionExtensionConfiguration;
 import org.renvano.internal.eviction.task.EvictionTaskFactory;
+import org.apache.ignite.internal.sql.configuration.local.SqlNodeConfiguration;
+import org.apache.ignite.internal.sql.configuration.local.SqlNodeExtensionConfiguration;
+import org.apache.ignite.internal.sql.engine.exec.SqlMemoryManager;
 import org.apache.ignite.internal.table.TableViewInternal;
 import com.typesafe.config.Config;
 import com.typesafe.config.ConfigFactory;
@@ -473,6 +476,18 @@ public class NodeStart {
                 clusterConfiguration.getConfiguration(ExpirationExtensionConfiguration.KEY).expiration(), placementDriver, metricManager,
                 new ReplicaManager(), licenseFeatureChecker);
         components.add(component(expiredRowsCleaner::start, expiredRowsCleaner::stop));
+
+        // Memory quota of the node's SQL statements.
+        SqlNodeConfiguration sqlConfiguration = nodeConfiguration.getConfiguration(SqlNodeExtensionConfiguration.KEY).sql();
+        SqlMemoryManager<Object[]> sqlMemoryManager = new SqlMemoryManager<>(sqlConfiguration.nodeMemoryQuota(),
+                sqlConfiguration.statementMemoryQuota(), metricManager);
+        components.add(component(sqlMemoryManager::start, () -> {
+            try {
+                sqlMemoryManager.stop();
+            } catch (Exception e) {
+                LOG.warn("Cannot stop the SQL memory manager", e);
+            }
+        }));
     }
 
     /** A component of the given start and stop. */

@@ -49,4 +49,12 @@ public class MetricManager {
     public Map<String, MetricSet> enabledMetricSets() {
         return enabled;
     }
+
+    public void unregisterSource(String sourceName) {
+        MetricSource source = sources.get(sourceName);
+
+        if (source != null) {
+            unregisterSource(source);
+        }
+    }
 }
