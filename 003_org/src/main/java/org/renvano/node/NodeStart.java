@@ -12,6 +12,9 @@ import org.renvano.internal.eviction.EvictionManager;
 import org.renvano.internal.eviction.PrimaryReplicaProvider;
 import org.renvano.internal.eviction.configuration.EvictionExtensionConfiguration;
 import org.renvano.internal.eviction.task.EvictionTaskFactory;
+import org.apache.ignite.internal.secondarystoragebridge.SecondaryStorageBridge;
+import org.apache.ignite.internal.secondarystoragebridge.ThreadAssertingSecondaryStorageBridge;
+import org.apache.ignite.internal.secondarystoragebridge.rocksdb.RocksDbSecondaryStorageBridge;
 import org.apache.ignite.internal.sql.configuration.local.SqlNodeConfiguration;
 import org.apache.ignite.internal.sql.configuration.local.SqlNodeExtensionConfiguration;
 import org.apache.ignite.internal.sql.engine.exec.SqlMemoryManager;
@@ -486,6 +489,18 @@ public class NodeStart {
                 sqlMemoryManager.stop();
             } catch (Exception e) {
                 LOG.warn("Cannot stop the SQL memory manager", e);
+            }
+        }));
+
+        // Bridge of committed table updates to the secondary storage, kept in a RocksDB under the work directory; the node has no
+        // raft log to sync before its flushes.
+        SecondaryStorageBridge secondaryStorageBridge = new ThreadAssertingSecondaryStorageBridge(
+                new RocksDbSecondaryStorageBridge(nodeName, workDir.resolve("secondary-storage-bridge"), () -> {}));
+        components.add(component(secondaryStorageBridge::start, () -> {
+            try {
+                secondaryStorageBridge.close();
+            } catch (Exception e) {
+                LOG.warn("Cannot stop the secondary storage bridge", e);
             }
         }));
     }

@@ -83,4 +83,9 @@ public class ErrorGroups {
         public static final int CLUSTER_INIT_FAILED_ERR = EMBEDDED_ERR_GROUP.registerErrorCode((short) 1);
         public static final int NODE_START_ERR = EMBEDDED_ERR_GROUP.registerErrorCode((short) 2);
     }
+
+    /** Registers a group of the host's own error prefix. */
+    public static ErrorGroup registerGroup(String groupName, short groupCode) {
+        return registerGroup("IGN", groupName, groupCode);
+    }
 }

@@ -83,4 +83,6 @@ public final class HybridTimestamp implements Comparable<HybridTimestamp>, Seria
     public String toString() {
         return "HybridTimestamp [physical=" + getPhysical() + ", logical=" + getLogical() + "]";
     }
+
+    public static final HybridTimestamp MAX_VALUE = new HybridTimestamp(Long.MAX_VALUE >>> LOGICAL_TIME_BITS_SIZE, (1 << LOGICAL_TIME_BITS_SIZE) - 1);
 }

@@ -34,4 +34,16 @@ public final class RowId {
     public int hashCode() {
         return Objects.hash(partitionId, uuid);
     }
+
+    public RowId(int partitionId, long mostSignificantBits, long leastSignificantBits) {
+        this(partitionId, new UUID(mostSignificantBits, leastSignificantBits));
+    }
+
+    public long mostSignificantBits() {
+        return uuid.getMostSignificantBits();
+    }
+
+    public long leastSignificantBits() {
+        return uuid.getLeastSignificantBits();
+    }
 }

@@ -8,4 +8,8 @@ public class StorageException extends IgniteInternalException {
     public StorageException(String message) {
         super(ErrorGroups.Common.INTERNAL_ERR, message);
     }
+
+    public StorageException(Throwable cause) {
+        super(ErrorGroups.Common.INTERNAL_ERR, cause);
+    }
 }

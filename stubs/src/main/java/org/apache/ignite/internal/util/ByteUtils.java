@@ -73,4 +73,17 @@ public final class ByteUtils {
             throw new RuntimeException("Could not deserialize", e);
         }
     }
+
+    public static void putLongToBytes(long l, byte[] bytes, int off) {
+        ByteBuffer.wrap(bytes, off, Long.BYTES).putLong(l);
+    }
+
+    public static int bytesToInt(byte[] bytes, int off) {
+        return ByteBuffer.wrap(bytes, off, Integer.BYTES).getInt();
+    }
+
+    public static java.util.UUID bytesToUuid(byte[] bytes, int off) {
+        ByteBuffer buf = ByteBuffer.wrap(bytes, off, 16);
+        return new java.util.UUID(buf.getLong(), buf.getLong());
+    }
 }

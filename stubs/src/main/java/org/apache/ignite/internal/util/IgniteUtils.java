@@ -12,6 +12,7 @@ import javax.management.ObjectName;
 
 import org.apache.ignite.internal.lang.NodeStoppingException;
 import org.jetbrains.annotations.Nullable;
+import java.util.Collection;
 
 public final class IgniteUtils {
     private IgniteUtils() {
@@ -101,5 +102,9 @@ public final class IgniteUtils {
         } finally {
             busyLock.leaveBusy();
         }
+    }
+
+    public static void closeAll(Collection<? extends AutoCloseable> closeables) throws Exception {
+        closeAll(closeables.toArray(AutoCloseable[]::new));
     }
 }
