@@ -33,10 +33,10 @@ public interface CatalogManager extends IgniteComponent, CatalogService {
         return activeCatalog(timestamp).table(tableId);
     }
 
-    /** The stand-in catalog keeps no index descriptors. */
     @Override
     default CatalogIndexDescriptor index(int indexId, long timestamp) {
-        return null;
+        return activeCatalog(timestamp).schemas().stream().flatMap(s -> Arrays.stream(s.indexes())).filter(i -> i.id() == indexId)
+                .findFirst().orElse(null);
     }
 
     @Override

@@ -5,6 +5,9 @@ import org.apache.ignite.internal.catalog.Catalog;
 import org.apache.ignite.internal.catalog.descriptors.CatalogSchemaDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogTableColumnDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogTableDescriptor;
+import org.apache.ignite.internal.catalog.CatalogValidationException;
+import org.apache.ignite.internal.catalog.descriptors.CatalogIndexDescriptor;
+import org.apache.ignite.internal.catalog.descriptors.CatalogSequenceDescriptor;
 
 public final class CatalogUtils {
     private CatalogUtils() {
@@ -33,5 +36,30 @@ public final class CatalogUtils {
     public static CatalogTableColumnDescriptor fromParams(Catalog catalog, ColumnParams params) {
         return new CatalogTableColumnDescriptor(params.name(), params.type(), params.nullable(), 0, 0,
                 params.length() == null ? 0 : params.length(), null);
+    }
+
+    /** Name of the index on a table's expire column. */
+    public static String expireColumnIndexName(String tableName) {
+        return tableName + "_EXPIRE_IDX";
+    }
+
+    public static CatalogIndexDescriptor indexOrThrow(CatalogSchemaDescriptor schema, String name) {
+        CatalogIndexDescriptor index = schema.aliveIndex(name);
+        if (index == null) {
+            throw new CatalogValidationException("Index with name '" + schema.name() + "." + name + "' not found");
+        }
+        return index;
+    }
+
+    public static CatalogSequenceDescriptor sequenceOrThrow(CatalogSchemaDescriptor schema, String name) {
+        CatalogSequenceDescriptor sequence = schema.sequence(name);
+        if (sequence == null) {
+            throw new CatalogValidationException("Sequence with name '" + schema.name() + "." + name + "' not found");
+        }
+        return sequence;
+    }
+
+    public static CatalogTableColumnDescriptor fromParams(ColumnParams params) {
+        return fromParams(null, params);
     }
 }

@@ -112,4 +112,8 @@ public class ColumnParams {
             return new ColumnParams(name, type, nullable, length, precision, scale, defaultValue);
         }
     }
+
+    public @Nullable DefaultValue defaultValueDefinition() {
+        return defaultValue();
+    }
 }

@@ -6,7 +6,7 @@ import org.apache.ignite.internal.catalog.CatalogCommand;
 import org.apache.ignite.internal.catalog.UpdateContext;
 import org.apache.ignite.internal.catalog.storage.UpdateEntry;
 
-public class CreateTableCommand implements CatalogCommand {
+public class CreateTableCommand extends AbstractTableCommand {
     private final String schemaName;
 
     private final String tableName;
@@ -18,6 +18,7 @@ public class CreateTableCommand implements CatalogCommand {
     private final TableHashPrimaryKey primaryKey;
 
     private CreateTableCommand(Builder b) {
+        super(b.schemaName, b.tableName, b.ifTableExists, false);
         this.schemaName = b.schemaName;
         this.tableName = b.tableName;
         this.ifTableExists = b.ifTableExists;

@@ -8,11 +8,12 @@ import org.apache.ignite.internal.catalog.descriptors.CatalogSchemaDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogTableDescriptor;
 import org.apache.ignite.internal.catalog.storage.UpdateEntry;
 
-public class DropTableCommand implements CatalogCommand {
+public class DropTableCommand extends AbstractTableCommand {
     private final String schemaName;
     private final String tableName;
 
     private DropTableCommand(String schemaName, String tableName) {
+        super(schemaName, tableName, false, false);
         this.schemaName = schemaName;
         this.tableName = tableName;
     }

@@ -15,4 +15,9 @@ public class CatalogHashIndexDescriptor extends CatalogIndexDescriptor {
     public List<String> columns() {
         return columns;
     }
+
+    @Override
+    public CatalogHashIndexDescriptor withStatus(CatalogIndexStatus status) {
+        return new CatalogHashIndexDescriptor(id(), name(), tableId(), unique(), status, columns, false);
+    }
 }

@@ -35,4 +35,7 @@ public abstract class CatalogIndexDescriptor {
     public CatalogIndexStatus status() {
         return status;
     }
+
+    /** A copy of this descriptor in the given status. */
+    public abstract CatalogIndexDescriptor withStatus(CatalogIndexStatus status);
 }

@@ -2,5 +2,8 @@
 package org.apache.ignite.internal.catalog.descriptors;
 
 public enum CatalogIndexStatus {
-    AVAILABLE
+    REGISTERED,
+    BUILDING,
+    AVAILABLE,
+    STOPPING
 }

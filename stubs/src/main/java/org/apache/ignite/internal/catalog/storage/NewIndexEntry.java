@@ -1,4 +1,5 @@
-// Stand-in for the host platform's catalog entry that adds an index; the catalog keeps no indexes here (the database indexes primary keys itself).
+// Stand-in for the host platform's catalog entry that adds an index to the schema of its table (an index of a table the catalog
+// does not keep is dropped: the database indexes primary keys itself).
 package org.apache.ignite.internal.catalog.storage;
 
 import org.apache.ignite.internal.catalog.Catalog;
@@ -14,6 +15,13 @@ public class NewIndexEntry implements UpdateEntry {
 
     @Override
     public Catalog applyUpdate(Catalog catalog, HybridTimestamp timestamp) {
-        return catalog;
+        if (catalog.table(descriptor.tableId()) == null) {
+            return catalog;
+        }
+
+        return catalog.withSchema(SchemaEntries.schemaOfTable(catalog, descriptor.tableId()).withIndexes(indexes -> {
+            indexes.add(descriptor);
+            return indexes;
+        }));
     }
 }

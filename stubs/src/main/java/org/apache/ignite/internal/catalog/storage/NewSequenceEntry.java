@@ -1,0 +1,22 @@
+// Stand-in for the host platform's catalog entry that adds a sequence.
+package org.apache.ignite.internal.catalog.storage;
+
+import org.apache.ignite.internal.catalog.Catalog;
+import org.apache.ignite.internal.catalog.descriptors.CatalogSequenceDescriptor;
+import org.apache.ignite.internal.hlc.HybridTimestamp;
+
+public class NewSequenceEntry implements UpdateEntry {
+    private final CatalogSequenceDescriptor descriptor;
+
+    public NewSequenceEntry(CatalogSequenceDescriptor descriptor) {
+        this.descriptor = descriptor;
+    }
+
+    @Override
+    public Catalog applyUpdate(Catalog catalog, HybridTimestamp timestamp) {
+        return catalog.withSchema(catalog.schema(descriptor.schemaId()).withSequences(sequences -> {
+            sequences.add(descriptor);
+            return sequences;
+        }));
+    }
+}
