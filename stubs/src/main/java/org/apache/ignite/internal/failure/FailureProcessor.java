@@ -4,7 +4,7 @@ package org.apache.ignite.internal.failure;
 import org.apache.ignite.internal.logger.IgniteLogger;
 import org.apache.ignite.internal.logger.Loggers;
 
-public class FailureProcessor {
+public class FailureProcessor implements FailureManager {
     private static final IgniteLogger LOG = Loggers.forClass(FailureProcessor.class);
 
     /** Handles the failure; returns whether the node is being stopped (never, here). */
