@@ -14,22 +14,9 @@ import java.time.ZoneOffset;
 import java.util.UUID;
 import org.jetbrains.annotations.Nullable;
 
-public class BinaryTupleReader {
-    private final int numElements;
-
-    private final ByteBuffer buffer;
-
+public class BinaryTupleReader extends BinaryTupleParser {
     public BinaryTupleReader(int numElements, ByteBuffer buffer) {
-        this.numElements = numElements;
-        this.buffer = buffer.order(ByteOrder.LITTLE_ENDIAN);
-    }
-
-    public int elementCount() {
-        return numElements;
-    }
-
-    public ByteBuffer byteBuffer() {
-        return buffer.slice().order(ByteOrder.LITTLE_ENDIAN);
+        super(numElements, buffer);
     }
 
     public ByteBuffer valueBuffer() {

@@ -58,4 +58,27 @@ public final class CollectionUtils {
             return it;
         };
     }
+
+    /** The elements of the iterators one after another. */
+    public static <T> Iterator<T> concat(Iterator<? extends Iterator<? extends T>> iterators) {
+        return new Iterator<>() {
+            private Iterator<? extends T> cur = java.util.Collections.emptyIterator();
+
+            @Override
+            public boolean hasNext() {
+                while (!cur.hasNext() && iterators.hasNext()) {
+                    cur = iterators.next();
+                }
+                return cur.hasNext();
+            }
+
+            @Override
+            public T next() {
+                if (!hasNext()) {
+                    throw new java.util.NoSuchElementException();
+                }
+                return cur.next();
+            }
+        };
+    }
 }

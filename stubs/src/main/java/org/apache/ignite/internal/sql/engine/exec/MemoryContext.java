@@ -10,6 +10,13 @@ public interface MemoryContext<RowT> extends AutoCloseable {
 
     void release(RowT row);
 
+    /** Releases the rows of a collection. */
+    default void release(java.util.Collection<RowT> rows) {
+        for (RowT row : rows) {
+            release(row);
+        }
+    }
+
     void acquireObject(Object obj);
 
     default boolean tryAcquireObject(Object obj) {
