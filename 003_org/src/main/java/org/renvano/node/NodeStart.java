@@ -40,10 +40,14 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.function.Function;
+import org.apache.ignite.compute.IgniteCompute;
 import org.apache.ignite.configuration.ConfigurationModule;
 import org.apache.ignite.configuration.RootKey;
 import org.apache.ignite.configuration.annotation.ConfigurationType;
 import org.apache.ignite.configuration.validation.Validator;
+import org.apache.ignite.internal.app.IgniteImpl;
+import org.apache.ignite.internal.catalog.CatalogManager;
 import org.apache.ignite.internal.catalog.CatalogManagerImpl;
 import org.apache.ignite.internal.catalog.SqlCatalogManager;
 import org.apache.ignite.internal.client.TcpIgniteClient;
@@ -51,11 +55,13 @@ import org.apache.ignite.internal.client.handler.ClientHandlerModule;
 import org.apache.ignite.internal.cluster.management.ClusterState;
 import org.apache.ignite.internal.cluster.management.ClusterTag;
 import org.apache.ignite.internal.cluster.management.RollingUpgradeManagerImpl;
+import org.apache.ignite.internal.cluster.management.network.messages.CmgMessagesSerializationRegistryInitializer;
 import org.apache.ignite.internal.cluster.management.raft.ClusterStateStorageManager;
 import org.apache.ignite.internal.cluster.management.raft.ValidationResult;
 import org.apache.ignite.internal.cluster.management.topology.LogicalTopology;
 import org.apache.ignite.internal.cluster.management.topology.api.LogicalNode;
 import org.apache.ignite.internal.cluster.management.topology.api.LogicalTopologyService;
+import org.apache.ignite.internal.compute.IgniteComputeImpl;
 import org.apache.ignite.internal.configuration.ClusterConfiguration;
 import org.apache.ignite.internal.configuration.ConfigurationRegistry;
 import org.apache.ignite.internal.configuration.ConfigurationTreeGenerator;
@@ -73,17 +79,21 @@ import org.apache.ignite.internal.hlc.HybridClock;
 import org.apache.ignite.internal.hlc.HybridClockImpl;
 import org.apache.ignite.internal.logger.IgniteLogger;
 import org.apache.ignite.internal.logger.Loggers;
+import org.apache.ignite.internal.lowwatermark.LowWatermark;
 import org.apache.ignite.internal.manager.ComponentContext;
 import org.apache.ignite.internal.manager.IgniteComponent;
 import org.apache.ignite.internal.metastorage.impl.MetaStorageManagerImpl;
 import org.apache.ignite.internal.metrics.MetricManager;
 import org.apache.ignite.internal.network.ClusterService;
+import org.apache.ignite.internal.network.InternalClusterNode;
+import org.apache.ignite.internal.network.NetworkMessagesSerializationRegistryInitializer;
 import org.apache.ignite.internal.network.TopologyService;
 import org.apache.ignite.internal.partition.replicator.PartitionReplicaLifecycleManager;
 import org.apache.ignite.internal.placementdriver.PlacementDriver;
 import org.apache.ignite.internal.properties.IgniteProductVersion;
 import org.apache.ignite.internal.replicator.ReplicaManager;
 import org.apache.ignite.internal.replicator.configuration.ReplicationExtensionConfiguration;
+import org.apache.ignite.internal.replicator.message.ReplicaMessageGroup;
 import org.apache.ignite.internal.rest.RestFactory;
 import org.apache.ignite.internal.rest.api.node.State;
 import org.apache.ignite.internal.rest.configuration.PresentationsFactory;
@@ -92,15 +102,41 @@ import org.apache.ignite.internal.rest.node.NodeManagementRestFactory;
 import org.apache.ignite.internal.rest.recovery.DisasterRecoveryFactory;
 import org.apache.ignite.internal.rest.upgrade.RollingUpgradeRestFactory;
 import org.apache.ignite.internal.schema.SchemaManager;
+import org.apache.ignite.internal.schema.SchemaSyncService;
 import org.apache.ignite.internal.security.authentication.AuthenticationManager;
 import org.apache.ignite.internal.security.configuration.SecurityConfiguration;
 import org.apache.ignite.internal.security.configuration.SecurityExtensionConfiguration;
+import org.apache.ignite.internal.sql.engine.api.expressions.ExpressionFactory;
+import org.apache.ignite.internal.sql.engine.api.expressions.RowAccessor;
+import org.apache.ignite.internal.sql.engine.api.expressions.RowFactoryFactory;
+import org.apache.ignite.internal.sql.engine.statistic.SqlStatisticManager;
+import org.apache.ignite.internal.sql.engine.statistic.SqlStatisticsBootstrapper;
+import org.apache.ignite.internal.storage.pagememory.encryption.PersistentPageMemoryEncryptionManager;
+import org.apache.ignite.internal.storage.secondary.SecondaryStorageEngine;
+import org.apache.ignite.internal.systemview.api.SystemViewManager;
+import org.apache.ignite.internal.table.KeyValueBinaryViewImpl;
 import org.apache.ignite.internal.table.distributed.TableManager;
+import org.apache.ignite.internal.sql.engine.SqlCopyProcessor;
+import org.apache.ignite.internal.sql.engine.exec.query.CopyFileAccessConfig;
+import org.renvano.internal.sql.copy.configuration.ImportExportConfiguration;
+import org.renvano.internal.sql.copy.configuration.ImportExportView;
+import org.renvano.internal.sql.copy.configuration.NodeImportExportExtensionConfiguration;
 import org.apache.ignite.internal.table.distributed.disaster.DisasterRecoveryManager;
+import org.apache.ignite.internal.table.distributed.replicator.ContinuousQueryScanner;
+import org.apache.ignite.internal.table.distributed.storage.ContinuousQueryResponseHandler;
+import org.apache.ignite.internal.table.distributed.storage.TableContinuousQueryRequestSender;
+import org.apache.ignite.internal.table.policy.RlsPolicyManager;
 import org.apache.ignite.internal.thread.NamedThreadFactory;
 import org.apache.ignite.internal.tx.TxManager;
 import org.apache.ignite.internal.vault.VaultManager;
 import org.apache.ignite.internal.version.IgniteProductVersionSource;
+import org.apache.ignite.lang.TableNotFoundException;
+import org.apache.ignite.network.ClusterNode;
+import org.apache.ignite.table.KeyValueView;
+import org.apache.ignite.table.QualifiedName;
+import org.apache.ignite.table.Table;
+import org.apache.ignite.table.Tuple;
+import org.jetbrains.annotations.Nullable;
 import org.renvano.IgniteStructures;
 import org.renvano.internal.cdc.core.CdcManagerImpl;
 import org.renvano.internal.cdc.core.sink.CdcSinkFactory;
@@ -109,7 +145,11 @@ import org.renvano.internal.cdc.core.source.CdcSourceFactory;
 import org.renvano.internal.cdc.core.source.CdcSourceValidatorFactory;
 import org.renvano.internal.dcr.DcrManagerImpl;
 import org.renvano.internal.dcr.configuration.ClusterDcrExtensionConfiguration;
-import org.renvano.internal.encryption.EncryptionManager;
+import org.renvano.internal.encryption.storage.DataEncryptionKeyManagerImpl;
+import org.renvano.internal.encryption.storage.VaultKeyStorage;
+import org.renvano.internal.encryption.EncryptionManagerImpl;
+import org.renvano.internal.encryption.configuration.EncryptionExtensionConfiguration;
+import org.renvano.internal.encryption.raftlog.SegstoreRaftLogEntryEncryptor;
 import org.renvano.internal.license.GridLicenseManager;
 import org.renvano.internal.license.HasLicenseFeatureValidator;
 import org.renvano.internal.license.LicenseAttributesCollector;
@@ -120,6 +160,12 @@ import org.renvano.internal.license.event.LicenseEvent;
 import org.renvano.internal.license.provider.AzureLicenseProvider;
 import org.renvano.internal.license.provider.GcpMetadataUrlProvider;
 import org.renvano.internal.license.provider.LicenseProviderFactory;
+import org.renvano.internal.ml.IgniteMlImpl;
+import org.renvano.internal.ml.LicensedIgniteMl;
+import org.renvano.internal.ml.MlComponent;
+import org.renvano.internal.ml.PublicApiThreadingIgniteMl;
+import org.renvano.internal.ml.configuration.MlExtensionConfiguration;
+import org.renvano.internal.orthus.OrthusExtensionManager;
 import org.renvano.internal.pitr.PitrManager;
 import org.renvano.internal.pitr.configuration.NodePitrExtensionConfiguration;
 import org.renvano.internal.rbac.assignments.RoleAssignmentManagementImpl;
@@ -142,8 +188,14 @@ import org.renvano.internal.rest.snapshot.SnapshotRestFactory;
 import org.renvano.internal.security.jwt.JwtTokenManager;
 import org.renvano.internal.security.key.NodeKeyManager;
 import org.renvano.internal.snapshots.LicensedSnapshotFacade;
+import org.renvano.internal.snapshots.SnapshotEncryptionProviderNotFoundException;
 import org.renvano.internal.snapshots.SnapshotFacadeImpl;
+import org.renvano.internal.snapshots.SnapshotManager;
+import org.renvano.internal.snapshots.buffer.SnapshotBufferManager;
+import org.renvano.internal.snapshots.communication.messages.SnapshotMessagesSerializationRegistryInitializer;
 import org.renvano.internal.snapshots.configuration.ClusterSnapshotExtensionConfiguration;
+import org.renvano.internal.snapshots.configuration.NodeSnapshotConfiguration;
+import org.renvano.internal.snapshots.configuration.NodeSnapshotExtensionConfiguration;
 import org.renvano.internal.snapshots.filesystem.SnapshotFileSystemManager;
 import org.renvano.internal.snapshots.tombstone.SnapshotTombstoneManager;
 import org.renvano.internal.structure.RenvanoStructuresComponent;
@@ -154,6 +206,7 @@ import org.renvano.internal.upgrade.RollingUpgradeManager;
 import org.renvano.internal.upgrade.RollingUpgradeStatusCheckerImpl;
 import org.renvano.internal.upgrade.SecuredRollingUpgradeManager;
 import org.renvano.internal.upgrade.messaging.RollingUpgradeMessaging;
+import org.renvano.ml.IgniteMl;
 import org.renvano.internal.upgrade.metrics.RollingUpgradeMetricSource;
 import sun.misc.Signal;
 
@@ -230,11 +283,40 @@ public class NodeStart {
     /** The node's data structures (maps). */
     IgniteStructures structures;
 
+    /** The node's catalog, as the components below see it. */
+    CatalogManager catalog;
+
+    SqlStatisticManager statisticManager;
+
+    RlsPolicyManager rlsPolicyManager;
+
+    SecondaryStorageEngine secondaryStorage;
+
+    /** The key-value views of the node's tables, with their continuous queries. */
+    Function<QualifiedName, KeyValueView<Tuple, Tuple>> tableViews;
+
     RollingUpgradeManager upgradeManager;
 
     FeatureChecker featureChecker;
 
     RollingUpgradeMessaging upgradeMessaging;
+
+    /** The node's snapshot component and the buffer pools of its file I/O. */
+    SnapshotManager snapshotManager;
+
+    SnapshotBufferManager snapshotBuffers;
+    final VaultManager vault = new VaultManager();
+
+    EncryptionManagerImpl encryptionManager;
+
+    SegstoreRaftLogEntryEncryptor raftLogEncryptor;
+
+    PersistentPageMemoryEncryptionManager pageEncryption;
+
+    SystemViewManager systemViewManager;
+
+    /** The node's public API. */
+    IgniteImpl publicApi;
 
     private ApplicationContext rest;
 
@@ -411,6 +493,23 @@ public class NodeStart {
         structures = structuresComponent;
         components.add(structuresComponent);
 
+        // Continuous queries of the node's tables: the partition scans of the table's replica answer through messaging to the
+        // response handler, which fails the requests to a node that leaves the topology.
+        TopologyService physicalTopology = new TopologyService(clusterService.staticLocalNode());
+        ContinuousQueryResponseHandler cqResponseHandler = new ContinuousQueryResponseHandler(physicalTopology);
+        physicalTopology.addEventHandler(cqResponseHandler);
+        clusterService.messagingService().addMessageHandler(ReplicaMessageGroup.class, cqResponseHandler);
+        ContinuousQueryScanner cqReplica = new ContinuousQueryScanner(tables, clusterService.messagingService(), ForkJoinPool.commonPool());
+        tableViews = name -> {
+            Table table = tables.table(name);
+            if (table == null) {
+                throw new TableNotFoundException(name);
+            }
+            return new KeyValueBinaryViewImpl(name, table.keyValueView(),
+                    new TableContinuousQueryRequestSender(nodeName, name, cqResponseHandler, cqReplica));
+        };
+        components.add(component(() -> { }, cqResponseHandler::close));
+
         // Rolling upgrade: the manager secured by RBAC, the feature checker over the nodes' advertised features.
         RollingUpgradeMetricSource upgradeMetrics = new RollingUpgradeMetricSource();
         metricManager.registerSource(upgradeMetrics);
@@ -424,6 +523,16 @@ public class NodeStart {
         components.add(upgradeManager);
         restFactories.add(new RollingUpgradeRestFactory(upgradeManager));
 
+        // COPY FROM/INTO: the node's SQL hands COPY statements to the CopyHandlerModule found through ServiceLoader, with the
+        // location guard of the node's importExport settings (read at each statement).
+        ImportExportConfiguration importExport = nodeConfiguration.getConfiguration(NodeImportExportExtensionConfiguration.KEY).importExport();
+        components.add(new SqlCopyProcessor(nodeName, tableManager, () -> {
+            ImportExportView v = importExport.value();
+            return new CopyFileAccessConfig(v.fileAccessEnabled(), List.of(v.importRoots()), List.of(v.allowedS3Buckets()),
+                    List.of(v.allowedS3Endpoints()), List.of(v.allowedIcebergClasses()), List.of(v.allowedCatalogUris()),
+                    v.maxGlobDepth(), v.maxGlobFiles());
+        }));
+
         restFactories.add(new PresentationsFactory(nodeConfiguration, clusterConfiguration));
         restFactories.add(new NodeManagementRestFactory(() -> stopped ? State.STOPPING : State.STARTED, clusterService));
 
@@ -431,23 +540,73 @@ public class NodeStart {
         restFactories.add(new DistributionRestFactory(placementDriver));
         restFactories.add(new DisasterRecoveryFactory(new DisasterRecoveryManager(catalogManager)));
 
-        // Snapshots: requests go to the snapshot coordinator (the metastorage leader) behind the licence check; the node has
-        // no encryption provider.
-        EncryptionManager encryptionManager = new EncryptionManager() {
-            @Override
-            public boolean encryptionEnabled() {
-                return false;
-            }
+        // Encryption: the key providers of the node configuration (ignite.encryption); raft-log entries are encrypted with a
+        // key chain per raft group, table pages with keys per table, all kept in the vault wrapped by the active provider.
+        encryptionManager = new EncryptionManagerImpl(nodeConfiguration.getConfiguration(EncryptionExtensionConfiguration.KEY)
+                .encryption());
+        raftLogEncryptor = new SegstoreRaftLogEntryEncryptor(vault, () -> encryptionManager, new FailureProcessor());
+        pageEncryption = new PersistentPageMemoryEncryptionManager(vault, encryptionManager, new FailureProcessor());
+        components.add(encryptionManager);
+        components.add(raftLogEncryptor);
+        components.add(pageEncryption);
 
-            @Override
-            public boolean hasProvider(String providerName) {
-                return false;
-            }
-        };
-        components.add(new SnapshotTombstoneManager(clusterConfiguration.getConfiguration(ClusterSnapshotExtensionConfiguration.KEY)
-                .snapshot(), tableManager, scheduler, ForkJoinPool.commonPool(), new VaultManager(), clock, new FailureProcessor()));
+        // Orthus: with the cluster's system property isOrthus, the compatibility table as the COMPATIBILITY_CONFIGURATION view;
+        // it registers its views before the view manager starts.
+        systemViewManager = new SystemViewManager();
+        components.add(new OrthusExtensionManager(clusterConfiguration.getConfiguration(SystemDistributedExtensionConfiguration.KEY)
+                .system(), systemViewManager, new SqlStatisticsBootstrapper()));
+        components.add(systemViewManager);
+
+        // ML: the node's API gives ml(), licence-checked; models with a URL predict on the ML pool, others in compute jobs on
+        // this node.
+        MlComponent mlComponent = new MlComponent(nodeName, nodeConfiguration.getConfiguration(MlExtensionConfiguration.KEY).ml());
+        IgniteCompute compute = new IgniteComputeImpl(() -> publicApi);
+        InternalClusterNode mlNode = clusterService.staticLocalNode();
+        IgniteMl ml = new PublicApiThreadingIgniteMl(new LicensedIgniteMl(new IgniteMlImpl(compute, tables,
+                () -> List.of(new ClusterNode(mlNode.id(), mlNode.name())), mlComponent::executor), licenseFeatureChecker),
+                ForkJoinPool.commonPool());
+        publicApi = new IgniteImpl(tables, compute, ml);
+        components.add(mlComponent);
+
+        // Snapshots: requests go to the snapshot coordinator (the metastorage leader) behind the licence check; the data keys of
+        // encrypted snapshots are kept in the vault, wrapped by the node's encryption providers.
+        DataEncryptionKeyManagerImpl keyManager = new DataEncryptionKeyManagerImpl(new VaultKeyStorage(vault, encryptionManager,
+                "snapshot-encryption-keys-"), encryptionManager, new FailureProcessor());
+        components.add(keyManager);
+        SnapshotTombstoneManager tombstoneManager = new SnapshotTombstoneManager(clusterConfiguration.getConfiguration(
+                ClusterSnapshotExtensionConfiguration.KEY).snapshot(), tableManager, scheduler, ForkJoinPool.commonPool(), vault,
+                clock, new FailureProcessor());
+        NodeSnapshotConfiguration snapshotConfiguration = nodeConfiguration.getConfiguration(NodeSnapshotExtensionConfiguration.KEY).snapshot();
+        SnapshotFileSystemManager snapshotFileSystem = new SnapshotFileSystemManager(workDir);
+        // The buffer pools of snapshot file I/O, sized by the node's snapshot settings.
+        snapshotBuffers = new SnapshotBufferManager(snapshotConfiguration);
+        new SnapshotMessagesSerializationRegistryInitializer().registerFactories(clusterService.serializationRegistry());
+        // The coordinator role is taken when the metastorage elects this node its leader (on its start).
+        snapshotManager = new SnapshotManager(clusterService, metaStorage, catalogManager, tableManager, new TxManager(),
+                new PartitionReplicaLifecycleManager(), new DistributionZoneManager(), topologyService, new SchemaSyncService(),
+                placementDriver, new ReplicaManager(), clock, snapshotFileSystem, snapshotConfiguration,
+                nodeConfiguration.getConfiguration(ReplicationExtensionConfiguration.KEY).replication(), tombstoneManager,
+                encryptionManager, keyManager, nodeConfiguration.getConfiguration(SystemLocalExtensionConfiguration.KEY).system(),
+                clockService);
+        components.add(tombstoneManager);
+        components.add(snapshotManager);
         restFactories.add(new SnapshotRestFactory(new LicensedSnapshotFacade(new SnapshotFacadeImpl(clusterService, metaStorage,
-                encryptionManager, new SnapshotFileSystemManager(workDir), topologyService, featureChecker), licenseFeatureChecker)));
+                encryptionManager, snapshotFileSystem, topologyService, featureChecker), licenseFeatureChecker)));
+
+        // The messaging takes the serialization factories of the network and cluster management messages. SQL statistics are
+        // collected over the node's tables and kept in the statistics cache; row-level security answers through the ROW_SECURITY
+        // licence; secondary storages give raft snapshots and rebalance their partition access.
+        catalog = sqlCatalog;
+        new NetworkMessagesSerializationRegistryInitializer().registerFactories(clusterService.messagingService().serializationRegistry());
+        new CmgMessagesSerializationRegistryInitializer().registerFactories(clusterService.messagingService().serializationRegistry());
+        statisticManager = new SqlStatisticManager(sqlCatalog, tables, clusterService.messagingService(),
+                new TopologyService(clusterService.staticLocalNode()), topologyService, clockService, ForkJoinPool.commonPool());
+        components.add(statisticManager);
+        RowAccessor<Object[]> rowAccessor = (field, row) -> row[field];
+        rlsPolicyManager = RlsPolicyManager.create(sqlCatalog, new SchemaManager(), new LowWatermark(), ForkJoinPool.commonPool(),
+                licenseFeatureChecker, new RowFactoryFactory<Object[]>() { }, rowAccessor, new ExpressionFactory() { });
+        components.add(component(rlsPolicyManager::start, rlsPolicyManager::stop));
+        secondaryStorage = new SecondaryStorageEngine();
 
         // Eviction of the volatile storage profiles' rows and expiry of rows past their table's expire column; both act
         // behind the licence check.

@@ -3,8 +3,21 @@ package org.apache.ignite.network;
 
 import java.util.UUID;
 
-public interface ClusterNode {
-    UUID id();
+public class ClusterNode {
+    private final UUID id;
 
-    String name();
+    private final String name;
+
+    public ClusterNode(UUID id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public UUID id() {
+        return id;
+    }
+
+    public String name() {
+        return name;
+    }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the host platform's SQL exception.
 package org.apache.ignite.sql;
 
-import java.util.UUID;
 import org.apache.ignite.lang.IgniteException;
+import java.util.UUID;
 
 public class SqlException extends IgniteException {
     public SqlException(int code, String message) {

@@ -31,4 +31,14 @@ public class ClockService {
     public long nowLong() {
         return now().longValue();
     }
+
+    /** The current time, as {@link #now()}. */
+    public HybridTimestamp current() {
+        return now();
+    }
+
+    /** Whether the first timestamp is after the second by more than the allowed clock skew. */
+    public boolean after(HybridTimestamp first, HybridTimestamp second) {
+        return first.getPhysical() - maxClockSkewMillis() > second.getPhysical();
+    }
 }

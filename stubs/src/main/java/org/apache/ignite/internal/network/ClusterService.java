@@ -2,6 +2,7 @@
 package org.apache.ignite.internal.network;
 
 import java.util.UUID;
+import org.apache.ignite.internal.network.serialization.MessageSerializationRegistry;
 
 public class ClusterService {
     private final InternalClusterNode localNode;
@@ -19,5 +20,10 @@ public class ClusterService {
 
     public MessagingService messagingService() {
         return messagingService;
+    }
+
+    /** The messaging's serialization factories of the message groups. */
+    public MessageSerializationRegistry serializationRegistry() {
+        return messagingService.serializationRegistry();
     }
 }

@@ -5,11 +5,12 @@ import org.apache.ignite.network.ClusterNode;
 
 import java.util.UUID;
 
-public class InternalClusterNode implements ClusterNode {
+public class InternalClusterNode extends ClusterNode {
     private final UUID id;
     private final String name;
 
     public InternalClusterNode(UUID id, String name) {
+        super(id, name);
         this.id = id;
         this.name = name;
     }

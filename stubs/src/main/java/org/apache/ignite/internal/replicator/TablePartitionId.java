@@ -1,38 +1,41 @@
-// Stand-in for the host platform's id of a table partition as a replication group.
+// Stand-in for the host platform's id of a table partition.
 package org.apache.ignite.internal.replicator;
 
-import java.util.Objects;
-
-public class TablePartitionId implements ReplicationGroupId {
+public class TablePartitionId implements PartitionGroupId {
     private final int tableId;
+    private final int partId;
 
-    private final int partitionId;
-
-    public TablePartitionId(int tableId, int partitionId) {
+    public TablePartitionId(int tableId, int partId) {
         this.tableId = tableId;
-        this.partitionId = partitionId;
+        this.partId = partId;
     }
 
     public int tableId() {
         return tableId;
     }
 
+    @Override
+    public int objectId() {
+        return tableId;
+    }
+
+    @Override
     public int partitionId() {
-        return partitionId;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof TablePartitionId && ((TablePartitionId) o).tableId == tableId && ((TablePartitionId) o).partitionId == partitionId;
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(tableId, partitionId);
+        return partId;
     }
 
     @Override
     public String toString() {
-        return tableId + "_part_" + partitionId;
+        return tableId + "_part_" + partId;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof TablePartitionId && ((TablePartitionId) o).tableId == tableId && ((TablePartitionId) o).partId == partId;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * tableId + partId;
     }
 }

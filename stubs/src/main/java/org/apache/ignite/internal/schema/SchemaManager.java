@@ -1,4 +1,4 @@
-// Stand-in for the host platform's manager of table schemas (nothing the project calls on it here).
+// Stand-in for the host platform's manager of table schemas.
 package org.apache.ignite.internal.schema;
 
 public class SchemaManager {
@@ -9,7 +9,8 @@ public class SchemaManager {
         registries.put(tableId, registry);
     }
 
+    /** The schema registry of a table; a table without a registered one has a schema without columns. */
     public SchemaRegistry schemaRegistry(int tableId) {
-        return registries.get(tableId);
+        return registries.getOrDefault(tableId, () -> new SchemaDescriptor(java.util.List.of()));
     }
 }

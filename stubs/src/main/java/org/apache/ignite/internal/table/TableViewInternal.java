@@ -16,7 +16,8 @@ public interface TableViewInternal {
         throw new UnsupportedOperationException();
     }
 
-    default SchemaRegistry schemaView() {
+    /** The registry of the table's schema versions. */
+    default org.apache.ignite.internal.schema.SchemaRegistry schemaView() {
         throw new UnsupportedOperationException();
     }
 }

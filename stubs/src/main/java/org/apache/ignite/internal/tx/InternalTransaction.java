@@ -12,4 +12,9 @@ public interface InternalTransaction {
     default CompletableFuture<Void> rollbackAsync() {
         return CompletableFuture.completedFuture(null);
     }
+
+    /** Id of the node that coordinates the transaction; the stand-in's transactions keep none. */
+    default UUID coordinatorId() {
+        return null;
+    }
 }

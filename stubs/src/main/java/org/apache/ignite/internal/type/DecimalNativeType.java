@@ -1,5 +1,7 @@
-// Stand-in for the host platform's DECIMAL column type with its precision and scale.
+// Stand-in for the host platform's decimal column type.
 package org.apache.ignite.internal.type;
+
+import org.apache.ignite.sql.ColumnType;
 
 public class DecimalNativeType extends NativeType {
     private final int precision;
@@ -7,7 +9,7 @@ public class DecimalNativeType extends NativeType {
     private final int scale;
 
     public DecimalNativeType(int precision, int scale) {
-        super(NativeTypeSpec.DECIMAL, 0);
+        super(ColumnType.DECIMAL);
         this.precision = precision;
         this.scale = scale;
     }

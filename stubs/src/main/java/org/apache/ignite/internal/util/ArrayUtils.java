@@ -1,4 +1,4 @@
-// Stand-in for the host platform's array utilities.
+// Stand-in for the host platform's array helpers.
 package org.apache.ignite.internal.util;
 
 public final class ArrayUtils {

@@ -10,7 +10,9 @@ import java.util.function.Supplier;
 import javax.management.MalformedObjectNameException;
 import javax.management.ObjectName;
 
+import org.apache.ignite.internal.lang.IgniteInternalException;
 import org.apache.ignite.internal.lang.NodeStoppingException;
+import org.apache.ignite.lang.ErrorGroups;
 import org.jetbrains.annotations.Nullable;
 import java.util.Collection;
 
@@ -106,5 +108,30 @@ public final class IgniteUtils {
 
     public static void closeAll(Collection<? extends AutoCloseable> closeables) throws Exception {
         closeAll(closeables.toArray(AutoCloseable[]::new));
+    }
+
+    /** Runs the supplier under the busy lock; fails with the node-stopping error once the lock is blocked. */
+    public static <T> T inBusyLock(IgniteSpinBusyLock busyLock, Supplier<T> supplier) {
+        if (!busyLock.enterBusy()) {
+            throw new org.apache.ignite.internal.lang.IgniteInternalException(
+                    org.apache.ignite.lang.ErrorGroups.Common.NODE_STOPPING_ERR, new NodeStoppingException());
+        }
+        try {
+            return supplier.get();
+        } finally {
+            busyLock.leaveBusy();
+        }
+    }
+
+    /** Runs the action under the busy lock; fails with NodeStoppingException once the lock is blocked. */
+    public static void inBusyLock(IgniteSpinBusyLock busyLock, Runnable action) {
+        if (!busyLock.enterBusy()) {
+            throw new IgniteInternalException(ErrorGroups.Common.NODE_STOPPING_ERR, new NodeStoppingException());
+        }
+        try {
+            action.run();
+        } finally {
+            busyLock.leaveBusy();
+        }
     }
 }

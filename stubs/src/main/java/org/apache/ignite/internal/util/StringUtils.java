@@ -39,4 +39,9 @@ public final class StringUtils {
 
         return Long.parseLong(unit == 1 ? s : s.substring(0, s.length() - 1)) * unit;
     }
+
+    /** The string with its last character incremented: a bound just past all strings that start with it. */
+    public static String incrementLastChar(String s) {
+        return s.substring(0, s.length() - 1) + (char) (s.charAt(s.length() - 1) + 1);
+    }
 }

@@ -99,6 +99,13 @@ class ExpiredRowsCleanerTest {
                 throw new UnsupportedOperationException();
             }
 
+            @Override
+            public Flow.Publisher<org.apache.ignite.internal.storage.BinaryRowAndRowId> scanInterval(int partitionId, UUID txId,
+                    org.apache.ignite.internal.hlc.HybridTimestamp from, org.apache.ignite.internal.hlc.HybridTimestamp to,
+                    InternalClusterNode recipientNode, UUID coordinatorId) {
+                throw new UnsupportedOperationException();
+            }
+
             /** The expire index holds one row below now. */
             @Override
             public Flow.Publisher<BinaryRow> scan(int partitionId, UUID txId, org.apache.ignite.internal.hlc.HybridTimestamp readTimestamp,

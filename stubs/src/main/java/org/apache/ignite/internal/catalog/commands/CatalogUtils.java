@@ -2,11 +2,11 @@
 package org.apache.ignite.internal.catalog.commands;
 
 import org.apache.ignite.internal.catalog.Catalog;
+import org.apache.ignite.internal.catalog.descriptors.CatalogIndexDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogSchemaDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogTableColumnDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogTableDescriptor;
 import org.apache.ignite.internal.catalog.CatalogValidationException;
-import org.apache.ignite.internal.catalog.descriptors.CatalogIndexDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogSequenceDescriptor;
 
 public final class CatalogUtils {
@@ -61,5 +61,14 @@ public final class CatalogUtils {
 
     public static CatalogTableColumnDescriptor fromParams(ColumnParams params) {
         return fromParams(null, params);
+    }
+
+    /** Index of the schema by name: the catalog keeps the indexes its commands add (not those of the node's database). */
+    public static CatalogIndexDescriptor index(CatalogSchemaDescriptor schema, String name, boolean throwIfMissing) {
+        CatalogIndexDescriptor index = schema.aliveIndex(name);
+        if (index == null && throwIfMissing) {
+            throw new IllegalArgumentException("Index with name '" + schema.name() + "." + name + "' not found");
+        }
+        return index;
     }
 }

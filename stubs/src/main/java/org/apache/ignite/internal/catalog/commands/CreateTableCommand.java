@@ -15,7 +15,7 @@ public class CreateTableCommand extends AbstractTableCommand {
 
     private final List<ColumnParams> columns;
 
-    private final TableHashPrimaryKey primaryKey;
+    private final TablePrimaryKey primaryKey;
 
     private CreateTableCommand(Builder b) {
         super(b.schemaName, b.tableName, b.ifTableExists, false);
@@ -53,12 +53,12 @@ public class CreateTableCommand extends AbstractTableCommand {
         return columns;
     }
 
-    public TableHashPrimaryKey primaryKey() {
+    public TablePrimaryKey primaryKey() {
         return primaryKey;
     }
 
     /** Builder. */
-    public static class Builder {
+    public static class Builder implements CreateTableCommandBuilder {
         private String schemaName;
 
         private String tableName;
@@ -67,7 +67,7 @@ public class CreateTableCommand extends AbstractTableCommand {
 
         private List<ColumnParams> columns;
 
-        private TableHashPrimaryKey primaryKey;
+        private TablePrimaryKey primaryKey;
 
         public Builder schemaName(String schemaName) {
             this.schemaName = schemaName;
@@ -97,8 +97,33 @@ public class CreateTableCommand extends AbstractTableCommand {
             return this;
         }
 
-        public Builder primaryKey(TableHashPrimaryKey primaryKey) {
+        public Builder primaryKey(TablePrimaryKey primaryKey) {
             this.primaryKey = primaryKey;
+            return this;
+        }
+
+        /** Not kept: one node keeps every table in the one zone and storage profile, with no expiry or archive. */
+        public Builder secondaryZone(String zoneName) {
+            return this;
+        }
+
+        public Builder colocationColumns(List<String> colocationColumns) {
+            return this;
+        }
+
+        public Builder storageProfile(String storageProfile) {
+            return this;
+        }
+
+        public Builder secondaryStorageProfile(String storageProfile) {
+            return this;
+        }
+
+        public Builder expireColumn(String expireColumn) {
+            return this;
+        }
+
+        public Builder archiveColumn(String archiveColumn) {
             return this;
         }
 

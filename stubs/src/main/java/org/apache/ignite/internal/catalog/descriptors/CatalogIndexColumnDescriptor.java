@@ -3,7 +3,6 @@ package org.apache.ignite.internal.catalog.descriptors;
 
 public class CatalogIndexColumnDescriptor {
     private final String name;
-
     private final CatalogColumnCollation collation;
 
     public CatalogIndexColumnDescriptor(String name, CatalogColumnCollation collation) {

@@ -11,22 +11,28 @@ public class CatalogSchemaDescriptor {
     private final int id;
     private final String name;
     private final CatalogTableDescriptor[] tables;
+    private final List<CatalogMapDescriptor> maps;
+    private final List<CatalogSequenceDescriptor> sequences;
 
     private final CatalogIndexDescriptor[] indexes;
 
-    private final CatalogSequenceDescriptor[] sequences;
-
     public CatalogSchemaDescriptor(int id, String name, CatalogTableDescriptor[] tables) {
-        this(id, name, tables, new CatalogIndexDescriptor[0], new CatalogSequenceDescriptor[0]);
+        this(id, name, tables, List.of(), List.of());
     }
 
-    public CatalogSchemaDescriptor(int id, String name, CatalogTableDescriptor[] tables, CatalogIndexDescriptor[] indexes,
-            CatalogSequenceDescriptor[] sequences) {
+    public CatalogSchemaDescriptor(int id, String name, CatalogTableDescriptor[] tables, List<CatalogMapDescriptor> maps,
+            List<CatalogSequenceDescriptor> sequences) {
+        this(id, name, tables, maps, sequences, new CatalogIndexDescriptor[0]);
+    }
+
+    public CatalogSchemaDescriptor(int id, String name, CatalogTableDescriptor[] tables, List<CatalogMapDescriptor> maps,
+            List<CatalogSequenceDescriptor> sequences, CatalogIndexDescriptor[] indexes) {
+        this.indexes = indexes;
         this.id = id;
         this.name = name;
         this.tables = tables;
-        this.indexes = indexes;
-        this.sequences = sequences;
+        this.maps = List.copyOf(maps);
+        this.sequences = List.copyOf(sequences);
     }
 
     public int id() {
@@ -48,7 +54,33 @@ public class CatalogSchemaDescriptor {
     /** Copy with the table list changed by the given function. */
     public CatalogSchemaDescriptor withTables(UnaryOperator<List<CatalogTableDescriptor>> change) {
         return new CatalogSchemaDescriptor(id, name,
-                change.apply(new ArrayList<>(Arrays.asList(tables))).toArray(new CatalogTableDescriptor[0]), indexes, sequences);
+                change.apply(new ArrayList<>(Arrays.asList(tables))).toArray(new CatalogTableDescriptor[0]), maps, sequences, indexes);
+    }
+
+    public List<CatalogMapDescriptor> maps() {
+        return maps;
+    }
+
+    public List<CatalogSequenceDescriptor> sequences() {
+        return sequences;
+    }
+
+    public @Nullable CatalogMapDescriptor map(String name) {
+        return maps.stream().filter(m -> m.name().equals(name)).findFirst().orElse(null);
+    }
+
+    public @Nullable CatalogSequenceDescriptor sequence(String name) {
+        return sequences.stream().filter(s -> s.name().equals(name)).findFirst().orElse(null);
+    }
+
+    /** Copy with the map list changed by the given function. */
+    public CatalogSchemaDescriptor withMaps(UnaryOperator<List<CatalogMapDescriptor>> change) {
+        return new CatalogSchemaDescriptor(id, name, tables, change.apply(new ArrayList<>(maps)), sequences, indexes);
+    }
+
+    /** Copy with the sequence list changed by the given function. */
+    public CatalogSchemaDescriptor withSequences(UnaryOperator<List<CatalogSequenceDescriptor>> change) {
+        return new CatalogSchemaDescriptor(id, name, tables, maps, change.apply(new ArrayList<>(sequences)), indexes);
     }
 
     public CatalogIndexDescriptor[] indexes() {
@@ -61,21 +93,9 @@ public class CatalogSchemaDescriptor {
                 .orElse(null);
     }
 
-    public CatalogSequenceDescriptor[] sequences() {
-        return sequences;
-    }
-
-    public @Nullable CatalogSequenceDescriptor sequence(String name) {
-        return Arrays.stream(sequences).filter(s -> s.name().equals(name)).findFirst().orElse(null);
-    }
-
+    /** Copy with the index list changed by the given function. */
     public CatalogSchemaDescriptor withIndexes(UnaryOperator<List<CatalogIndexDescriptor>> change) {
-        return new CatalogSchemaDescriptor(id, name, tables,
-                change.apply(new ArrayList<>(Arrays.asList(indexes))).toArray(new CatalogIndexDescriptor[0]), sequences);
-    }
-
-    public CatalogSchemaDescriptor withSequences(UnaryOperator<List<CatalogSequenceDescriptor>> change) {
-        return new CatalogSchemaDescriptor(id, name, tables, indexes,
-                change.apply(new ArrayList<>(Arrays.asList(sequences))).toArray(new CatalogSequenceDescriptor[0]));
+        return new CatalogSchemaDescriptor(id, name, tables, maps, sequences,
+                change.apply(new ArrayList<>(Arrays.asList(indexes))).toArray(new CatalogIndexDescriptor[0]));
     }
 }

@@ -1,36 +1,28 @@
-// Stand-in for the host platform's catalog descriptor of a sequence, whose values live in a backing table.
+// Stand-in for the host platform's catalog descriptor of a sequence (its value is kept in a table of the SYSTEM schema).
 package org.apache.ignite.internal.catalog.descriptors;
 
 public class CatalogSequenceDescriptor {
     private final int id;
-
     private final int tableId;
-
     private final int schemaId;
-
     private final String name;
-
     private final long increment;
-
-    private final long minValue;
-
-    private final long maxValue;
-
+    private final long minvalue;
+    private final long maxvalue;
     private final long start;
+    private final long cachevalue;
 
-    private final long cache;
-
-    public CatalogSequenceDescriptor(int id, int tableId, int schemaId, String name, long increment, long minValue, long maxValue,
-            long start, long cache) {
+    public CatalogSequenceDescriptor(int id, int tableId, int schemaId, String name, long increment, long minvalue, long maxvalue,
+            long start, long cachevalue) {
         this.id = id;
         this.tableId = tableId;
         this.schemaId = schemaId;
         this.name = name;
         this.increment = increment;
-        this.minValue = minValue;
-        this.maxValue = maxValue;
+        this.minvalue = minvalue;
+        this.maxvalue = maxvalue;
         this.start = start;
-        this.cache = cache;
+        this.cachevalue = cachevalue;
     }
 
     public int id() {
@@ -53,19 +45,19 @@ public class CatalogSequenceDescriptor {
         return increment;
     }
 
-    public long minValue() {
-        return minValue;
+    public long minvalue() {
+        return minvalue;
     }
 
-    public long maxValue() {
-        return maxValue;
+    public long maxvalue() {
+        return maxvalue;
     }
 
     public long start() {
         return start;
     }
 
-    public long cache() {
-        return cache;
+    public long cachevalue() {
+        return cachevalue;
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 import org.apache.ignite.sql.ColumnType;
 
-public class CatalogTableDescriptor {
+public class CatalogTableDescriptor implements CatalogObjectDescriptor {
     private final int id;
     private final int schemaId;
     private final int zoneId;
@@ -16,6 +16,7 @@ public class CatalogTableDescriptor {
     private final List<CatalogTableColumnDescriptor> columns;
     private final List<String> primaryKeyColumns;
     private final @Nullable String storageProfile;
+    private final @Nullable List<String> colocationColumns;
 
     public CatalogTableDescriptor(int id, int schemaId, int zoneId, String name, boolean cache, boolean locked) {
         this(id, schemaId, -1, name, zoneId, List.of(), List.of(), null, null, cache, locked);
@@ -34,6 +35,7 @@ public class CatalogTableDescriptor {
         this.columns = List.copyOf(columns);
         this.primaryKeyColumns = List.copyOf(primaryKeyColumns);
         this.storageProfile = storageProfile;
+        this.colocationColumns = colocationColumns;
         this.id = id;
         this.schemaId = schemaId;
         this.zoneId = zoneId;
@@ -42,6 +44,7 @@ public class CatalogTableDescriptor {
         this.locked = locked;
     }
 
+    @Override
     public int id() {
         return id;
     }
@@ -54,6 +57,7 @@ public class CatalogTableDescriptor {
         return zoneId;
     }
 
+    @Override
     public String name() {
         return name;
     }
@@ -85,13 +89,40 @@ public class CatalogTableDescriptor {
         return storageProfile;
     }
 
+    /** Columns that place a row in its partition: the primary key's unless given. */
+    public List<String> colocationColumns() {
+        return colocationColumns == null ? primaryKeyColumns : colocationColumns;
+    }
+
+    /** One node keeps every table in its one storage profile, without archive. */
+    public @Nullable String secondaryStorageProfile() {
+        return null;
+    }
+
+    public @Nullable String archiveColumn() {
+        return null;
+    }
+
+    /** Tables are not altered here: each has its first version only. */
+    public int tableVersion() {
+        return 1;
+    }
+
+    public int latestSchemaVersion() {
+        return 1;
+    }
+
+    public CatalogTableSchemaVersions schemaVersions() {
+        return new CatalogTableSchemaVersions(new CatalogTableSchemaVersions.TableVersion(columns));
+    }
+
     public CatalogTableDescriptor withName(String newName) {
-        return new CatalogTableDescriptor(id, schemaId, primaryKeyIndexId, newName, zoneId, columns, primaryKeyColumns, null,
+        return new CatalogTableDescriptor(id, schemaId, primaryKeyIndexId, newName, zoneId, columns, primaryKeyColumns, colocationColumns,
                 storageProfile, cache, locked);
     }
 
     public CatalogTableDescriptor withLocked(boolean newLocked) {
-        return new CatalogTableDescriptor(id, schemaId, primaryKeyIndexId, name, zoneId, columns, primaryKeyColumns, null,
+        return new CatalogTableDescriptor(id, schemaId, primaryKeyIndexId, name, zoneId, columns, primaryKeyColumns, colocationColumns,
                 storageProfile, cache, newLocked);
     }
 
@@ -116,15 +147,15 @@ public class CatalogTableDescriptor {
 
     /** A copy of this descriptor with the expire column and its index set. */
     public CatalogTableDescriptor withExpire(@Nullable String expireColumn, @Nullable Integer expireColumnIndexId) {
-        CatalogTableDescriptor res = new CatalogTableDescriptor(id, schemaId, primaryKeyIndexId, name, zoneId, columns, primaryKeyColumns, null,
-                storageProfile, cache, locked);
+        CatalogTableDescriptor res = new CatalogTableDescriptor(id, schemaId, primaryKeyIndexId, name, zoneId, columns, primaryKeyColumns,
+                colocationColumns, storageProfile, cache, locked);
         res.expireColumn = expireColumn;
         res.expireColumnIndexId = expireColumnIndexId;
         return res;
     }
 
-    /** Version of the table's schema; the stand-in keeps one. */
-    public int tableVersion() {
-        return 1;
+    /** Properties of the table: row-level security stays off, as no command of this stand-in turns it on. */
+    public CatalogTableProperties properties() {
+        return new CatalogTableProperties(false);
     }
 }

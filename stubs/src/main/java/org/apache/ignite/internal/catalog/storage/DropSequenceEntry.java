@@ -14,7 +14,7 @@ public class DropSequenceEntry implements UpdateEntry {
 
     @Override
     public Catalog applyUpdate(Catalog catalog, HybridTimestamp timestamp) {
-        return catalog.schemas().stream().filter(s -> Arrays.stream(s.sequences()).anyMatch(q -> q.id() == sequenceId)).findFirst()
+        return catalog.schemas().stream().filter(s -> s.sequences().stream().anyMatch(q -> q.id() == sequenceId)).findFirst()
                 .map(s -> catalog.withSchema(s.withSequences(sequences -> {
                     sequences.removeIf(q -> q.id() == sequenceId);
                     return sequences;

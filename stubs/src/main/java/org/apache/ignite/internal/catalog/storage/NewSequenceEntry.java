@@ -3,6 +3,7 @@ package org.apache.ignite.internal.catalog.storage;
 
 import org.apache.ignite.internal.catalog.Catalog;
 import org.apache.ignite.internal.catalog.descriptors.CatalogSequenceDescriptor;
+import org.apache.ignite.internal.catalog.descriptors.CatalogSchemaDescriptor;
 import org.apache.ignite.internal.hlc.HybridTimestamp;
 
 public class NewSequenceEntry implements UpdateEntry {
@@ -14,7 +15,9 @@ public class NewSequenceEntry implements UpdateEntry {
 
     @Override
     public Catalog applyUpdate(Catalog catalog, HybridTimestamp timestamp) {
-        return catalog.withSchema(catalog.schema(descriptor.schemaId()).withSequences(sequences -> {
+        CatalogSchemaDescriptor schema = catalog.schema(descriptor.schemaId());
+        return catalog.withSchema(schema.withSequences(sequences -> {
+            sequences.removeIf(s -> s.id() == descriptor.id());
             sequences.add(descriptor);
             return sequences;
         }));

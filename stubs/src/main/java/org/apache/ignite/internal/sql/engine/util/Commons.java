@@ -27,7 +27,7 @@ public final class Commons {
             case DECIMAL: return tuple.decimalValue(index, ((DecimalNativeType) type).scale());
             case UUID: return tuple.uuidValue(index);
             case STRING: return tuple.stringValue(index);
-            case BYTES: return tuple.bytesValue(index);
+            case BYTE_ARRAY: return tuple.bytesValue(index);
             case DATE: return tuple.dateValue(index);
             case TIME: return tuple.timeValue(index);
             case DATETIME: return tuple.dateTimeValue(index);

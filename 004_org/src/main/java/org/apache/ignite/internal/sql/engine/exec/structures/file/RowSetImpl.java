@@ -21,7 +21,7 @@ import org.apache.ignite.internal.sql.engine.exec.structures.RowSet;
 import org.apache.ignite.internal.sql.engine.util.Commons;
 import org.apache.ignite.internal.type.DecimalNativeType;
 import org.apache.ignite.internal.type.NativeType;
-import org.apache.ignite.internal.type.NativeTypeSpec;
+import org.apache.ignite.sql.ColumnType;
 import org.apache.ignite.internal.util.CollectionUtils;
 
 /**
@@ -97,7 +97,7 @@ class RowSetImpl<E> implements RowSet<E> {
                     size = str.length();
                     exactEstimate = false;
                     break;
-                case BYTES:
+                case BYTE_ARRAY:
                     ByteString byteString = (ByteString) value;
                     // Byte strings are stored as their raw bytes, so their length is exact.
                     size = byteString.length();
@@ -137,7 +137,7 @@ class RowSetImpl<E> implements RowSet<E> {
 
         // Bytes are read back as a raw array and wrapped again, so iterated elements match the
         // type passed to add.
-        if (elementType.spec() == NativeTypeSpec.BYTES) {
+        if (elementType.spec() == ColumnType.BYTE_ARRAY) {
             return new ByteString((byte[]) result);
         }
 
@@ -186,7 +186,7 @@ class RowSetImpl<E> implements RowSet<E> {
                 builder.appendUuidNotNull((UUID) value);
                 break;
 
-            case BYTES:
+            case BYTE_ARRAY:
                 ByteString byteString = (ByteString) value;
                 builder.appendBytesNotNull(byteString.getBytes());
                 break;
