@@ -44,4 +44,19 @@ public enum ColumnType {
     public boolean lengthAllowed() {
         return this == STRING || this == BYTE_ARRAY;
     }
+
+    /** Whether the values of the type have a fixed size. */
+    public boolean fixedLength() {
+        return this != DECIMAL && this != STRING && this != BYTE_ARRAY && this != STRUCT;
+    }
+
+    /** The type of a Java value, or {@code null} for a value of no column type. */
+    public static ColumnType fromObject(Object value) {
+        for (ColumnType type : values()) {
+            if (type.javaClass.isInstance(value) && type != NULL) {
+                return type;
+            }
+        }
+        return null;
+    }
 }

@@ -28,6 +28,10 @@ public class ClockService {
                 : CompletableFuture.runAsync(() -> { }, CompletableFuture.delayedExecutor(delay, TimeUnit.MILLISECONDS));
     }
 
+    public long nowLong() {
+        return now().longValue();
+    }
+
     /** The current time, as {@link #now()}. */
     public HybridTimestamp current() {
         return now();

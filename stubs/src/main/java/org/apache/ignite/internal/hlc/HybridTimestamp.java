@@ -84,6 +84,8 @@ public final class HybridTimestamp implements Comparable<HybridTimestamp>, Seria
         return "HybridTimestamp [physical=" + getPhysical() + ", logical=" + getLogical() + "]";
     }
 
+    public static final HybridTimestamp MAX_VALUE = new HybridTimestamp(Long.MAX_VALUE >>> LOGICAL_TIME_BITS_SIZE, (1 << LOGICAL_TIME_BITS_SIZE) - 1);
+
     /** The long form of a timestamp, {@code 0} for {@code null}. */
     public static long hybridTimestampToLong(@org.jetbrains.annotations.Nullable HybridTimestamp timestamp) {
         return timestamp == null ? 0 : timestamp.longValue();

@@ -28,4 +28,14 @@ public class LowWatermark extends AbstractEventProducer<LowWatermarkEvent, Chang
     public CompletableFuture<Integer> dropLocks(long olderThanMillis) {
         return CompletableFuture.completedFuture(0);
     }
+
+    /** Raises the low watermark; a forced update also lowers it. */
+    public synchronized void updateLowWatermark(HybridTimestamp newLowWatermark, boolean force) {
+        if (force && lowWatermark != null && newLowWatermark.compareTo(lowWatermark) < 0) {
+            lowWatermark = newLowWatermark;
+            fireEvent(LowWatermarkEvent.LOW_WATERMARK_CHANGED, new ChangeLowWatermarkEventParameters(newLowWatermark)).join();
+        } else {
+            updateLowWatermark(newLowWatermark);
+        }
+    }
 }

@@ -67,4 +67,12 @@ public class MetricManager {
         source.disable();
         enabled.remove(sourceName);
     }
+
+    public void unregisterSource(String sourceName) {
+        MetricSource source = sources.get(sourceName);
+
+        if (source != null) {
+            unregisterSource(source);
+        }
+    }
 }

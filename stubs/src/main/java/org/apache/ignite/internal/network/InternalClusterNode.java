@@ -1,13 +1,16 @@
 // Stand-in for the host platform's cluster node (id and consistent name).
 package org.apache.ignite.internal.network;
 
+import org.apache.ignite.network.ClusterNode;
+
 import java.util.UUID;
 
-public class InternalClusterNode {
+public class InternalClusterNode extends ClusterNode {
     private final UUID id;
     private final String name;
 
     public InternalClusterNode(UUID id, String name) {
+        super(id, name);
         this.id = id;
         this.name = name;
     }

@@ -28,4 +28,14 @@ public class TablePartitionId implements PartitionGroupId {
     public String toString() {
         return tableId + "_part_" + partId;
     }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof TablePartitionId && ((TablePartitionId) o).tableId == tableId && ((TablePartitionId) o).partId == partId;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * tableId + partId;
+    }
 }

@@ -2,8 +2,15 @@
 package org.apache.ignite.internal.schema;
 
 public class SchemaManager {
-    /** The schema registry of a table: this stand-in keeps no table schemas, so its schema has no columns. */
+
+    private final java.util.Map<Integer, SchemaRegistry> registries = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void registerSchemaRegistry(int tableId, SchemaRegistry registry) {
+        registries.put(tableId, registry);
+    }
+
+    /** The schema registry of a table; a table without a registered one has a schema without columns. */
     public SchemaRegistry schemaRegistry(int tableId) {
-        return () -> new SchemaDescriptor(java.util.List.of());
+        return registries.getOrDefault(tableId, () -> new SchemaDescriptor(java.util.List.of()));
     }
 }

@@ -35,6 +35,10 @@ public final class RowId implements Comparable<RowId> {
         return Objects.hash(partitionId, uuid);
     }
 
+    public RowId(int partitionId, long mostSignificantBits, long leastSignificantBits) {
+        this(partitionId, new UUID(mostSignificantBits, leastSignificantBits));
+    }
+
     /** The greatest row id of the partition. */
     public static RowId highestRowId(int partitionId) {
         return new RowId(partitionId, new UUID(Long.MAX_VALUE, -1L));
@@ -47,6 +51,7 @@ public final class RowId implements Comparable<RowId> {
     public long leastSignificantBits() {
         return uuid.getLeastSignificantBits();
     }
+
 
     /** Orders by partition, then by the id's bits as unsigned numbers. */
     @Override

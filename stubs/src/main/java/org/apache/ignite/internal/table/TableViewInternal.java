@@ -2,6 +2,7 @@
 package org.apache.ignite.internal.table;
 
 import org.apache.ignite.table.KeyValueView;
+import org.apache.ignite.internal.schema.SchemaRegistry;
 
 public interface TableViewInternal {
     int tableId();

@@ -9,6 +9,10 @@ public interface InternalTransaction {
 
     CompletableFuture<Void> commitAsync();
 
+    default CompletableFuture<Void> rollbackAsync() {
+        return CompletableFuture.completedFuture(null);
+    }
+
     /** Id of the node that coordinates the transaction; the stand-in's transactions keep none. */
     default UUID coordinatorId() {
         return null;

@@ -59,6 +59,29 @@ public final class CollectionUtils {
         };
     }
 
+    /** The elements of the iterators one after another. */
+    public static <T> Iterator<T> concat(Iterator<? extends Iterator<? extends T>> iterators) {
+        return new Iterator<>() {
+            private Iterator<? extends T> cur = java.util.Collections.emptyIterator();
+
+            @Override
+            public boolean hasNext() {
+                while (!cur.hasNext() && iterators.hasNext()) {
+                    cur = iterators.next();
+                }
+                return cur.hasNext();
+            }
+
+            @Override
+            public T next() {
+                if (!hasNext()) {
+                    throw new java.util.NoSuchElementException();
+                }
+                return cur.next();
+            }
+        };
+    }
+
     /** Elements of the first set that the second lacks. */
     public static <T> Set<T> difference(Set<T> a, Set<T> b) {
         Set<T> result = new HashSet<>(a);

@@ -14,6 +14,7 @@ import org.apache.ignite.internal.lang.IgniteInternalException;
 import org.apache.ignite.internal.lang.NodeStoppingException;
 import org.apache.ignite.lang.ErrorGroups;
 import org.jetbrains.annotations.Nullable;
+import java.util.Collection;
 
 public final class IgniteUtils {
     private IgniteUtils() {
@@ -103,6 +104,10 @@ public final class IgniteUtils {
         } finally {
             busyLock.leaveBusy();
         }
+    }
+
+    public static void closeAll(Collection<? extends AutoCloseable> closeables) throws Exception {
+        closeAll(closeables.toArray(AutoCloseable[]::new));
     }
 
     /** Runs the supplier under the busy lock; fails with the node-stopping error once the lock is blocked. */

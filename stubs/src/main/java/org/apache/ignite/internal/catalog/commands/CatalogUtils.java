@@ -6,6 +6,8 @@ import org.apache.ignite.internal.catalog.descriptors.CatalogIndexDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogSchemaDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogTableColumnDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogTableDescriptor;
+import org.apache.ignite.internal.catalog.CatalogValidationException;
+import org.apache.ignite.internal.catalog.descriptors.CatalogSequenceDescriptor;
 
 public final class CatalogUtils {
     private CatalogUtils() {
@@ -36,11 +38,37 @@ public final class CatalogUtils {
                 params.length() == null ? 0 : params.length(), null);
     }
 
-    /** Index of the schema by name: the catalog keeps no secondary indexes here, so none is found. */
+    /** Name of the index on a table's expire column. */
+    public static String expireColumnIndexName(String tableName) {
+        return tableName + "_EXPIRE_IDX";
+    }
+
+    public static CatalogIndexDescriptor indexOrThrow(CatalogSchemaDescriptor schema, String name) {
+        CatalogIndexDescriptor index = schema.aliveIndex(name);
+        if (index == null) {
+            throw new CatalogValidationException("Index with name '" + schema.name() + "." + name + "' not found");
+        }
+        return index;
+    }
+
+    public static CatalogSequenceDescriptor sequenceOrThrow(CatalogSchemaDescriptor schema, String name) {
+        CatalogSequenceDescriptor sequence = schema.sequence(name);
+        if (sequence == null) {
+            throw new CatalogValidationException("Sequence with name '" + schema.name() + "." + name + "' not found");
+        }
+        return sequence;
+    }
+
+    public static CatalogTableColumnDescriptor fromParams(ColumnParams params) {
+        return fromParams(null, params);
+    }
+
+    /** Index of the schema by name: the catalog keeps the indexes its commands add (not those of the node's database). */
     public static CatalogIndexDescriptor index(CatalogSchemaDescriptor schema, String name, boolean throwIfMissing) {
-        if (throwIfMissing) {
+        CatalogIndexDescriptor index = schema.aliveIndex(name);
+        if (index == null && throwIfMissing) {
             throw new IllegalArgumentException("Index with name '" + schema.name() + "." + name + "' not found");
         }
-        return null;
+        return index;
     }
 }

@@ -6,6 +6,11 @@ import java.util.List;
 public class CatalogSortedIndexDescriptor extends CatalogIndexDescriptor {
     private final List<CatalogIndexColumnDescriptor> columns;
 
+    /** A new index, registered and not yet built. */
+    public CatalogSortedIndexDescriptor(int id, String name, int tableId, boolean unique, List<CatalogIndexColumnDescriptor> columns) {
+        this(id, name, tableId, unique, CatalogIndexStatus.REGISTERED, columns);
+    }
+
     public CatalogSortedIndexDescriptor(int id, String name, int tableId, boolean unique, CatalogIndexStatus status,
             List<CatalogIndexColumnDescriptor> columns) {
         super(id, name, tableId, unique, status);
@@ -14,5 +19,10 @@ public class CatalogSortedIndexDescriptor extends CatalogIndexDescriptor {
 
     public List<CatalogIndexColumnDescriptor> columns() {
         return columns;
+    }
+
+    @Override
+    public CatalogSortedIndexDescriptor withStatus(CatalogIndexStatus status) {
+        return new CatalogSortedIndexDescriptor(id(), name(), tableId(), unique(), status, columns);
     }
 }

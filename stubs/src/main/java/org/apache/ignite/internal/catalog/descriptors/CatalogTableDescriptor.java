@@ -3,6 +3,7 @@ package org.apache.ignite.internal.catalog.descriptors;
 
 import java.util.List;
 import org.jetbrains.annotations.Nullable;
+import org.apache.ignite.sql.ColumnType;
 
 public class CatalogTableDescriptor implements CatalogObjectDescriptor {
     private final int id;
@@ -93,12 +94,8 @@ public class CatalogTableDescriptor implements CatalogObjectDescriptor {
         return colocationColumns == null ? primaryKeyColumns : colocationColumns;
     }
 
-    /** One node keeps every table in its one storage profile, without expiry or archive. */
+    /** One node keeps every table in its one storage profile, without archive. */
     public @Nullable String secondaryStorageProfile() {
-        return null;
-    }
-
-    public @Nullable String expireColumn() {
         return null;
     }
 
@@ -127,6 +124,34 @@ public class CatalogTableDescriptor implements CatalogObjectDescriptor {
     public CatalogTableDescriptor withLocked(boolean newLocked) {
         return new CatalogTableDescriptor(id, schemaId, primaryKeyIndexId, name, zoneId, columns, primaryKeyColumns, colocationColumns,
                 storageProfile, cache, newLocked);
+    }
+
+    /** Name of the column whose time expires the row, or {@code null} if the table has none. */
+    private @Nullable String expireColumn;
+
+    /** Id of the sorted index on the expire column, or {@code null}. */
+    private @Nullable Integer expireColumnIndexId;
+
+    public @Nullable String expireColumn() {
+        return expireColumn;
+    }
+
+    public @Nullable Integer expireColumnIndexId() {
+        return expireColumnIndexId;
+    }
+
+    /** Type of the expire column, or {@code null} if the table has none. */
+    public @Nullable ColumnType expireColumnType() {
+        return columns.stream().filter(c -> c.name().equals(expireColumn)).map(CatalogTableColumnDescriptor::type).findFirst().orElse(null);
+    }
+
+    /** A copy of this descriptor with the expire column and its index set. */
+    public CatalogTableDescriptor withExpire(@Nullable String expireColumn, @Nullable Integer expireColumnIndexId) {
+        CatalogTableDescriptor res = new CatalogTableDescriptor(id, schemaId, primaryKeyIndexId, name, zoneId, columns, primaryKeyColumns,
+                colocationColumns, storageProfile, cache, locked);
+        res.expireColumn = expireColumn;
+        res.expireColumnIndexId = expireColumnIndexId;
+        return res;
     }
 
     /** Properties of the table: row-level security stays off, as no command of this stand-in turns it on. */

@@ -3,6 +3,9 @@
 package org.apache.ignite.internal.storage.secondary;
 
 import org.jetbrains.annotations.Nullable;
+import java.util.List;
+import org.apache.ignite.internal.hlc.HybridTimestamp;
+import org.apache.ignite.internal.storage.BinaryRowAndRowId;
 
 public class SecondaryStorage {
     private volatile long lastAppliedIndex;
@@ -31,5 +34,19 @@ public class SecondaryStorage {
 
     public void saveRaftNodeConfiguration(byte[] configuration) {
         raftNodeConfiguration = configuration.clone();
+    }
+
+    private volatile TimestampAndRowId lastPersistedRow = new TimestampAndRowId(HybridTimestamp.MIN_VALUE, null);
+
+    /** Writes the rows of a transaction committed at the timestamp: the stand-in keeps only how far it got. */
+    public void writeBatch(List<BinaryRowAndRowId> rows, HybridTimestamp commitTimestamp) {
+        if (!rows.isEmpty()) {
+            lastPersistedRow = new TimestampAndRowId(commitTimestamp, rows.get(rows.size() - 1).rowId());
+        }
+    }
+
+    /** The last row the storage has persisted. */
+    public TimestampAndRowId getLastPersistedRow() {
+        return lastPersistedRow;
     }
 }

@@ -48,4 +48,8 @@ public class TableManager implements IgniteTables {
     public @Nullable TableViewInternal cachedTable(int tableId) {
         return tables.get(tableId);
     }
+
+    public @Nullable TableViewInternal table(int tableId) {
+        return cachedTable(tableId);
+    }
 }

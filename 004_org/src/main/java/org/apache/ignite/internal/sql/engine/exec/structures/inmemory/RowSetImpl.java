@@ -10,7 +10,7 @@ import org.apache.calcite.avatica.util.ByteString;
 import org.apache.ignite.internal.sql.engine.exec.MemoryContext;
 import org.apache.ignite.internal.sql.engine.exec.structures.RowSet;
 import org.apache.ignite.internal.type.NativeType;
-import org.apache.ignite.internal.type.NativeTypeSpec;
+import org.apache.ignite.sql.ColumnType;
 import org.apache.ignite.sql.SqlException;
 import org.renvano.lang.RenvanoErrorGroups;
 
@@ -38,11 +38,11 @@ class RowSetImpl<E> implements RowSet<E> {
 
         // ByteString is checked first and mapped to BYTES explicitly rather than through
         // fromObject.
-        NativeTypeSpec actualType;
+        ColumnType actualType;
         if (element instanceof ByteString) {
-            actualType = NativeTypeSpec.BYTES;
+            actualType = ColumnType.BYTE_ARRAY;
         } else {
-            actualType = NativeTypeSpec.fromObject(element);
+            actualType = ColumnType.fromObject(element);
         }
 
         // Only elements of the declared native type are accepted; anything else is rejected before
