@@ -62,6 +62,7 @@ import org.apache.ignite.internal.cluster.management.topology.LogicalTopology;
 import org.apache.ignite.internal.cluster.management.topology.api.LogicalNode;
 import org.apache.ignite.internal.cluster.management.topology.api.LogicalTopologyService;
 import org.apache.ignite.internal.compute.IgniteComputeImpl;
+import org.apache.ignite.internal.compute.executor.ComputeExecutorImpl;
 import org.apache.ignite.internal.configuration.ClusterConfiguration;
 import org.apache.ignite.internal.configuration.ConfigurationRegistry;
 import org.apache.ignite.internal.configuration.ConfigurationTreeGenerator;
@@ -488,7 +489,7 @@ public class NodeStart {
         restFactories.add(new PitrRestFactory(new PitrServiceImpl(pitr.facade())));
 
         // Change data capture: its system tables are the node's tables; cdcEnabled of the cluster's system properties turns it on.
-        CdcManagerImpl cdcManager = new CdcManagerImpl(clusterService.staticLocalNode(), tables, tables, sqlCatalog,
+        CdcManagerImpl cdcManager = new CdcManagerImpl(clusterService.staticLocalNode(), tables.tables(), tables, sqlCatalog,
                 new CdcSinkFactory(new UnitsContextManager(workDir.resolve("deployment"))), new CdcSinkValidatorFactory(),
                 new CdcSourceFactory(), new CdcSourceValidatorFactory(), topologyService,
                 clusterConfiguration.getConfiguration(SystemDistributedExtensionConfiguration.KEY).system(), clockService, () -> 0L);
@@ -498,7 +499,7 @@ public class NodeStart {
 
         // Data center replication: it reads its source clusters through the thin client.
         DcrManagerImpl dcr = new DcrManagerImpl(clusterService.staticLocalNode(), CompletableFuture.completedFuture(clusterTag.clusterName()),
-                tables, metaStorage, topologyService,
+                tables.tables(), metaStorage, topologyService,
                 clusterService.messagingService(), new TopologyService(clusterService.staticLocalNode()), metricManager, clockService,
                 clusterConfiguration.getConfiguration(SystemDistributedExtensionConfiguration.KEY).system(),
                 clusterConfiguration.getConfiguration(ClusterDcrExtensionConfiguration.KEY).dcr(), scheduler);
@@ -506,7 +507,7 @@ public class NodeStart {
         restFactories.add(new DcrRestFactory(dcr));
 
         // Maps: tables of the SYSTEM schema, created through the catalog in the node's database.
-        RenvanoStructuresComponent structuresComponent = new RenvanoStructuresComponent(sqlCatalog, tables, tables, new SchemaManager());
+        RenvanoStructuresComponent structuresComponent = new RenvanoStructuresComponent(sqlCatalog, tables.tables(), tables, new SchemaManager());
         structures = structuresComponent;
         components.add(structuresComponent);
 
@@ -584,6 +585,10 @@ public class NodeStart {
                 ForkJoinPool.commonPool());
         publicApi = new IgniteImpl(tables, compute, ml);
         components.add(mlComponent);
+
+        // Compute jobs submitted under a user's security context get the node's API with that user's privileges checked on
+        // the tables (RBAC).
+        ((IgniteComputeImpl) compute).executor(new ComputeExecutorImpl(() -> publicApi, authorizer));
 
         // Snapshots: requests go to the snapshot coordinator (the metastorage leader) behind the licence check; the data keys of
         // encrypted snapshots are kept in the vault, wrapped by the node's encryption providers.

@@ -96,7 +96,7 @@ class CdcManagerTest {
     private static CdcManagerImpl manager(ConfigurationRegistry clusterConfiguration) {
         InternalClusterNode node = new InternalClusterNode(UUID.randomUUID(), "node1");
         ClockService clock = new ClockService(0);
-        CdcManagerImpl cdc = new CdcManagerImpl(node, db, db, new SqlCatalogManager(new CatalogManagerImpl(new HybridClockImpl()), db, clock),
+        CdcManagerImpl cdc = new CdcManagerImpl(node, db.tables(), db, new SqlCatalogManager(new CatalogManagerImpl(new HybridClockImpl()), db, clock),
                 new CdcSinkFactory(new UnitsContextManager(units)), new CdcSinkValidatorFactory(), new CdcSourceFactory(),
                 new CdcSourceValidatorFactory(), new LogicalTopologyService(node),
                 clusterConfiguration.getConfiguration(SystemDistributedExtensionConfiguration.KEY).system(), clock, () -> 0L);

@@ -6,8 +6,12 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Flow;
 
+import java.util.function.Function;
 import org.apache.ignite.lang.AsyncCursor;
+import org.apache.ignite.lang.Cursor;
+import org.apache.ignite.lang.NullableValue;
 import org.apache.ignite.table.criteria.Criteria;
+import org.apache.ignite.table.criteria.CriteriaQueryOptions;
 import org.apache.ignite.tx.Transaction;
 import org.jetbrains.annotations.Nullable;
 
@@ -92,6 +96,143 @@ public interface KeyValueView<K, V> extends AutoCloseable {
     default void queryContinuously(Flow.Subscriber<TableRowEventBatch<Map.Entry<K, V>>> subscriber,
             @Nullable ContinuousQueryOptions options) {
         throw new UnsupportedOperationException("Continuous queries are not supported by this view.");
+    }
+
+    /** The synchronous forms wait for the asynchronous ones; a view has only the operations it overrides. */
+    default boolean remove(@Nullable Transaction tx, K key) {
+        return removeAsync(tx, key).join();
+    }
+
+    default boolean contains(@Nullable Transaction tx, K key) {
+        return containsAsync(tx, key).join();
+    }
+
+    default void putAll(@Nullable Transaction tx, Map<K, V> pairs) {
+        putAllAsync(tx, pairs).join();
+    }
+
+    default V getAndPut(@Nullable Transaction tx, K key, V val) {
+        return getAndPutAsync(tx, key, val).join();
+    }
+
+    default Collection<K> removeAll(@Nullable Transaction tx, Collection<K> keys) {
+        return removeAllAsync(tx, keys).join();
+    }
+
+    default V getAndRemove(@Nullable Transaction tx, K key) {
+        return getAndRemoveAsync(tx, key).join();
+    }
+
+    default boolean remove(@Nullable Transaction tx, K key, V val) {
+        return removeAsync(tx, key, val).join();
+    }
+
+    default NullableValue<V> getNullable(@Nullable Transaction tx, K key) {
+        return getNullableAsync(tx, key).join();
+    }
+
+    default V getOrDefault(@Nullable Transaction tx, K key, @Nullable V defaultValue) {
+        return getOrDefaultAsync(tx, key, defaultValue).join();
+    }
+
+    default Map<K, V> getAll(@Nullable Transaction tx, Collection<K> keys) {
+        return getAllAsync(tx, keys).join();
+    }
+
+    default boolean containsAll(@Nullable Transaction tx, Collection<K> keys) {
+        return containsAllAsync(tx, keys).join();
+    }
+
+    default NullableValue<V> getNullableAndPut(@Nullable Transaction tx, K key, V val) {
+        return getNullableAndPutAsync(tx, key, val).join();
+    }
+
+    default boolean putIfAbsent(@Nullable Transaction tx, K key, V val) {
+        return putIfAbsentAsync(tx, key, val).join();
+    }
+
+    default NullableValue<V> getNullableAndRemove(@Nullable Transaction tx, K key) {
+        return getNullableAndRemoveAsync(tx, key).join();
+    }
+
+    default boolean replace(@Nullable Transaction tx, K key, V val) {
+        return replaceAsync(tx, key, val).join();
+    }
+
+    default boolean replace(@Nullable Transaction tx, K key, V oldValue, V newValue) {
+        return replaceAsync(tx, key, oldValue, newValue).join();
+    }
+
+    default V getAndReplace(@Nullable Transaction tx, K key, V val) {
+        return getAndReplaceAsync(tx, key, val).join();
+    }
+
+    default NullableValue<V> getNullableAndReplace(@Nullable Transaction tx, K key, V val) {
+        return getNullableAndReplaceAsync(tx, key, val).join();
+    }
+
+    default CompletableFuture<Boolean> removeAsync(@Nullable Transaction tx, K key, V val) {
+        throw new UnsupportedOperationException();
+    }
+
+    default CompletableFuture<NullableValue<V>> getNullableAsync(@Nullable Transaction tx, K key) {
+        throw new UnsupportedOperationException();
+    }
+
+    default CompletableFuture<V> getOrDefaultAsync(@Nullable Transaction tx, K key, @Nullable V defaultValue) {
+        throw new UnsupportedOperationException();
+    }
+
+    default CompletableFuture<Map<K, V>> getAllAsync(@Nullable Transaction tx, Collection<K> keys) {
+        throw new UnsupportedOperationException();
+    }
+
+    default CompletableFuture<Boolean> containsAllAsync(@Nullable Transaction tx, Collection<K> keys) {
+        throw new UnsupportedOperationException();
+    }
+
+    default CompletableFuture<NullableValue<V>> getNullableAndPutAsync(@Nullable Transaction tx, K key, V val) {
+        throw new UnsupportedOperationException();
+    }
+
+    default CompletableFuture<Boolean> putIfAbsentAsync(@Nullable Transaction tx, K key, V val) {
+        throw new UnsupportedOperationException();
+    }
+
+    default CompletableFuture<NullableValue<V>> getNullableAndRemoveAsync(@Nullable Transaction tx, K key) {
+        throw new UnsupportedOperationException();
+    }
+
+    default CompletableFuture<Boolean> replaceAsync(@Nullable Transaction tx, K key, V val) {
+        throw new UnsupportedOperationException();
+    }
+
+    default CompletableFuture<Boolean> replaceAsync(@Nullable Transaction tx, K key, V oldValue, V newValue) {
+        throw new UnsupportedOperationException();
+    }
+
+    default CompletableFuture<V> getAndReplaceAsync(@Nullable Transaction tx, K key, V val) {
+        throw new UnsupportedOperationException();
+    }
+
+    default CompletableFuture<NullableValue<V>> getNullableAndReplaceAsync(@Nullable Transaction tx, K key, V val) {
+        throw new UnsupportedOperationException();
+    }
+
+    default CompletableFuture<AsyncCursor<Map.Entry<K, V>>> queryAsync(@Nullable Transaction tx, @Nullable Criteria criteria,
+            @Nullable String indexName, @Nullable CriteriaQueryOptions opts) {
+        return queryAsync(tx, criteria);
+    }
+
+    default Cursor<Map.Entry<K, V>> query(@Nullable Transaction tx, @Nullable Criteria criteria, @Nullable String indexName,
+            @Nullable CriteriaQueryOptions opts) {
+        throw new UnsupportedOperationException();
+    }
+
+    default <E, V2, R, A> CompletableFuture<Void> streamData(Flow.Publisher<E> publisher, Function<E, Map.Entry<K, V>> keyFunc,
+            Function<E, V2> payloadFunc, ReceiverDescriptor<A> receiver, @Nullable Flow.Subscriber<R> resultSubscriber,
+            @Nullable DataStreamerOptions options, A receiverArg) {
+        throw new UnsupportedOperationException();
     }
 
     @Override

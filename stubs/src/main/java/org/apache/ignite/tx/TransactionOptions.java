@@ -37,4 +37,17 @@ public class TransactionOptions {
     public String label() {
         return label;
     }
+
+    private boolean cacheOnly;
+
+    /** A transaction of cache views only, which writes through their cache stores. */
+    public TransactionOptions cacheOnly(boolean cacheOnly) {
+        this.cacheOnly = cacheOnly;
+
+        return this;
+    }
+
+    public boolean cacheOnly() {
+        return cacheOnly;
+    }
 }

@@ -45,7 +45,7 @@ import org.apache.ignite.tx.Transaction;
 import org.apache.ignite.tx.TransactionOptions;
 import org.jetbrains.annotations.Nullable;
 
-public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTablesInternal, IgniteTransactions, IgniteSql {
+public class TcpIgniteClient implements IgniteClient, IgniteTransactions, IgniteSql {
     /** Client port of a node when an address has none. */
     public static final int DFLT_PORT = 10800;
 
@@ -56,6 +56,8 @@ public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTables
     private final Queue<Connection> idle = new ConcurrentLinkedQueue<>();
 
     private volatile boolean closed;
+
+    private final ClientTables tables = new ClientTables(this);
 
     private TcpIgniteClient(IgniteClientConfiguration cfg, String url) {
         this.cfg = cfg;
@@ -157,8 +159,9 @@ public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTables
         return cfg;
     }
 
-    @Override public IgniteTables tables() {
-        return this;
+    /** The tables of the client's database. */
+    @Override public ClientTables tables() {
+        return tables;
     }
 
     @Override public IgniteTransactions transactions() {
@@ -169,7 +172,7 @@ public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTables
         return this;
     }
 
-    @Override public @Nullable Table table(QualifiedName name) {
+    public @Nullable Table table(QualifiedName name) {
         return run(null, c -> {
             DatabaseMetaData md = c.getMetaData();
             List<String> pk = new ArrayList<>();
@@ -201,7 +204,7 @@ public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTables
     }
 
     /** The user tables of the node's database. */
-    @Override public CompletableFuture<List<Table>> tablesAsync() {
+    public CompletableFuture<List<Table>> tablesAsync() {
         return async(() -> {
             List<QualifiedName> names = run(null, c -> {
                 List<QualifiedName> found = new ArrayList<>();
@@ -238,12 +241,12 @@ public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTables
         return HybridTimestamp.physicalToLong(System.currentTimeMillis());
     }
 
-    @Override public CompletableFuture<Table> tableAsync(QualifiedName name) {
+    public CompletableFuture<Table> tableAsync(QualifiedName name) {
         return async(() -> table(name));
     }
 
     /** The table as the node's internal view, {@code null} if it does not exist. */
-    @Override public CompletableFuture<TableViewInternal> tableViewAsync(QualifiedName name) {
+    public CompletableFuture<TableViewInternal> tableViewAsync(QualifiedName name) {
         return tableAsync(name).thenApply(table -> table == null ? null : new TableViewInternal() {
             @Override public int tableId() {
                 return 0;

@@ -11,8 +11,12 @@ import org.apache.ignite.compute.JobDescriptor;
 import org.apache.ignite.compute.JobExecutionContext;
 import org.apache.ignite.compute.JobTarget;
 import org.apache.ignite.deployment.DeploymentUnit;
+import org.apache.ignite.internal.compute.executor.ComputeExecutor;
+import org.apache.ignite.internal.compute.loader.JobClassLoader;
 import org.apache.ignite.lang.CancellationToken;
 import org.jetbrains.annotations.Nullable;
+import org.renvano.internal.security.context.SecurityContext;
+import org.renvano.internal.security.context.SecurityContextHolder;
 
 public class IgniteComputeImpl implements IgniteCompute {
     private final Supplier<Ignite> ignite;
@@ -21,11 +25,29 @@ public class IgniteComputeImpl implements IgniteCompute {
         this.ignite = ignite;
     }
 
+    /** Runs the jobs submitted under a security context; the others get the node's API as it is. */
+    private volatile @Nullable ComputeExecutor executor;
+
+    public void executor(ComputeExecutor executor) {
+        this.executor = executor;
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public <T, R> CompletableFuture<R> executeAsync(JobTarget target, JobDescriptor<T, R> descriptor, @Nullable T arg,
             @Nullable CancellationToken cancellationToken) {
         try {
+            SecurityContext securityContext = SecurityContextHolder.get();
+            ComputeExecutor executor = this.executor;
+
+            if (executor != null && securityContext != null) {
+                JobClassLoader loader = new JobClassLoader(descriptor.units(), getClass().getClassLoader());
+
+                return executor.executeJob(ExecutionOptions.DEFAULT,
+                        (Class<? extends ComputeJob<T, R>>) Class.forName(descriptor.jobClassName(), true, loader), loader, securityContext,
+                        arg).resultAsync();
+            }
+
             ComputeJob<T, R> job = (ComputeJob<T, R>) Class.forName(descriptor.jobClassName()).getDeclaredConstructor().newInstance();
 
             return job.executeAsync(new JobExecutionContext() {

@@ -7,7 +7,7 @@ import org.apache.ignite.cache.CacheWriteMode;
 import org.apache.ignite.internal.schema.mapping.ColumnMapper;
 import org.jetbrains.annotations.Nullable;
 
-public class SchemaDescriptor {
+public class SchemaDescriptor implements org.apache.ignite.internal.continuousquery.Versionable {
     private final int version;
 
     private final List<Column> columns;

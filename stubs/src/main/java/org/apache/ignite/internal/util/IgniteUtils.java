@@ -134,4 +134,9 @@ public final class IgniteUtils {
             busyLock.leaveBusy();
         }
     }
+
+    /** The value, or the default if it is null. */
+    public static <T> T nonNullOrElse(T value, T defaultValue) {
+        return value != null ? value : defaultValue;
+    }
 }

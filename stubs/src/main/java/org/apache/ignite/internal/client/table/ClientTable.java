@@ -15,6 +15,9 @@ import java.util.concurrent.Flow;
 import java.util.stream.Collectors;
 
 import org.apache.ignite.internal.client.TcpIgniteClient;
+import org.apache.ignite.internal.table.InternalTable;
+import org.apache.ignite.internal.table.TableViewInternal;
+import org.apache.ignite.internal.wrapper.Wrapper;
 import org.apache.ignite.internal.schema.Column;
 import org.apache.ignite.internal.schema.SchemaDescriptor;
 import org.apache.ignite.internal.schema.SchemaRegistry;
@@ -38,7 +41,7 @@ import org.apache.ignite.table.partition.PartitionDistribution;
 import org.apache.ignite.tx.Transaction;
 import org.jetbrains.annotations.Nullable;
 
-public class ClientTable implements Table, RecordView<Tuple>, PartitionDistribution {
+public class ClientTable implements Table, RecordView<Tuple>, PartitionDistribution, Wrapper {
     /** One node holds the whole table: a single partition. */
     private static final Partition PARTITION = () -> 0;
 
@@ -96,7 +99,7 @@ public class ClientTable implements Table, RecordView<Tuple>, PartitionDistribut
 
             @Override public void queryContinuously(Flow.Subscriber<TableRowEventBatch<Map.Entry<Tuple, Tuple>>> subscriber,
                     @Nullable ContinuousQueryOptions options) {
-                table.queryContinuously(subscriber, options);
+                table.queryEntriesContinuously(subscriber, options);
             }
 
             public CompletableFuture<Void> putAllAsync(@Nullable Transaction tx, Map<Tuple, Tuple> pairs) {
@@ -152,9 +155,40 @@ public class ClientTable implements Table, RecordView<Tuple>, PartitionDistribut
     }
 
     /** Polls the table's change log from the watermark of the options (from now without one). */
-    public void queryContinuously(Flow.Subscriber<TableRowEventBatch<Map.Entry<Tuple, Tuple>>> subscriber,
+    public void queryEntriesContinuously(Flow.Subscriber<TableRowEventBatch<Map.Entry<Tuple, Tuple>>> subscriber,
             @Nullable ContinuousQueryOptions options) {
         subscriber.onSubscribe(new ClientContinuousQuery(client, this, keyColumns, subscriber, options == null ? null : options.watermark()));
+    }
+
+    /** The table as the node's internal view, with this table's record and key-value views. */
+    @Override public <T> T unwrap(Class<T> classToUnwrap) {
+        ClientTable table = this;
+
+        return classToUnwrap.cast(new TableViewInternal() {
+            @Override public int tableId() {
+                return 0;
+            }
+
+            @Override public String name() {
+                return table.name();
+            }
+
+            @Override public InternalTable internalTable() {
+                return null;
+            }
+
+            @Override public QualifiedName qualifiedName() {
+                return name;
+            }
+
+            @Override public RecordView<Tuple> recordView() {
+                return table;
+            }
+
+            @Override public KeyValueView<Tuple, Tuple> keyValueView() {
+                return table.keyValueView();
+            }
+        });
     }
 
     @Override public PartitionDistribution partitionDistribution() {
