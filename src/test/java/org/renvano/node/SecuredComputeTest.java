@@ -3,6 +3,7 @@ package org.renvano.node;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,8 +33,12 @@ class SecuredComputeTest {
         }
     }
 
+    /** Role "reader" may read the schema PUBLIC but has no privilege on its tables' rows. */
     @Test
     void jobReadsTableOnlyWithThePrivilege(@TempDir Path dir) throws Exception {
+        Files.createDirectories(dir.resolve("work"));
+        Files.writeString(dir.resolve("work/cluster.conf"),
+                "ignite.security.authorization.roles.reader.privileges.p1 { action = READ_SCHEMA, on = PUBLIC }");
         NodeStart node = new NodeStart(Files.writeString(dir.resolve("node.conf"), "node { name = n1, workDir = \"" + dir.resolve("work")
                 + "\", restPort = -1, clientPort = 0, cloudMetadataHost = \"127.0.0.1:1\" }"));
         node.start();
@@ -44,8 +49,9 @@ class SecuredComputeTest {
 
             assertEquals("one", run(node, new SecurityContext("admin", Set.of("system"))).join());
 
-            CompletionException e = assertThrows(CompletionException.class, () -> run(node, new SecurityContext("bob", Set.of())).join());
+            CompletionException e = assertThrows(CompletionException.class, () -> run(node, new SecurityContext("bob", Set.of("reader"))).join());
             assertInstanceOf(AuthorizationException.class, e.getCause());
+            assertTrue(e.getCause().getMessage().contains("SELECT_FROM_TABLE"), e.getCause().getMessage());
         } finally {
             node.stop();
         }

@@ -148,7 +148,7 @@ class ClientContinuousQuery implements Flow.Subscription {
         ContinuousQueryEventWatermark watermark = ContinuousQueryEventWatermark.cqEventWatermark(new UUID[] {new UUID(0, seq)}, new long[] {ts});
 
         // The row as it is now: a created or updated row removed since is sent as its removal.
-        Tuple value = op == 2 ? null : table.getAsync(null, key).join();
+        Tuple value = op == 2 ? null : table.keyValueView().getAsync(null, key).join();
 
         return value == null
                 ? new TableRowEventImpl<>(TableRowEventType.REMOVED, null, new AbstractMap.SimpleEntry<>(key, Tuple.create()), watermark, ts,

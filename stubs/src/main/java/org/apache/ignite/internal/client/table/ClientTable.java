@@ -90,7 +90,7 @@ public class ClientTable implements Table, RecordView<Tuple>, PartitionDistribut
 
         return new KeyValueView<>() {
             @Override public CompletableFuture<Tuple> getAsync(@Nullable Transaction tx, Tuple key) {
-                return table.getAsync(tx, key);
+                return TcpIgniteClient.async(() -> client.run(tx, c -> table.get(c, key, false)));
             }
 
             public CompletableFuture<Void> putAsync(@Nullable Transaction tx, Tuple key, Tuple val) {
@@ -264,8 +264,9 @@ public class ClientTable implements Table, RecordView<Tuple>, PartitionDistribut
         }
     }
 
-    public CompletableFuture<Tuple> getAsync(@Nullable Transaction tx, Tuple key) {
-        return TcpIgniteClient.async(() -> client.run(tx, c -> get(c, key, false)));
+    /** The whole row of the key (the record view's get). */
+    @Override public CompletableFuture<Tuple> getAsync(@Nullable Transaction tx, Tuple key) {
+        return TcpIgniteClient.async(() -> client.run(tx, c -> get(c, key, true)));
     }
 
     public CompletableFuture<Void> putAsync(@Nullable Transaction tx, Tuple key, Tuple val) {
