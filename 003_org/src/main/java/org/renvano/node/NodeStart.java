@@ -134,6 +134,8 @@ import org.apache.ignite.internal.systemview.api.SystemViewManager;
 import org.apache.ignite.internal.table.KeyValueBinaryViewImpl;
 import org.apache.ignite.internal.table.distributed.TableManager;
 import org.apache.ignite.internal.sql.engine.SqlCopyProcessor;
+import org.apache.ignite.internal.sql.engine.SqlDdlProcessor;
+import org.apache.ignite.internal.sql.engine.exec.ddl.SecuredDdlCommandHandler;
 import org.apache.ignite.internal.sql.engine.exec.query.CopyFileAccessConfig;
 import org.renvano.internal.sql.copy.configuration.ImportExportConfiguration;
 import org.renvano.internal.sql.copy.configuration.ImportExportView;
@@ -549,6 +551,11 @@ public class NodeStart {
                     List.of(v.allowedS3Endpoints()), List.of(v.allowedIcebergClasses()), List.of(v.allowedCatalogUris()),
                     v.maxGlobDepth(), v.maxGlobFiles());
         }));
+
+        // DDL of a table's expire column and of sequences (ALTER TABLE ... SET/DROP EXPIRE, CREATE/DROP SEQUENCE): the node's SQL hands
+        // these statements to the permission-checked DDL handler, which applies them to the catalog.
+        components.add(new SqlDdlProcessor(new SecuredDdlCommandHandler(sqlCatalog, () -> authorizer, clockService, () -> 0,
+                licenseFeatureChecker), sqlCatalog));
 
         restFactories.add(new PresentationsFactory(nodeConfiguration, clusterConfiguration));
         restFactories.add(new NodeManagementRestFactory(() -> stopped ? State.STOPPING : State.STARTED, clusterService));

@@ -28,6 +28,7 @@ import org.apache.ignite.internal.table.TableViewInternal;
 import org.apache.ignite.internal.client.tx.ClientTransaction;
 import org.apache.ignite.internal.hlc.HybridTimestamp;
 import org.apache.ignite.internal.sql.engine.SqlCopyProcessor;
+import org.apache.ignite.internal.sql.engine.SqlDdlProcessor;
 import org.apache.ignite.internal.tx.LockException;
 import org.apache.ignite.lang.ErrorGroups;
 import org.apache.ignite.lang.IgniteException;
@@ -291,8 +292,15 @@ public class TcpIgniteClient implements IgniteClient, IgniteTables, IgniteTables
 
         List<SqlRow> rows = new ArrayList<>();
         long[] affected = {-1};
+        // The node runs the DDL of expire columns and sequences through its DDL command handler.
+        SqlDdlProcessor ddl = cfg == null && SqlDdlProcessor.isDdl(query) ? SqlDdlProcessor.current() : null;
 
         boolean hasRows = run(tx, c -> {
+            if (ddl != null) {
+                affected[0] = ddl.execute(c, query) ? 0 : -1;
+                return false;
+            }
+
             try (PreparedStatement ps = c.prepareStatement(toH2(query))) {
                 for (int i = 0; arguments != null && i < arguments.length; i++) {
                     ps.setObject(i + 1, arguments[i]);
