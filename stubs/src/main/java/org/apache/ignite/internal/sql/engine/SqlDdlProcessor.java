@@ -39,8 +39,10 @@ import org.apache.ignite.sql.SqlException;
  * catalog before its command.
  */
 public class SqlDdlProcessor implements IgniteComponent {
-    private static final Pattern DDL = Pattern.compile("^\\s*(?:ALTER\\s+TABLE\\s.*\\s(?:SET|DROP)\\s+EXPIRE\\b|(?:CREATE|DROP)\\s+SEQUENCE\\s)",
-            Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final String NAME = "(?:\"(?:[^\"]|\"\")*\"|[\\w$]+)";
+
+    private static final Pattern DDL = Pattern.compile("^\\s*(?:ALTER\\s+TABLE\\s+" + NAME + "(?:\\s*\\.\\s*" + NAME
+            + ")?\\s+(?:SET|DROP)\\s+EXPIRE\\b|(?:CREATE|DROP)\\s+SEQUENCE\\s)", Pattern.CASE_INSENSITIVE);
 
     private static final Pattern TOKEN = Pattern.compile("\\s*(\"(?:[^\"]|\"\")*\"|-?[\\w$]+|[.;])");
 
