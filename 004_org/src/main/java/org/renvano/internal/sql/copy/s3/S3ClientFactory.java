@@ -33,7 +33,18 @@ public class S3ClientFactory {
     public static Reader getInputStreamReader(String path, Map<String, String> properties, LocationGuard guard) {
         // The reader decodes bytes with the platform default charset, since InputStreamReader is
         // given none.
-        return new InputStreamReader(createFileIo(properties, guard).newInputFile(path).newStream());
+        AbortableS3FileIo fileIo = createFileIo(properties, guard);
+        // The reader keeps the file IO, whose client is closed once the IO is unreachable, until the reader is closed.
+        return new InputStreamReader(fileIo.newInputFile(path).newStream()) {
+            @Override
+            public void close() throws IOException {
+                try {
+                    super.close();
+                } finally {
+                    fileIo.close();
+                }
+            }
+        };
     }
 
     /**
@@ -45,7 +56,8 @@ public class S3ClientFactory {
      * @return Writer instance.
      */
     public static Writer getOutputStreamWriter(String path, Map<String, String> properties, LocationGuard guard) throws IOException {
-        OutputFile file = createFileIo(properties, guard).newOutputFile(path);
+        AbortableS3FileIo fileIo = createFileIo(properties, guard);
+        OutputFile file = fileIo.newOutputFile(path);
 
         // The write methods refuse to overwrite: an existing object makes the copy fail with
         // IOException before any stream is opened. The check and the later upload are separate
@@ -55,7 +67,17 @@ public class S3ClientFactory {
         }
 
         // The object is uploaded when the writer is closed.
-        return new OutputStreamWriter(file.create());
+        // The writer keeps the file IO, as the reader does, until the upload on its close is done.
+        return new OutputStreamWriter(file.create()) {
+            @Override
+            public void close() throws IOException {
+                try {
+                    super.close();
+                } finally {
+                    fileIo.close();
+                }
+            }
+        };
     }
 
     /**
@@ -71,7 +93,7 @@ public class S3ClientFactory {
 
     /**
      * Each factory call builds a new client from "s3.client-region"; the client is handed to the
-     * stream or file it creates and is not shared or closed here. A custom "s3.endpoint" must pass
+     * file IO it creates and is not shared. A custom "s3.endpoint" must pass
      * the guard, which also requires explicit keys for it.
      */
     private static S3Client createS3Client(Map<String, String> properties, LocationGuard guard) {
