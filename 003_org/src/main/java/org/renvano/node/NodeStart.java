@@ -87,6 +87,9 @@ import org.apache.ignite.internal.metrics.MetricManager;
 import org.apache.ignite.internal.network.ClusterService;
 import org.apache.ignite.internal.network.InternalClusterNode;
 import org.apache.ignite.internal.network.NetworkMessagesSerializationRegistryInitializer;
+import org.apache.ignite.internal.partition.replicator.network.PartitionReplicationMessagesSerializationRegistryInitializer;
+import org.apache.ignite.internal.sql.engine.message.SqlQueryMessagesSerializationRegistryInitializer;
+import org.apache.ignite.internal.tx.message.TxMessagesSerializationRegistryInitializer;
 import org.apache.ignite.internal.network.TopologyService;
 import org.apache.ignite.internal.partition.replicator.PartitionReplicaLifecycleManager;
 import org.apache.ignite.internal.placementdriver.PlacementDriver;
@@ -616,6 +619,11 @@ public class NodeStart {
         catalog = sqlCatalog;
         new NetworkMessagesSerializationRegistryInitializer().registerFactories(clusterService.messagingService().serializationRegistry());
         new CmgMessagesSerializationRegistryInitializer().registerFactories(clusterService.messagingService().serializationRegistry());
+        // The partition replication, SQL engine and transaction message groups register their serialization factories too; a
+        // (group, type) pair taken twice fails the start.
+        new PartitionReplicationMessagesSerializationRegistryInitializer().registerFactories(clusterService.messagingService().serializationRegistry());
+        new SqlQueryMessagesSerializationRegistryInitializer().registerFactories(clusterService.messagingService().serializationRegistry());
+        new TxMessagesSerializationRegistryInitializer().registerFactories(clusterService.messagingService().serializationRegistry());
         statisticManager = new SqlStatisticManager(sqlCatalog, tables, clusterService.messagingService(),
                 new TopologyService(clusterService.staticLocalNode()), topologyService, clockService, ForkJoinPool.commonPool());
         components.add(statisticManager);

@@ -318,12 +318,13 @@ public class TxStateMetaAbandonedMessageImpl implements TxStateMetaAbandonedMess
      * descriptor preparation.
      */
     @Override
-    public void prepareMarshal(IntSet usedDescriptors, Object marshaller0) throws Exception {
+    public IntSet prepareMarshal(IntSet usedDescriptors, Object marshaller0) throws Exception {
         UserObjectMarshaller marshaller = (UserObjectMarshaller) marshaller0;
 
         if (this.commitPartitionId != null) {
             this.commitPartitionId.prepareMarshal(usedDescriptors, marshaller);
         }
+        return usedDescriptors;
     }
 
     /**

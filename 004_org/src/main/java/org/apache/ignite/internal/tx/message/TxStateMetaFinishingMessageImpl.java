@@ -287,12 +287,13 @@ public class TxStateMetaFinishingMessageImpl implements TxStateMetaFinishingMess
      * Only the nested partition id needs descriptor preparation, and it is skipped when null.
      */
     @Override
-    public void prepareMarshal(IntSet usedDescriptors, Object marshaller0) throws Exception {
+    public IntSet prepareMarshal(IntSet usedDescriptors, Object marshaller0) throws Exception {
         UserObjectMarshaller marshaller = (UserObjectMarshaller) marshaller0;
 
         if (this.commitPartitionId != null) {
             this.commitPartitionId.prepareMarshal(usedDescriptors, marshaller);
         }
+        return usedDescriptors;
     }
 
     /**

@@ -209,7 +209,7 @@ public class QueryBatchRequestMessageImpl implements QueryBatchRequestMessage, C
      * @param marshaller0 Marshaller for user types.
      */
     @Override
-    public void prepareMarshal(IntSet usedDescriptors, Object marshaller0) throws Exception {
+    public IntSet prepareMarshal(IntSet usedDescriptors, Object marshaller0) throws Exception {
         // The marshaller is passed as Object, so a marshaller of any other type fails here with
         // ClassCastException.
         UserObjectMarshaller marshaller = (UserObjectMarshaller) marshaller0;
@@ -223,6 +223,7 @@ public class QueryBatchRequestMessageImpl implements QueryBatchRequestMessage, C
         // This must run before the serializer writes the message, since writeMessage sends only
         // sharedStateByteArray and never sharedState.
         sharedStateByteArray = sharedStateByteArraymo.bytes();
+        return usedDescriptors;
     }
 
     /**

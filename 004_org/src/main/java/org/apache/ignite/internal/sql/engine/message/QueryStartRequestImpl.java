@@ -523,7 +523,7 @@ public class QueryStartRequestImpl implements QueryStartRequest, Cloneable {
     // fields are kept, so the sender still sees them after marshalling.
     @SuppressWarnings("PMD.UnnecessaryCast")
     @Override
-    public void prepareMarshal(IntSet usedDescriptors, Object marshallerObj) throws Exception {
+    public IntSet prepareMarshal(IntSet usedDescriptors, Object marshallerObj) throws Exception {
         UserObjectMarshaller marshaller = (UserObjectMarshaller) marshallerObj;
         
         MarshalledObject fragmentDescriptionMarshalled = marshaller.marshal(fragmentDescription);
@@ -537,6 +537,7 @@ public class QueryStartRequestImpl implements QueryStartRequest, Cloneable {
         MarshalledObject txAttributesMarshalled = marshaller.marshal(txAttributes);
         usedDescriptors.addAll(txAttributesMarshalled.usedDescriptorIds());
         this.txAttributesByteArray = txAttributesMarshalled.bytes();
+        return usedDescriptors;
     }
     
     // Decodes each byte form with the given descriptors, then drops the bytes, leaving only the

@@ -238,12 +238,13 @@ public class QueryStartResponseImpl implements QueryStartResponse, Cloneable {
     // object itself is kept.
     @SuppressWarnings("PMD.UnnecessaryCast")
     @Override
-    public void prepareMarshal(IntSet usedDescriptors, Object marshallerObj) throws Exception {
+    public IntSet prepareMarshal(IntSet usedDescriptors, Object marshallerObj) throws Exception {
         UserObjectMarshaller marshaller = (UserObjectMarshaller) marshallerObj;
         
         MarshalledObject errorMarshalled = marshaller.marshal(error);
         usedDescriptors.addAll(errorMarshalled.usedDescriptorIds());
         this.errorByteArray = errorMarshalled.bytes();
+        return usedDescriptors;
     }
     
     @SuppressWarnings("PMD.UnnecessaryCast")

@@ -2,4 +2,7 @@
 package org.apache.ignite.internal.network.serialization.marshal;
 
 public interface UserObjectMarshaller {
+    MarshalledObject marshal(Object object);
+
+    Object unmarshal(byte[] bytes, Object descriptors);
 }

@@ -5,4 +5,20 @@ public class SqlQueryMessagesFactory {
     public StatisticsRefreshedMessageBuilder statisticsRefreshedMessage() {
         return StatisticsRefreshedMessageImpl.builder();
     }
+
+    public QueryStartRequestBuilder queryStartRequest() {
+        return QueryStartRequestImpl.builder();
+    }
+
+    public QueryStartResponseBuilder queryStartResponse() {
+        return QueryStartResponseImpl.builder();
+    }
+
+    public QueryBatchRequestMessageBuilder queryBatchRequestMessage() {
+        return QueryBatchRequestMessageImpl.builder();
+    }
+
+    public QueryCloseMessageBuilder queryCloseMessage() {
+        return QueryCloseMessageImpl.builder();
+    }
 }

@@ -425,7 +425,7 @@ public class UpdateAllCommandImpl implements UpdateAllCommand, Cloneable {
      * @throws Exception In case of a marshalling error.
      */
     @Override
-    public void prepareMarshal(
+    public IntSet prepareMarshal(
             IntSet usedDescriptors,
             Object marshallerObj
     ) throws Exception {
@@ -449,6 +449,7 @@ public class UpdateAllCommandImpl implements UpdateAllCommand, Cloneable {
         if (tablePartitionId != null) {
             tablePartitionId.prepareMarshal(usedDescriptors, marshaller);
         }
+        return usedDescriptors;
     }
     
 

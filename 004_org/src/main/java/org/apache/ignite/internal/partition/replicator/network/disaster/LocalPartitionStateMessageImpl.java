@@ -237,7 +237,7 @@ public class LocalPartitionStateMessageImpl implements LocalPartitionStateMessag
     }
 
     @Override
-    public void prepareMarshal(IntSet usedDescriptors, Object marshallerObj) throws Exception {
+    public IntSet prepareMarshal(IntSet usedDescriptors, Object marshallerObj) throws Exception {
         // The marshaller is passed as Object; a wrong type fails here with ClassCastException.
         UserObjectMarshaller marshaller = (UserObjectMarshaller) marshallerObj;
 
@@ -246,6 +246,7 @@ public class LocalPartitionStateMessageImpl implements LocalPartitionStateMessag
         // or enums.
         if (this.partitionId != null)
             this.partitionId.prepareMarshal(usedDescriptors, marshaller);
+        return usedDescriptors;
     }
 
     @Override

@@ -207,7 +207,7 @@ public class ContinuousQueryScanRequestImpl implements ContinuousQueryScanReques
     }
 
     @Override
-    public void prepareMarshal(IntSet usedDescriptors, Object marshallerObj) throws Exception {
+    public IntSet prepareMarshal(IntSet usedDescriptors, Object marshallerObj) throws Exception {
         UserObjectMarshaller marshaller = (UserObjectMarshaller) marshallerObj;
 
         // groupId is required by the builder, but the check keeps marshal steps from failing on an
@@ -215,6 +215,7 @@ public class ContinuousQueryScanRequestImpl implements ContinuousQueryScanReques
         if (groupId != null) {
             groupId.prepareMarshal(usedDescriptors, marshaller);
         }
+        return usedDescriptors;
     }
 
     @Override

@@ -551,7 +551,7 @@ public class DcrWriteMultiRowReplicaRequestImpl implements DcrWriteMultiRowRepli
 
     /** {@inheritDoc} */
     @Override
-    public void prepareMarshal(IntSet usedDescriptors, Object marshallerObj) throws Exception {
+    public IntSet prepareMarshal(IntSet usedDescriptors, Object marshallerObj) throws Exception {
         // The marshaller comes in as Object, so a wrong type fails here with ClassCastException.
         UserObjectMarshaller marshaller = (UserObjectMarshaller) marshallerObj;
 
@@ -564,6 +564,7 @@ public class DcrWriteMultiRowReplicaRequestImpl implements DcrWriteMultiRowRepli
         if (groupId != null) {
             groupId.prepareMarshal(usedDescriptors, marshaller);
         }
+        return usedDescriptors;
     }
 
     /** {@inheritDoc} */

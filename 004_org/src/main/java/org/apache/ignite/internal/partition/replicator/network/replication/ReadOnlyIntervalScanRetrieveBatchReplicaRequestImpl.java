@@ -223,7 +223,7 @@ public class ReadOnlyIntervalScanRetrieveBatchReplicaRequestImpl
 
     /** {@inheritDoc} */
     @Override
-    public void prepareMarshal(IntSet usedDescriptors, Object marshallerObj) throws Exception {
+    public IntSet prepareMarshal(IntSet usedDescriptors, Object marshallerObj) throws Exception {
         // The marshaller arrives as Object and is cast here; passing anything other than a
         // UserObjectMarshaller fails with ClassCastException.
         UserObjectMarshaller marshaller = (UserObjectMarshaller) marshallerObj;
@@ -233,6 +233,7 @@ public class ReadOnlyIntervalScanRetrieveBatchReplicaRequestImpl
         if (this.groupId != null) {
             this.groupId.prepareMarshal(usedDescriptors, marshaller);
         }
+        return usedDescriptors;
     }
 
     /** {@inheritDoc} */

@@ -570,7 +570,7 @@ public class ReadOnlyScanRetrieveBatchReplicaRequestImpl implements ReadOnlyScan
      * Marshalling support method.
      */
     @Override
-    public void prepareMarshal(IntSet usedDescriptors, Object marshallerObj) throws Exception {
+    public IntSet prepareMarshal(IntSet usedDescriptors, Object marshallerObj) throws Exception {
         // The parameter is typed Object; a marshaller of any other type fails here with a
         // ClassCastException.
         UserObjectMarshaller marshaller = (UserObjectMarshaller) marshallerObj;
@@ -592,6 +592,7 @@ public class ReadOnlyScanRetrieveBatchReplicaRequestImpl implements ReadOnlyScan
         if (upperBoundPrefix != null) {
             upperBoundPrefix.prepareMarshal(usedDescriptors, marshaller);
         }
+        return usedDescriptors;
     }
 
     /**

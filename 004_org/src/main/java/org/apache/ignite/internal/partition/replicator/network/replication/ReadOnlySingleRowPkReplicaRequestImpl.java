@@ -311,7 +311,7 @@ public class ReadOnlySingleRowPkReplicaRequestImpl implements ReadOnlySingleRowP
      * directly by the serializer.
      */
     @Override
-    public void prepareMarshal(IntSet descriptorIds, Object marshallerObj) throws Exception {
+    public IntSet prepareMarshal(IntSet descriptorIds, Object marshallerObj) throws Exception {
         var marshaller = (UserObjectMarshaller) marshallerObj;
 
         // The null check can only fail if the instance was made outside the builder, which always
@@ -319,6 +319,7 @@ public class ReadOnlySingleRowPkReplicaRequestImpl implements ReadOnlySingleRowP
         if (groupId != null) {
             groupId.prepareMarshal(descriptorIds, marshaller);
         }
+        return descriptorIds;
     }
 
     /**

@@ -395,7 +395,7 @@ public class ReadOnlyStorageOperationReplicaRequestImpl implements ReadOnlyStora
   }
 
   @Override
-  public void prepareMarshal(IntSet usedDescriptors, Object marshallerObj) throws Exception {
+  public IntSet prepareMarshal(IntSet usedDescriptors, Object marshallerObj) throws Exception {
     UserObjectMarshaller marshaller = (UserObjectMarshaller) marshallerObj;
 
     if (groupId != null) {
@@ -411,6 +411,7 @@ public class ReadOnlyStorageOperationReplicaRequestImpl implements ReadOnlyStora
     // The serializer writes this byte array, so prepareMarshal must run before writeMessage, or a
     // null array is sent.
     storageOperationByteArray = marshalledStorageOperation.bytes();
+      return usedDescriptors;
   }
 
   @Override

@@ -551,7 +551,7 @@ public class ReadWriteMultiRowPkReplicaRequestImpl implements ReadWriteMultiRowP
     }
 
     @Override
-    public void prepareMarshal(IntSet descriptors, Object marshallerObj) throws Exception {
+    public IntSet prepareMarshal(IntSet descriptors, Object marshallerObj) throws Exception {
         UserObjectMarshaller marshaller = (UserObjectMarshaller) marshallerObj;
 
         // The null checks are defensive: build rejects a null commitPartitionId or groupId, so a
@@ -562,6 +562,7 @@ public class ReadWriteMultiRowPkReplicaRequestImpl implements ReadWriteMultiRowP
         if (groupId != null) {
             groupId.prepareMarshal(descriptors, marshaller);
         }
+        return descriptors;
     }
 
     /**

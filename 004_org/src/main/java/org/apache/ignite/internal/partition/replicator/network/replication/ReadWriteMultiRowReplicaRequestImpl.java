@@ -538,7 +538,7 @@ public class ReadWriteMultiRowReplicaRequestImpl implements ReadWriteMultiRowRep
      * deserialized instances, since build rejects null for both.
      */
     @Override
-    public void prepareMarshal(IntSet usedDescriptors, Object objectSerializationHandler) throws Exception {
+    public IntSet prepareMarshal(IntSet usedDescriptors, Object objectSerializationHandler) throws Exception {
         final UserObjectMarshaller m = (UserObjectMarshaller) objectSerializationHandler;
         if (this.commitPartitionId != null) {
             this.commitPartitionId.prepareMarshal(usedDescriptors, m);
@@ -546,6 +546,7 @@ public class ReadWriteMultiRowReplicaRequestImpl implements ReadWriteMultiRowRep
         if (this.groupId != null) {
             this.groupId.prepareMarshal(usedDescriptors, m);
         }
+        return usedDescriptors;
     }
 
     /**

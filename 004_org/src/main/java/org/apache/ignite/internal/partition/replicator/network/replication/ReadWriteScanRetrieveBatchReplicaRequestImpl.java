@@ -344,7 +344,7 @@ public class ReadWriteScanRetrieveBatchReplicaRequestImpl implements ReadWriteSc
 
     /** {@inheritDoc} */
     @Override
-    public void prepareMarshal(IntSet usedDescriptors, Object marshallerObj) throws Exception {
+    public IntSet prepareMarshal(IntSet usedDescriptors, Object marshallerObj) throws Exception {
         // Only nested message fields need preparing; primitives, UUIDs, the BitSet and the
         // timestamp are written directly. Optional ones are skipped when null.
         UserObjectMarshaller marshaller = (UserObjectMarshaller) marshallerObj;
@@ -364,6 +364,7 @@ public class ReadWriteScanRetrieveBatchReplicaRequestImpl implements ReadWriteSc
         if (this.upperBoundPrefix != null) {
             this.upperBoundPrefix.prepareMarshal(usedDescriptors, marshaller);
         }
+        return usedDescriptors;
     }
 
     /** {@inheritDoc} */

@@ -522,7 +522,7 @@ public class ReadWriteSingleRowPkReplicaRequestImpl implements ReadWriteSingleRo
 
     /** {@inheritDoc} */
     @Override
-    public void prepareMarshal(IntSet descriptors, Object m) throws Exception {
+    public IntSet prepareMarshal(IntSet descriptors, Object m) throws Exception {
         // Only the nested message fields may hold marshallable user objects; the other fields are
         // plain values and need no preparation.
         UserObjectMarshaller marshaller = (UserObjectMarshaller) m;
@@ -536,6 +536,7 @@ public class ReadWriteSingleRowPkReplicaRequestImpl implements ReadWriteSingleRo
         if (groupId != null) {
             groupId.prepareMarshal(descriptors, marshaller);
         }
+        return descriptors;
     }
 
     /** {@inheritDoc} */

@@ -525,7 +525,7 @@ public class ReadWriteSingleRowReplicaRequestImpl implements ReadWriteSingleRowR
 
     /** {@inheritDoc} */
     @Override
-    public void prepareMarshal(IntSet usedDescriptors, Object marshallerObj) throws Exception {
+    public IntSet prepareMarshal(IntSet usedDescriptors, Object marshallerObj) throws Exception {
         // Only nested network messages need marshalling preparation; the buffer, UUIDs, enum and
         // timestamp are handled directly by the writer.
         UserObjectMarshaller marshaller = (UserObjectMarshaller) marshallerObj;
@@ -537,6 +537,7 @@ public class ReadWriteSingleRowReplicaRequestImpl implements ReadWriteSingleRowR
         if (this.groupId != null) {
             this.groupId.prepareMarshal(usedDescriptors, marshaller);
         }
+        return usedDescriptors;
     }
 
     /** {@inheritDoc} */

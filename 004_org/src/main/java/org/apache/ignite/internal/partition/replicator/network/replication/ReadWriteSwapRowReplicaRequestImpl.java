@@ -349,7 +349,7 @@ public class ReadWriteSwapRowReplicaRequestImpl implements ReadWriteSwapRowRepli
     
     /** {@inheritDoc} */
     @Override
-    public void prepareMarshal(IntSet usedDescriptors, Object marshallerObj) throws Exception {
+    public IntSet prepareMarshal(IntSet usedDescriptors, Object marshallerObj) throws Exception {
         // Only the two nested message fields may need descriptor preparation; the other fields are
         // plain values.
         UserObjectMarshaller marshaller = (UserObjectMarshaller) marshallerObj;
@@ -361,7 +361,7 @@ public class ReadWriteSwapRowReplicaRequestImpl implements ReadWriteSwapRowRepli
         
         if (this.groupId != null)
             this.groupId.prepareMarshal(usedDescriptors, marshaller);
-        
+        return usedDescriptors;
     }
     
     /** {@inheritDoc} */

@@ -1,0 +1,5 @@
+// Stand-in for the host platform's generated builder of SnapshotMetaResponse (none of its setters is called here).
+package org.apache.ignite.internal.partition.replicator.network.raft;
+
+public interface SnapshotMetaResponseBuilder {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host platform's message that carries a binary row.
+package org.apache.ignite.internal.partition.replicator.network.replication;
+
+import org.apache.ignite.internal.network.NetworkMessage;
+
+public interface BinaryRowMessage extends NetworkMessage {
+}

@@ -1,0 +1,23 @@
+// Stand-in for the host platform's network message TxStateMetaFinishingMessage (the getters of its generated TxStateMetaFinishingMessageImpl).
+package org.apache.ignite.internal.tx.message;
+
+import java.util.UUID;
+import org.apache.ignite.internal.hlc.HybridTimestamp;
+import org.apache.ignite.internal.network.NetworkMessage;
+import org.apache.ignite.internal.replicator.message.TablePartitionIdMessage;
+import org.apache.ignite.internal.tx.TxState;
+import org.jetbrains.annotations.Nullable;
+
+public interface TxStateMetaFinishingMessage extends NetworkMessage {
+    @Nullable Long cleanupCompletionTimestamp();
+
+    @Nullable TablePartitionIdMessage commitPartitionId();
+
+    @Nullable HybridTimestamp commitTimestamp();
+
+    @Nullable Long initialVacuumObservationTimestamp();
+
+    @Nullable UUID txCoordinatorId();
+
+    TxState txState();
+}
