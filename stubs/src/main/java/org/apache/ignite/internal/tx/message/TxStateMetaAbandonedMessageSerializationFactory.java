@@ -1,10 +1,24 @@
-// Stand-in for the host platform's generated serialization factory of TxStateMetaAbandonedMessage (group 5, type 16); the one-node messaging delivers it locally.
+// Stand-in for the host platform's generated serialization factory of TxStateMetaAbandonedMessage (group 5, type 16).
 package org.apache.ignite.internal.tx.message;
 
-import org.apache.ignite.internal.network.serialization.LocalMessageSerializationFactory;
+import org.apache.ignite.internal.network.serialization.MessageDeserializer;
+import org.apache.ignite.internal.network.serialization.MessageSerializationFactory;
+import org.apache.ignite.internal.network.serialization.MessageSerializer;
 
-public class TxStateMetaAbandonedMessageSerializationFactory extends LocalMessageSerializationFactory {
+public class TxStateMetaAbandonedMessageSerializationFactory implements MessageSerializationFactory<TxStateMetaAbandonedMessage> {
+    private final TxMessagesFactory messageFactory;
+
     public TxStateMetaAbandonedMessageSerializationFactory(TxMessagesFactory messageFactory) {
-        super(5, 16);
+        this.messageFactory = messageFactory;
+    }
+
+    @Override
+    public MessageDeserializer<TxStateMetaAbandonedMessage> createDeserializer() {
+        return new TxStateMetaAbandonedMessageDeserializer(messageFactory);
+    }
+
+    @Override
+    public MessageSerializer<TxStateMetaAbandonedMessage> createSerializer() {
+        return TxStateMetaAbandonedMessageSerializer.INSTANCE;
     }
 }

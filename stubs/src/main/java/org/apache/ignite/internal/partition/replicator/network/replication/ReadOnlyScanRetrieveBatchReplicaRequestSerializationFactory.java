@@ -1,11 +1,25 @@
-// Stand-in for the host platform's generated serialization factory of ReadOnlyScanRetrieveBatchReplicaRequest (group 9, type 9); the one-node messaging delivers it locally.
+// Stand-in for the host platform's generated serialization factory of ReadOnlyScanRetrieveBatchReplicaRequest (group 9, type 9).
 package org.apache.ignite.internal.partition.replicator.network.replication;
 
-import org.apache.ignite.internal.network.serialization.LocalMessageSerializationFactory;
+import org.apache.ignite.internal.network.serialization.MessageDeserializer;
+import org.apache.ignite.internal.network.serialization.MessageSerializationFactory;
+import org.apache.ignite.internal.network.serialization.MessageSerializer;
 import org.apache.ignite.internal.partition.replicator.network.PartitionReplicationMessagesFactory;
 
-public class ReadOnlyScanRetrieveBatchReplicaRequestSerializationFactory extends LocalMessageSerializationFactory {
+public class ReadOnlyScanRetrieveBatchReplicaRequestSerializationFactory implements MessageSerializationFactory<ReadOnlyScanRetrieveBatchReplicaRequest> {
+    private final PartitionReplicationMessagesFactory messageFactory;
+
     public ReadOnlyScanRetrieveBatchReplicaRequestSerializationFactory(PartitionReplicationMessagesFactory messageFactory) {
-        super(9, 9);
+        this.messageFactory = messageFactory;
+    }
+
+    @Override
+    public MessageDeserializer<ReadOnlyScanRetrieveBatchReplicaRequest> createDeserializer() {
+        return new ReadOnlyScanRetrieveBatchReplicaRequestDeserializer(messageFactory);
+    }
+
+    @Override
+    public MessageSerializer<ReadOnlyScanRetrieveBatchReplicaRequest> createSerializer() {
+        return ReadOnlyScanRetrieveBatchReplicaRequestSerializer.INSTANCE;
     }
 }
