@@ -2,6 +2,7 @@
 package org.apache.ignite.internal.lang;
 
 import java.math.BigDecimal;
+import java.nio.ByteBuffer;
 import java.math.RoundingMode;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -93,5 +94,10 @@ public interface InternalTuple {
 
     default Instant timestampValue(int index) {
         return (Instant) value(index);
+    }
+
+    /** The tuple in the binary tuple format; only binary tuples have it. */
+    default ByteBuffer byteBuffer() {
+        throw new UnsupportedOperationException("Not a binary tuple");
     }
 }

@@ -10,6 +10,9 @@ public class Column {
 
     private NativeType type;
 
+    /** The column's index in the schema that holds it (set by that schema). */
+    int positionInRow;
+
     public Column(String name, boolean nullable) {
         this.name = name;
         this.nullable = nullable;
@@ -30,5 +33,9 @@ public class Column {
 
     public boolean nullable() {
         return nullable;
+    }
+
+    public int positionInRow() {
+        return positionInRow;
     }
 }

@@ -22,6 +22,10 @@ public class SchemaDescriptor implements org.apache.ignite.internal.continuousqu
             CacheWriteMode writeMode) {
         this.version = version;
         this.columns = columns;
+
+        for (int i = 0; i < columns.size(); i++) {
+            columns.get(i).positionInRow = i;
+        }
     }
 
     public int version() {

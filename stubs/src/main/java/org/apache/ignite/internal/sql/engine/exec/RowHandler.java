@@ -1,6 +1,7 @@
 // Stand-in for the host platform's access to the fields of a query's rows.
 package org.apache.ignite.internal.sql.engine.exec;
 
+import org.apache.ignite.internal.lang.InternalTuple;
 import org.apache.ignite.internal.schema.BinaryTuple;
 import org.jetbrains.annotations.Nullable;
 
@@ -20,5 +21,10 @@ public interface RowHandler<RowT> {
 
         /** A row of the tuple's values. */
         RowT create(BinaryTuple tuple);
+
+        /** A row of the values of a tuple in the binary tuple format. */
+        default RowT create(InternalTuple tuple) {
+            return create(new BinaryTuple(tuple.elementCount(), tuple.byteBuffer()));
+        }
     }
 }
