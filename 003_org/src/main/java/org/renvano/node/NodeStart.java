@@ -461,7 +461,8 @@ public class NodeStart {
                 new RoleManagementImpl(roleStore, new RoleAssignmentManagementImpl(userStore, authorizer), authorizer)));
         restFactories.add(new JwtRestFactory(authenticationManager, tokenManager));
 
-        // One catalog, one view of the node's tables and one topology for the components below.
+        // One catalog, one view of the node's tables, one physical and one logical topology, one schema manager, one low
+        // watermark and one zone manager for the components below.
         CatalogManagerImpl catalogManager = new CatalogManagerImpl(clock);
         PlacementDriver placementDriver = new PlacementDriver(nodeName);
         tables = TcpIgniteClient.embedded();
@@ -469,6 +470,10 @@ public class NodeStart {
         SqlCatalogManager sqlCatalog = new SqlCatalogManager(catalogManager, tables, clockService);
         TableManager tableManager = new TableManager(tables);
         LogicalTopologyService topologyService = new LogicalTopologyService(localNode);
+        TopologyService physicalTopology = new TopologyService(clusterService.staticLocalNode());
+        SchemaManager schemaManager = new SchemaManager();
+        LowWatermark lowWatermark = new LowWatermark();
+        DistributionZoneManager zoneManager = new DistributionZoneManager(catalogManager);
 
         // Point in time recovery.
         PitrManager pitr = new PitrManager(
@@ -478,7 +483,7 @@ public class NodeStart {
                 catalogManager,
                 tableManager,
                 new TxManager(),
-                new DistributionZoneManager(),
+                zoneManager,
                 topologyService,
                 clock,
                 nodeConfiguration.getConfiguration(ReplicationExtensionConfiguration.KEY).replication(),
@@ -505,20 +510,19 @@ public class NodeStart {
         // Data center replication: it reads its source clusters through the thin client.
         DcrManagerImpl dcr = new DcrManagerImpl(clusterService.staticLocalNode(), CompletableFuture.completedFuture(clusterTag.clusterName()),
                 tables.tables(), metaStorage, topologyService,
-                clusterService.messagingService(), new TopologyService(clusterService.staticLocalNode()), metricManager, clockService,
+                clusterService.messagingService(), physicalTopology, metricManager, clockService,
                 clusterConfiguration.getConfiguration(SystemDistributedExtensionConfiguration.KEY).system(),
                 clusterConfiguration.getConfiguration(ClusterDcrExtensionConfiguration.KEY).dcr(), scheduler);
         components.add(dcr);
         restFactories.add(new DcrRestFactory(dcr));
 
         // Maps: tables of the SYSTEM schema, created through the catalog in the node's database.
-        RenvanoStructuresComponent structuresComponent = new RenvanoStructuresComponent(sqlCatalog, tables.tables(), tables, new SchemaManager());
+        RenvanoStructuresComponent structuresComponent = new RenvanoStructuresComponent(sqlCatalog, tables.tables(), tables, schemaManager);
         structures = structuresComponent;
         components.add(structuresComponent);
 
         // Continuous queries of the node's tables: the partition scans of the table's replica answer through messaging to the
         // response handler, which fails the requests to a node that leaves the topology.
-        TopologyService physicalTopology = new TopologyService(clusterService.staticLocalNode());
         ContinuousQueryResponseHandler cqResponseHandler = new ContinuousQueryResponseHandler(physicalTopology);
         physicalTopology.addEventHandler(cqResponseHandler);
         clusterService.messagingService().addMessageHandler(ReplicaMessageGroup.class, cqResponseHandler);
@@ -615,7 +619,7 @@ public class NodeStart {
         new SnapshotMessagesSerializationRegistryInitializer().registerFactories(clusterService.serializationRegistry());
         // The coordinator role is taken when the metastorage elects this node its leader (on its start).
         snapshotManager = new SnapshotManager(clusterService, metaStorage, catalogManager, tableManager, new TxManager(),
-                new PartitionReplicaLifecycleManager(), new DistributionZoneManager(), topologyService, new SchemaSyncService(),
+                new PartitionReplicaLifecycleManager(), zoneManager, topologyService, new SchemaSyncService(),
                 placementDriver, new ReplicaManager(), clock, snapshotFileSystem, snapshotConfiguration,
                 nodeConfiguration.getConfiguration(ReplicationExtensionConfiguration.KEY).replication(), tombstoneManager,
                 encryptionManager, keyManager, nodeConfiguration.getConfiguration(SystemLocalExtensionConfiguration.KEY).system(),
@@ -637,10 +641,10 @@ public class NodeStart {
         new SqlQueryMessagesSerializationRegistryInitializer().registerFactories(clusterService.messagingService().serializationRegistry());
         new TxMessagesSerializationRegistryInitializer().registerFactories(clusterService.messagingService().serializationRegistry());
         statisticManager = new SqlStatisticManager(sqlCatalog, tables, clusterService.messagingService(),
-                new TopologyService(clusterService.staticLocalNode()), topologyService, clockService, ForkJoinPool.commonPool());
+                physicalTopology, topologyService, clockService, ForkJoinPool.commonPool());
         components.add(statisticManager);
         RowAccessor<Object[]> rowAccessor = (field, row) -> row[field];
-        rlsPolicyManager = RlsPolicyManager.create(sqlCatalog, new SchemaManager(), new LowWatermark(), ForkJoinPool.commonPool(),
+        rlsPolicyManager = RlsPolicyManager.create(sqlCatalog, schemaManager, lowWatermark, ForkJoinPool.commonPool(),
                 licenseFeatureChecker, new RowFactoryFactory<Object[]>() { }, rowAccessor, new ExpressionFactory() { });
         components.add(component(rlsPolicyManager::start, rlsPolicyManager::stop));
         secondaryStorage = new SecondaryStorageEngine();
@@ -648,10 +652,10 @@ public class NodeStart {
         // Cluster management, topology, metrics, system disaster recovery and data nodes for the command line's cluster/node/recovery/zone
         // commands.
         restFactories.add(new ClusterManagementRestFactory(new ClusterManagementGroupManager(nodeName, clusterTag, logicalTopology),
-                new TopologyService(clusterService.staticLocalNode())));
+                physicalTopology));
         restFactories.add(new MetricRestFactory(metricManager));
         restFactories.add(new SystemDisasterRecoveryFactory(new SystemDisasterRecoveryManager(nodeName)));
-        restFactories.add(new DataNodesRestFactory(new DistributionZoneManager(catalogManager)));
+        restFactories.add(new DataNodesRestFactory(zoneManager));
         restFactories.add(new DeploymentRestFactory(new IgniteDeployment(workDir.resolve("deployment")),
                 new TempStorageProvider(workDir.resolve("deployment-tmp"))));
 
@@ -666,7 +670,7 @@ public class NodeStart {
         }));
         restFactories.add(new SqlQueryRestFactory(tables, killHandlers, authorizer));
         restFactories.add(new ComputeRestFactory(new IgniteComputeInternal()));
-        restFactories.add(new LowWatermarkRestFactory(new LowWatermark()));
+        restFactories.add(new LowWatermarkRestFactory(lowWatermark));
 
         // Eviction of the volatile storage profiles' rows and expiry of rows past their table's expire column; both act
         // behind the licence check.
@@ -681,16 +685,14 @@ public class NodeStart {
                 }
             }
         }, () -> {}));
-        TopologyService networkTopology = new TopologyService(clusterService.staticLocalNode());
-        SchemaManager schemaManager = new SchemaManager();
         components.add(new EvictionManager(nodeName, nodeConfiguration.getConfiguration(EvictionExtensionConfiguration.KEY).eviction(),
                 volatileEngine, Executors.newSingleThreadExecutor(NamedThreadFactory.create(nodeName, "eviction", LOG)),
                 Executors.newSingleThreadScheduledExecutor(NamedThreadFactory.create(nodeName, "eviction-scanner", LOG)),
-                new EvictionTaskFactory(scheduler, new LowWatermark(),
+                new EvictionTaskFactory(scheduler, lowWatermark,
                         clusterConfiguration.getConfiguration(GcExtensionConfiguration.KEY).gc().lowWatermark(), clockService,
-                        catalogManager, tableManager, schemaManager, new PrimaryReplicaProvider(placementDriver, networkTopology)),
+                        catalogManager, tableManager, schemaManager, new PrimaryReplicaProvider(placementDriver, physicalTopology)),
                 licenseFeatureChecker));
-        ExpiredRowsCleanerImpl expiredRowsCleaner = new ExpiredRowsCleanerImpl(nodeName, networkTopology, clockService,
+        ExpiredRowsCleanerImpl expiredRowsCleaner = new ExpiredRowsCleanerImpl(nodeName, physicalTopology, clockService,
                 new org.apache.ignite.internal.tx.HybridTimestampTracker(), tableId -> {
                     TableViewInternal table = tableManager.cachedTable(tableId);
                     return table == null ? null : table.internalTable();

@@ -6,30 +6,23 @@ import java.util.TreeSet;
 import java.util.concurrent.CompletableFuture;
 import org.apache.ignite.internal.catalog.Catalog;
 import org.apache.ignite.internal.catalog.CatalogManager;
-import org.jetbrains.annotations.Nullable;
 
 public class DistributionZoneManager {
-    private final @Nullable CatalogManager catalogManager;
+    private final CatalogManager catalogManager;
 
-    public DistributionZoneManager() {
-        this(null);
-    }
-
-    public DistributionZoneManager(@Nullable CatalogManager catalogManager) {
+    public DistributionZoneManager(CatalogManager catalogManager) {
         this.catalogManager = catalogManager;
     }
 
     /** Recalculates the data nodes of the zones (all if none given); the one node stays the data node of each. */
     public CompletableFuture<Void> recalculateDataNodes(Collection<String> zoneNames) {
-        if (catalogManager != null) {
-            Catalog catalog = catalogManager.catalog(catalogManager.latestCatalogVersion());
-            TreeSet<String> missing = new TreeSet<>();
+        Catalog catalog = catalogManager.catalog(catalogManager.latestCatalogVersion());
+        TreeSet<String> missing = new TreeSet<>();
 
-            zoneNames.stream().filter(name -> catalog.zone(name) == null).forEach(missing::add);
+        zoneNames.stream().filter(name -> catalog.zone(name) == null).forEach(missing::add);
 
-            if (!missing.isEmpty()) {
-                return CompletableFuture.failedFuture(new IllegalArgumentException("Distribution zones were not found [zoneNames=" + missing + "]"));
-            }
+        if (!missing.isEmpty()) {
+            return CompletableFuture.failedFuture(new IllegalArgumentException("Distribution zones were not found [zoneNames=" + missing + "]"));
         }
 
         return CompletableFuture.completedFuture(null);
