@@ -271,7 +271,7 @@ public class SqlCopyProcessor implements IgniteComponent {
     }
 
     /** Unquoted names are upper-cased, quoted ones kept as written. */
-    private static String identifier(String token) {
+    static String identifier(String token) {
         return token.startsWith("\"") ? token.substring(1, token.length() - 1).replace("\"\"", "\"") : token.toUpperCase(Locale.ROOT);
     }
 

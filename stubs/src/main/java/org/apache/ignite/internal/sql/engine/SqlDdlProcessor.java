@@ -108,7 +108,7 @@ public class SqlDdlProcessor implements IgniteComponent {
                     i[0]++;
                     expect(t, i, "EXPIRE", sql);
                     expect(t, i, "AT", sql);
-                    cmd = AlterTableSetExpireCommand.builder().schemaName(name[0]).tableName(name[1]).expireColumn(identifier(t.get(i[0]++)))
+                    cmd = AlterTableSetExpireCommand.builder().schemaName(name[0]).tableName(name[1]).expireColumn(SqlCopyProcessor.identifier(t.get(i[0]++)))
                             .build();
                 } else {
                     expect(t, i, "DROP", sql);
@@ -202,17 +202,12 @@ public class SqlDdlProcessor implements IgniteComponent {
 
     /** Schema and name of a name that a schema may qualify. */
     private static String[] name(List<String> t, int[] i) {
-        String first = identifier(t.get(i[0]++));
+        String first = SqlCopyProcessor.identifier(t.get(i[0]++));
         if (i[0] < t.size() && ".".equals(t.get(i[0]))) {
             i[0]++;
-            return new String[] {first, identifier(t.get(i[0]++))};
+            return new String[] {first, SqlCopyProcessor.identifier(t.get(i[0]++))};
         }
         return new String[] {"PUBLIC", first};
-    }
-
-    /** Unquoted names are upper-cased, quoted ones kept as written. */
-    private static String identifier(String token) {
-        return token.startsWith("\"") ? token.substring(1, token.length() - 1).replace("\"\"", "\"") : token.toUpperCase(Locale.ROOT);
     }
 
     private static void expect(List<String> t, int[] i, String word, String sql) {
