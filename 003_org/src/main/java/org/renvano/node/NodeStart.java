@@ -462,7 +462,7 @@ public class NodeStart {
         restFactories.add(new JwtRestFactory(authenticationManager, tokenManager));
 
         // One catalog, one view of the node's tables, one physical and one logical topology, one schema manager, one low
-        // watermark and one zone manager for the components below.
+        // watermark, one zone, replica and transaction manager for the components below.
         CatalogManagerImpl catalogManager = new CatalogManagerImpl(clock);
         PlacementDriver placementDriver = new PlacementDriver(nodeName);
         tables = TcpIgniteClient.embedded();
@@ -474,6 +474,8 @@ public class NodeStart {
         SchemaManager schemaManager = new SchemaManager();
         LowWatermark lowWatermark = new LowWatermark();
         DistributionZoneManager zoneManager = new DistributionZoneManager(catalogManager);
+        ReplicaManager replicaManager = new ReplicaManager();
+        TxManager txManager = new TxManager();
 
         // Point in time recovery.
         PitrManager pitr = new PitrManager(
@@ -482,12 +484,12 @@ public class NodeStart {
                 metaStorage,
                 catalogManager,
                 tableManager,
-                new TxManager(),
+                txManager,
                 zoneManager,
                 topologyService,
                 clock,
                 nodeConfiguration.getConfiguration(ReplicationExtensionConfiguration.KEY).replication(),
-                new ReplicaManager(),
+                replicaManager,
                 placementDriver,
                 new PartitionReplicaLifecycleManager(),
                 nodeConfiguration.getConfiguration(SystemLocalExtensionConfiguration.KEY).system(),
@@ -618,9 +620,9 @@ public class NodeStart {
         snapshotBuffers = new SnapshotBufferManager(snapshotConfiguration);
         new SnapshotMessagesSerializationRegistryInitializer().registerFactories(clusterService.serializationRegistry());
         // The coordinator role is taken when the metastorage elects this node its leader (on its start).
-        snapshotManager = new SnapshotManager(clusterService, metaStorage, catalogManager, tableManager, new TxManager(),
+        snapshotManager = new SnapshotManager(clusterService, metaStorage, catalogManager, tableManager, txManager,
                 new PartitionReplicaLifecycleManager(), zoneManager, topologyService, new SchemaSyncService(),
-                placementDriver, new ReplicaManager(), clock, snapshotFileSystem, snapshotConfiguration,
+                placementDriver, replicaManager, clock, snapshotFileSystem, snapshotConfiguration,
                 nodeConfiguration.getConfiguration(ReplicationExtensionConfiguration.KEY).replication(), tombstoneManager,
                 encryptionManager, keyManager, nodeConfiguration.getConfiguration(SystemLocalExtensionConfiguration.KEY).system(),
                 clockService);
@@ -696,9 +698,9 @@ public class NodeStart {
                 new org.apache.ignite.internal.tx.HybridTimestampTracker(), tableId -> {
                     TableViewInternal table = tableManager.cachedTable(tableId);
                     return table == null ? null : table.internalTable();
-                }, catalogManager, schemaManager, new TxManager(),
+                }, catalogManager, schemaManager, txManager,
                 clusterConfiguration.getConfiguration(ExpirationExtensionConfiguration.KEY).expiration(), placementDriver, metricManager,
-                new ReplicaManager(), licenseFeatureChecker);
+                replicaManager, licenseFeatureChecker);
         components.add(component(expiredRowsCleaner::start, expiredRowsCleaner::stop));
 
         // Memory quota of the node's SQL statements.
