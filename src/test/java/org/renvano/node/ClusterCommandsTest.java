@@ -1,6 +1,7 @@
 package org.renvano.node;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.micronaut.configuration.picocli.MicronautFactory;
@@ -8,9 +9,19 @@ import io.micronaut.context.ApplicationContext;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.net.http.HttpResponse.BodyHandlers;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import org.apache.ignite.internal.cli.commands.TopLevelCliCommand;
 import org.apache.ignite.internal.cli.commands.TopLevelCliReplCommand;
 import org.apache.ignite.internal.cli.core.repl.completer.DynamicCompleterActivationPoint;
@@ -31,6 +42,8 @@ class ClusterCommandsTest {
 
     private static String url;
 
+    private static int clientPort;
+
     private final StringWriter out = new StringWriter();
 
     private final StringWriter err = new StringWriter();
@@ -38,7 +51,6 @@ class ClusterCommandsTest {
     @BeforeAll
     static void start() throws Exception {
         System.setProperty("ignite.cli.config.file", dir.resolve("cli").toString());
-        int clientPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             clientPort = socket.getLocalPort();
         }
@@ -101,6 +113,47 @@ class ClusterCommandsTest {
     void replZoneAndSqlPlannerCommands() {
         assertEquals("Successfully reset data nodes.", run(true, "zone", "datanodes", "reset", "--zone-names", "Default"));
         assertEquals("Successfully cleared SQL query plan cache.", run(true, "sql", "planner", "invalidate-cache", "--tables", "T1"));
+    }
+
+    /** The transaction and SQL query routes list the sessions of the node's database and end them. */
+    @Test
+    void transactionAndSqlQueryRoutes() throws Exception {
+        String jdbc = "jdbc:h2:tcp://127.0.0.1:" + clientPort + "/mem:ignite";
+        try (Connection tx = DriverManager.getConnection(jdbc, "sa", ""); Connection query = DriverManager.getConnection(jdbc, "sa", "")) {
+            tx.createStatement().execute("CREATE TABLE TX_T(ID INT)");
+            tx.setAutoCommit(false);
+            tx.createStatement().execute("INSERT INTO TX_T VALUES (1)");
+            ResultSet session = tx.createStatement().executeQuery("SELECT SESSION_ID()");
+            session.next();
+            String txId = session.getString(1);
+
+            assertTrue(http("GET", "/transaction").contains("{\"id\":\"" + txId + "\",\"user\":\"SA\",\"state\":\"PENDING\"}"));
+            assertEquals("200 ", http("DELETE", "/transaction/" + txId));
+            assertThrows(SQLException.class, tx::commit);
+
+            CompletableFuture<?> running = CompletableFuture.runAsync(() -> {
+                try {
+                    query.createStatement().executeQuery("SELECT SUM(X) FROM SYSTEM_RANGE(1, 100000000000)");
+                } catch (SQLException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            String queries = "";
+            for (int i = 0; i < 100 && !queries.contains("SYSTEM_RANGE"); i++) {
+                Thread.sleep(50);
+                queries = http("GET", "/sql/queries");
+            }
+            assertTrue(queries.contains("\"user\":\"SA\",\"sql\":\"SELECT SUM(X) FROM SYSTEM_RANGE(1, 100000000000)\""), queries);
+            assertEquals("200 ", http("DELETE", "/sql/queries/" + queries.replaceAll("(?s).*\"id\":\"(\\d+)\".*", "$1")));
+            assertThrows(Exception.class, running::join);
+        }
+    }
+
+    /** Sends a request to the node's management API and gives the status and the body. */
+    private static String http(String method, String path) throws Exception {
+        HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url + "/management/v1" + path))
+                .method(method, HttpRequest.BodyPublishers.noBody()).build(), BodyHandlers.ofString());
+        return response.statusCode() + " " + response.body();
     }
 
     /** The REPL's dynamic completers: the keys of the command line's configuration and the initial nodes of a deploy. */

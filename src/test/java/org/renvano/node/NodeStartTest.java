@@ -144,6 +144,14 @@ class NodeStartTest {
             assertEquals(0, command.execute("cluster", "config", "update", "ignite.system.properties.p.propertyValue=v", "--url", url));
             assertEquals(0, command.execute("cluster", "config", "show", "ignite.system.properties", "--url", url));
             assertTrue(out.toString().endsWith("{\"p\":{\"propertyValue\":\"v\"}}" + System.lineSeparator()), out.toString());
+
+            // A key the schema lacks and a value its validation refuses are the user's mistakes.
+            for (String update : new String[] {"ignite.nosuch.x = 5", "ignite.security.authentication.providers.x { type = ldap, url = x }"}) {
+                HttpResponse<String> refused = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url
+                        + "/management/v1/configuration/cluster")).header("Content-Type", "text/plain")
+                        .method("PATCH", BodyPublishers.ofString(update)).build(), BodyHandlers.ofString());
+                assertEquals(400, refused.statusCode(), refused.body());
+            }
         } finally {
             node.stop();
         }

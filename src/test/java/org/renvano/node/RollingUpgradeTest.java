@@ -8,6 +8,10 @@ import io.micronaut.configuration.picocli.MicronautFactory;
 import io.micronaut.context.ApplicationContext;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse.BodyHandlers;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.apache.ignite.internal.cli.commands.TopLevelCliReplCommand;
@@ -35,6 +39,9 @@ class RollingUpgradeTest {
 
             repl.execute("upgrade", "commit", "--url", url);
             assertTrue(err.toString().contains("No upgrade is in progress"), err.toString());
+            assertEquals(409, HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url + "/management/v1/upgrade/cancel"))
+                    .POST(HttpRequest.BodyPublishers.noBody()).build(), BodyHandlers.discarding()).statusCode());
+            assertTrue(node.featureChecker.isSupported(RenvaNoFeature.LOCAL_SNAPSHOT_SCANNING));
 
             RenvaNoSecurity.bypass(() -> node.upgradeManager.startUpgrade("1.1.0")).join();
             assertFalse(node.featureChecker.isSupported(RenvaNoFeature.LOCAL_SNAPSHOT_SCANNING));

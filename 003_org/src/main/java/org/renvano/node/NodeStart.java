@@ -661,15 +661,18 @@ public class NodeStart {
         restFactories.add(new DeploymentRestFactory(new IgniteDeployment(workDir.resolve("deployment")),
                 new TempStorageProvider(workDir.resolve("deployment-tmp"))));
 
-        // SQL queries and transactions of the node's database; a running query is cancelled through H2's CANCEL_SESSION.
+        // SQL queries and transactions of the node's database (an id is an H2 session's); a running query is cancelled through
+        // H2's CANCEL_SESSION, an open transaction is rolled back by closing its session (ABORT_SESSION).
         KillHandlerRegistry killHandlers = new KillHandlerRegistry();
-        killHandlers.register("QUERY", id -> CompletableFuture.supplyAsync(() -> {
-            try (ResultSet<SqlRow> cancelled = tables.execute("CALL CANCEL_SESSION(?)", Integer.parseInt(id))) {
+        Function<String, Function<String, CompletableFuture<Boolean>>> sessionCall = sql -> id -> CompletableFuture.supplyAsync(() -> {
+            try (ResultSet<SqlRow> cancelled = tables.execute(sql, Integer.parseInt(id))) {
                 return cancelled.hasNext() && Boolean.TRUE.equals(cancelled.next().value(0));
             } catch (NumberFormatException e) {
                 return false;
             }
-        }));
+        });
+        killHandlers.register("QUERY", sessionCall.apply("CALL CANCEL_SESSION(?)"));
+        killHandlers.register("TRANSACTION", sessionCall.apply("CALL ABORT_SESSION(?)"));
         restFactories.add(new SqlQueryRestFactory(tables, killHandlers, authorizer));
         restFactories.add(new ComputeRestFactory(new IgniteComputeInternal()));
         restFactories.add(new LowWatermarkRestFactory(lowWatermark));

@@ -7,10 +7,10 @@ import org.apache.ignite.internal.util.CompletableFutures;
 public class RollingUpgradeStatusCheckerImpl implements RollingUpgradeStatusChecker {
 
     /**
-     * Defaults to false, so an upgrade is reported in progress until a commit callback has been
-     * seen.
+     * Defaults to true, so an upgrade is reported in progress only from its start until its commit
+     * callback.
      */
-    private volatile boolean upgradeCommitted;
+    private volatile boolean upgradeCommitted = true;
 
     public RollingUpgradeStatusCheckerImpl(RollingUpgradeManager upgradeManager) {
         upgradeManager.registerUpgradeListener(new UpgradeListener() {

@@ -77,11 +77,11 @@ public class SqlQueryController implements SqlQueryApi, SecurityContextAware {
         try (ResultSet<SqlRow> rows = igniteSql.execute("SELECT SESSION_ID, USER_NAME, EXECUTING_STATEMENT, EXECUTING_STATEMENT_START "
                 + "FROM INFORMATION_SCHEMA.SESSIONS WHERE EXECUTING_STATEMENT IS NOT NULL AND SESSION_ID <> SESSION_ID()")) {
             rows.forEachRemaining(row -> {
-                String id = String.valueOf(row.value("SESSION_ID"));
+                String id = String.valueOf((Object) row.value("SESSION_ID"));
 
                 if (queryId == null || queryId.equals(id)) {
-                    queries.add(new SqlQueryInfo(id, String.valueOf(row.value("USER_NAME")), String.valueOf(row.value("EXECUTING_STATEMENT")),
-                            String.valueOf(row.value("EXECUTING_STATEMENT_START"))));
+                    queries.add(new SqlQueryInfo(id, String.valueOf((Object) row.value("USER_NAME")),
+                            String.valueOf((Object) row.value("EXECUTING_STATEMENT")), String.valueOf((Object) row.value("EXECUTING_STATEMENT_START"))));
                 }
             });
         }

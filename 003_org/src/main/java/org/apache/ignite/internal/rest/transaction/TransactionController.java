@@ -71,10 +71,10 @@ public class TransactionController implements TransactionApi, SecurityContextAwa
         try (ResultSet<SqlRow> rows = igniteSql.execute("SELECT SESSION_ID, USER_NAME FROM INFORMATION_SCHEMA.SESSIONS "
                 + "WHERE CONTAINS_UNCOMMITTED")) {
             rows.forEachRemaining(row -> {
-                String id = String.valueOf(row.value("SESSION_ID"));
+                String id = String.valueOf((Object) row.value("SESSION_ID"));
 
                 if (transactionId == null || transactionId.equals(id)) {
-                    transactions.add(new TransactionInfo(id, String.valueOf(row.value("USER_NAME")), "PENDING"));
+                    transactions.add(new TransactionInfo(id, String.valueOf((Object) row.value("USER_NAME")), "PENDING"));
                 }
             });
         }

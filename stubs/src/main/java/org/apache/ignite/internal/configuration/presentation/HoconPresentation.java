@@ -8,6 +8,7 @@ import com.typesafe.config.ConfigValueFactory;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import org.apache.ignite.configuration.ConfigurationChangeException;
 import org.apache.ignite.configuration.validation.ConfigurationValidationException;
 import org.apache.ignite.internal.configuration.ConfigurationRegistry;
 import org.apache.ignite.internal.configuration.exception.ConfigurationValidationIgniteException;
@@ -55,6 +56,11 @@ public class HoconPresentation implements ConfigurationPresentation<String> {
 
                 if (cause instanceof ConfigurationValidationException) {
                     throw new ConfigurationValidationIgniteException((ConfigurationValidationException) cause);
+                }
+
+                if (cause instanceof ConfigurationChangeException && cause.getCause() instanceof IllegalArgumentException) {
+                    // The update names an unknown key or gives a value of a wrong type.
+                    throw new IllegalArgumentException(cause.getMessage(), cause);
                 }
 
                 throw e instanceof RuntimeException ? (RuntimeException) e : new java.util.concurrent.CompletionException(e);
