@@ -70,18 +70,20 @@ class DrReceiverRunnerTest {
 
             runner.start();
 
+            DrExternalMetadataRequest meta = new DrExternalMetadataRequest(1, Map.of(), List.of(
+                    new Versioned<>(0, metadata(100, "PersonKey", "id", 1, 3)),
+                    new Versioned<>(0, metadata(200, "Person", "name", 2, 9))));
+
             try (Socket peer = new Socket("127.0.0.1", drPort)) {
                 peer.getOutputStream().write(new byte[] {0, 0, 'G', 'G'});
 
                 assertNull(this.<DrExternalHandshakeResponse>send(peer, handshake((byte) 1)).errorMessage());
-
-                DrExternalMetadataRequest meta = new DrExternalMetadataRequest(1, Map.of(), List.of(
-                        new Versioned<>(0, metadata(100, "PersonKey", "id", 1, 3)),
-                        new Versioned<>(0, metadata(200, "Person", "name", 2, 9))));
                 assertNull(this.<DrExternalMetadataResponse>send(peer, meta).errorMessage());
 
-                assertNull(this.<DrExternalBatchResponse>send(peer, batch(entry(1, "Alice", 10), entry(2, "Bob", 11))).errorMessage());
-                assertNull(this.<DrExternalBatchResponse>send(peer, batch(entry(2, null, 12))).errorMessage());
+                assertNull(this.<DrExternalBatchResponse>send(peer, batch("persons", entry(1, "Alice", 10), entry(2, "Bob", 11))).errorMessage());
+                assertNull(this.<DrExternalBatchResponse>send(peer, batch("persons", entry(2, null, 12))).errorMessage());
+                assertNull(this.<DrExternalBatchResponse>send(peer, batch("NO_SUCH_TABLE", entry(3, "Carol", 13))).errorMessage(),
+                        "ignoreMissingTable (default true) skips the entries and acknowledges the batch");
             }
 
             try (ResultSet<SqlRow> rows = client.sql().execute("SELECT ID, NAME, DRVERSION FROM PERSON ORDER BY ID")) {
@@ -104,6 +106,25 @@ class DrReceiverRunnerTest {
             }
 
             runner.stop();
+
+            int strictPort = freePort();
+            DrReceiverRunner strict = DrReceiverRunner.create(Files.writeString(dir.resolve("strict.conf"), Files.readString(cfg)
+                    .replace("inboundPort = " + drPort, "inboundPort = " + strictPort + ", ignoreMissingTable = false")).toString());
+
+            strict.start();
+
+            try (Socket peer = new Socket("127.0.0.1", strictPort)) {
+                peer.getOutputStream().write(new byte[] {0, 0, 'G', 'G'});
+
+                assertNull(this.<DrExternalHandshakeResponse>send(peer, handshake((byte) 1)).errorMessage());
+                assertNull(this.<DrExternalMetadataResponse>send(peer, meta).errorMessage());
+
+                String err = this.<DrExternalBatchResponse>send(peer, batch("NO_SUCH_TABLE", entry(3, "Carol", 13))).errorMessage();
+
+                assertTrue(err.contains("Unable to process entries: table=PUBLIC.NO_SUCH_TABLE, cache=NO_SUCH_TABLE"), err);
+            }
+
+            strict.stop();
         } finally {
             node.stop();
         }
@@ -115,6 +136,16 @@ class DrReceiverRunnerTest {
                 assertThrows(IllegalArgumentException.class, () -> DrReceiverRunner.main(new String[] {"x"})).getMessage());
         assertEquals("Unrecognized option: --config",
                 assertThrows(IllegalStateException.class, () -> DrReceiverRunner.main(new String[] {"--config", "x"})).getMessage());
+    }
+
+    @Test
+    void refusesUnknownTimeZone(@TempDir Path dir) throws Exception {
+        Path cfg = Files.writeString(dir.resolve("dr.conf"), "dr-service-config.timeZone = \"Mars/Olympus\"\n");
+
+        String err = assertThrows(RuntimeException.class, () -> DrReceiverRunner.main(new String[] {"--config-path", cfg.toString()}))
+                .getMessage();
+
+        assertTrue(err.contains("Validation did not pass for keys: [") && err.contains("dr-service-config.timeZone, message=Invalid value of time zone"), err);
     }
 
     /** Sends a framed request and reads the framed response. */
@@ -144,15 +175,15 @@ class DrReceiverRunnerTest {
         return new BinaryMetadata(typeId, typeName, Map.of(field, new BinaryFieldMetadata(fieldId, fieldType)), schemas);
     }
 
-    /** A batch of the cache "persons" from data centre 1. */
-    private static DrExternalBatchRequest batch(byte[]... entries) {
+    /** A batch of the given cache from data centre 1. */
+    private static DrExternalBatchRequest batch(String cache, byte[]... entries) {
         ByteArrayOutputStream data = new ByteArrayOutputStream();
 
         for (byte[] e : entries) {
             data.writeBytes(e);
         }
 
-        return new DrExternalBatchRequest(IgniteUuid.random(), "persons", (byte) 1, entries.length, data.toByteArray(), data.size());
+        return new DrExternalBatchRequest(IgniteUuid.random(), cache, (byte) 1, entries.length, data.toByteArray(), data.size());
     }
 
     /** A put, or a remove if the name is null, with version (1, order, 1). */

@@ -34,6 +34,7 @@ import org.apache.ignite.internal.network.configuration.SslView;
 import org.apache.ignite.internal.util.StringUtils;
 import org.apache.ignite.security.AuthenticationType;
 import org.renvano.dr.configuration.DrReceiverConfiguration;
+import org.renvano.dr.configuration.DrReceiverServerConfigurationModule;
 import org.renvano.dr.configuration.DrReceiverView;
 import org.renvano.internal.dr.DrReceiver;
 import org.renvano.internal.dr.DrUpdateHandlerImpl;
@@ -123,7 +124,7 @@ public class DrReceiverRunner {
 
         ConfigurationTreeGenerator generator = new ConfigurationTreeGenerator(List.of(DrReceiverConfiguration.KEY), Set.of(), Set.of());
 
-        ConfigurationValidatorImpl defaultValidator = ConfigurationValidatorImpl.withDefaultValidators(generator, Set.of());
+        ConfigurationValidatorImpl defaultValidator = ConfigurationValidatorImpl.withDefaultValidators(generator, new DrReceiverServerConfigurationModule().validators());
 
         // Only the DrReceiverConfiguration root is registered, so this registry holds no other
         // roots.

@@ -10,6 +10,8 @@ import org.apache.ignite.internal.lang.IgniteStringFormatter;
 import org.apache.ignite.internal.logger.IgniteLogger;
 import org.apache.ignite.internal.logger.Loggers;
 import org.apache.ignite.internal.util.CompletableFutures;
+import org.apache.ignite.internal.util.ExceptionUtils;
+import org.apache.ignite.lang.TableNotFoundException;
 import org.apache.ignite.table.QualifiedName;
 import org.renvano.dr.configuration.DrReceiverServerView;
 import org.renvano.internal.dr.binary.BinaryMetadata;
@@ -47,16 +49,17 @@ public class DrReceivingProcessor {
     }
 
     /**
-     * The default factory does not use cfg.
+     * The default factory reads only ignoreMissingTable from cfg.
      */
     static Factory DEFAULT_FACTORY = (cfg, marshaller, metadata, mapping, updateHandler, metrics) ->
-        new DrReceivingProcessor(marshaller, metadata, mapping, updateHandler, metrics);
+        new DrReceivingProcessor(marshaller, metadata, mapping, updateHandler, metrics, cfg.ignoreMissingTable());
 
     private final MarshallerContext marshallerContext;
     private final DrReceiverMetadataManager metadataManager;
     private final CacheMappingFactory cacheMappingFactory;
     private final DrUpdateHandler drUpdateHandler;
     private final DrReceiverMetricsManager metricsManager;
+    private final boolean ignoreMissingTable;
 
     /**
      * Creates a new instance of the processor with the given components.
@@ -66,13 +69,15 @@ public class DrReceivingProcessor {
             DrReceiverMetadataManager metadataManager,
             CacheMappingFactory cacheMappingFactory,
             DrUpdateHandler drUpdateHandler,
-            DrReceiverMetricsManager metricsManager
+            DrReceiverMetricsManager metricsManager,
+            boolean ignoreMissingTable
     ) {
         this.marshallerContext = marshallerContext;
         this.metadataManager = metadataManager;
         this.cacheMappingFactory = cacheMappingFactory;
         this.drUpdateHandler = drUpdateHandler;
         this.metricsManager = metricsManager;
+        this.ignoreMissingTable = ignoreMissingTable;
     }
 
     /**
@@ -189,9 +194,13 @@ public class DrReceivingProcessor {
             // Mark batch as being processed.
             inFlightTracker.register(cancellation, applied);
 
-            // Any apply failure is rewrapped with the table and cache names.
+            // A missing table skips the entries when ignoreMissingTable is set; any other apply
+            // failure is rewrapped with the table and cache names.
             return applied.handle((r, t) -> {
-                if (t != null) {
+                if (t != null && ignoreMissingTable && ExceptionUtils.unwrapCause(t) instanceof TableNotFoundException) {
+                    LOG.warn("Entries skipped, the table does not exist: table={}, cache={}, entries={}",
+                            tableName.toCanonicalForm(), cacheName, drEntries.size());
+                } else if (t != null) {
                     throw newEntryProcessingException(tableName, cacheName, t);
                 }
 
