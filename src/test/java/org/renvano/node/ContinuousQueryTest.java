@@ -40,7 +40,7 @@ class ContinuousQueryTest {
 
         try (TcpIgniteClient client = TcpIgniteClient.embedded()) {
             client.execute((Transaction) null, "CREATE TABLE PUBLIC.CQ_PERSON (ID INT PRIMARY KEY, NAME VARCHAR)").close();
-            KeyValueView<Tuple, Tuple> view = node.tableViews.apply(QualifiedName.parse("PUBLIC.CQ_PERSON"));
+            KeyValueView<Tuple, Tuple> view = node.api().keyValueView(QualifiedName.parse("PUBLIC.CQ_PERSON"));
             Events first = new Events();
             view.queryContinuously(first, null);
 
@@ -79,7 +79,7 @@ class ContinuousQueryTest {
         try (TcpIgniteClient client = TcpIgniteClient.embedded()) {
             client.execute((Transaction) null, "CREATE TABLE PUBLIC.CQ_DROPPED (ID INT PRIMARY KEY)").close();
             Events events = new Events();
-            node.tableViews.apply(QualifiedName.parse("PUBLIC.CQ_DROPPED")).queryContinuously(events, null);
+            node.api().keyValueView(QualifiedName.parse("PUBLIC.CQ_DROPPED")).queryContinuously(events, null);
             client.execute((Transaction) null, "DROP TABLE PUBLIC.CQ_DROPPED").close();
 
             assertInstanceOf(TableNotFoundException.class, events.error.get(10, TimeUnit.SECONDS));

@@ -27,7 +27,7 @@ class MlTest {
         try {
             ModelInfo model = new ModelInfo("m", ModelType.ONNX, "1", null, null, null, null, null, Map.of(), new ModelConfig(Map.of()));
             MissingRequiredFeaturesException e = assertThrows(MissingRequiredFeaturesException.class,
-                    () -> node.publicApi.ml().predict(new MlSimpleJobParameters<>(model, null, 10, null, "x")));
+                    () -> node.api().ml().predict(new MlSimpleJobParameters<>(model, null, 10, null, "x")));
 
             assertEquals(MissingRequiredFeaturesException.message(Set.of(LicenseFeature.ML_INFERENCE)), e.getMessage());
         } finally {

@@ -5,10 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse.BodyHandlers;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
 import org.apache.ignite.compute.ComputeJob;
@@ -22,7 +27,10 @@ import org.renvano.internal.rbac.privileges.exception.AuthorizationException;
 import org.renvano.internal.security.context.RenvaNoSecurity;
 import org.renvano.internal.security.context.SecurityContext;
 
-/** Compute jobs of the node read tables with the privileges of the user who submitted them. */
+/**
+ * Compute jobs of the node read tables with the privileges of the user who submitted them; the REST API lists them with their
+ * states.
+ */
 class SecuredComputeTest {
     /** Reads the row of the key from table T. */
     public static class ReadJob implements ComputeJob<Integer, String> {
@@ -44,21 +52,32 @@ class SecuredComputeTest {
         node.start();
 
         try {
-            node.publicApi.sql().execute("CREATE TABLE T (ID INT PRIMARY KEY, V VARCHAR)").close();
-            node.publicApi.sql().execute("INSERT INTO T VALUES (1, 'one')").close();
+            node.api().sql().execute("CREATE TABLE T (ID INT PRIMARY KEY, V VARCHAR)").close();
+            node.api().sql().execute("INSERT INTO T VALUES (1, 'one')").close();
 
             assertEquals("one", run(node, new SecurityContext("admin", Set.of("system"))).join());
 
             CompletionException e = assertThrows(CompletionException.class, () -> run(node, new SecurityContext("bob", Set.of("reader"))).join());
             assertInstanceOf(AuthorizationException.class, e.getCause());
             assertTrue(e.getCause().getMessage().contains("SELECT_FROM_TABLE"), e.getCause().getMessage());
+
+            HttpClient http = HttpClient.newHttpClient();
+            String url = "http://localhost:" + node.restPort() + "/management/v1/compute/jobs";
+            String jobs = http.send(HttpRequest.newBuilder(URI.create(url)).build(), BodyHandlers.ofString()).body();
+            assertTrue(jobs.matches("\\[\\{\"id\":\"[-0-9a-f]{36}\",\"status\":\"(COMPLETED|FAILED)\"},\\{.*}]")
+                    && jobs.contains("COMPLETED") && jobs.contains("FAILED"), jobs);
+            String job = jobs.substring(1, jobs.indexOf('}') + 1);
+            assertEquals(job, http.send(HttpRequest.newBuilder(URI.create(url + "/" + job.substring(7, 43))).build(),
+                    BodyHandlers.ofString()).body());
+            assertEquals(404, http.send(HttpRequest.newBuilder(URI.create(url + "/" + UUID.randomUUID())).build(),
+                    BodyHandlers.ofString()).statusCode());
         } finally {
             node.stop();
         }
     }
 
     private static CompletableFuture<String> run(NodeStart node, SecurityContext user) {
-        return RenvaNoSecurity.getWith(user, () -> node.publicApi.compute().executeAsync(JobTarget.anyNode(Set.of()),
+        return RenvaNoSecurity.getWith(user, () -> node.api().compute().executeAsync(JobTarget.anyNode(Set.of()),
                 JobDescriptor.builder(ReadJob.class).build(), 1, null));
     }
 }

@@ -22,22 +22,22 @@ class StructuresTest {
         node.start();
 
         try {
-            IgniteMap<Long, String> map = node.structures.getOrCreateMap("people", Long.class, String.class);
+            IgniteMap<Long, String> map = node.api().structures().getOrCreateMap("people", Long.class, String.class);
             map.put(1L, "a");
             map.put(2L, "b");
             assertEquals("a", map.get(1L));
             assertEquals(2, map.size());
             assertTrue(map.remove(1L));
             assertNull(map.get(1L));
-            assertEquals("b", node.structures.getOrCreateMap("people", Long.class, String.class).get(2L));
+            assertEquals("b", node.api().structures().getOrCreateMap("people", Long.class, String.class).get(2L));
 
-            IgniteMap<List<Integer>, String> objects = node.structures.getOrCreateMap("objects", ByteArrayMarshaller.create(),
+            IgniteMap<List<Integer>, String> objects = node.api().structures().getOrCreateMap("objects", ByteArrayMarshaller.create(),
                     ByteArrayMarshaller.create());
             objects.put(List.of(1, 2), "x");
             assertEquals("x", objects.getAndPut(List.of(1, 2), "y"));
             assertTrue(objects.containsKey(List.of(1, 2)));
             objects.destroy();
-            assertFalse(node.structures.getOrCreateMap("objects", ByteArrayMarshaller.create(), ByteArrayMarshaller.create())
+            assertFalse(node.api().structures().getOrCreateMap("objects", ByteArrayMarshaller.create(), ByteArrayMarshaller.create())
                     .containsKey(List.of(1, 2)));
         } finally {
             node.stop();

@@ -100,7 +100,6 @@ import org.apache.ignite.internal.replicator.configuration.ReplicationExtensionC
 import org.apache.ignite.internal.replicator.message.ReplicaMessageGroup;
 import org.apache.ignite.internal.rest.RestFactory;
 import org.apache.ignite.internal.cluster.management.ClusterManagementGroupManager;
-import org.apache.ignite.internal.compute.IgniteComputeInternal;
 import org.apache.ignite.internal.deployunit.IgniteDeployment;
 import org.apache.ignite.internal.deployunit.tempstorage.TempStorageProvider;
 import org.apache.ignite.internal.disaster.system.SystemDisasterRecoveryManager;
@@ -599,7 +598,7 @@ public class NodeStart {
         IgniteMl ml = new PublicApiThreadingIgniteMl(new LicensedIgniteMl(new IgniteMlImpl(compute, tables,
                 () -> List.of(new ClusterNode(mlNode.id(), mlNode.name())), mlComponent::executor), licenseFeatureChecker),
                 ForkJoinPool.commonPool());
-        publicApi = new IgniteImpl(tables, compute, ml);
+        publicApi = new IgniteImpl(tables, compute, ml, structures, tableViews);
         components.add(mlComponent);
 
         // Compute jobs submitted under a user's security context get the node's API with that user's privileges checked on
@@ -671,7 +670,7 @@ public class NodeStart {
             }
         }));
         restFactories.add(new SqlQueryRestFactory(tables, killHandlers, authorizer));
-        restFactories.add(new ComputeRestFactory(new IgniteComputeInternal()));
+        restFactories.add(new ComputeRestFactory((IgniteComputeImpl) compute));
         restFactories.add(new LowWatermarkRestFactory(lowWatermark));
 
         // Eviction of the volatile storage profiles' rows and expiry of rows past their table's expire column; both act
@@ -791,6 +790,11 @@ public class NodeStart {
     /** The port the REST API is served on. */
     int restPort() {
         return rest.getBean(EmbeddedServer.class).getPort();
+    }
+
+    /** The node's API for a program that starts the node: tables, SQL, compute, ML, maps and continuous queries. */
+    public IgniteImpl api() {
+        return publicApi;
     }
 
     /** Stops REST and the components, in reverse order. */

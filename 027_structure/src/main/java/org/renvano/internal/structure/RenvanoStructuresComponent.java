@@ -95,6 +95,7 @@ public class RenvanoStructuresComponent implements IgniteStructures, IgniteCompo
 
     @Override
     public CompletableFuture<Void> stopAsync(ComponentContext componentContext) {
+        processor.stop();
         return nullCompletedFuture();
     }
 

@@ -9,7 +9,7 @@ import static org.apache.ignite.internal.catalog.descriptors.CatalogIndexStatus.
 
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.ignite.internal.catalog.Catalog;
@@ -40,7 +40,7 @@ public class StructureProcessor {
      * Work that follows the catalog update runs on this one thread rather than on the thread that
      * completes the catalog future.
      */
-    private final Executor executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final CatalogManager catalogManager;
     private final IgniteTablesInternal tables;
 
@@ -65,6 +65,11 @@ public class StructureProcessor {
                     .thenComposeAsync(result -> tables.tableViewAsync(name), executor)
                     .thenApplyAsync(tableViewInternal -> tableViewInternal.keyValueView(descriptor.keyClass(), descriptor.valueClass()), executor);
         });
+    }
+
+    /** Ends the thread. */
+    public void stop() {
+        executor.shutdown();
     }
 
     /**

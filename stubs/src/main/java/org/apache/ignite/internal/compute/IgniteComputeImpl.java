@@ -1,4 +1,4 @@
-// Stand-in for the host platform's compute API of a node: runs each job on this node.
+// Stand-in for the host platform's compute API of a node: runs each job on this node and records it with its status.
 package org.apache.ignite.internal.compute;
 
 import java.util.Collection;
@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 import org.renvano.internal.security.context.SecurityContext;
 import org.renvano.internal.security.context.SecurityContextHolder;
 
-public class IgniteComputeImpl implements IgniteCompute {
+public class IgniteComputeImpl extends IgniteComputeInternal implements IgniteCompute {
     private final Supplier<Ignite> ignite;
 
     public IgniteComputeImpl(Supplier<Ignite> ignite) {
@@ -43,14 +43,14 @@ public class IgniteComputeImpl implements IgniteCompute {
             if (executor != null && securityContext != null) {
                 JobClassLoader loader = new JobClassLoader(descriptor.units(), getClass().getClassLoader());
 
-                return executor.executeJob(ExecutionOptions.DEFAULT,
+                return track(executor.executeJob(ExecutionOptions.DEFAULT,
                         (Class<? extends ComputeJob<T, R>>) Class.forName(descriptor.jobClassName(), true, loader), loader, securityContext,
-                        arg).resultAsync();
+                        arg).resultAsync());
             }
 
             ComputeJob<T, R> job = (ComputeJob<T, R>) Class.forName(descriptor.jobClassName()).getDeclaredConstructor().newInstance();
 
-            return job.executeAsync(new JobExecutionContext() {
+            return track(job.executeAsync(new JobExecutionContext() {
                 @Override
                 public Ignite ignite() {
                     return ignite.get();
@@ -60,9 +60,9 @@ public class IgniteComputeImpl implements IgniteCompute {
                 public Collection<DeploymentUnit> deploymentUnits() {
                     return descriptor.units();
                 }
-            }, arg);
+            }, arg));
         } catch (ReflectiveOperationException | RuntimeException e) {
-            return CompletableFuture.failedFuture(e);
+            return track(CompletableFuture.failedFuture(e));
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's compute: the jobs of this node by id with their status (the node runs no compute jobs of its own).
+// Stand-in for the host platform's compute: the jobs of this node by id with their status.
 package org.apache.ignite.internal.compute;
 
 import java.util.Map;
@@ -13,6 +13,14 @@ public class IgniteComputeInternal {
     /** Statuses of the jobs by id. */
     public CompletableFuture<Map<UUID, String>> localStatesAsync() {
         return CompletableFuture.completedFuture(Map.copyOf(jobs));
+    }
+
+    /** Records the job of the result under a new id: EXECUTING, then COMPLETED or FAILED (unless canceled meanwhile). */
+    protected <R> CompletableFuture<R> track(CompletableFuture<R> result) {
+        UUID id = UUID.randomUUID();
+        jobs.put(id, "EXECUTING");
+        result.whenComplete((r, e) -> jobs.replace(id, "EXECUTING", e == null ? "COMPLETED" : "FAILED"));
+        return result;
     }
 
     /** Cancels the job; null if there is no such job. */
