@@ -9,25 +9,26 @@ import org.apache.ignite.internal.cli.core.rest.ApiClientFactory;
 import org.apache.ignite.rest.client.api.AuthenticationApi;
 import org.apache.ignite.rest.client.invoker.ApiException;
 
-/** Revokes a token, or all tokens of a user. */
+/** Revokes a token, or all tokens of a user (through {@link RevokeAllTokensCall}). */
 @Singleton
 public class RevokeTokenCall implements Call<RevokeTokenCallInput, String> {
     private final ApiClientFactory apiClientFactory;
 
-    public RevokeTokenCall(ApiClientFactory apiClientFactory) {
+    private final RevokeAllTokensCall revokeAllTokensCall;
+
+    public RevokeTokenCall(ApiClientFactory apiClientFactory, RevokeAllTokensCall revokeAllTokensCall) {
         this.apiClientFactory = apiClientFactory;
+        this.revokeAllTokensCall = revokeAllTokensCall;
     }
 
     @Override
     public CallOutput<String> execute(RevokeTokenCallInput input) {
+        if (input.token() == null) {
+            return revokeAllTokensCall.execute(RevokeAllTokensCallInput.builder().clusterUrl(input.clusterUrl()).username(input.username()).build());
+        }
         try {
-            AuthenticationApi api = new AuthenticationApi(apiClientFactory.getClient(input.clusterUrl()));
-            if (input.token() != null) {
-                api.revokeToken(input.token());
-                return DefaultCallOutput.success("Token has been revoked.");
-            }
-            api.revokeTokensByUsername(input.username());
-            return DefaultCallOutput.success("All tokens for user " + input.username() + " has been revoked.");
+            new AuthenticationApi(apiClientFactory.getClient(input.clusterUrl())).revokeToken(input.token());
+            return DefaultCallOutput.success("Token has been revoked.");
         } catch (ApiException | IllegalArgumentException e) {
             return DefaultCallOutput.failure(new IgniteCliApiException(e, input.clusterUrl()));
         }
