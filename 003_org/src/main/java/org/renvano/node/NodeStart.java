@@ -199,6 +199,7 @@ import org.renvano.internal.rbac.privileges.PrivilegeManagementImpl;
 import org.renvano.internal.rbac.roles.ConfigurationRoleStore;
 import org.renvano.internal.rbac.roles.RoleManagementImpl;
 import org.renvano.internal.rbac.users.ConfigurationUserStore;
+import org.renvano.internal.rbac.users.UserManagementImpl;
 import org.renvano.internal.rest.cdc.CdcRestFactory;
 import org.renvano.internal.rest.dcr.DcrRestFactory;
 import org.renvano.internal.rest.jwt.JwtRestFactory;
@@ -341,7 +342,8 @@ public class NodeStart {
     /** The node's public API. */
     IgniteImpl publicApi;
 
-    private ApplicationContext rest;
+    /** The REST server's beans: the controllers and what they are made of. */
+    ApplicationContext rest;
 
     private boolean stopped;
 
@@ -457,8 +459,10 @@ public class NodeStart {
             roleStore.stop();
         }));
         components.addAll(List.of(metaStorage, authenticationManager, tokenManager));
+        RoleAssignmentManagementImpl roleAssignments = new RoleAssignmentManagementImpl(userStore, roleStore, authorizer);
         restFactories.add(new RbacRestFactory(new PrivilegeManagementImpl(new PrivilegeGrantsImpl(roleStore), roleStore, authorizer),
-                new RoleManagementImpl(roleStore, new RoleAssignmentManagementImpl(userStore, authorizer), authorizer)));
+                new RoleManagementImpl(roleStore, roleAssignments, authorizer), roleAssignments,
+                new UserManagementImpl(ForkJoinPool.commonPool(), userStore, authorizer)));
         restFactories.add(new JwtRestFactory(authenticationManager, tokenManager));
 
         // One catalog, one view of the node's tables, one physical and one logical topology, one schema manager, one low

@@ -4,11 +4,13 @@ import io.micronaut.context.annotation.Bean;
 import io.micronaut.context.annotation.Factory;
 import jakarta.inject.Singleton;
 import org.apache.ignite.internal.rest.RestFactory;
+import org.renvano.internal.rbac.assignments.RoleAssignmentManagement;
 import org.renvano.internal.rbac.privileges.PrivilegeManagement;
 import org.renvano.internal.rbac.roles.RoleManagement;
+import org.renvano.internal.rbac.users.UserManagement;
 
 /**
- * Hands privilege and role management to the RBAC controllers.
+ * Hands privilege, role, role assignment and user management to the RBAC controllers.
  */
 @Factory
 public class RbacRestFactory implements RestFactory {
@@ -16,9 +18,16 @@ public class RbacRestFactory implements RestFactory {
 
     private RoleManagement roleManagement;
 
-    public RbacRestFactory(PrivilegeManagement privilegeManagement, RoleManagement roleManagement) {
+    private RoleAssignmentManagement roleAssignmentManagement;
+
+    private UserManagement userManagement;
+
+    public RbacRestFactory(PrivilegeManagement privilegeManagement, RoleManagement roleManagement,
+            RoleAssignmentManagement roleAssignmentManagement, UserManagement userManagement) {
         this.privilegeManagement = privilegeManagement;
         this.roleManagement = roleManagement;
+        this.roleAssignmentManagement = roleAssignmentManagement;
+        this.userManagement = userManagement;
     }
 
     @Singleton
@@ -33,9 +42,23 @@ public class RbacRestFactory implements RestFactory {
         return roleManagement;
     }
 
+    @Singleton
+    @Bean
+    public RoleAssignmentManagement roleAssignmentManagement() {
+        return roleAssignmentManagement;
+    }
+
+    @Singleton
+    @Bean
+    public UserManagement userManagement() {
+        return userManagement;
+    }
+
     @Override
     public void cleanResources() {
         privilegeManagement = null;
         roleManagement = null;
+        roleAssignmentManagement = null;
+        userManagement = null;
     }
 }

@@ -27,9 +27,9 @@ public class AuthenticationApi {
         return okhttp3.HttpUrl.parse("http://x/").newBuilder().addPathSegment(value).build().encodedPath().substring(1);
     }
 
-    /** POST /management/v1/authentication/revoke/token: revokes the token. */
+    /** POST /management/v1/authentication/revoke/token: revokes the token (sent as plain text). */
     public void revokeToken(String token) throws ApiException {
-        call("/management/v1/authentication/revoke/token", "POST", null, token, null);
+        localVarApiClient.execute(localVarApiClient.buildCall("/management/v1/authentication/revoke/token", "POST", null, token, "text/plain"));
     }
 
     /** POST /management/v1/authentication/revoke/user/{username}: revokes all tokens of the user. */
