@@ -17,11 +17,17 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.time.Instant;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** DCR as the start builds it: a node replicates a table of a second node (another process) and refuses a source outside its allow-list. */
+/**
+ * DCR as the start builds it: a node replicates tables of a second node (another process) until a flush point, and refuses a source
+ * outside its allow-list.
+ */
 class DcrNodeTest {
+    private static final String[] TABLES = {"DCR_PERSON", "DCR_T2", "DCR_T3", "DCR_T4", "DCR_T5", "DCR_T6"};
+
     @Test
     void replicatesTableOfSourceNode(@TempDir Path dir) throws Exception {
         int sourcePort = freePort();
@@ -40,9 +46,12 @@ class DcrNodeTest {
 
         try (Connection src = connect("jdbc:h2:tcp://localhost:" + sourcePort + "/mem:ignite");
                 Connection dst = DriverManager.getConnection("jdbc:h2:mem:ignite", "sa", "")) {
-            src.createStatement().execute("CREATE TABLE PUBLIC.DCR_PERSON (ID INT PRIMARY KEY, NAME VARCHAR)");
-            src.createStatement().execute("INSERT INTO PUBLIC.DCR_PERSON VALUES (1, 'a'), (2, 'b')");
-            dst.createStatement().execute("CREATE TABLE PUBLIC.DCR_PERSON (ID INT PRIMARY KEY, NAME VARCHAR)");
+            // Several tables, whose copies start at once.
+            for (String t : TABLES) {
+                src.createStatement().execute("CREATE TABLE PUBLIC." + t + " (ID INT PRIMARY KEY, NAME VARCHAR)");
+                src.createStatement().execute("INSERT INTO PUBLIC." + t + " VALUES (1, 'a'), (2, 'b')");
+                dst.createStatement().execute("CREATE TABLE PUBLIC." + t + " (ID INT PRIMARY KEY, NAME VARCHAR)");
+            }
 
             String url = "http://localhost:" + node.restPort() + "/management/v1/dcr";
 
@@ -51,12 +60,23 @@ class DcrNodeTest {
 
             HttpResponse<String> created = post(url, "{\"name\":\"r\",\"sourceClusterAddresses\":[\"localhost:" + sourcePort + "\"]}");
             assertTrue(created.body().contains("\"sourceClusterName\":\"src-cluster\""), created.body());
-            assertEquals("true", post(url + "/r/start", "{\"tables\":[\"PUBLIC.DCR_PERSON\"]}").body());
+            assertEquals("true", post(url + "/r/start", "{\"tables\":[\"" + String.join("\",\"", TABLES) + "\"]}").body());
 
-            awaitRows(dst, "1:a,2:b");
+            for (String t : TABLES) {
+                awaitRows(dst, t, "1:a,2:b");
+            }
             src.createStatement().execute("UPDATE PUBLIC.DCR_PERSON SET NAME = 'c' WHERE ID = 2");
             src.createStatement().execute("DELETE FROM PUBLIC.DCR_PERSON WHERE ID = 1");
-            awaitRows(dst, "2:c");
+            awaitRows(dst, "DCR_PERSON", "2:c");
+
+            // A flush point that no later write passes is reached on the idle tables all the same.
+            assertEquals("true", post(url + "/r/flush", "{\"flushPoint\":\"" + Instant.now() + "\"}").body());
+            String shown = "";
+            for (int i = 0; i < 100 && !shown.contains("\"status\":\"STOPPED\",\"fstProgress\""); i++) {
+                Thread.sleep(200);
+                shown = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url + "/r")).build(), BodyHandlers.ofString()).body();
+            }
+            assertTrue(shown.contains("\"status\":\"STOPPED\",\"fstProgress\""), shown);
         } finally {
             node.stop();
             source.destroy();
@@ -81,11 +101,11 @@ class DcrNodeTest {
         }
     }
 
-    private static void awaitRows(Connection c, String expected) throws Exception {
+    private static void awaitRows(Connection c, String table, String expected) throws Exception {
         String rows = "";
         for (int i = 0; i < 150 && !rows.equals(expected); i++) {
             Thread.sleep(200);
-            try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery("SELECT ID, NAME FROM PUBLIC.DCR_PERSON ORDER BY ID")) {
+            try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery("SELECT ID, NAME FROM PUBLIC." + table + " ORDER BY ID")) {
                 StringBuilder sb = new StringBuilder();
                 while (rs.next()) {
                     sb.append(sb.length() == 0 ? "" : ",").append(rs.getInt(1)).append(':').append(rs.getString(2));

@@ -27,8 +27,8 @@ public class ChangeLogTrigger implements Trigger {
 
     private int[] keyIndexes;
 
-    /** Creates the log and the trigger of the table if they do not exist. */
-    public static void install(Connection c, String schema, String table, String sqlName) throws SQLException {
+    /** Creates the log and the trigger of the table if they do not exist; one at a time, as concurrent creations collide. */
+    public static synchronized void install(Connection c, String schema, String table, String sqlName) throws SQLException {
         try (var st = c.createStatement()) {
             st.execute("CREATE SCHEMA IF NOT EXISTS \"" + SCHEMA + '"');
             st.execute("CREATE TABLE IF NOT EXISTS " + LOG

@@ -99,6 +99,7 @@ class ClientContinuousQuery implements Flow.Subscription {
 
         try {
             List<TableRowEvent<Map.Entry<Tuple, Tuple>>> events = new ArrayList<>();
+            long now = HybridTimestamp.physicalToLong(System.currentTimeMillis());
 
             client.run(null, c -> {
                 try (PreparedStatement ps = c.prepareStatement("SELECT SEQ, OP, TS, ROWKEY FROM " + ChangeLogTrigger.LOG
@@ -117,21 +118,25 @@ class ClientContinuousQuery implements Flow.Subscription {
                 return null;
             });
 
+            // Each poll hands on its batch: one without events carries only the watermark of the poll's time, and only a batch
+            // with events counts against the demand.
+            ContinuousQueryWatermark watermark = events.isEmpty()
+                    ? ContinuousQueryEventWatermark.cqEventWatermark(new UUID[] {new UUID(0, seq)}, new long[] {now})
+                    : events.get(events.size() - 1).watermark();
+
             if (!events.isEmpty()) {
                 demand.decrementAndGet();
-
-                ContinuousQueryWatermark watermark = events.get(events.size() - 1).watermark();
-
-                subscriber.onNext(new TableRowEventBatch<>() {
-                    @Override public List<TableRowEvent<Map.Entry<Tuple, Tuple>>> rows() {
-                        return events;
-                    }
-
-                    @Override public ContinuousQueryWatermark watermark() {
-                        return watermark;
-                    }
-                });
             }
+
+            subscriber.onNext(new TableRowEventBatch<>() {
+                @Override public List<TableRowEvent<Map.Entry<Tuple, Tuple>>> rows() {
+                    return events;
+                }
+
+                @Override public ContinuousQueryWatermark watermark() {
+                    return watermark;
+                }
+            });
         } catch (Throwable e) {
             poller.shutdownNow();
             subscriber.onError(e);

@@ -198,9 +198,10 @@ public class ClientKeyValueView<K, V> implements KeyValueView<K, V>, NearCacheEn
         }, null);
     }
 
+    /** The entry of keys and values of the view; a value tuple without columns (a removal's) is no value. */
     private Map.@Nullable Entry<K, V> entry(Map.@Nullable Entry<Tuple, Tuple> e) {
         return e == null ? null : new AbstractMap.SimpleEntry<>(keyMapper.fromTuple(e.getKey()),
-                e.getValue() == null ? null : valueMapper.fromTuple(e.getValue()));
+                e.getValue() == null || e.getValue().columnCount() == 0 ? null : valueMapper.fromTuple(e.getValue()));
     }
 
     @SuppressWarnings("unchecked")
