@@ -1,14 +1,17 @@
 package org.renvano.node;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
 import io.micronaut.configuration.picocli.MicronautFactory;
 import io.micronaut.context.ApplicationContext;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -19,6 +22,7 @@ import java.net.http.HttpResponse.BodyHandlers;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
+import java.util.concurrent.CompletionException;
 import org.apache.ignite.internal.cli.commands.TopLevelCliCommand;
 import org.apache.ignite.internal.cli.commands.TopLevelCliReplCommand;
 import org.junit.jupiter.api.Test;
@@ -183,6 +187,61 @@ class NodeStartTest {
             assertTrue(err.toString().contains("Replication not found: none"), err.toString());
         } finally {
             node.stop();
+        }
+    }
+
+    /** A start that fails stops the components already started (the client port is free again), prints the cause and answers 1. */
+    @Test
+    void failedStartStopsTheStartedComponentsAndExits(@TempDir Path dir) throws Exception {
+        int clientPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            clientPort = socket.getLocalPort();
+        }
+        Path config = Files.writeString(dir.resolve("node.conf"), "node { name = n1, workDir = \"" + dir.resolve("work")
+                + "\", restPort = -1, clientPort = " + clientPort + ", cloudMetadataHost = \"127.0.0.1:1\" }\n"
+                + "ignite.sql.nodeMemoryQuota = lots");
+
+        PrintStream stdErr = System.err;
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(err, true));
+        try {
+            assertEquals(1, NodeStart.start(config, node -> { }));
+        } finally {
+            System.setErr(stdErr);
+        }
+
+        assertTrue(err.toString().contains("The node cannot start: java.lang.NumberFormatException: For input string: \"lots\""),
+                err.toString());
+        new ServerSocket(clientPort).close();
+    }
+
+    /** A licence of a cloud marketplace product (the GCP metadata server answers the mapped product) ends at the licence refusal. */
+    @Test
+    void cloudLicenceIsRefused(@TempDir Path dir) throws Exception {
+        HttpServer metadata = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        metadata.createContext("/computeMetadata/v1/instance/licenses/", exchange -> {
+            byte[] body = "[{\"id\":\"1234\"}]".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        metadata.start();
+        Files.writeString(dir.resolve("gcp-mapping.json"), "[{\"productCode\":\"1234\",\"featureSet\":[\"SNAPSHOTS\"]}]");
+        NodeStart node = new NodeStart(Files.writeString(dir.resolve("node.conf"), "node { name = n1, workDir = \"" + dir.resolve("work")
+                + "\", restPort = -1, clientPort = 0, cloudMetadataHost = \"127.0.0.1:" + metadata.getAddress().getPort() + "\" }"));
+
+        try {
+            node.start();
+
+            assertTrue(node.licenseFeatureChecker.enabledFeatures().isEmpty());
+            // The refusal reads the same on every try.
+            for (int i = 0; i < 2; i++) {
+                Exception e = assertThrows(CompletionException.class, () -> node.licenseManager.refreshLicense().join());
+                assertEquals("The license cannot be verified: Missing blocked licenses list", e.getCause().getMessage());
+            }
+        } finally {
+            node.stop();
+            metadata.stop(0);
         }
     }
 

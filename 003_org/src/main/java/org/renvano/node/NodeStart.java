@@ -40,6 +40,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.function.Consumer;
 import java.util.function.Function;
 import org.apache.ignite.compute.IgniteCompute;
 import org.apache.ignite.configuration.ConfigurationModule;
@@ -345,6 +346,9 @@ public class NodeStart {
 
     private boolean stopped;
 
+    /** How many of the components have started. */
+    private int started;
+
     public NodeStart(Path configPath) {
         this.configPath = configPath.toAbsolutePath();
 
@@ -449,7 +453,7 @@ public class NodeStart {
         JwtTokenManager tokenManager = new JwtTokenManager(clusterTag::clusterName, () -> nodeName, security.jwt(),
                 new NodeKeyManager(nodeName, () -> security.jwt().keyTtl().value()), metaStorage, authorizer, authenticationManager);
 
-        components.add(component(() -> {
+        components.add(component("ConfigurationRoleStore, ConfigurationUserStore", () -> {
             roleStore.start();
             userStore.start();
         }, () -> {
@@ -537,7 +541,7 @@ public class NodeStart {
             return new KeyValueBinaryViewImpl(name, table.keyValueView(),
                     new TableContinuousQueryRequestSender(nodeName, name, cqResponseHandler, cqReplica));
         };
-        components.add(component(() -> { }, cqResponseHandler::close));
+        components.add(component("ContinuousQueryResponseHandler", () -> { }, cqResponseHandler::close));
 
         // Rolling upgrade: the manager secured by RBAC, the feature checker over the nodes' advertised features.
         RollingUpgradeMetricSource upgradeMetrics = new RollingUpgradeMetricSource();
@@ -648,7 +652,7 @@ public class NodeStart {
         RowAccessor<Object[]> rowAccessor = (field, row) -> row[field];
         rlsPolicyManager = RlsPolicyManager.create(sqlCatalog, schemaManager, lowWatermark, ForkJoinPool.commonPool(),
                 licenseFeatureChecker, new RowFactoryFactory<Object[]>() { }, rowAccessor, new ExpressionFactory() { });
-        components.add(component(rlsPolicyManager::start, rlsPolicyManager::stop));
+        components.add(component("RlsPolicyManager", rlsPolicyManager::start, rlsPolicyManager::stop));
         secondaryStorage = new SecondaryStorageEngine();
 
         // Cluster management, topology, metrics, system disaster recovery and data nodes for the command line's cluster/node/recovery/zone
@@ -678,7 +682,7 @@ public class NodeStart {
         // behind the licence check.
         VolatilePageMemoryStorageEngine volatileEngine = new VolatilePageMemoryStorageEngine();
         StorageConfiguration storage = nodeConfiguration.getConfiguration(StorageExtensionConfiguration.KEY).storage();
-        components.add(component(() -> {
+        components.add(component("VolatilePageMemoryStorageEngine", () -> {
             for (String profile : storage.profiles().value().namedListKeys()) {
                 if (VolatilePageMemoryStorageEngine.ENGINE_NAME.equals(storage.profiles().value().get(profile).engine())) {
                     // The node's in-memory tables live on the heap.
@@ -701,13 +705,13 @@ public class NodeStart {
                 }, catalogManager, schemaManager, txManager,
                 clusterConfiguration.getConfiguration(ExpirationExtensionConfiguration.KEY).expiration(), placementDriver, metricManager,
                 replicaManager, licenseFeatureChecker);
-        components.add(component(expiredRowsCleaner::start, expiredRowsCleaner::stop));
+        components.add(component("ExpiredRowsCleanerImpl", expiredRowsCleaner::start, expiredRowsCleaner::stop));
 
         // Memory quota of the node's SQL statements.
         SqlNodeConfiguration sqlConfiguration = nodeConfiguration.getConfiguration(SqlNodeExtensionConfiguration.KEY).sql();
         SqlMemoryManager<Object[]> sqlMemoryManager = new SqlMemoryManager<>(sqlConfiguration.nodeMemoryQuota(),
                 sqlConfiguration.statementMemoryQuota(), metricManager);
-        components.add(component(sqlMemoryManager::start, () -> {
+        components.add(component("SqlMemoryManager", sqlMemoryManager::start, () -> {
             try {
                 sqlMemoryManager.stop();
             } catch (Exception e) {
@@ -719,7 +723,7 @@ public class NodeStart {
         // raft log to sync before its flushes.
         SecondaryStorageBridge secondaryStorageBridge = new ThreadAssertingSecondaryStorageBridge(
                 new RocksDbSecondaryStorageBridge(nodeName, workDir.resolve("secondary-storage-bridge"), () -> {}));
-        components.add(component(secondaryStorageBridge::start, () -> {
+        components.add(component("SecondaryStorageBridge", secondaryStorageBridge::start, () -> {
             try {
                 secondaryStorageBridge.close();
             } catch (Exception e) {
@@ -728,9 +732,14 @@ public class NodeStart {
         }));
     }
 
-    /** A component of the given start and stop. */
-    private static IgniteComponent component(Runnable start, Runnable stop) {
+    /** A component of the given name, start and stop. */
+    private static IgniteComponent component(String name, Runnable start, Runnable stop) {
         return new IgniteComponent() {
+            @Override
+            public String toString() {
+                return name;
+            }
+
             @Override
             public CompletableFuture<Void> startAsync(ComponentContext componentContext) {
                 start.run();
@@ -743,6 +752,11 @@ public class NodeStart {
                 return CompletableFuture.completedFuture(null);
             }
         };
+    }
+
+    /** A component's name in the log: its class, or the name given to {@link #component}. */
+    private static String name(IgniteComponent component) {
+        return component.getClass().isAnonymousClass() ? component.toString() : component.getClass().getSimpleName();
     }
 
     /** Starts the configuration, joins the node to its one-node cluster, starts the components and serves REST. */
@@ -766,8 +780,9 @@ public class NodeStart {
 
         for (IgniteComponent component : components) {
             component.startAsync(context).join();
+            started++;
 
-            LOG.info("Component started: {}", component.getClass().getSimpleName());
+            LOG.info("Component started: {}", name(component));
         }
 
         // Applies the license of the cluster configuration (or of a cloud marketplace); a node without one keeps running
@@ -793,7 +808,7 @@ public class NodeStart {
         return rest.getBean(EmbeddedServer.class).getPort();
     }
 
-    /** Stops REST and the components, in reverse order. */
+    /** Stops REST and the components that have started, in reverse order. */
     public synchronized void stop() {
         if (stopped) {
             return;
@@ -809,10 +824,10 @@ public class NodeStart {
 
         restFactories.forEach(RestFactory::cleanResources);
 
-        for (int i = components.size() - 1; i >= 0; i--) {
+        for (int i = started - 1; i >= 0; i--) {
             components.get(i).stopAsync(context).join();
 
-            LOG.info("Component stopped: {}", components.get(i).getClass().getSimpleName());
+            LOG.info("Component stopped: {}", name(components.get(i)));
         }
 
         tables.close();
@@ -843,19 +858,48 @@ public class NodeStart {
             return;
         }
 
-        NodeStart node = new NodeStart(configPath);
+        int exitCode = start(configPath, node -> {
+            // Ctrl-C and TERM stop the node before the JVM's shutdown (whose hooks also close the log); other exits stop it
+            // in a shutdown hook.
+            for (String signal : List.of("INT", "TERM")) {
+                Signal.handle(new Signal(signal), s -> {
+                    node.stop();
+                    System.exit(0);
+                });
+            }
 
-        // Ctrl-C and TERM stop the node before the JVM's shutdown (whose hooks also close the log); other exits stop it
-        // in a shutdown hook.
-        for (String signal : List.of("INT", "TERM")) {
-            Signal.handle(new Signal(signal), s -> {
-                node.stop();
-                System.exit(0);
-            });
+            Runtime.getRuntime().addShutdownHook(new Thread(node::stop, "node-stop"));
+        });
+
+        if (exitCode != 0) {
+            System.exit(exitCode);
         }
+    }
 
-        Runtime.getRuntime().addShutdownHook(new Thread(node::stop, "node-stop"));
+    /**
+     * Creates the node of the configuration, hands it to {@code created} and starts it. A start that fails stops the components
+     * already started and prints its cause.
+     *
+     * @return The exit code: 0 when the node started, 1 when it failed.
+     */
+    static int start(Path configPath, Consumer<NodeStart> created) {
+        NodeStart node = null;
 
-        node.start();
+        try {
+            node = new NodeStart(configPath);
+            created.accept(node);
+            node.start();
+
+            return 0;
+        } catch (RuntimeException | Error e) {
+            if (node != null) {
+                node.stop();
+            }
+
+            System.err.print("The node cannot start: ");
+            e.printStackTrace();
+
+            return 1;
+        }
     }
 }

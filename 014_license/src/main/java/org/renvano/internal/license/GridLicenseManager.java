@@ -98,6 +98,9 @@ public class GridLicenseManager extends AbstractEventProducer<LicenseEvent, Lice
 
     private final LicenseInfoLogger licenseInfoLogger;
 
+    /** Root cause of the license validator's failure to load, once seen. */
+    private static volatile String validatorFailure;
+
     /**
      * Constructor.
      *
@@ -244,12 +247,28 @@ public class GridLicenseManager extends AbstractEventProducer<LicenseEvent, Lice
         // Before the first license is applied, only the license itself is checked. Once one is
         // current, the nodes of the logical topology are also checked against the new license's
         // limits.
-        if (currentLicense == null) {
-            violationInfo = LicenseValidator.verifyLicense(licenseWithSignature);
-        } else {
-            Collection<LogicalNode> topologyNodes = logicalTopology.getLogicalTopology().nodes();
+        try {
+            if (currentLicense == null) {
+                violationInfo = LicenseValidator.verifyLicense(licenseWithSignature);
+            } else {
+                Collection<LogicalNode> topologyNodes = logicalTopology.getLogicalTopology().nodes();
 
-            violationInfo = LicenseValidator.verifyLicense(licenseWithSignature, topologyNodes);
+                violationInfo = LicenseValidator.verifyLicense(licenseWithSignature, topologyNodes);
+            }
+        } catch (LinkageError e) {
+            // The validator could not load what it verifies licenses against (e.g. the blocked licenses list). Only the first
+            // failure of its class carries the root cause; later uses fail without it, so the first one is kept.
+            if (validatorFailure == null) {
+                Throwable cause = e;
+
+                while (cause.getCause() != null) {
+                    cause = cause.getCause();
+                }
+
+                validatorFailure = cause.getMessage();
+            }
+
+            throw new LicenseViolationException("The license cannot be verified: " + validatorFailure, e);
         }
 
         // One rejection event, then one violation event per field, are emitted before throwing.

@@ -92,15 +92,6 @@ public class LicenseController extends LicenseFeatureController {
             return licenseManager.applyNewLicense(license);
         } catch (ConfigException e) {
             return failedFuture(new LicenseViolationException("License parsing error: " + e.getMessage(), e));
-        } catch (LinkageError e) {
-            // The license check could not load what it verifies licenses against (e.g. the blocked licenses list).
-            Throwable cause = e;
-
-            while (cause.getCause() != null) {
-                cause = cause.getCause();
-            }
-
-            return failedFuture(new LicenseViolationException("The license cannot be verified: " + cause.getMessage(), e));
         }
     }
 
