@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import org.apache.ignite.client.IgniteClient;
 import org.apache.ignite.internal.client.TcpIgniteClient;
 import org.apache.ignite.internal.s3.LocalS3Server;
 import org.apache.ignite.sql.IgniteSql;
@@ -23,13 +25,18 @@ class CopyTest {
         String s3Props = ", 's3.endpoint' = 'http://127.0.0.1:%d', 's3.path-style-access' = 'true', 's3.client-region' = 'us-east-1', "
                 + "'s3.access-key-id' = 'k', 's3.secret-access-key' = 's'";
         String root = dir.toRealPath().toString();
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
         NodeStart node = new NodeStart(Files.writeString(dir.resolve("node.conf"), "node { name = n1, workDir = \"" + dir.resolve("work")
-                + "\", restPort = -1, clientPort = 0, cloudMetadataHost = \"127.0.0.1:1\" }\nignite.importExport { fileAccessEnabled = true, "
+                + "\", restPort = -1, clientPort = " + port + ", cloudMetadataHost = \"127.0.0.1:1\" }\nignite.importExport { fileAccessEnabled = true, "
                 + "importRoots = [\"" + root + "\"], allowedS3Buckets = [bkt], allowedS3Endpoints = [\"127.0.0.1\"], allowedIcebergClasses = "
                 + "[org.apache.iceberg.hadoop.HadoopCatalog, org.apache.iceberg.jdbc.JdbcCatalog, org.apache.iceberg.aws.s3.S3FileIO] }"));
         node.start();
 
-        try (LocalS3Server s3 = new LocalS3Server(0); TcpIgniteClient sql = TcpIgniteClient.embedded()) {
+        try (LocalS3Server s3 = new LocalS3Server(0); TcpIgniteClient sql = TcpIgniteClient.embedded();
+                IgniteClient client = IgniteClient.builder().addresses("127.0.0.1:" + port).build()) {
             String s3With = String.format(s3Props, s3.port());
             sql.execute("CREATE TABLE CP_SRC (ID INT PRIMARY KEY, NAME VARCHAR, PRICE DOUBLE)");
             sql.execute("CREATE TABLE CP_DST (ID INT PRIMARY KEY, NAME VARCHAR, PRICE DOUBLE)");
@@ -40,6 +47,14 @@ class CopyTest {
 
             assertEquals(3, copy(sql, "COPY FROM CP_SRC (ID, NAME, PRICE) INTO '" + root + "/out.csv' FORMAT CSV"));
             assertEquals("1,a,1.5\n2,b,2.5\n3,c,3.5\n", Files.readString(dir.resolve("out.csv")));
+
+            // A thin client's query source is the query's text, whatever its operators; an unknown table fails as the SQL does.
+            assertEquals(1, copy(client.sql(), "COPY FROM (SELECT ID, NAME, PRICE FROM CP_SRC WHERE PRICE > 3) INTO '" + root
+                    + "/q1.csv' FORMAT CSV"));
+            assertEquals(2, copy(client.sql(), "COPY FROM (SELECT ID FROM CP_SRC WHERE ID <> 3) INTO '" + root + "/q2.csv' FORMAT CSV"));
+            assertEquals("3,c,3.5\n", Files.readString(dir.resolve("q1.csv")));
+            assertRefused(client.sql(), "COPY FROM NOSUCH INTO '" + root + "/n.csv' FORMAT CSV", "NOSUCH\"\" not found");
+            assertRefused(client.sql(), "COPY FROM CP_SRC INTO NOSUCH FORMAT CSV", "NOSUCH\"\" not found");
 
             String iceberg = ", 'catalog-impl' = 'org.apache.iceberg.hadoop.HadoopCatalog', 'warehouse' = '" + root + "/wh'";
             String s3Iceberg = ", 'catalog-impl' = 'org.apache.iceberg.jdbc.JdbcCatalog', 'io-impl' = 'org.apache.iceberg.aws.s3.S3FileIO', "

@@ -94,6 +94,7 @@ import org.apache.ignite.internal.tx.message.TxMessagesSerializationRegistryInit
 import org.apache.ignite.internal.network.TopologyService;
 import org.apache.ignite.internal.partition.replicator.PartitionReplicaLifecycleManager;
 import org.apache.ignite.internal.placementdriver.PlacementDriver;
+import org.apache.ignite.internal.table.distributed.storage.InternalTableImpl;
 import org.apache.ignite.internal.properties.IgniteProductVersion;
 import org.apache.ignite.internal.replicator.ReplicaManager;
 import org.apache.ignite.internal.replicator.configuration.ReplicationExtensionConfiguration;
@@ -191,6 +192,8 @@ import org.renvano.internal.ml.configuration.MlExtensionConfiguration;
 import org.renvano.internal.orthus.OrthusExtensionManager;
 import org.renvano.internal.pitr.PitrManager;
 import org.renvano.internal.pitr.configuration.NodePitrExtensionConfiguration;
+import org.renvano.internal.rbac.Rbac;
+import org.renvano.internal.rbac.RbacImpl;
 import org.renvano.internal.rbac.assignments.RoleAssignmentManagementImpl;
 import org.renvano.internal.rbac.authorization.Authorizer;
 import org.renvano.internal.rbac.authorization.AuthorizerImpl;
@@ -199,6 +202,7 @@ import org.renvano.internal.rbac.privileges.PrivilegeManagementImpl;
 import org.renvano.internal.rbac.roles.ConfigurationRoleStore;
 import org.renvano.internal.rbac.roles.RoleManagementImpl;
 import org.renvano.internal.rbac.users.ConfigurationUserStore;
+import org.renvano.internal.rbac.users.UserManagementImpl;
 import org.renvano.internal.rest.cdc.CdcRestFactory;
 import org.renvano.internal.rest.dcr.DcrRestFactory;
 import org.renvano.internal.rest.jwt.JwtRestFactory;
@@ -457,14 +461,17 @@ public class NodeStart {
             roleStore.stop();
         }));
         components.addAll(List.of(metaStorage, authenticationManager, tokenManager));
-        restFactories.add(new RbacRestFactory(new PrivilegeManagementImpl(new PrivilegeGrantsImpl(roleStore), roleStore, authorizer),
-                new RoleManagementImpl(roleStore, new RoleAssignmentManagementImpl(userStore, authorizer), authorizer)));
+        RoleAssignmentManagementImpl roleAssignments = new RoleAssignmentManagementImpl(userStore, authorizer);
+        Rbac rbac = new RbacImpl(authorizer, new UserManagementImpl(ForkJoinPool.commonPool(), userStore, authorizer),
+                new RoleManagementImpl(roleStore, roleAssignments, authorizer), roleAssignments,
+                new PrivilegeManagementImpl(new PrivilegeGrantsImpl(roleStore), roleStore, authorizer));
+        restFactories.add(new RbacRestFactory(rbac.privilegeManagement(), rbac.roleManagement()));
         restFactories.add(new JwtRestFactory(authenticationManager, tokenManager));
 
         // One catalog, one view of the node's tables, one physical and one logical topology, one schema manager, one low
         // watermark, one zone, replica and transaction manager for the components below.
         CatalogManagerImpl catalogManager = new CatalogManagerImpl(clock);
-        PlacementDriver placementDriver = new PlacementDriver(nodeName);
+        PlacementDriver placementDriver = new PlacementDriver(nodeName, catalogManager);
         tables = TcpIgniteClient.embedded();
         ClockService clockService = new ClockService(0);
         SqlCatalogManager sqlCatalog = new SqlCatalogManager(catalogManager, tables, clockService);
@@ -562,10 +569,11 @@ public class NodeStart {
                     v.maxGlobDepth(), v.maxGlobFiles());
         }));
 
-        // DDL of a table's expire column and of sequences (ALTER TABLE ... SET/DROP EXPIRE, CREATE/DROP SEQUENCE): the node's SQL hands
-        // these statements to the permission-checked DDL handler, which applies them to the catalog.
-        components.add(new SqlDdlProcessor(new SecuredDdlCommandHandler(sqlCatalog, () -> authorizer, clockService, () -> 0,
-                licenseFeatureChecker), sqlCatalog));
+        // DDL of a table's expire column and of sequences (ALTER TABLE ... SET/DROP EXPIRE, CREATE/DROP SEQUENCE), and of users, roles
+        // and privileges: the node's SQL hands these statements to the permission-checked DDL handler, which applies them to the catalog
+        // or through RBAC (behind the SECURITY licence); a thin client's statements run as a REST request does.
+        components.add(new SqlDdlProcessor(new SecuredDdlCommandHandler(sqlCatalog, rbac, clockService, () -> 0,
+                licenseFeatureChecker), sqlCatalog, new SecurityDisabledFactory()::securityService));
 
         restFactories.add(new PresentationsFactory(nodeConfiguration, clusterConfiguration));
         restFactories.add(new NodeManagementRestFactory(() -> stopped ? State.STOPPING : State.STARTED, clusterService));
@@ -697,7 +705,7 @@ public class NodeStart {
         ExpiredRowsCleanerImpl expiredRowsCleaner = new ExpiredRowsCleanerImpl(nodeName, physicalTopology, clockService,
                 new org.apache.ignite.internal.tx.HybridTimestampTracker(), tableId -> {
                     TableViewInternal table = tableManager.cachedTable(tableId);
-                    return table == null ? null : table.internalTable();
+                    return table != null ? table.internalTable() : new InternalTableImpl(tables, catalogManager, tableId);
                 }, catalogManager, schemaManager, txManager,
                 clusterConfiguration.getConfiguration(ExpirationExtensionConfiguration.KEY).expiration(), placementDriver, metricManager,
                 replicaManager, licenseFeatureChecker);

@@ -9,5 +9,7 @@ import java.util.concurrent.CompletableFuture;
 public interface RoleAssignmentManagement {
     CompletableFuture<Set<String>> usernamesByRoleAsync(String roleName);
 
+    CompletableFuture<Void> assignAsync(Set<String> roles, Set<String> usernames);
+
     CompletableFuture<Void> revokeAsync(Set<String> roles, Set<String> usernames);
 }

@@ -31,6 +31,17 @@ public class RoleAssignmentManagementImpl implements RoleAssignmentManagement {
     }
 
     @Override
+    public CompletableFuture<Void> assignAsync(Set<String> roles, Set<String> usernames) {
+        return authorizer.authorizeThenCompose(Action.GRANT_ROLE, () -> CompletableFuture.allOf(usernames.stream()
+                .map(username -> userStore.updateIfExists(username, user -> {
+                    Set<String> assigned = new HashSet<>(user.roles() == null ? Set.of() : user.roles());
+                    assigned.addAll(roles);
+                    return User.builderFrom(user).roles(assigned).build();
+                }))
+                .toArray(CompletableFuture[]::new)));
+    }
+
+    @Override
     public CompletableFuture<Void> revokeAsync(Set<String> roles, Set<String> usernames) {
         return authorizer.authorizeThenCompose(Action.REVOKE_ROLE, () -> CompletableFuture.allOf(usernames.stream()
                 .map(username -> userStore.updateIfExists(username, user -> {

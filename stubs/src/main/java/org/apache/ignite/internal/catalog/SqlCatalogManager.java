@@ -1,29 +1,35 @@
-// Stand-in for the host platform's catalog manager: applies table commands as DDL to the node's embedded SQL database (zones are not kept, as one node holds them all), and hands everything on to the in-memory catalog.
+// Stand-in for the host platform's catalog manager: applies table commands as DDL to the node's embedded SQL database (zones are not kept, as one node holds them all), and hands everything on to the in-memory catalog; the database keeps the catalog's sequences, and a new index is available at once (the database builds none).
 package org.apache.ignite.internal.catalog;
 
+import java.sql.Statement;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 import org.apache.ignite.internal.catalog.commands.ColumnParams;
 import org.apache.ignite.internal.catalog.commands.CreateTableCommand;
+import org.apache.ignite.internal.catalog.descriptors.CatalogIndexDescriptor;
+import org.apache.ignite.internal.catalog.descriptors.CatalogIndexStatus;
 import org.apache.ignite.internal.catalog.descriptors.CatalogSchemaDescriptor;
+import org.apache.ignite.internal.catalog.descriptors.CatalogSequenceDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogTableDescriptor;
 import org.apache.ignite.internal.catalog.events.CatalogEvent;
 import org.apache.ignite.internal.catalog.events.CatalogEventParameters;
+import org.apache.ignite.internal.catalog.storage.MakeIndexAvailableEntry;
+import org.apache.ignite.internal.client.TcpIgniteClient;
 import org.apache.ignite.internal.event.EventListener;
 import org.apache.ignite.internal.hlc.ClockService;
 import org.apache.ignite.internal.manager.ComponentContext;
 import org.apache.ignite.internal.util.CompletableFutures;
-import org.apache.ignite.sql.IgniteSql;
 
 public class SqlCatalogManager implements CatalogManager {
     private final CatalogManager catalog;
 
-    private final IgniteSql sql;
+    private final TcpIgniteClient sql;
 
     private final ClockService clock;
 
-    public SqlCatalogManager(CatalogManager catalog, IgniteSql sql, ClockService clock) {
+    public SqlCatalogManager(CatalogManager catalog, TcpIgniteClient sql, ClockService clock) {
         this.catalog = catalog;
         this.sql = sql;
         this.clock = clock;
@@ -54,9 +60,17 @@ public class SqlCatalogManager implements CatalogManager {
         Catalog before = catalog.catalog(catalog.latestCatalogVersion());
 
         return catalog.execute(commands).thenApply(res -> {
-            applyTableEntries(before, catalog.catalog(res.getCatalogVersion()));
+            Catalog after = catalog.catalog(res.getCatalogVersion());
+            applyTableEntries(before, after);
+            applySequenceEntries(before, after);
 
-            return new CatalogApplyResult(res.getCatalogVersion(), clock.now().longValue());
+            for (CatalogIndexDescriptor index : after.schemas().stream().flatMap(s -> Arrays.stream(s.indexes())).toList()) {
+                if (index.status() == CatalogIndexStatus.REGISTERED) {
+                    catalog.execute(ctx -> List.of(new MakeIndexAvailableEntry(index.id()))).join();
+                }
+            }
+
+            return new CatalogApplyResult(catalog.latestCatalogVersion(), clock.now().longValue());
         });
     }
 
@@ -116,6 +130,38 @@ public class SqlCatalogManager implements CatalogManager {
                 }
             }
         }
+    }
+
+    /**
+     * Creates the database's sequences of the sequences that entries added, and drops those of the sequences they removed (in the
+     * database itself: the node's SQL would hand these statements back to the catalog).
+     */
+    private void applySequenceEntries(Catalog before, Catalog after) {
+        for (CatalogSchemaDescriptor schema : after.schemas()) {
+            for (CatalogSequenceDescriptor seq : schema.sequences()) {
+                if (before.sequence(seq.id()) == null) {
+                    database("CREATE SEQUENCE " + quote(schema.name()) + '.' + quote(seq.name()) + " START WITH " + seq.start()
+                            + " INCREMENT BY " + seq.increment() + " MINVALUE " + seq.minvalue() + " MAXVALUE " + seq.maxvalue()
+                            + " CACHE " + seq.cachevalue());
+                }
+            }
+        }
+
+        for (CatalogSchemaDescriptor schema : before.schemas()) {
+            for (CatalogSequenceDescriptor seq : schema.sequences()) {
+                if (after.sequence(seq.id()) == null) {
+                    database("DROP SEQUENCE IF EXISTS " + quote(schema.name()) + '.' + quote(seq.name()));
+                }
+            }
+        }
+    }
+
+    private void database(String ddl) {
+        sql.run(null, c -> {
+            try (Statement s = c.createStatement()) {
+                return s.execute(ddl);
+            }
+        });
     }
 
     private static String columnSql(ColumnParams col) {

@@ -295,12 +295,23 @@ public class TcpIgniteClient implements IgniteClient, IgniteTransactions, Ignite
 
         List<SqlRow> rows = new ArrayList<>();
         long[] affected = {-1};
-        // The node runs the DDL of expire columns and sequences through its DDL command handler.
+        // The node runs the DDL of expire columns, sequences, users, roles and privileges through its DDL command handler; a thin
+        // client calls it in the node.
         SqlDdlProcessor ddl = cfg == null && SqlDdlProcessor.isDdl(query) ? SqlDdlProcessor.current() : null;
+        boolean nodeDdl = cfg != null && SqlDdlProcessor.isDdl(query);
 
         boolean hasRows = run(tx, c -> {
             if (ddl != null) {
                 affected[0] = ddl.execute(c, query) ? 0 : -1;
+                return false;
+            } else if (nodeDdl) {
+                try (PreparedStatement ps = c.prepareStatement("SELECT PUBLIC.\"_DDL\"(?)")) {
+                    ps.setString(1, query);
+                    try (java.sql.ResultSet rs = ps.executeQuery()) {
+                        rs.next();
+                        affected[0] = rs.getBoolean(1) ? 0 : -1;
+                    }
+                }
                 return false;
             }
 

@@ -2,6 +2,13 @@
 package org.apache.ignite.internal.placementdriver;
 
 import java.util.Set;
+import java.util.stream.IntStream;
+import org.apache.ignite.internal.catalog.Catalog;
+import org.apache.ignite.internal.catalog.CatalogService;
+import org.apache.ignite.internal.catalog.descriptors.CatalogTableDescriptor;
+import org.apache.ignite.internal.catalog.events.CatalogEvent;
+import org.apache.ignite.internal.catalog.events.CreateTableEventParameters;
+import org.apache.ignite.internal.catalog.events.DropTableEventParameters;
 import org.apache.ignite.internal.event.AbstractEventProducer;
 import org.apache.ignite.internal.placementdriver.event.PrimaryReplicaEvent;
 import org.apache.ignite.internal.placementdriver.event.PrimaryReplicaEventParameters;
@@ -11,6 +18,7 @@ import org.apache.ignite.internal.hlc.HybridTimestamp;
 import org.apache.ignite.internal.partitiondistribution.Assignment;
 import org.apache.ignite.internal.partitiondistribution.Assignments;
 import org.apache.ignite.internal.partitiondistribution.TokenizedAssignments;
+import org.apache.ignite.internal.replicator.TablePartitionId;
 import org.apache.ignite.internal.replicator.ZonePartitionId;
 
 public class PlacementDriver extends AbstractEventProducer<PrimaryReplicaEvent, PrimaryReplicaEventParameters> {
@@ -18,6 +26,25 @@ public class PlacementDriver extends AbstractEventProducer<PrimaryReplicaEvent, 
 
     public PlacementDriver(String localNodeName) {
         this.localNodeName = localNodeName;
+    }
+
+    /** The local node is elected primary of every partition of a table the catalog creates; its leases expire when the table is dropped. */
+    public PlacementDriver(String localNodeName, CatalogService catalog) {
+        this(localNodeName);
+
+        catalog.listen(CatalogEvent.TABLE_CREATE, (CreateTableEventParameters params) -> leases(PrimaryReplicaEvent.PRIMARY_REPLICA_ELECTED,
+                catalog.catalog(params.catalogVersion()), params.tableDescriptor()));
+        catalog.listen(CatalogEvent.TABLE_DROP, (DropTableEventParameters params) -> {
+            Catalog before = catalog.catalog(params.catalogVersion() - 1);
+            return leases(PrimaryReplicaEvent.PRIMARY_REPLICA_EXPIRED, before, before.table(params.tableId()));
+        });
+    }
+
+    private CompletableFuture<Boolean> leases(PrimaryReplicaEvent event, Catalog catalog, CatalogTableDescriptor table) {
+        return CompletableFuture.allOf(IntStream.range(0, catalog.zone(table.zoneId()).partitions())
+                .mapToObj(partition -> fireEvent(event, new PrimaryReplicaEventParameters(new TablePartitionId(table.id(), partition),
+                        localNodeName)))
+                .toArray(CompletableFuture[]::new)).thenApply(ignored -> false);
     }
 
     public CompletableFuture<ReplicaMeta> awaitPrimaryReplica(ZonePartitionId groupId, HybridTimestamp timestamp, long timeout,

@@ -47,7 +47,7 @@ public class SqlCopyProcessor implements IgniteComponent {
     private static final Pattern COPY = Pattern.compile("^\\s*COPY\\s+FROM\\s", Pattern.CASE_INSENSITIVE);
 
     private static final Pattern TOKEN = Pattern.compile(
-            "\\s*(?:'((?:[^']|'')*)'|(\"(?:[^\"]|\"\")*\"(?:\\.\"(?:[^\"]|\"\")*\"|\\.[\\w$]+)*|[\\w$.\\-]+(?:\\.\"(?:[^\"]|\"\")*\")?)|([(),=;]))");
+            "\\s*(?:'((?:[^']|'')*)'|(\"(?:[^\"]|\"\")*\"(?:\\.\"(?:[^\"]|\"\")*\"|\\.[\\w$]+)*|[\\w$.\\-]+(?:\\.\"(?:[^\"]|\"\")*\")?)|([^\\s\\w'\"]))");
 
     private static volatile SqlCopyProcessor current;
 
@@ -211,6 +211,8 @@ public class SqlCopyProcessor implements IgniteComponent {
             } while (",".equals(tokens.get(i[0])));
             expect(tokens, i, ")", sql);
         }
+        // An unknown table fails as the node's SQL fails on it, before COPY builds its readers and writers.
+        c.prepareStatement("SELECT * FROM " + token).close();
         return new CopyLocationTable(token, columns);
     }
 

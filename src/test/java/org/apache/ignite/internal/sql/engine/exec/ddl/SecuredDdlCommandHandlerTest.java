@@ -30,6 +30,7 @@ import org.apache.ignite.internal.hlc.ClockService;
 import org.apache.ignite.internal.hlc.HybridClockImpl;
 import org.apache.ignite.sql.ColumnType;
 import org.junit.jupiter.api.Test;
+import org.renvano.internal.rbac.RbacImpl;
 import org.renvano.internal.rbac.authorization.AuthorizerImpl;
 import org.renvano.internal.rbac.privileges.Action;
 import org.renvano.internal.rbac.privileges.Privilege;
@@ -51,8 +52,8 @@ class SecuredDdlCommandHandlerTest {
 
     private final CatalogManagerImpl catalog = new CatalogManagerImpl(new HybridClockImpl());
 
-    private final SecuredDdlCommandHandler handler = new SecuredDdlCommandHandler(catalog, () -> new AuthorizerImpl(STORE),
-            new ClockService(0), () -> 0, null);
+    private final SecuredDdlCommandHandler handler = new SecuredDdlCommandHandler(catalog,
+            new RbacImpl(new AuthorizerImpl(STORE), null, null, null, null), new ClockService(0), () -> 0, null);
 
     private Throwable failure(String user, Supplier<CompletableFuture<Boolean>> call) {
         return assertThrows(CompletionException.class, () -> as(user, call)).getCause();
