@@ -469,7 +469,7 @@ public class NodeStart {
         Rbac rbac = new RbacImpl(authorizer, new UserManagementImpl(ForkJoinPool.commonPool(), userStore, authorizer),
                 new RoleManagementImpl(roleStore, roleAssignments, authorizer), roleAssignments,
                 new PrivilegeManagementImpl(new PrivilegeGrantsImpl(roleStore), roleStore, authorizer));
-        restFactories.add(new RbacRestFactory(rbac.privilegeManagement(), rbac.roleManagement(), roleAssignments,
+        restFactories.add(new RbacRestFactory(rbac.privilegeManagement(), rbac.roleManagement(), rbac.roleAssignmentManagement(),
                 rbac.userManagement()));
         restFactories.add(new JwtRestFactory(authenticationManager, tokenManager));
 
