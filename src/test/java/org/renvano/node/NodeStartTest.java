@@ -156,6 +156,19 @@ class NodeStartTest {
                         .method("PATCH", BodyPublishers.ofString(update)).build(), BodyHandlers.ofString());
                 assertEquals(400, refused.statusCode(), refused.body());
             }
+
+            // The built-in system role keeps its privileges; an element of a named list given "= null" is deleted.
+            StringWriter err = new StringWriter();
+            command.setErr(new PrintWriter(err, true));
+            String roles = "ignite.security.authorization.roles.";
+            assertEquals(1, command.execute("cluster", "config", "update", roles + "system = null", "--url", url));
+            assertTrue(err.toString().contains("The built-in \"system\" role must retain the privileges"), err.toString());
+            assertEquals(0, command.execute("cluster", "config", "update", roles + "ops.privileges.p1 { action = READ_SCHEMA, on = PUBLIC }",
+                    "--url", url));
+            assertEquals(0, command.execute("cluster", "config", "update", roles + "ops = null", "--url", url));
+            out.getBuffer().setLength(0);
+            assertEquals(0, command.execute("cluster", "config", "show", "ignite.security.authorization", "--url", url));
+            assertEquals("{\"roles\":{}}", out.toString().trim());
         } finally {
             node.stop();
         }

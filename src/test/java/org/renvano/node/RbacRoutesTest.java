@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.micronaut.inject.qualifiers.Qualifiers;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -20,15 +21,19 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
+import org.apache.ignite.internal.configuration.presentation.ConfigurationPresentation;
 import org.apache.ignite.internal.rest.api.rbac.assignmens.RoleAssignment;
 import org.apache.ignite.internal.rest.api.rbac.user.UserDto;
 import org.apache.ignite.internal.security.authentication.UserDetails;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.renvano.internal.rbac.assignments.exception.RoleAssignmentNotFoundException;
+import org.renvano.internal.rbac.privileges.exception.AuthorizationException;
 import org.renvano.internal.rest.authentication.AuthenticationController;
 import org.renvano.internal.rest.rbac.assignments.RoleAssignmentController;
 import org.renvano.internal.rest.rbac.user.UserManagementController;
+import org.renvano.internal.security.context.RenvaNoSecurity;
+import org.renvano.internal.security.context.SecurityContext;
 import org.renvano.internal.security.jwt.TokenManager;
 import org.renvano.internal.security.jwt.exception.JwtValidationException;
 
@@ -40,6 +45,7 @@ class RbacRoutesTest {
     private static final String CONFIG = "node { name = n1, workDir = work, restPort = -1, clientPort = 0, cloudMetadataHost = \"127.0.0.1:1\" }";
 
     private static final String USERS = "ignite.security { authorization.roles.reader.privileges.p1 { action = READ_SCHEMA, on = PUBLIC }\n"
+            + "authorization.roles.configurator.privileges.p1 { action = WRITE_CLUSTER_CONFIG }\n"
             + "authentication.providers.basic1 { type = basic, users.alice { roles = [reader] }, users.bob {} } }";
 
     @Test
@@ -146,6 +152,39 @@ class RbacRoutesTest {
             node.rest.getBean(AuthenticationController.class).revokeTokensByUsername("alice").join();
 
             assertThrows(JwtValidationException.class, () -> tokens.validateAndExtractDetails(token));
+        } finally {
+            node.stop();
+        }
+    }
+
+    /** The configuration presentations check the caller's privileges; an update of the security settings needs its own one too. */
+    @Test
+    @SuppressWarnings("unchecked")
+    void configurationNeedsPrivileges(@TempDir Path dir) throws Exception {
+        NodeStart node = startWithUsers(dir);
+
+        try {
+            ConfigurationPresentation<String> nodeCfg = node.rest.getBean(ConfigurationPresentation.class,
+                    Qualifiers.byName("nodeCfgPresentation"));
+            ConfigurationPresentation<String> clusterCfg = node.rest.getBean(ConfigurationPresentation.class,
+                    Qualifiers.byName("clusterCfgPresentation"));
+            SecurityContext reader = new SecurityContext("alice", Set.of("reader"));
+            SecurityContext configurator = new SecurityContext("bob", Set.of("configurator"));
+            String update = "ignite.system.properties.p.propertyValue = v";
+
+            AuthorizationException e = assertThrows(AuthorizationException.class,
+                    () -> RenvaNoSecurity.getWith(reader, () -> nodeCfg.representByPath("ignite")));
+            assertTrue(e.getMessage().contains("READ_NODE_CONFIG"), e.getMessage());
+
+            CompletionException ce = assertThrows(CompletionException.class,
+                    () -> RenvaNoSecurity.getWith(reader, () -> clusterCfg.update(update)).join());
+            assertTrue(ce.getCause().getMessage().contains("WRITE_CLUSTER_CONFIG"), ce.getCause().getMessage());
+
+            RenvaNoSecurity.getWith(configurator, () -> clusterCfg.update(update)).join();
+            ce = assertThrows(CompletionException.class,
+                    () -> RenvaNoSecurity.getWith(configurator, () -> clusterCfg.update("ignite.security.enabled = false")).join());
+            assertInstanceOf(AuthorizationException.class, ce.getCause());
+            assertTrue(ce.getCause().getMessage().contains("WRITE_SECURITY_CONFIG"), ce.getCause().getMessage());
         } finally {
             node.stop();
         }

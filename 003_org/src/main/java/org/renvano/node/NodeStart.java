@@ -580,7 +580,7 @@ public class NodeStart {
         components.add(new SqlDdlProcessor(new SecuredDdlCommandHandler(sqlCatalog, rbac, clockService, () -> 0,
                 licenseFeatureChecker), sqlCatalog, new SecurityDisabledFactory()::securityService));
 
-        restFactories.add(new PresentationsFactory(nodeConfiguration, clusterConfiguration));
+        restFactories.add(new PresentationsFactory(nodeConfiguration, clusterConfiguration, authorizer));
         restFactories.add(new NodeManagementRestFactory(() -> stopped ? State.STOPPING : State.STARTED, clusterService));
 
         // Data distribution.

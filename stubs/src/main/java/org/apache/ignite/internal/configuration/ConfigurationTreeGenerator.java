@@ -4,6 +4,7 @@ package org.apache.ignite.internal.configuration;
 import com.typesafe.config.ConfigList;
 import com.typesafe.config.ConfigObject;
 import com.typesafe.config.ConfigValue;
+import com.typesafe.config.ConfigValueType;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -287,7 +288,12 @@ public class ConfigurationTreeGenerator {
             }
         } else {
             for (Map.Entry<String, ConfigValue> e : asObject(value, prefix).entrySet()) {
-                readElement(named, e.getKey(), asObject(e.getValue(), prefix + "." + e.getKey()), prefix, ignored);
+                // "name = null" deletes an existing element.
+                if (e.getValue().valueType() == ConfigValueType.NULL && named.elements.containsKey(e.getKey())) {
+                    named.remove(e.getKey());
+                } else {
+                    readElement(named, e.getKey(), asObject(e.getValue(), prefix + "." + e.getKey()), prefix, ignored);
+                }
             }
         }
     }
