@@ -149,13 +149,19 @@ class NodeStartTest {
             assertEquals(0, command.execute("cluster", "config", "show", "ignite.system.properties", "--url", url));
             assertTrue(out.toString().endsWith("{\"p\":{\"propertyValue\":\"v\"}}" + System.lineSeparator()), out.toString());
 
-            // A key the schema lacks and a value its validation refuses are the user's mistakes.
-            for (String update : new String[] {"ignite.nosuch.x = 5", "ignite.security.authentication.providers.x { type = ldap, url = x }"}) {
-                HttpResponse<String> refused = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url
+            // A key the schema lacks and a value its validation refuses (a licensed feature, a licence that cannot be verified
+            // or parsed) are the user's mistakes.
+            Map.of("ignite.nosuch.x = 5", "'nosuch'",
+                    "ignite.security.authentication.providers.x { type = ldap, url = x }", "LDAP",
+                    "ignite.license.content = \"{\\\"id\\\":\\\"x\\\"}\"", "The license cannot be verified: Missing blocked licenses list",
+                    "ignite.license.content = garbage", "License parsing error: String: 1: Key 'garbage'"
+            ).forEach((update, text) -> {
+                HttpResponse<String> refused = HttpClient.newHttpClient().sendAsync(HttpRequest.newBuilder(URI.create(url
                         + "/management/v1/configuration/cluster")).header("Content-Type", "text/plain")
-                        .method("PATCH", BodyPublishers.ofString(update)).build(), BodyHandlers.ofString());
+                        .method("PATCH", BodyPublishers.ofString(update)).build(), BodyHandlers.ofString()).join();
                 assertEquals(400, refused.statusCode(), refused.body());
-            }
+                assertTrue(refused.body().contains(text), refused.body());
+            });
         } finally {
             node.stop();
         }

@@ -256,19 +256,7 @@ public class GridLicenseManager extends AbstractEventProducer<LicenseEvent, Lice
                 violationInfo = LicenseValidator.verifyLicense(licenseWithSignature, topologyNodes);
             }
         } catch (LinkageError e) {
-            // The validator could not load what it verifies licenses against (e.g. the blocked licenses list). Only the first
-            // failure of its class carries the root cause; later uses fail without it, so the first one is kept.
-            if (validatorFailure == null) {
-                Throwable cause = e;
-
-                while (cause.getCause() != null) {
-                    cause = cause.getCause();
-                }
-
-                validatorFailure = cause.getMessage();
-            }
-
-            throw new LicenseViolationException("The license cannot be verified: " + validatorFailure, e);
+            throw cannotBeVerified(e);
         }
 
         // One rejection event, then one violation event per field, are emitted before throwing.
@@ -280,6 +268,24 @@ public class GridLicenseManager extends AbstractEventProducer<LicenseEvent, Lice
 
             throw new LicenseViolationException(violationInfo.formatViolationMessage());
         }
+    }
+
+    /**
+     * The refusal of a license when the validator could not load what it verifies licenses against (e.g. the blocked licenses
+     * list). Only the first failure of its class carries the root cause; later uses fail without it, so the first one is kept.
+     */
+    static LicenseViolationException cannotBeVerified(LinkageError e) {
+        if (validatorFailure == null) {
+            Throwable cause = e;
+
+            while (cause.getCause() != null) {
+                cause = cause.getCause();
+            }
+
+            validatorFailure = cause.getMessage();
+        }
+
+        return new LicenseViolationException("The license cannot be verified: " + validatorFailure, e);
     }
 
     public String getCurrentLicense() {

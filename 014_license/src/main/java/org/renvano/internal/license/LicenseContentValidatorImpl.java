@@ -1,5 +1,7 @@
 package org.renvano.internal.license;
 
+import com.typesafe.config.ConfigException;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -40,7 +42,7 @@ public class LicenseContentValidatorImpl
             return;
         }
 
-        // Parsing runs inside the supplier so a LicenseViolationException raised while parsing is
+        // Parsing runs inside the supplier so a license that cannot be parsed or verified is
         // reported as an issue instead of being thrown.
         List<ValidationIssue> issues = verifyLicense(ctx.currentKey(),
                 () -> LicenseWithSignature.parseLicense(newValue.content()));
@@ -81,6 +83,10 @@ public class LicenseContentValidatorImpl
             }
         } catch (LicenseViolationException e) {
             issues.add(new ValidationIssue(currentKey, e.getMessage()));
+        } catch (ConfigException e) {
+            issues.add(new ValidationIssue(currentKey, LicenseWithSignature.PARSING_ERROR + e.getMessage()));
+        } catch (LinkageError e) {
+            issues.add(new ValidationIssue(currentKey, GridLicenseManager.cannotBeVerified(e).getMessage()));
         }
         return issues;
     }

@@ -17,6 +17,9 @@ public class LicenseWithSignature {
     /** The path for signature in the inbound json string. */
     private static final String SIGNATURE_PATH = "signatures.signature_1";
 
+    /** The start of the refusal of license text that cannot be parsed. */
+    public static final String PARSING_ERROR = "License parsing error: ";
+
     /** Actual license object. */
     private final License license;
 
@@ -56,7 +59,7 @@ public class LicenseWithSignature {
      */
     static LicenseWithSignature parseLicense(String licenseString) {
         if (StringUtils.nullOrBlank(licenseString)) {
-            throw new LicenseViolationException("License parsing error: license is empty");
+            throw new LicenseViolationException(PARSING_ERROR + "license is empty");
         }
 
         // A string that is not a JWT is parsed as HOCON/JSON. Malformed text surfaces as a

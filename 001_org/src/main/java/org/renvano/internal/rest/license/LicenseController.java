@@ -26,6 +26,7 @@ import org.apache.ignite.internal.rest.api.license.LicenseLimits;
 import org.renvano.internal.license.GridLicenseManager;
 import org.renvano.internal.license.LicenseFeatureChecker;
 import org.renvano.internal.license.LicenseViolationException;
+import org.renvano.internal.license.LicenseWithSignature;
 
 /**
  * License management over REST: the current license, its id, infos, limits and features, and applying a new license
@@ -91,7 +92,7 @@ public class LicenseController extends LicenseFeatureController {
         try {
             return licenseManager.applyNewLicense(license);
         } catch (ConfigException e) {
-            return failedFuture(new LicenseViolationException("License parsing error: " + e.getMessage(), e));
+            return failedFuture(new LicenseViolationException(LicenseWithSignature.PARSING_ERROR + e.getMessage(), e));
         }
     }
 
