@@ -162,6 +162,9 @@ class NodeStartTest {
                 assertEquals(400, refused.statusCode(), refused.body());
                 assertTrue(refused.body().contains(text), refused.body());
             });
+            out.getBuffer().setLength(0);
+            assertEquals(0, command.execute("cluster", "config", "show", "ignite.license", "--url", url));
+            assertEquals("{\"content\":\"\"}", out.toString().trim());
 
             // The built-in system role keeps its privileges; an element of a named list given "= null" is deleted.
             StringWriter err = new StringWriter();

@@ -389,7 +389,8 @@ public class ConfigurationTreeGenerator {
                 ((NamedNode) v).elements.forEach((name, element) -> list.put(name, toMap(element, maskSecrets)));
 
                 v = list;
-            } else if (maskSecrets && f.isAnnotationPresent(Secret.class)) {
+            } else if (maskSecrets && f.isAnnotationPresent(Secret.class) && !"".equals(v)) {
+                // An empty secret hides nothing, so it shows as empty: the user sees that none is set.
                 v = "********";
             } else if (v != null && v.getClass().isArray()) {
                 List<Object> list = new ArrayList<>();

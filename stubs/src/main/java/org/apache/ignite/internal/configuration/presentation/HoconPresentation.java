@@ -14,7 +14,7 @@ import org.apache.ignite.internal.configuration.ConfigurationRegistry;
 import org.apache.ignite.internal.configuration.exception.ConfigurationValidationIgniteException;
 import org.jetbrains.annotations.Nullable;
 
-/** Shows the roots of a registry as HOCON (secrets masked) and applies HOCON updates to them. */
+/** Shows the roots of a registry as HOCON (secrets that are set masked) and applies HOCON updates to them. */
 public class HoconPresentation implements ConfigurationPresentation<String> {
     private final ConfigurationRegistry registry;
 
