@@ -339,7 +339,8 @@ class StatisticsCache {
         for (int tableId : tableIds) {
             List<CatalogStatisticsDescriptor> descriptors = descriptorsByTable.get(tableId);
             if (descriptors == null) {
-                // No statistics defined at read time for this table: leave its snapshot untouched.
+                // No statistics defined at read time for this table: clear its snapshot.
+                chain = chain.thenRun(() -> applySnapshot(tableId, null));
                 continue;
             }
 
