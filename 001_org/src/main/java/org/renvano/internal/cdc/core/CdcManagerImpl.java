@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -134,7 +134,7 @@ public class CdcManagerImpl implements CdcManager {
      * Handles of replications started on this node, keyed by replication name.
      */
     private final Map<String, CdcReplicationHandle> handles = new ConcurrentHashMap<>();
-    private final Executor executor;
+    private final ExecutorService executor;
     /**
      * Initialization future shared by concurrent callers. It is null before the first attempt and
      * after a failed one.
@@ -585,13 +585,21 @@ public class CdcManagerImpl implements CdcManager {
                     // start itself is handed to the cdc-manager pool.
                     return sinksKv.getAsync(tx, instance.sinkName())
                             .thenComposeAsync(sink -> sourcesKv.getAsync(tx, instance.sourceName())
-                                    .thenCompose(source -> localExecutor.startReplication(
-                                            tx,
-                                            instance,
-                                            source.toSourceDefinition(instance.sourceName()),
-                                            sink.toSinkDefinition(instance.sinkName()),
-                                            attempt
-                                    ))
+                                    .thenCompose(source -> {
+                                        if (source == null) {
+                                            return failedFuture(new CdcSourceNotFoundException(instance.sourceName()));
+                                        }
+                                        if (sink == null) {
+                                            return failedFuture(new CdcSinkNotFoundException(instance.sinkName()));
+                                        }
+                                        return localExecutor.startReplication(
+                                                tx,
+                                                instance,
+                                                source.toSourceDefinition(instance.sourceName()),
+                                                sink.toSinkDefinition(instance.sinkName()),
+                                                attempt
+                                        );
+                                    })
                             , executor)
                             .thenCompose(handle -> {
                                 // The handle is registered under the replication name before the
@@ -624,6 +632,13 @@ public class CdcManagerImpl implements CdcManager {
                     }
 
                     CdcReplicationHandle handle = handles.get(replicationName);
+
+                    if (handle == null) {
+                        // Nothing runs locally for this replication, so only the stored status changes.
+                        return updateReplication(tx, instance.toBuilder()
+                                .status(CdcReplicationStatus.STOPPED)
+                                .build());
+                    }
 
                     // Persists STOPPED only after the local handle has finished stopping.
                     return handle.stop()
@@ -703,24 +718,27 @@ public class CdcManagerImpl implements CdcManager {
     private static <R> Collection<R> readAll(AsyncCursor<R> cursor) {
         Collection<R> result = new ArrayList<>();
 
-        do {
+        while (true) {
             Iterable<R> page = cursor.currentPage();
 
             for (R record : page) {
                 result.add(record);
             }
 
-            cursor.fetchNextPage();
-        } while (cursor.hasMorePages());
+            if (!cursor.hasMorePages()) {
+                return result;
+            }
 
-        return result;
+            cursor = cursor.fetchNextPage().toCompletableFuture().join();
+        }
     }
 
     private CompletableFuture<Void> createTablesIfNeeded() {
         checkCdcEnabled();
-        // Fast path once the table views are assigned; initialization then runs at most once per
-        // successful attempt.
-        if (sourcesKv != null) {
+        // Fast path once initialization has completed successfully; initialization then runs at
+        // most once per successful attempt.
+        CompletableFuture<Void> initFuture = tablesInitFuture.get();
+        if (initFuture != null && initFuture.isDone() && !initFuture.isCompletedExceptionally()) {
             return nullCompletedFuture();
         }
 
@@ -1022,8 +1040,10 @@ public class CdcManagerImpl implements CdcManager {
     public CompletableFuture<Void> stopAsync(ComponentContext componentContext) {
         // Failover is stopped only when CDC is currently enabled.
         if (cdcEnabledHolder.currentValue()) {
-            return CompletableFuture.runAsync(failover::stop, executor);
+            return CompletableFuture.runAsync(failover::stop, executor)
+                    .whenComplete((v, th) -> executor.shutdown());
         }
+        executor.shutdown();
         return nullCompletedFuture();
     }
 }
