@@ -11,6 +11,7 @@ import static org.renvano.internal.dcr.ReplicationStatus.REPLICATING;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -347,15 +348,14 @@ public class DcrManagerImpl implements DcrManager {
                                                         // Keys are written in canonical form, matching how
                                                         // they are parsed back when checking for conflicts
                                                         // and when stopping.
-                                                        tableList.forEach(t ->
-                                                                replicationEntry.tableStatuses()
-                                                                        .put(t.toCanonicalForm(), REPLICATING));
+                                                        Map<String, ReplicationStatus> statuses = new HashMap<>(replication.tableStatuses());
+                                                        tableList.forEach(t -> statuses.put(t.toCanonicalForm(), REPLICATING));
 
                                                         // The schema is overwritten with this call's
                                                         // argument, even when it is null.
                                                         return replication.toBuilder()
                                                                 .schema(schema)
-                                                                .tableStatuses(replicationEntry.tableStatuses())
+                                                                .tableStatuses(statuses)
                                                                 .status(REPLICATING)
                                                                 .build();
                                                     },
@@ -409,7 +409,7 @@ public class DcrManagerImpl implements DcrManager {
 
                                         // If none of the requested tables is tracked, the updater
                                         // returns null and nothing is rebuilt.
-                                        if (replicationEntry.tableStatuses().keySet().stream().distinct()
+                                        if (replication.tableStatuses().keySet().stream().distinct()
                                                 .noneMatch(t -> tableList.contains(QualifiedName.parse(t)))) {
                                             return null;
                                         }
@@ -417,21 +417,21 @@ public class DcrManagerImpl implements DcrManager {
                                         // Every requested table is written as STOPPED, including
                                         // tables that had no status before, so the map can grow
                                         // during a stop.
-                                        tableList.forEach(t ->
-                                                replicationEntry.tableStatuses().put(t.toCanonicalForm(), ReplicationStatus.STOPPED));
+                                        Map<String, ReplicationStatus> statuses = new HashMap<>(replication.tableStatuses());
+                                        tableList.forEach(t -> statuses.put(t.toCanonicalForm(), ReplicationStatus.STOPPED));
 
                                         // The overall status stays REPLICATING while any table
                                         // still replicates. For example, with {A: REPLICATING, B:
                                         // REPLICATING}, stopping A leaves REPLICATING, and
                                         // stopping A and B gives STOPPED.
-                                        var replicationStatus = replicationEntry.tableStatuses().containsValue(ReplicationStatus.REPLICATING)
+                                        var replicationStatus = statuses.containsValue(ReplicationStatus.REPLICATING)
                                                 ? ReplicationStatus.REPLICATING
                                                 : ReplicationStatus.STOPPED;
 
                                         return replication.toBuilder()
                                                 .schema(schema)
                                                 .status(replicationStatus)
-                                                .tableStatuses(replicationEntry.tableStatuses())
+                                                .tableStatuses(statuses)
                                                 .build();
                                     },
                                     false));
