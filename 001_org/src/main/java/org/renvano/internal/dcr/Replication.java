@@ -597,6 +597,10 @@ public class Replication {
                 unregisterMetricSource(tableName);
             }
         });
+        // Drop the stopped tables' replications so a later start builds them afresh with a registered metric source.
+        Map<String, TableReplication> remaining = new HashMap<>(tableReplications);
+        remaining.keySet().removeAll(tablesToStop);
+        tableReplications = Collections.unmodifiableMap(remaining);
 
         return CompletableFuture.allOf(flushFutures.toArray(CompletableFuture[]::new));
     }
