@@ -294,7 +294,7 @@ public class ReplicationEntry {
         // ArrayIndexOutOfBoundsException.
         builder
                 .sourceClusterName(reader.readString())
-                .workerNode(reader.readString())
+                .workerNode(reader.readNullableString())
                 .schema(reader.readNullableString())
                 .status(ReplicationStatus.values()[reader.readInt()]);
 
