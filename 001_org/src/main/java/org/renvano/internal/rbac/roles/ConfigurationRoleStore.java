@@ -86,7 +86,9 @@ public class ConfigurationRoleStore implements RoleStore {
                         for (Privilege privilege : role.privileges()) {
                             privileges.create(
                                     PrivilegeNameGenerator.privilegeName(privilege),
-                                    privilegeChange -> privilegeChange.changeOn(fromSelector(privilege.selector()))
+                                    privilegeChange -> privilegeChange
+                                            .changeAction(privilege.action().name())
+                                            .changeOn(fromSelector(privilege.selector()))
                             );
                         }
                     });
