@@ -130,7 +130,12 @@ public class CdcController implements CdcApi, ResourceHolder, SecurityContextAwa
     @Override
     public CompletableFuture<Void> updateSource(String name, Source source) {
         return secured(() -> {
-            SourceDefinition definition = sourceDefinitionFromDto(source);
+            SourceDefinition definition = SourceDefinition.builder()
+                    .type(sourceTypeFromDto(source.type()))
+                    .name(name)
+                    .parameters(new SourceParameters(source.parameters()))
+                    .tables(sourceTablesDefinitionFromDto(source.tables()))
+                    .build();
 
             // The check also applies on update, so an existing source cannot be switched to an
             // experimental type without confirmation.
