@@ -129,7 +129,11 @@ public class LdapCatalog {
 
         NamingEnumeration<SearchResult> search = context.search(dn, filter, searchControls);
 
-        return convertResult(search);
+        try {
+            return convertResult(search);
+        } finally {
+            search.close();
+        }
     }
 
     /**
@@ -153,10 +157,14 @@ public class LdapCatalog {
         NamingEnumeration<SearchResult> search = context.search(dn, filter, searchControls);
 
         List<LdapEntry> result = new ArrayList<>();
-        while (search.hasMore()) {
-            SearchResult next = search.next();
-            // getNameInNamespace gives the full DN, not the name relative to dn.
-            result.add(new LdapEntry(next.getNameInNamespace(), convertAttributes(next.getAttributes())));
+        try {
+            while (search.hasMore()) {
+                SearchResult next = search.next();
+                // getNameInNamespace gives the full DN, not the name relative to dn.
+                result.add(new LdapEntry(next.getNameInNamespace(), convertAttributes(next.getAttributes())));
+            }
+        } finally {
+            search.close();
         }
         return result;
     }
