@@ -240,6 +240,10 @@ public class SnapshotTombstoneManager implements IgniteComponent, TombstonesQueu
     public CompletableFuture<Void> forceClear(HybridTimestamp watermark) {
         synchronized (clearFutureMutex) {
             // Chained after the pending clear, so it does not overlap a scheduled run.
+            if (clearFuture == null) {
+                clearFuture = nullCompletedFuture();
+            }
+
             clearFuture = clearFuture.thenCompose(v -> runClear(watermark));
 
             return clearFuture;
