@@ -23,6 +23,9 @@ public class NearCacheSchemaVersionAwareSubscriber<T> implements Flow.Subscriber
     private final Flow.Subscriber<TableRowEventBatch<T>> subscriber;
     private final Supplier<CompletableFuture<Integer>> latestSchemaVersionSupplier;
 
+    /** Tail of the delivery chain; always completes normally so later batches keep their order. */
+    private CompletableFuture<Void> delivery = CompletableFuture.completedFuture(null);
+
     /**
      * Default constructor.
      *
@@ -52,8 +55,13 @@ public class NearCacheSchemaVersionAwareSubscriber<T> implements Flow.Subscriber
 
         // Can skip schema version check for an empty batch.
         if (rows.isEmpty()) {
-            // No version lookup is made here, and the watermark is forwarded synchronously.
-            subscriber.onNext(new EventBatch<>(Collections.emptyList(), watermark));
+            // No version lookup is made here; the watermark is forwarded after all earlier batches.
+            delivery = delivery.thenRun(() -> subscriber.onNext(new EventBatch<>(Collections.emptyList(), watermark)))
+                    .whenComplete((none, err) -> {
+                        if (err != null) {
+                            subscriber.onError(err);
+                        }
+                    }).exceptionally(err -> null);
 
             return;
         }
@@ -66,9 +74,10 @@ public class NearCacheSchemaVersionAwareSubscriber<T> implements Flow.Subscriber
         // this cast throw from onNext.
         Integer batchSchemaVersion = ((TableRowEventBatchImpl) item).schemaVersion();
 
-        // Delivery happens when the version future completes, possibly on another thread and after
-        // onNext has returned.
-        latestSchemaVersionSupplier.get().thenAccept(latestSchemaVersion -> {
+        // Delivery happens when the version future completes and earlier batches are delivered,
+        // possibly on another thread and after onNext has returned.
+        CompletableFuture<Integer> versionFuture = latestSchemaVersionSupplier.get();
+        delivery = delivery.thenCompose(none -> versionFuture).thenAccept(latestSchemaVersion -> {
             // Objects.equals also matches when both versions are null.
             if (Objects.equals(batchSchemaVersion, latestSchemaVersion)) {
                 subscriber.onNext(new EventBatch<>(rowsCopy, watermark));
@@ -88,7 +97,7 @@ public class NearCacheSchemaVersionAwareSubscriber<T> implements Flow.Subscriber
             if (err != null) {
                 subscriber.onError(err);
             }
-        });
+        }).exceptionally(err -> null);
     }
 
     /** {@inheritDoc} */
