@@ -384,7 +384,7 @@ public class NodeStart {
         localNode = new LogicalNode(clusterService.staticLocalNode(), attributes);
         logicalTopology = new LogicalTopology(localNode);
         clusterTag = new ClusterTag(nodeName + "-cluster", UUID.randomUUID());
-        clusterStateStorage.putClusterState(new ClusterState(clusterTag));
+        clusterStateStorage.putClusterState(new ClusterState(Set.of(nodeName), clusterTag));
 
         clusterValidators.add(new HasLicenseFeatureValidator(licenseFeatureChecker));
 

@@ -21,7 +21,7 @@ public class ClusterManagementController implements ClusterManagementApi {
 
     @Override
     public CompletableFuture<ClusterState> clusterState() {
-        return cmgManager.cmgNodes().thenCombine(cmgManager.clusterState(), (nodes, state) -> new ClusterState(nodes, nodes,
+        return cmgManager.cmgNodes().thenCombine(cmgManager.clusterState(), (nodes, state) -> new ClusterState(nodes, state.metaStorageNodes(),
                 IgniteProductVersion.CURRENT_VERSION.toString(), tag(state.clusterTag())));
     }
 

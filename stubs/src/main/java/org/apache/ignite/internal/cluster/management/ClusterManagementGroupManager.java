@@ -27,7 +27,7 @@ public class ClusterManagementGroupManager {
     }
 
     public CompletableFuture<ClusterState> clusterState() {
-        return CompletableFuture.completedFuture(new ClusterState(clusterTag));
+        return CompletableFuture.completedFuture(new ClusterState(Set.of(nodeName), clusterTag));
     }
 
     public CompletableFuture<LogicalTopologySnapshot> logicalTopology() {
