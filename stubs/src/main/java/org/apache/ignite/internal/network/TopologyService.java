@@ -1,6 +1,8 @@
 // Stand-in for the host platform's physical topology service: the one local node.
 package org.apache.ignite.internal.network;
 
+import java.util.Collection;
+import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 public class TopologyService implements ClusterNodeResolver {
@@ -12,6 +14,10 @@ public class TopologyService implements ClusterNodeResolver {
 
     public InternalClusterNode localMember() {
         return localNode;
+    }
+
+    public Collection<InternalClusterNode> allMembers() {
+        return List.of(localNode);
     }
 
     @Override

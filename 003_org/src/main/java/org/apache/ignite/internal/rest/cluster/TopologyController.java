@@ -2,7 +2,6 @@ package org.apache.ignite.internal.rest.cluster;
 
 import io.micronaut.http.annotation.Controller;
 import java.util.Collection;
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 import org.apache.ignite.internal.cluster.management.ClusterManagementGroupManager;
@@ -25,7 +24,7 @@ public class TopologyController implements TopologyApi {
 
     @Override
     public Collection<ClusterNode> physicalTopology() {
-        return List.of(node(topologyService.localMember()));
+        return topologyService.allMembers().stream().map(TopologyController::node).collect(Collectors.toList());
     }
 
     @Override
