@@ -75,7 +75,9 @@ public class DeploymentManagementController implements DeploymentCodeApi {
                             }
                         }
                     } else {
-                        collector.addInputStream(upload.getFilename(), store(temp, upload.getFilename(), upload.getInputStream()));
+                        try (InputStream in = upload.getInputStream()) {
+                            collector.addInputStream(upload.getFilename(), store(temp, upload.getFilename(), in));
+                        }
                     }
                 }
             } catch (IOException | RuntimeException e) {
