@@ -60,6 +60,7 @@ final class $LowWatermarkController$Definition$Exec extends AbstractExecutableMe
                             ),
                             "io.micronaut.http.annotation.Produces", (Map) AnnotationUtil.mapOf(
                                 "value", new String[] {
+                                    "application/json",
                                     "application/problem+json"
                                 }
                             ),
