@@ -160,9 +160,9 @@ public class CreateSequenceCommand extends AbstractSequenceCommand {
             CatalogSchemaDescriptor schema,
             CatalogTableDescriptor table
     ) {
-        // The index name comes from the sequence name but is checked against the SYSTEM schema,
-        // where the index is created.
-        String indexName = CatalogUtils.pkIndexName(sequenceName);
+        // The index name comes from the backing table name and is checked against the SYSTEM
+        // schema, where the index is created.
+        String indexName = CatalogUtils.pkIndexName(table.name());
         ensureNoTableIndexOrSysViewExistsWithGivenName(schema, indexName);
 
         // The primary key index is created already AVAILABLE because the backing table is new and
