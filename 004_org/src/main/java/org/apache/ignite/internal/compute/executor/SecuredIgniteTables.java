@@ -90,16 +90,15 @@ class SecuredIgniteTables implements IgniteTables, IgniteCaches {
 
     @Override
     public CompletableFuture<Table> tableAsync(String name) {
-        // A missing table is passed through to wrapTable unchanged. What happens on null depends
-        // on Wrappers.unwrap and the wrapper.
+        // A missing table completes with null and is not wrapped.
         return authorizer.authorizeThenCompose(READ_SCHEMA_PRIVILEGE, () -> tables.tableAsync(name))
-                .thenApply(this::wrapTable);
+                .thenApply(table -> table == null ? null : wrapTable(table));
     }
 
     @Override
     public CompletableFuture<Cache> cacheAsync(String name) {
         return authorizer.authorizeThenCompose(READ_SCHEMA_PRIVILEGE, () -> caches.cacheAsync(name))
-                .thenApply(this::wrapCache);
+                .thenApply(cache -> cache == null ? null : wrapCache(cache));
     }
 
     private SecuredTableViewInternal wrapTable(Table table) {
