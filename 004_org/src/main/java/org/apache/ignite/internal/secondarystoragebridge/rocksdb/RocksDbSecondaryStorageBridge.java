@@ -338,13 +338,15 @@ public class RocksDbSecondaryStorageBridge implements SecondaryStorageBridge {
         resources.addAll(updatesStorages.values());
         Collections.reverse(resources);
 
-        IgniteUtils.closeAll(resources);
+        try {
+            IgniteUtils.closeAll(resources);
+        } finally {
+            IgniteUtils.shutdownAndAwaitTermination(rocksDbFlusherThreadPool, 10, TimeUnit.SECONDS);
+            IgniteUtils.shutdownAndAwaitTermination(rocksDbFlusherScheduledPool, 10, TimeUnit.SECONDS);
 
-        IgniteUtils.shutdownAndAwaitTermination(rocksDbFlusherThreadPool, 10, TimeUnit.SECONDS);
-        IgniteUtils.shutdownAndAwaitTermination(rocksDbFlusherScheduledPool, 10, TimeUnit.SECONDS);
-
-        IgniteUtils.shutdownAndAwaitTermination(scheduledExecutorService, 10, TimeUnit.SECONDS);
-        IgniteUtils.shutdownAndAwaitTermination(backgroundExecutorService, 10, TimeUnit.SECONDS);
+            IgniteUtils.shutdownAndAwaitTermination(scheduledExecutorService, 10, TimeUnit.SECONDS);
+            IgniteUtils.shutdownAndAwaitTermination(backgroundExecutorService, 10, TimeUnit.SECONDS);
+        }
     }
 
     private static final class UpdatesStorageKey {
