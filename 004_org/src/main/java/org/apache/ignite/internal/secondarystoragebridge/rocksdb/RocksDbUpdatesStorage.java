@@ -405,6 +405,9 @@ public class RocksDbUpdatesStorage implements UpdatesStorage, AutoCloseable {
                 committedTransactionsCf.delete(batch, committedTxKey(txInfo.commitTimestamp));
             }
             dataCf.db().write(writeOpts, batch);
+            synchronized (mux) {
+                ids.forEach(txInfo -> commitedTransactions.remove(txInfo.commitTimestamp));
+            }
         } catch (Exception e) {
             String msg = String.format(
                     "Failed to drop transaction data: tableId=%d, partId=%d, ts=%s",
