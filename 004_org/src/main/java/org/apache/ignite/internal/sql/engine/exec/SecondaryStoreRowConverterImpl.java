@@ -95,10 +95,11 @@ public class SecondaryStoreRowConverterImpl implements TableRowConverter {
 
         InternalTuple tableTuple = schemaRegistry.resolve(tableRow, schemaDescriptor);
         InternalTuple tuple;
-        // Without virtual columns the stored tuple bytes are wrapped directly, sized to the
-        // required column count.
+        // Without virtual columns the resolved tuple is projected onto the required columns only.
         if (virtualColumns.isEmpty()) {
-            tuple = new BinaryTuple(columnsCount, tableRow.tupleSlice());
+            tuple = new ExtendedFieldDeserializingProjectedTuple(
+                    fullTupleSchema, tableTuple, requiredColumnsMapping, virtualColumns
+            );
         } else {
             // With virtual columns the resolved tuple is projected and extended, then repacked as
             // a binary tuple for the factory.
