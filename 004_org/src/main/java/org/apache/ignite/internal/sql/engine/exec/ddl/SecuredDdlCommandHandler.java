@@ -233,7 +233,7 @@ public class SecuredDdlCommandHandler extends DdlCommandHandler {
             if (c.defaultValueDefinition() instanceof DefaultValue.FunctionCall) {
                 DefaultValue.FunctionCall func = (DefaultValue.FunctionCall) c.defaultValueDefinition();
                 if (IgniteSqlOperatorTable.NEXTVAL.getName().equalsIgnoreCase(func.functionName())) {
-                    String name = (String) func.parameters().get(1);
+                    String name = (String) func.parameters().get(0);
                     res.add(Privilege.builder()
                             .action(Action.USE_SEQUENCE)
                             .selector(Selector.sequence(name))
