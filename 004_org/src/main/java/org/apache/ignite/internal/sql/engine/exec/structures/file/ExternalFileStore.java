@@ -229,9 +229,12 @@ public class ExternalFileStore implements AutoCloseable, Iterable<BinaryTuple> {
      * @return Size of the row data in bytes.
      */
     public synchronized int read(long address, ByteBuffer buff) {
-        // The buffer is passed to the consumer as is; rowSize is ignored, so the caller's buffer
-        // limits how much is read.
-        return read(address, (rowSize, consumer) -> consumer.accept(buff));
+        // The buffer limit is lowered to the row size when more space remains, so the read stops
+        // at the row end.
+        return read(address, (rowSize, consumer) -> {
+            buff.limit(buff.position() + Math.min(buff.remaining(), rowSize));
+            consumer.accept(buff);
+        });
     }
 
     /**
