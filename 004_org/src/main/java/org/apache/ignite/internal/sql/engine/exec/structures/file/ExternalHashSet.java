@@ -451,7 +451,7 @@ public class ExternalHashSet implements AutoCloseable {
         // Tombstones only leave the table on a rebuild. More than 45% of capacity in removals
         // halves it, for example more than 7.2, so 8 removals at capacity 16. Live entries never
         // exceed the 50% load, so they fit in the halved table.
-        if (removedEntries <= SHRINK_FACTOR * capacity) {
+        if (capacity <= 1 || removedEntries <= SHRINK_FACTOR * capacity) {
             return;
         }
 
