@@ -135,9 +135,9 @@ public class ExternalHashTable implements AutoCloseable {
 
         rowDataStore = new ExternalFileStore(fileIoFactory, workDir, keyColumnCount);
 
-        // Capacity must be a positive power of two, otherwise the assertion in initNewIndexFile
-        // fails; the default of 16 is replaced here.
-        initNewIndexFile(initialCapacity);
+        // Capacity must be a positive power of two, so the hint is rounded up to one, and never
+        // below the default of 16.
+        initNewIndexFile(Math.max(DEFAULT_CAPACITY, Long.highestOneBit(Math.max(initialCapacity - 1L, 1L)) << 1));
     }
 
     private int getHashCode(BinaryTuple row) {
@@ -318,7 +318,8 @@ public class ExternalHashTable implements AutoCloseable {
             if (newValue == value) {
                 modify();
             } else if (newValue.remaining() <= valueBlockSize) {
-                hashTable.updateEntry(entry, key.byteBuffer(), newValue);
+                hashTable.updateEntry(entry, key.byteBuffer(), newValue.duplicate());
+                value = newValue;
             } else {
                 int newValueSize = newValue.remaining();
                 // A larger value gets a new row and slot, so the entry reference and block size
