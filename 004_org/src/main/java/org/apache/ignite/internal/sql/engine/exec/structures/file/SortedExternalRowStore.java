@@ -56,7 +56,13 @@ public class SortedExternalRowStore implements AutoCloseable, RowQueue<BinaryTup
         this.tupleComparator = tupleComp;
 
         externalStore = new ExternalFileStore(fileIoFactory, workDir, columnCount);
-        indexStore = new OffsetStore(fileIoFactory, workDir);
+        try {
+            indexStore = new OffsetStore(fileIoFactory, workDir);
+        } catch (RuntimeException e) {
+            IgniteUtils.closeQuiet(externalStore);
+
+            throw e;
+        }
     }
 
 
