@@ -110,9 +110,13 @@ public final class TrackableFileIo implements FileIo {
     public int write(ByteBuffer srcBuf, long position) throws IOException {
         int written = fileIo.write(srcBuf, position);
 
+        long curPosition = this.position;
+
         // Here position is the parameter, not the field, so the charge uses the absolute write
-        // end; the field is then set to that end.
+        // end; the field keeps the relative position.
         advancePosition(position + written);
+
+        this.position = curPosition;
 
         return written;
     }
@@ -142,7 +146,11 @@ public final class TrackableFileIo implements FileIo {
     public int writeFully(ByteBuffer srcBuf, long position) throws IOException {
         int written = fileIo.writeFully(srcBuf, position);
 
+        long curPosition = this.position;
+
         advancePosition(position + written);
+
+        this.position = curPosition;
 
         return written;
     }
