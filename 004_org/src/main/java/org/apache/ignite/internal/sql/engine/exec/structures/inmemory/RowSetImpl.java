@@ -99,6 +99,9 @@ class RowSetImpl<E> implements RowSet<E> {
             return;
         }
 
+        for (E element : delegate) {
+            memoryContext.releaseObject(element);
+        }
         delegate.clear();
         delegate = null;
     }
