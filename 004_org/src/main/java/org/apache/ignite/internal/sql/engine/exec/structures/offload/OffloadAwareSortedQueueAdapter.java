@@ -136,16 +136,19 @@ public class OffloadAwareSortedQueueAdapter<RowT> implements RowQueue<RowT>, Off
         var inMemoryCollection = delegate;
         delegate = queueSupplier.get();
 
-        // There is no try/finally here, so if copying throws, the old collection stays open and
-        // the memory context is not swapped.
-        for (RowT r : inMemoryCollection) {
-            delegate.add(r);
-            release(r);
+        // The copy runs in try/finally, so even if copying throws, the old collection is released,
+        // closed, and the memory context is swapped.
+        try {
+            for (RowT r : inMemoryCollection) {
+                delegate.add(r);
+            }
+        } finally {
+            inMemoryCollection.forEach(this::release);
+
+            IgniteUtils.closeQuiet(inMemoryCollection::close);
+
+            memoryContext = NoOpMemoryContext.instance();
         }
-
-        IgniteUtils.closeQuiet(inMemoryCollection::close);
-
-        memoryContext = NoOpMemoryContext.instance();
     }
 
     /** {@inheritDoc} */
