@@ -176,15 +176,37 @@ public class OffloadAwareStorageFactoryImpl<RowT> implements RowStorageFactory<R
     /** {@inheritDoc} */
     @Override
     public synchronized void close() throws Exception {
-        // If one close throws, the loop stops: the remaining structures stay open and neither the
-        // list nor the legacy factory is cleared or closed.
+        // If one close throws, the remaining structures and the legacy factory are still closed,
+        // and the first exception is rethrown with later ones suppressed.
+        Exception error = null;
+
         for (var structure : managedStructures) {
-            structure.close();
+            try {
+                structure.close();
+            } catch (Exception e) {
+                if (error == null) {
+                    error = e;
+                } else {
+                    error.addSuppressed(e);
+                }
+            }
         }
 
         managedStructures.clear();
         // The legacy factory is closed after its structures, which were already closed above.
-        legacyStorageFactory.close();
+        try {
+            legacyStorageFactory.close();
+        } catch (Exception e) {
+            if (error == null) {
+                error = e;
+            } else {
+                error.addSuppressed(e);
+            }
+        }
+
+        if (error != null) {
+            throw error;
+        }
     }
 
     /** Manually register the given data structure to manage its lifecycle. */
