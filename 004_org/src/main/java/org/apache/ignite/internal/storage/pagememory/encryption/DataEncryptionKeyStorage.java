@@ -110,6 +110,7 @@ public class DataEncryptionKeyStorage implements IgniteComponent, EventListener<
     @Override
     public CompletableFuture<Void> stopAsync(ComponentContext componentContext) {
         encryptionManager.removeListener(EncryptionEvent.KEY_ENCRYPTION_KEY_UPDATED, this);
+        busyLock.block();
         return CompletableFutures.nullCompletedFuture();
     }
 
@@ -302,7 +303,14 @@ public class DataEncryptionKeyStorage implements IgniteComponent, EventListener<
                     // Tables with an empty key list are skipped, and their old vault entry is left
                     // as is.
                     for (Integer tableId : keysByTable.keySet()) {
-                        List<DataEncryptionKey> keys = getKeysByTable(tableId);
+                        TableDataEncryptionKeys tblKeys = keysByTable.get(tableId);
+                        List<DataEncryptionKey> keys;
+                        tblKeys.rwLock.readLock().lock();
+                        try {
+                            keys = new ArrayList<>(tblKeys.keys);
+                        } finally {
+                            tblKeys.rwLock.readLock().unlock();
+                        }
                         if (!keys.isEmpty()) {
                             writeTableKeysToVault(tableId, keys);
                         }
