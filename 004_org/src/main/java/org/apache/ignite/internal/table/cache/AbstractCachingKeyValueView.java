@@ -110,6 +110,9 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
             }
             else
                 return completedFuture(valTup);
+        }).whenComplete((ret, err) -> {
+            if (err != null && implicit)
+                finalTx.rollbackAsync();
         }).thenCompose(ret -> implicit ? finalTx.commitAsync().thenApply(ignored -> ret) : completedFuture(ret));
     }
 
@@ -535,10 +538,8 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
         return view.getAndRemoveAsync(tx, key).thenApply(val -> {
             Map<K, Optional<V>> enlisted = enlistStore(finalTx, store);
 
-            // When the view returns null the key had no value, so it is recorded as deleted. A
-            // non-null result leaves the map as it was.
-            if (val == null)
-                enlisted.put(key, Optional.empty());
+            // The key is recorded as deleted whether the view returned its value or null (no value).
+            enlisted.put(key, Optional.empty());
 
             return val;
         }).thenCompose(ret -> {
