@@ -122,17 +122,25 @@ class PartitionCleanerTask implements Runnable {
                     }
                     // compareAndSet rather than set, so a cancel during the pass is not
                     // overwritten.
-                    state.compareAndSet(TaskState.RUNNING, TaskState.SCHEDULED);
+                    boolean rescheduled = state.compareAndSet(TaskState.RUNNING, TaskState.SCHEDULED);
                     semaphore.release();
+                    if (!rescheduled) {
+                        stopped.complete(null);
+                    }
                 });
             } catch (InterruptedException ignored) {
-                // No op.
+                if (!state.compareAndSet(TaskState.RUNNING, TaskState.SCHEDULED)) {
+                    stopped.complete(null);
+                }
             } catch (Exception e) {
                 if (LogUtils.shouldBeLogged(e)) {
                     LOG.error("Failed to run partition cleaning [partitionKey={}]", e, partitionKey);
                 }
+                semaphore.release();
                 // Puts the task back to SCHEDULED so the next tick tries again.
-                state.compareAndSet(TaskState.RUNNING, TaskState.SCHEDULED);
+                if (!state.compareAndSet(TaskState.RUNNING, TaskState.SCHEDULED)) {
+                    stopped.complete(null);
+                }
             }
         }
     }
