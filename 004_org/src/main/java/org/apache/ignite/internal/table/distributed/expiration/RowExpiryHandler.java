@@ -49,6 +49,10 @@ class RowExpiryHandler implements Flow.Subscriber<BinaryRow> {
 
     private final CompletableFuture<Boolean> deletedFuture = new CompletableFuture<>();
 
+    private Flow.Subscription subscription;
+
+    private boolean completed;
+
     private final LicenseFeatureChecker licenseFeatureChecker;
 
     RowExpiryHandler(
@@ -76,6 +80,7 @@ class RowExpiryHandler implements Flow.Subscriber<BinaryRow> {
     public void onSubscribe(Flow.Subscription subscription) {
         // Requests a single batch; no further rows are requested, so at most batchSize rows are
         // collected per pass.
+        this.subscription = subscription;
         subscription.request(batchSize);
     }
 
@@ -83,6 +88,11 @@ class RowExpiryHandler implements Flow.Subscriber<BinaryRow> {
     public void onNext(BinaryRow item) {
         // Rows are read with the schema captured when the pass started.
         expiredRows.add(Row.wrapBinaryRow(schemaDescriptor, item));
+
+        if (expiredRows.size() >= batchSize) {
+            subscription.cancel();
+            onComplete();
+        }
     }
 
     @Override
@@ -92,6 +102,11 @@ class RowExpiryHandler implements Flow.Subscriber<BinaryRow> {
 
     @Override
     public void onComplete() {
+        if (completed) {
+            return;
+        }
+        completed = true;
+
         // An empty batch completes with false, ending the cleaning loop.
         if (expiredRows.isEmpty()) {
             deletedFuture.complete(false);
