@@ -59,8 +59,11 @@ public class PrimaryReplicaProvider {
             PartitionKey partitionKey = groupIdToPartitionKey(primaryReplicaEvent.groupId());
 
             // A partition elected twice is stored once because the set ignores duplicates.
-            currentNodePrimaryReplicas.computeIfAbsent(partitionKey.tableId(), x -> ConcurrentHashMap.newKeySet())
-                    .add(partitionKey);
+            currentNodePrimaryReplicas.compute(partitionKey.tableId(), (k, v) -> {
+                Set<PartitionKey> set = v == null ? ConcurrentHashMap.<PartitionKey>newKeySet() : v;
+                set.add(partitionKey);
+                return set;
+            });
         }
 
         // Returning false keeps the listener registered for further events.
