@@ -126,9 +126,8 @@ public class EvictionRunner {
                             IndexRowKey key = indexStorage.getRandomRow();
 
                             // A duplicate key counts as a failure only when already present; the
-                            // per-batch cap uses the full batch size, while the outer loop uses
-                            // the remaining budget.
-                            if (key == null || rowsToDelete.size() >= batchSize || (rowsToDelete.containsKey(key)
+                            // per-batch cap and the outer loop both use the remaining budget.
+                            if (key == null || rowsToDelete.size() >= remainingRows || (rowsToDelete.containsKey(key)
                                     && ++failuresCnt >= FAILURE_CNT_THRESHOLD)) {
                                 break;
                             }
