@@ -20,6 +20,9 @@ public class HistoryOnlyTask implements EvictionTask {
     /** Future of the scheduled low watermark updates. */
     private ScheduledFuture<?> lwmUpdaterFuture;
 
+    /** Whether the task has been cancelled. */
+    private boolean cancelled;
+
     HistoryOnlyTask(ScheduledExecutorService executorService, LowWatermarkUpdater lowWatermarkUpdater, long lwmUpdateInterval) {
         this.executorService = executorService;
         this.lowWatermarkUpdater = lowWatermarkUpdater;
@@ -27,14 +30,18 @@ public class HistoryOnlyTask implements EvictionTask {
     }
 
     @Override
-    public void cancel() {
+    public synchronized void cancel() {
+        cancelled = true;
         if (lwmUpdaterFuture != null) {
             lwmUpdaterFuture.cancel(true);
         }
     }
 
     @Override
-    public void run() {
+    public synchronized void run() {
+        if (cancelled) {
+            return;
+        }
         lwmUpdaterFuture = executorService.scheduleAtFixedRate(lowWatermarkUpdater::updateLowWatermark, 0, lwmUpdateInterval,
                 TimeUnit.MILLISECONDS);
     }
