@@ -29,6 +29,8 @@ public class RandomTask implements EvictionTask {
 
     private final String regionName;
 
+    private boolean cancelled;
+
     /**
      * Constructor.
      *
@@ -56,7 +58,8 @@ public class RandomTask implements EvictionTask {
     }
 
     @Override
-    public void cancel() {
+    public synchronized void cancel() {
+        cancelled = true;
         if (lwmUpdaterFuture != null) {
             lwmUpdaterFuture.cancel(true);
         }
@@ -67,21 +70,26 @@ public class RandomTask implements EvictionTask {
     }
 
     @Override
-    public void run() {
+    public synchronized void run() {
+        if (cancelled) {
+            return;
+        }
         // The watermark is advanced first, and eviction starts only once it is close enough to
         // now.
         lwmUpdaterFuture = executorService.scheduleAtFixedRate(() -> {
             HybridTimestamp lwm = lowWatermarkUpdater.updateLowWatermark();
 
             // Row eviction is scheduled once; later watermark updates never reschedule or stop it.
-            if (evictionRunnerFuture == null) {
-                if (evictionCanBeStarted(lwm)) {
-                    evictionRunnerFuture = executorService.scheduleAtFixedRate(
-                            () -> evictionRunner.evict(regionName, evictionView.batchSize()),
-                            0,
-                            evictionView.interval(),
-                            TimeUnit.MILLISECONDS
-                    );
+            synchronized (this) {
+                if (evictionRunnerFuture == null && !lwmUpdaterFuture.isCancelled()) {
+                    if (evictionCanBeStarted(lwm)) {
+                        evictionRunnerFuture = executorService.scheduleAtFixedRate(
+                                () -> evictionRunner.evict(regionName, evictionView.batchSize()),
+                                0,
+                                evictionView.interval(),
+                                TimeUnit.MILLISECONDS
+                        );
+                    }
                 }
             }
         }, 0, evictionView.lwmUpdateInterval(), TimeUnit.MILLISECONDS);
