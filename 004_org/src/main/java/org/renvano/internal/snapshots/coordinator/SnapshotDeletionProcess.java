@@ -139,8 +139,8 @@ class SnapshotDeletionProcess {
                         }
                         return null;
                     }, context.threadPool())
-                    .thenCompose(v -> snapshotOperations.removeFromParentSnapshotDependencies(createGlobalState))
-                    .thenCompose(v -> revalidateTopologyAndRecover(deleteGlobalState, localStateWatch, createGlobalState));
+                    .thenCompose(v -> revalidateTopologyAndRecover(deleteGlobalState, localStateWatch, createGlobalState))
+                    .thenCompose(v -> snapshotOperations.removeFromParentSnapshotDependencies(createGlobalState).thenAccept(r -> { }));
         });
     }
 
