@@ -34,7 +34,7 @@ public class ParquetReader implements Reader {
     private long totalRecordCount = 0;
 
     /** Total count of records already read in further operations. */
-    private int totalRecordRead = 0;
+    private long totalRecordRead = 0;
 
     /**
      * Public constructor for ParquetReader.
@@ -67,7 +67,13 @@ public class ParquetReader implements Reader {
         // Rows from all files are returned as one stream, so every file must have an identical
         // schema.
         if (!validateSchemas(parquetFileReaderList)) {
-            throw new IOException("All parquet files must have the same schema");
+            IOException ex = new IOException("All parquet files must have the same schema");
+            try {
+                close();
+            } catch (Exception e) {
+                ex.addSuppressed(e);
+            }
+            throw ex;
         }
 
         // hasNext compares against this sum, so it can end a read before a file's rows are
@@ -80,8 +86,8 @@ public class ParquetReader implements Reader {
 
     /** {@inheritDoc} */
     @Override public boolean hasNext() {
-        // totalRecordRead is an int, while the total is a long, so counts above Integer.MAX_VALUE
-        // overflow the counter.
+        // totalRecordRead and the total are both longs, so counts above Integer.MAX_VALUE
+        // do not overflow the counter.
         return totalRecordRead < totalRecordCount;
     }
 
