@@ -63,6 +63,7 @@ public class S3ClientFactory {
         // IOException before any stream is opened. The check and the later upload are separate
         // requests, so an object created in between is not detected here.
         if (file.toInputFile().exists()) {
+            fileIo.close();
             throw new IOException("Key already exists: " + path);
         }
 
