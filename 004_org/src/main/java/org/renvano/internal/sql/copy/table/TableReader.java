@@ -21,11 +21,13 @@ import org.renvano.internal.sql.copy.Reader;
  */
 public class TableReader implements Reader {
     private final List<String> locationColumns;
-    private final AsyncCursor<Tuple> cursor;
-    private final Iterator<Tuple> iterator;
+    private final SecurityContext securityContext;
+    private AsyncCursor<Tuple> cursor;
+    private Iterator<Tuple> iterator;
     private final List<Column> columns;
 
     public TableReader(TableManager mgr, CopyLocationTable location, SecurityContext securityContext) {
+        this.securityContext = securityContext;
         String tableName = location.tableName();
         Table table = mgr.table(tableName);
 
@@ -46,6 +48,10 @@ public class TableReader implements Reader {
 
     @Override
     public boolean hasNext() {
+        while (!iterator.hasNext() && cursor.hasMorePages()) {
+            cursor = RenvaNoSecurity.getWith(securityContext, () -> cursor.fetchNextPage()).join();
+            iterator = cursor.currentPage().iterator();
+        }
         return iterator.hasNext();
     }
 
