@@ -77,9 +77,9 @@ public class TableWriter implements Writer {
 
         Tuple tuple = Tuple.create();
         for (int i = 0; i < columnNames.size(); i++) {
-            // When source columns are given, their names replace the target names by position.
+            // Values are assigned to the target columns by position.
             // Each row must still have exactly as many values as the location lists columns.
-            String columnName = columns.isEmpty() ? columnNames.get(i) : columns.get(i).name();
+            String columnName = columnNames.get(i);
             tuple.set(columnName, convert(record.get(i), columnName));
         }
 
