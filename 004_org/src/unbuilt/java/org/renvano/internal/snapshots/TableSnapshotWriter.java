@@ -312,7 +312,7 @@ class TableSnapshotWriter {
             publisher.subscribe(new Flow.Subscriber<>() {
 
                 // The tombstone cursor is opened when the subscriber is created and closed in
-                // onError or onComplete.
+                // onError, onComplete or when a batch write fails.
                 private final Cursor<Tombstone> tombstoneCursor = partition.scanSnapshotTombstones(fromTs, toTs);
 
                 // Subscription is non-null inside the subscriber's callbacks, which makes it effectively final.
@@ -357,6 +357,8 @@ class TableSnapshotWriter {
                                         // A failed write stops the scan and fails the partition
                                         // without waiting for onComplete.
                                         subscription.cancel();
+
+                                        tombstoneCursor.close();
 
                                         result.completeExceptionally(e);
                                     }
