@@ -255,6 +255,12 @@ public class SnapshotCoordinatorRole {
                                         MetaStorageKeys.coordinatorTermKey(newSnapshot.operationId()),
                                         ByteUtils.longToBytes(term)
                                 ))
+                                .whenComplete((v, e) -> {
+                                    if (e != null) {
+                                        context.metaStorageManager().unregisterWatch(localStateWatch);
+                                        localStateWatch.cancel();
+                                    }
+                                })
                                 .thenApply(v -> newSnapshot.operationId());
                     } else {
                         // Copies the parent's dependents instead of changing them in place,
@@ -300,6 +306,12 @@ public class SnapshotCoordinatorRole {
                                         ),
                                         List.of()
                                 )
+                                .whenComplete((success, e) -> {
+                                    if (e != null) {
+                                        context.metaStorageManager().unregisterWatch(localStateWatch);
+                                        localStateWatch.cancel();
+                                    }
+                                })
                                 .thenComposeAsync(success -> {
                                     if (success) {
                                         return CompletableFuture.completedFuture(newSnapshot.operationId());
