@@ -152,9 +152,10 @@ public class SnapshotsCache implements Flow.Subscriber<Entry>, WatchListener {
 
     @Override
     public void onError(Throwable throwable) {
-        // Errors are only logged, and initCompletedFuture is not completed here, so init callers
-        // keep waiting if the scan fails.
+        // Errors are logged, and a failed initial scan also fails initCompletedFuture so init callers
+        // do not keep waiting.
         LOG.error("Error when performing Snapshot Cache update", throwable);
+        initCompletedFuture.completeExceptionally(throwable);
     }
 
     @Override
