@@ -41,9 +41,9 @@ public class ParquetGroupSchemaUtils {
         put(NativeTypeSpec.DATE, PrimitiveTypeName.INT32);
         put(NativeTypeSpec.TIME, PrimitiveTypeName.INT32);
         put(NativeTypeSpec.DATETIME, PrimitiveTypeName.INT64);
-        // TIMESTAMP is mapped to INT96 here, while the logical map annotates it as a millisecond
-        // timestamp.
-        put(NativeTypeSpec.TIMESTAMP, PrimitiveTypeName.INT96);
+        // TIMESTAMP is mapped to INT64 here, matching the millisecond timestamp annotation in the
+        // logical map.
+        put(NativeTypeSpec.TIMESTAMP, PrimitiveTypeName.INT64);
         // This entry is never reached, because getParquetType sends BYTES and UUID to
         // handleBinaryType before this map is consulted.
         put(NativeTypeSpec.BYTES, PrimitiveTypeName.FIXED_LEN_BYTE_ARRAY);
