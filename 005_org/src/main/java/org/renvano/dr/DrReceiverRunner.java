@@ -150,7 +150,7 @@ public class DrReceiverRunner {
 
         SslConfiguration sslConf = SslConfiguration.builder()
             .enabled(cliSsl.enabled())
-            .ciphers(Arrays.asList(cliSsl.ciphers().split(",")))
+            .ciphers(nullOrEmpty(cliSsl.ciphers()) ? null : Arrays.asList(cliSsl.ciphers().split(",")))
             .keyStorePath(cliSsl.keyStore().path())
             .keyStorePassword(cliSsl.keyStore().password())
             .trustStorePath(cliSsl.trustStore().path())
