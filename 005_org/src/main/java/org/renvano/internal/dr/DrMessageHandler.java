@@ -114,7 +114,7 @@ public class DrMessageHandler extends ChannelInboundHandlerAdapter {
             onHandshake(channel, req);
         } catch (HandshakeFailedException ex) {
             if (LOG.isTraceEnabled()) {
-                LOG.trace("Incoming connection rejected: remoteAddress={}", ex.getMessage(), channel.remoteAddress());
+                LOG.trace("Incoming connection rejected: remoteAddress={}, reason={}", channel.remoteAddress(), ex.getMessage());
             } else {
                 LOG.info("Incoming connection rejected: remoteAddress={}", channel.remoteAddress());
             }
