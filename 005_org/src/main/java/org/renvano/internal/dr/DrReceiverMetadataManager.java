@@ -177,6 +177,12 @@ public class DrReceiverMetadataManager {
      */
     public void stop() {
         busyLock.block();
+
+        NodeStoppingException stopErr = new NodeStoppingException();
+        typeWaiters.values().forEach(f -> f.completeExceptionally(stopErr));
+        typeWaiters.clear();
+        schemaWaiters.values().forEach(f -> f.completeExceptionally(stopErr));
+        schemaWaiters.clear();
     }
 
     /**
