@@ -123,7 +123,7 @@ public class OptimizedContext {
             OptimizedClassDescriptor old = descriptors.putIfAbsent(typeId, desc);
 
             assert old == null;
-        } else if (desc.getClass() != cls) {
+        } else if (!desc.getName().equals(className)) {
             throw new DuplicateTypeIdException(JAVA_ID, typeId, desc.getName(), className);
         }
     }
