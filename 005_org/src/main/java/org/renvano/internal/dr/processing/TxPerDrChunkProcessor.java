@@ -161,7 +161,7 @@ public final class TxPerDrChunkProcessor implements DrChunkProcessor {
                 : "updates=" + updates.size() + ", rows=" + rows.size() + ", tombstones=" + tombstones.size();
 
         // Decisions are made against the state read before any write. If one key appears twice in
-        // a chunk, the later update wins in the put maps, while the remove lists keep every entry.
+        // a chunk, the later update wins, so no key is both put and removed.
         Map<Tuple, Tuple> rowPuts = new HashMap<>();
         List<Tuple> rowRemoves = new ArrayList<>();
         Map<Tuple, Tuple> tombstonePuts = new HashMap<>();
@@ -176,14 +176,18 @@ public final class TxPerDrChunkProcessor implements DrChunkProcessor {
 
             if (decision.putRow) {
                 rowPuts.put(drUpdate.key(), drUpdate.value());
+                rowRemoves.removeIf(drUpdate.key()::equals);
             }
             if (decision.removeRow) {
+                rowPuts.remove(drUpdate.key());
                 rowRemoves.add(drUpdate.key());
             }
             if (decision.putTombstone) {
                 tombstonePuts.put(tombstoneKey, DrUtils.createTombstoneValue(drUpdate.version(), tombstoneTtl));
+                tombstoneRemoves.removeIf(tombstoneKey::equals);
             }
             if (decision.removeTombstone) {
+                tombstonePuts.remove(tombstoneKey);
                 tombstoneRemoves.add(tombstoneKey);
             }
         }
