@@ -2,6 +2,8 @@ package org.renvano.internal.cdc.api.sink;
 
 import java.nio.ByteBuffer;
 import java.sql.Date;
+import java.time.Instant;
+import java.time.ZoneOffset;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -302,6 +304,9 @@ public final class IcebergUtils {
         } else if (o instanceof Date) {
             // A date column holds LocalDate in Iceberg records.
             return ((java.sql.Date)o).toLocalDate();
+        } else if (o instanceof Instant) {
+            // A TIMESTAMP column maps to a zoneless timestamp, which holds LocalDateTime in UTC.
+            return ((Instant)o).atOffset(ZoneOffset.UTC).toLocalDateTime();
         }
 
         // Null and values that already fit the Iceberg type pass through unchanged.
