@@ -138,7 +138,9 @@ public class RenvaNo8SinkAdapter implements TableSink {
             // Each close step has its own try block, so the class loader is still released when
             // the sink's close throws. This includes the case where init failed before the sink
             // was created.
-            sink.close();
+            if (sink != null) {
+                sink.close();
+            }
         } catch (Throwable e) {
             sinkCloseErr = e;
         }
@@ -146,7 +148,9 @@ public class RenvaNo8SinkAdapter implements TableSink {
         Throwable classLoaderCloseErr = null;
 
         try {
-            unitsClassLoaderContext.close();
+            if (unitsClassLoaderContext != null) {
+                unitsClassLoaderContext.close();
+            }
         } catch (Throwable e) {
             classLoaderCloseErr = e;
         }
