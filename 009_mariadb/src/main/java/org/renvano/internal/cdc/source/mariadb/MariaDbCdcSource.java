@@ -11,6 +11,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -467,6 +468,13 @@ public class MariaDbCdcSource implements CdcSource {
                                         + database + "`.`" + table + "`; verify replication privileges"
                                         + " and a unique serverId.", e);
                     }
+                    MariaDbWatermark committed = processor.committedPosition();
+                    // Progress on this connection gives the next drop the full budget and backoff.
+                    if (!Objects.equals(committed.file, next.file)
+                            || !Objects.equals(committed.position, next.position)) {
+                        attempt = 0;
+                        backoff = parameters.reconnectBackoffMs;
+                    }
                     if (attempt >= parameters.reconnectAttempts) {
                         throw new CdcSourceException(
                                 "MariaDB CDC reconnect budget exhausted for `"
@@ -474,7 +482,7 @@ public class MariaDbCdcSource implements CdcSource {
                     }
                     // Reconnect from the position the processor reports as committed, not from
                     // where this attempt started.
-                    next = processor.committedPosition();
+                    next = committed;
                     // Cancellation during the backoff ends streaming without an error.
                     if (cancellationSignal.await(backoff)) {
                         return;
