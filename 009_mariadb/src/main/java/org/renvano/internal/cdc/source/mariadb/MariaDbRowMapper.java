@@ -64,7 +64,10 @@ final class MariaDbRowMapper {
         List<Column> columns = new ArrayList<>();
         // JDBC returns columns in ordinal-position order. map(Serializable[]) relies on this order
         // matching the binlog row.
-        try (ResultSet result = metadata.getColumns(database, null, table, null)) {
+        // The table name is a JDBC search pattern, so its wildcard characters are escaped.
+        String escape = metadata.getSearchStringEscape();
+        String tablePattern = table.replace(escape, escape + escape).replace("_", escape + "_").replace("%", escape + "%");
+        try (ResultSet result = metadata.getColumns(database, null, tablePattern, null)) {
             while (result.next()) {
                 String name = result.getString("COLUMN_NAME");
                 int type = result.getInt("DATA_TYPE");
