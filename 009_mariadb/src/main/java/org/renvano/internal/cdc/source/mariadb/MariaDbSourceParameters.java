@@ -67,7 +67,7 @@ final class MariaDbSourceParameters {
         reconnectMaxBackoffMs = number(
                 values,
                 "reconnectMaxBackoffMs",
-                DEFAULT_RECONNECT_MAX_BACKOFF_MS,
+                Math.max(DEFAULT_RECONNECT_MAX_BACKOFF_MS, reconnectBackoffMs),
                 reconnectBackoffMs,
                 Long.MAX_VALUE
         );
