@@ -42,7 +42,15 @@ public class DeployUnitCall implements AsyncCall<DeployUnitCallInput, String> {
         tracker.maxSize(files.stream().mapToLong(File::length).sum());
         DeploymentContent content = new FilesDeploymentContent(files);
         CompletableFuture<CallOutput<String>> result = new CompletableFuture<>();
-        content.deploy(new DeployUnitClient(clientFactory.getClient(input.clusterUrl())), input.id(), input.version(), input.deployMode(),
+        DeployUnitClient client;
+        try {
+            client = new DeployUnitClient(clientFactory.getClient(input.clusterUrl()));
+        } catch (IllegalArgumentException e) {
+            tracker.done();
+            content.cleanup();
+            return CompletableFuture.completedFuture(DefaultCallOutput.failure(new IgniteCliApiException(e, input.clusterUrl())));
+        }
+        content.deploy(client, input.id(), input.version(), input.deployMode(),
                 input.nodes(), new TrackingCallback<>() {
                     @Override
                     public void onSuccess(Boolean ok) {

@@ -19,8 +19,11 @@ import org.apache.ignite.rest.client.model.DeployMode;
 public class DeployUnitClient {
     private final ApiClient apiClient;
 
+    private final HttpUrl basePath;
+
     public DeployUnitClient(ApiClient apiClient) {
         this.apiClient = apiClient;
+        this.basePath = HttpUrl.get(apiClient.getBasePath());
     }
 
     /** Starts the upload; the callback gets its end. */
@@ -30,7 +33,7 @@ public class DeployUnitClient {
         for (File file : files) {
             body.addFormDataPart("unitContent", file.getName(), RequestBody.create(file, MediaType.parse("application/octet-stream")));
         }
-        HttpUrl.Builder url = HttpUrl.parse(apiClient.getBasePath()).newBuilder()
+        HttpUrl.Builder url = basePath.newBuilder()
                 .addPathSegments("management/v1/deployment/units").addPathSegment(unitId).addPathSegment(version);
         if (deployMode != null) {
             url.addQueryParameter("deployMode", deployMode.name());
