@@ -54,8 +54,15 @@ public class DeployUnitClient {
                     if (response.isSuccessful()) {
                         callback.onSuccess(true);
                     } else {
+                        String text;
+                        try {
+                            text = response.body() == null ? null : response.body().string();
+                        } catch (IOException e) {
+                            callback.onFailure(new ApiException(e));
+                            return;
+                        }
                         callback.onFailure(new ApiException(response.message(), response.code(), response.headers().toMultimap(),
-                                response.body() == null ? null : response.body().string()));
+                                text));
                     }
                 }
             }
