@@ -2,6 +2,7 @@ package org.apache.ignite.internal.cli.core.flow.question;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
@@ -10,6 +11,10 @@ import java.util.function.Function;
 /** Asks the user a question and reads the answer: from the REPL's line reader when it runs, else from stdin. */
 public final class QuestionAsker {
     private static volatile Function<String, String> reader;
+
+    private static BufferedReader stdinReader;
+
+    private static InputStream stdinSource;
 
     private QuestionAsker() {
     }
@@ -28,10 +33,18 @@ public final class QuestionAsker {
         System.out.print(question);
         System.out.flush();
         try {
-            return new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)).readLine();
+            return stdin().readLine();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    private static synchronized BufferedReader stdin() {
+        if (stdinReader == null || stdinSource != System.in) {
+            stdinSource = System.in;
+            stdinReader = new BufferedReader(new InputStreamReader(stdinSource, StandardCharsets.UTF_8));
+        }
+        return stdinReader;
     }
 
     /** Whether the answer to a yes/no question (yes by default) is yes. */
