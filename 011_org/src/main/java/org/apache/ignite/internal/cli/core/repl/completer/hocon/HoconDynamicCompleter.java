@@ -1,6 +1,7 @@
 package org.apache.ignite.internal.cli.core.repl.completer.hocon;
 
 import com.typesafe.config.Config;
+import com.typesafe.config.ConfigException;
 import com.typesafe.config.ConfigObject;
 import com.typesafe.config.ConfigValue;
 import java.util.List;
@@ -19,7 +20,12 @@ public class HoconDynamicCompleter implements DynamicCompleter {
     public List<String> complete(String[] words) {
         String last = words.length == 0 ? "" : words[words.length - 1];
         String parent = last.contains(".") ? last.substring(0, last.lastIndexOf('.')) : "";
-        ConfigValue value = parent.isEmpty() ? config.root() : config.hasPath(parent) ? config.getValue(parent) : null;
+        ConfigValue value;
+        try {
+            value = parent.isEmpty() ? config.root() : config.hasPath(parent) ? config.getValue(parent) : null;
+        } catch (ConfigException.BadPath e) {
+            value = null;
+        }
 
         if (!(value instanceof ConfigObject)) {
             return List.of();
