@@ -46,6 +46,7 @@ public class JdbcUrlRegistryImpl implements JdbcUrlRegistry, PeriodicSessionTask
         if (output.hasError() || output.body() == null) {
             return;
         }
+        Set<String> urls = new HashSet<>();
         for (ClusterNode node : output.body()) {
             String url = NodeNameRegistryImpl.restUrl(node);
             if (url == null) {
@@ -55,12 +56,14 @@ public class JdbcUrlRegistryImpl implements JdbcUrlRegistry, PeriodicSessionTask
                 String jdbcUrl = jdbcUrlFactory.constructJdbcUrl(new NodeConfigurationApi(clientFactory.getClient(url)).getNodeConfiguration(),
                         url);
                 if (jdbcUrl != null) {
-                    jdbcUrls.add(jdbcUrl);
+                    urls.add(jdbcUrl);
                 }
             } catch (ApiException ignored) {
                 // Not reachable now; the next update tries again.
             }
         }
+        jdbcUrls.retainAll(urls);
+        jdbcUrls.addAll(urls);
     }
 
     @Override
