@@ -45,12 +45,15 @@ public class NodeNameRegistryImpl implements NodeNameRegistry, PeriodicSessionTa
     public void update(SessionInfo sessionInfo) {
         CallOutput<List<ClusterNode>> output = physicalTopologyCall.execute(new UrlCallInput(sessionInfo.nodeUrl()));
         if (!output.hasError() && output.body() != null) {
+            Set<String> names = new HashSet<>();
             for (ClusterNode node : output.body()) {
                 String url = restUrl(node);
                 if (url != null) {
                     nodeNameToNodeUrl.put(node.getName(), url);
+                    names.add(node.getName());
                 }
             }
+            nodeNameToNodeUrl.keySet().retainAll(names);
         }
     }
 
