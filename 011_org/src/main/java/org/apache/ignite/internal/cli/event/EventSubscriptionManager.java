@@ -16,7 +16,7 @@ public class EventSubscriptionManager implements EventPublisher {
     }
 
     public void removeSubscription(EventType type, EventListener listener) {
-        listeners.getOrDefault(type, List.of()).remove(listener);
+        listeners.getOrDefault(type, new CopyOnWriteArrayList<>()).remove(listener);
     }
 
     @Override
