@@ -30,9 +30,8 @@ public class ReplicationStatusCall implements Call<ReplicationNameCallInput, Rep
             ReplicationInfo replicationInfo = new DcrApi(apiClientFactory.getClient(clusterUrl))
                     .showReplication(input.replicationName());
             return DefaultCallOutput.success(replicationInfo);
-        } catch (ApiException e) {
-            // Only ApiException is turned into a failure here. An IllegalArgumentException leaves
-            // this method as an exception.
+        } catch (ApiException | IllegalArgumentException e) {
+            // Both ApiException and IllegalArgumentException are turned into a failure here.
             return DefaultCallOutput.failure(new IgniteCliApiException(e, clusterUrl));
         }
     }
