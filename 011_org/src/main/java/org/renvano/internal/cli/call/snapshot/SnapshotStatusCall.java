@@ -25,9 +25,9 @@ public class SnapshotStatusCall implements Call<SnapshotStatusCallInput, Table> 
 
     @Override
     public CallOutput<Table> execute(SnapshotStatusCallInput input) {
-        SnapshotManagementApi client = new SnapshotManagementApi(clientFactory.getClient(input.clusterUrl()));
-
         try {
+            SnapshotManagementApi client = new SnapshotManagementApi(clientFactory.getClient(input.clusterUrl()));
+
             List<SnapshotOperation> operations = input.operationId() == null
                     ? client.getOperations()
                     : client.getOperation(input.operationId(), input.allNodes());
@@ -44,7 +44,7 @@ public class SnapshotStatusCall implements Call<SnapshotStatusCallInput, Table> 
             );
 
             return DefaultCallOutput.success(table);
-        } catch (ApiException e) {
+        } catch (ApiException | IllegalArgumentException e) {
             return DefaultCallOutput.failure(new IgniteCliApiException(e, input.clusterUrl()));
         }
     }
