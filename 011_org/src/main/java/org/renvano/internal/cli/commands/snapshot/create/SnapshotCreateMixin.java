@@ -45,25 +45,31 @@ public class SnapshotCreateMixin {
 
     /** What to snapshot: the named tables and structures, or everything. */
     public static class TableArgs {
-        @Option(names = "--tables", split = ",", description = "Names of the tables to snapshot")
-        private List<String> tableNames = List.of();
-
-        @Option(names = "--structures", split = ",", description = "Names of the structures to snapshot")
-        private List<String> structureNames = List.of();
+        @ArgGroup(exclusive = false)
+        private NamedArgs namedArgs;
 
         @Option(names = "--all", description = "Snapshot all tables")
         private boolean all;
 
         public List<String> tableNames() {
-            return tableNames;
+            return namedArgs == null ? List.of() : namedArgs.tableNames;
         }
 
         public List<String> structureNames() {
-            return structureNames;
+            return namedArgs == null ? List.of() : namedArgs.structureNames;
         }
 
         public boolean all() {
             return all;
         }
+    }
+
+    /** Named tables and structures, which may be given together. */
+    private static class NamedArgs {
+        @Option(names = "--tables", split = ",", description = "Names of the tables to snapshot")
+        private List<String> tableNames = List.of();
+
+        @Option(names = "--structures", split = ",", description = "Names of the structures to snapshot")
+        private List<String> structureNames = List.of();
     }
 }
