@@ -46,7 +46,7 @@ public class ReplicationSubscriber implements Flow.Subscriber<TableRowEventBatch
      */
     private final AtomicReference<Flow.Subscription> subscription = new AtomicReference<>();
 
-    @Nullable private Instant flushPoint;
+    @Nullable private volatile Instant flushPoint;
 
     private final TableManager tableManager;
 
@@ -308,8 +308,8 @@ public class ReplicationSubscriber implements Flow.Subscriber<TableRowEventBatch
         } else if (watermark instanceof ContinuousQueryPhysicalTimeWatermark) {
             Instant timestampLong = ((ContinuousQueryPhysicalTimeWatermark) watermark).startTime();
 
-            // This branch returns epoch milliseconds, not a hybrid timestamp long.
-            return timestampLong.toEpochMilli();
+            // Epoch milliseconds are converted into the hybrid timestamp long form.
+            return physicalToLong(timestampLong.toEpochMilli());
         } else {
             throw new IllegalStateException("Unknown watermark type: " + watermark);
         }
@@ -371,7 +371,7 @@ public class ReplicationSubscriber implements Flow.Subscriber<TableRowEventBatch
         } else if (watermark instanceof ContinuousQueryPhysicalTimeWatermark) {
             Instant timestampLong = ((ContinuousQueryPhysicalTimeWatermark) watermark).startTime();
 
-            return timestampLong.toEpochMilli() < flushMillis;
+            return physicalToLong(timestampLong.toEpochMilli()) >= flushMillis;
         } else {
             throw new IllegalStateException("Unknown watermark type: " + watermark);
         }
