@@ -157,8 +157,8 @@ public class TableReplication {
         subscriber = sub;
 
         finishFuture.whenComplete((v, e) -> watermarkPersister.flush().whenComplete((v2, e2) -> {
-            if (e != null) {
-                handler.handle(TableEvent.failed(e));
+            if (e != null || e2 != null) {
+                handler.handle(TableEvent.failed(e != null ? e : e2));
             } else {
                 handler.handle(TableEvent.finished());
             }
