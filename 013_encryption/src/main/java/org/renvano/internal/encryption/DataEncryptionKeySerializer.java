@@ -29,14 +29,22 @@ public class DataEncryptionKeySerializer {
             ByteBuffer buf = ByteBuffer.wrap(bytes);
 
             int id = buf.getInt();
-            byte[] algorithm = new byte[buf.getInt()];
-            buf.get(algorithm);
-            byte[] material = new byte[buf.getInt()];
-            buf.get(material);
+            byte[] algorithm = readBytes(buf);
+            byte[] material = readBytes(buf);
 
             return new DataEncryptionKey(id, new SecretKeySpec(material, new String(algorithm, StandardCharsets.UTF_8)));
         } catch (BufferUnderflowException | IllegalArgumentException e) {
             throw new IgniteInternalException(ErrorGroups.Common.INTERNAL_ERR, "Malformed data encryption key", e);
         }
+    }
+
+    private static byte[] readBytes(ByteBuffer buf) {
+        int len = buf.getInt();
+        if (len < 0 || len > buf.remaining()) {
+            throw new BufferUnderflowException();
+        }
+        byte[] bytes = new byte[len];
+        buf.get(bytes);
+        return bytes;
     }
 }
