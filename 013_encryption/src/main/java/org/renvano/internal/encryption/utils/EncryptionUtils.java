@@ -242,8 +242,8 @@ public final class EncryptionUtils {
 
             if (isChaCha20(cipher)) {
                 // 42 is 16 for the stored nonce slot plus 16 for the Poly1305 tag, with 10 extra
-                // bytes of headroom.
-                return plainDataSize + 42;
+                // bytes of headroom. The AEAD variant gets no headroom: trailing bytes would fail its tag check.
+                return plainDataSize + (cipher.getAlgorithm().contains("Poly1305") ? 32 : 42);
             }
 
             if (isGcmMode(cipher)) {
@@ -315,6 +315,11 @@ public final class EncryptionUtils {
             // Trimming to 12 bytes lets the 16 byte stored slot be passed straight from decrypt();
             // a 12 byte array is used as is.
             byte[] nonce = (iv.length > CHACHA20_NONCE_SIZE) ? Arrays.copyOf(iv, CHACHA20_NONCE_SIZE) : iv;
+
+            // The AEAD variant takes the nonce as a plain IV spec.
+            if (algorithm.contains("Poly1305")) {
+                return new IvParameterSpec(nonce);
+            }
 
             // The counter starts at 1, so the same value must be used in encrypt and decrypt for
             // the keystream to match.
