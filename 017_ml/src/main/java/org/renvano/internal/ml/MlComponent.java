@@ -58,8 +58,7 @@ public class MlComponent implements IgniteComponent {
      * @throws IllegalStateException if the component has been stopped.
      */
     public Executor executor() {
-        // Checked outside the lock, so a call racing with stopAsync may still create a fresh
-        // executor after the old one was shut down.
+        // Checked outside the lock as a fast path; re-checked under the lock before creation.
         if (stopGuard.get()) {
             throw new IllegalStateException("MlComponent has been stopped");
         }
@@ -68,6 +67,10 @@ public class MlComponent implements IgniteComponent {
     }
 
     private synchronized ExecutorService getOrCreateExecutor() {
+        if (stopGuard.get()) {
+            throw new IllegalStateException("MlComponent has been stopped");
+        }
+
         if (executor == null) {
             // The configured value is narrowed to int; it must be at least 1 or ThreadPoolExecutor
             // throws IllegalArgumentException.
