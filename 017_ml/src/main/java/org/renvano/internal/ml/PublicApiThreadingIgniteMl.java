@@ -50,10 +50,10 @@ public class PublicApiThreadingIgniteMl implements IgniteMl, Wrapper {
     /** {@inheritDoc} */
     @Override
     public <I, O> CompletableFuture<O> predictAsync(MlSimpleJobParameters<I> jobParams) {
-        // The identity stage exists only to move completion onto the user executor, so callbacks
+        // The no-op stage exists only to move completion onto the user executor, so callbacks
         // chained by the caller never run on internal compute or inference threads.
         return ml.<I, O>predictAsync(jobParams)
-                .thenApplyAsync(result -> result, executor);
+                .whenCompleteAsync((result, ex) -> { }, executor);
     }
 
     /** {@inheritDoc} */
