@@ -48,7 +48,7 @@ public class PredictionUtils {
                     .thenCompose(handler -> {
                         I input = jobParams.input();
 
-                        return handler.<I, O>predict(input);
+                        return handler.<I, O>predict(input).whenComplete((r, t) -> handler.close());
                     })
                     .exceptionally(throwable -> {
                         // Wraps every asynchronous failure, including handler initialization
@@ -84,7 +84,7 @@ public class PredictionUtils {
 
             // A new handler is initialized for every call; nothing is cached between calls.
             return getOrCreateHandler(jobParams, executor)
-                    .thenCompose(handler -> handler.<I, O>batchPredict(batchInput))
+                    .thenCompose(handler -> handler.<I, O>batchPredict(batchInput).whenComplete((r, t) -> handler.close()))
                     .exceptionally(throwable -> {
                         throw new CompletionException(new InferenceException(
                                 "Error during async batch prediction: " + throwable.getMessage(), throwable));
@@ -118,7 +118,9 @@ public class PredictionUtils {
 
                         // The handler is created only once the query has produced rows.
                         return getOrCreateHandler(jobParams, executor)
-                                .thenCompose(handler -> processResultSetWithLimit(asyncResultSet, handler, jobParams.limit(), jobParams));
+                                .thenCompose(handler -> PredictionUtils.<O>processResultSetWithLimit(
+                                        asyncResultSet, handler, jobParams.limit(), jobParams)
+                                        .whenComplete((r, t) -> handler.close()));
                     });
         } catch (Exception e) {
             // Covers synchronous failures only; asynchronous query and handler failures propagate
@@ -253,7 +255,7 @@ public class PredictionUtils {
         // If we've already processed enough rows, return the current results
         if (processedRows.get() >= limit) {
             // Also reached when limit is zero or negative on the first call.
-            return completedFuture(results);
+            return resultSet.closeAsync().thenApply(ignored -> results);
         }
 
         // Calculate how many rows we can process from this page
@@ -301,7 +303,7 @@ public class PredictionUtils {
                                         nextPage, handler, results, limit, processedRows, inputColumn));
                     } else {
                         // We've either reached the limit or there are no more results
-                        return completedFuture(results);
+                        return resultSet.closeAsync().thenApply(ignored -> results);
                     }
                 })
                 .exceptionally(throwable -> {
