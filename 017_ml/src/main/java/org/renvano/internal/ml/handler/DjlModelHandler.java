@@ -40,6 +40,9 @@ public class DjlModelHandler implements ModelHandler {
     /** Flag indicating whether the model is initialized. */
     private final AtomicBoolean initialized = new AtomicBoolean(false);
 
+    /** Flag indicating whether the model has finished loading and is ready for inference. */
+    private final AtomicBoolean loaded = new AtomicBoolean(false);
+
     /** The engine name. */
     private String engineName;
 
@@ -63,8 +66,7 @@ public class DjlModelHandler implements ModelHandler {
     @Override
     public CompletableFuture<Void> initialize(ModelInfo modelInfo, ModelSource modelSource) {
         // The flag is set here, before loading finishes, so a second call fails immediately;
-        // predict and batchPredict can therefore run before the model is assigned and reach their
-        // asserts with a null model.
+        // predict and batchPredict wait for the separate loaded flag, set only after loading.
         if (checkAndMarkInitialized()) {
             return CompletableFuture.failedFuture(new IllegalStateException("Handler already initialized or initialization in progress"));
         }
@@ -103,24 +105,28 @@ public class DjlModelHandler implements ModelHandler {
 
                     // Mark as initialized
                     initialized.set(true);
+                    loaded.set(true);
                     if (LOG.isDebugEnabled()) {
                         LOG.debug("Model initialized successfully: " + modelInfo.id());
                     }
                 } catch (Exception e) {
                     // A failure inside runAsync surfaces as a CompletionException wrapping this
-                    // exception, and the initialized flag stays true, so this handler cannot be
-                    // initialized again until close() resets it.
+                    // exception, and the initialized flag is reset so initialize can be retried.
                     throw new ModelInitializationException(
                             "Failed to initialize DJL model: " + e.getMessage(), e);
                 }
             }, executor);
+        }).whenComplete((ignored, error) -> {
+            if (error != null) {
+                initialized.set(false);
+            }
         });
     }
 
     /** {@inheritDoc} */
     @Override
     public <I, O> CompletableFuture<O> predict(I input) {
-        if (!initialized.get()) {
+        if (!loaded.get()) {
             return CompletableFuture.failedFuture(new IllegalStateException("Model handler not initialized"));
         }
 
@@ -149,7 +155,7 @@ public class DjlModelHandler implements ModelHandler {
     /** {@inheritDoc} */
     @Override
     public <I, O> CompletableFuture<List<O>> batchPredict(List<I> inputs) {
-        if (!initialized.get()) {
+        if (!loaded.get()) {
             return CompletableFuture.failedFuture(new IllegalStateException("Model handler not initialized"));
         }
 
@@ -190,6 +196,7 @@ public class DjlModelHandler implements ModelHandler {
         }
         // Resetting the flag lets initialize be called again on the same handler, after a failed
         // load or after close.
+        loaded.set(false);
         initialized.set(false);
     }
 
