@@ -23,7 +23,16 @@ public class ModelStorageProviderImpl implements ModelStorageProvider {
                     + version + ']', null));
         }
 
-        URI uri = URI.create(url);
+        URI uri;
+
+        try {
+            uri = URI.create(url);
+        } catch (IllegalArgumentException e) {
+            // Not a valid URI (e.g. a plain path with spaces or backslashes): read it in place.
+            Path path = Path.of(url);
+
+            return CompletableFuture.completedFuture(() -> CompletableFuture.completedFuture(path));
+        }
 
         if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
             Path path = uri.getScheme() == null ? Path.of(url) : Path.of(uri);
