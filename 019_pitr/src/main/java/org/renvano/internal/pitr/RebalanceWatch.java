@@ -82,6 +82,7 @@ class RebalanceWatch implements WatchListener {
                 .stream()
                 .filter(e -> e.getValue().contains(objectId))
                 .map(e -> ongoingOperations.get(e.getKey()))
+                .filter(localStateWatch -> localStateWatch != null)
                 .forEach(localStateWatch -> localStateWatch.onFail(context.nodeName(), "Rebalance detected, objectId=" + objectId));
     }
 
