@@ -178,7 +178,7 @@ public class PitrGlobalStateWatch implements WatchListener {
                 if (pitrContext.isCancelledByCoordinator()) {
                     return nullCompletedFuture();
                 }
-                finalState = ByteUtils.toBytes(localState);
+                finalState = ByteUtils.toBytes(new PitrLocalState(PitrStatus.FAILED));
             }
 
             ByteArray localStateKey = PitrMetaStorageKeys.pitrLocalStateKey(pitrContext.operationId(), context.nodeName());
