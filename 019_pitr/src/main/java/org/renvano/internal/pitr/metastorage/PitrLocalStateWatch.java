@@ -117,6 +117,7 @@ public class PitrLocalStateWatch implements WatchListener {
         // completes at once.
         CompletableFuture
                 .supplyAsync(() -> onStateUpdate(nodeName, localState), context.threadPool())
+                .thenCompose(Function.identity())
                 .whenComplete((v, e) -> {
                     if (e != null) {
                         LOG.error("Error when handling local state update from node {}: {}", e, nodeName, localState);
