@@ -46,7 +46,7 @@ public class RoleAssignmentManagementImpl implements RoleAssignmentManagement {
     @Override
     public CompletableFuture<Void> revokeAsync(Set<String> roles, Set<String> usernames) {
         return authorizer.authorizeThenCompose(Action.REVOKE_ROLE, () -> update(roles, usernames, user -> {
-            Set<String> kept = new HashSet<>(user.roles());
+            Set<String> kept = user.roles() == null ? new HashSet<>() : new HashSet<>(user.roles());
             kept.removeIf(role -> roles.stream().anyMatch(role::equalsIgnoreCase));
             return User.builderFrom(user).roles(kept).build();
         }));
