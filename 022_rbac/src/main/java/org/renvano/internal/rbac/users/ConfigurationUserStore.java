@@ -162,10 +162,12 @@ public class ConfigurationUserStore implements UserStore {
                 Throwable unwrap = ExceptionUtils.unwrapCause(throwable);
 
                 // A rejected delete is reported as a role-assignment error using the cause's
-                // message; failures of any other type still end as SUCCESS.
+                // message; failures of any other type are rethrown so the future completes exceptionally.
                 if (unwrap instanceof ConfigurationChangeException) {
                     throw new IgniteException(RenvanoErrorGroups.Rbac.USER_ASSIGNMENT_EXISTS_ERR, unwrap.getCause().getMessage());
                 }
+
+                throw new CompletionException(throwable);
             }
             return OperationResult.SUCCESS;
         });
