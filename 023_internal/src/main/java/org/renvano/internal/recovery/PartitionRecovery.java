@@ -189,13 +189,17 @@ public class PartitionRecovery implements Recovery {
             public void onComplete() {
                 // Writes the remaining partial batch. If there were no rows, the future just
                 // completes.
-                if (!rows.isEmpty()) {
-                    int saved = saveRows(rows, partitionStorage, indexStorages);
+                try {
+                    if (!rows.isEmpty()) {
+                        int saved = saveRows(rows, partitionStorage, indexStorages);
 
-                    rowsStatisticAccumulator.addRows(saved);
+                        rowsStatisticAccumulator.addRows(saved);
+                    }
+
+                    result.complete(null);
+                } catch (Throwable t) {
+                    result.completeExceptionally(t);
                 }
-
-                result.complete(null);
             }
         });
 
