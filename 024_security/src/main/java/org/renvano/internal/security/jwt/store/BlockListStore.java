@@ -1,7 +1,9 @@
 package org.renvano.internal.security.jwt.store;
 
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
@@ -19,6 +21,8 @@ import org.apache.ignite.internal.metastorage.EntryEvent;
 import org.apache.ignite.internal.metastorage.MetaStorageManager;
 import org.apache.ignite.internal.metastorage.WatchEvent;
 import org.apache.ignite.internal.metastorage.WatchListener;
+import org.apache.ignite.internal.metastorage.dsl.Conditions;
+import org.apache.ignite.internal.metastorage.dsl.Operations;
 import org.apache.ignite.internal.security.jwt.configuration.JwtConfiguration;
 import org.apache.ignite.internal.thread.IgniteThreadFactory;
 import org.apache.ignite.internal.thread.ThreadOperation;
@@ -150,12 +154,24 @@ public class BlockListStore {
     }
 
     private CompletableFuture<Void> removeTimestampsForUsers(Set<String> usernames) {
-        Set<ByteArray> keysToRemove = usernames.stream().map(this.keyUsernameCodec::serialize).collect(Collectors.toSet());
-        return this.metaStorage.removeAll(keysToRemove).whenComplete((res, err) -> {
-            if (err == null) {
-                this.timestampCache.keySet().removeAll(usernames);
+        // Each cutoff is removed only while it still holds the outdated value, so a newer cutoff
+        // written in the meantime is kept.
+        Instant now = Instant.now();
+        long timestampTtl = this.jwtConfiguration.keyTtl().value().longValue() * 2;
+        List<CompletableFuture<Boolean>> removals = new ArrayList<>();
+        for (String username : usernames) {
+            Instant timestamp = this.timestampCache.get(username);
+            if (timestamp == null || !timestamp.plusMillis(timestampTtl).isBefore(now)) {
+                continue;
             }
-        });
+            ByteArray key = this.keyUsernameCodec.serialize(username);
+            removals.add(this.metaStorage.invoke(Conditions.value(key).eq(InstantSerDe.serialize(timestamp)), Operations.remove(key), Operations.noop()).whenComplete((removed, err) -> {
+                if (err == null && Boolean.TRUE.equals(removed)) {
+                    this.timestampCache.remove(username, timestamp);
+                }
+            }));
+        }
+        return CompletableFuture.allOf(removals.toArray(new CompletableFuture[0]));
     }
 
     @Nullable
