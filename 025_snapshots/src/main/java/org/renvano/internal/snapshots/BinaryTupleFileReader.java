@@ -56,12 +56,18 @@ class BinaryTupleFileReader implements Iterable<ByteBuffer>, AutoCloseable {
 
         private ByteBuffer buffer;
 
+        private boolean checksumValidated;
+
         @Override
         public boolean hasNext() {
             // The tuple count comes from the caller, not the file; once it is used up the trailing
-            // checksum is read and checked, so each call here at the end re-reads it.
+            // checksum is read and checked, only on the first call here at the end.
             if (remainingTuples == 0L) {
-                validateChecksum();
+                if (!checksumValidated) {
+                    validateChecksum();
+
+                    checksumValidated = true;
+                }
 
                 return false;
             }
