@@ -96,6 +96,7 @@ class CreateSnapshotGlobalStateWatch extends AbstractGlobalStateWatch {
         // operations map.
         createSnapshotFuture
                 .handle((numRows, e) -> finalizeLocalState(snapshotContext, numRows, e))
+                .thenCompose(f -> f)
                 .whenComplete((v, e) -> snapshotContext.complete());
     }
 
