@@ -302,6 +302,11 @@ public class SnapshotFacadeImpl implements SnapshotFacade {
                     if (clusterSupportsLocalScans()) {
                         perUriFutures.add(collectLocalPathSnapshotListItemsAsync(
                                 currentUris, showNodeNames, showTableNames, showSourceUri));
+                    } else {
+                        currentUris.stream()
+                                .map(uri -> collectSnapshotListItems(uri, showNodeNames, showTableNames, showSourceUri))
+                                .map(CompletableFuture::completedFuture)
+                                .forEach(perUriFutures::add);
                     }
                     break;
                 case REMOTE:
