@@ -225,12 +225,11 @@ class SnapshotReader {
             // Null when the chain has a single snapshot, because the map is then empty.
             List<TableDescriptorView> descriptorViewsAtTableVersions = descriptorViewsByTableId.get(tableId);
 
-            // The version is relative to the oldest snapshot holding this table. For example, if
-            // the earliest catalog table version is 3 and this snapshot has 5, then 5 - 3 + 1 = 3.
-            // This matches the 1-based schema versions numbered in toRowUpgrader.
+            // The version is the last 1-based schema version that toRowUpgrader assigns to the
+            // first descriptor in the chain with this snapshot's catalog table version.
             int version = descriptorViewsAtTableVersions == null
                     ? 1
-                    : tableDescriptorView.catalogTableVersion() - descriptorViewsAtTableVersions.get(0).catalogTableVersion() + 1;
+                    : rowSchemaVersion(descriptorViewsAtTableVersions, tableDescriptorView);
 
             CatalogTableDescriptor tmpTableDescriptor = tmpTableDescriptor(catalog, tableDescriptorView, snapshotContext.operationId());
 
@@ -378,6 +377,24 @@ class SnapshotReader {
 
         assert tableDescriptor != null : "Table descriptor is not found for table: " + tempTableName;
         return tableDescriptor;
+    }
+
+    private static int rowSchemaVersion(List<TableDescriptorView> descriptorViews, TableDescriptorView descriptorView) {
+        int targetTableVersion = descriptorView.catalogTableVersion();
+        int version = 0;
+
+        for (TableDescriptorView view : descriptorViews) {
+            //noinspection DataFlowIssue
+            for (TableVersionView ignored : view.tableSchemaVersions()) {
+                version++;
+            }
+
+            if (view.catalogTableVersion() == targetTableVersion) {
+                return version;
+            }
+        }
+
+        return version;
     }
 
     private static BinaryRowUpgrader toRowUpgrader(List<TableDescriptorView> tableDescriptorViewsAtTableVersions) {
