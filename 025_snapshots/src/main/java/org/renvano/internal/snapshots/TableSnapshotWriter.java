@@ -225,6 +225,7 @@ class TableSnapshotWriter {
                                 subscription.cancel();
 
                                 result.completeExceptionally(e);
+                                tombstoneResolver.close();
                             }
                         });
                     }
