@@ -129,7 +129,7 @@ class DeleteSnapshotRecoveryHandler extends RecoverySubscriber {
     private CompletableFuture<Void> replayEvents(DeleteSnapshotGlobalState globalState, DeleteSnapshotLocalStateWatch localStateWatch) {
         // The watch is registered before replay, so updates written in between are still seen. A
         // node reported twice is counted once.
-        ByteArray prefix = MetaStorageKeys.deleteSnapshotLocalStatePrefix(globalState.targetSnapshotId());
+        ByteArray prefix = MetaStorageKeys.deleteSnapshotLocalStatePrefix(globalState.operationId());
         context.metaStorageManager().registerPrefixWatch(prefix, localStateWatch);
         return replayEvents(localStateWatch, prefix);
     }
