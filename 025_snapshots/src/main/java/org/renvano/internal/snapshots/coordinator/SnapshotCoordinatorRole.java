@@ -343,10 +343,20 @@ public class SnapshotCoordinatorRole {
                                         createSnapshotGlobalStateKey(snapshotId), CreateSnapshotGlobalStateSerializer.serialize(newSnapshot),
                                         coordinatorTermKey(newSnapshot.operationId()), longToBytesKeepingOrder(term)
                                 )))
+                                .whenComplete((v, e) -> {
+                                    if (e != null) {
+                                        removeLocalRegistrations(snapshotId, localStateWatch);
+                                    }
+                                })
                                 .thenApply(v -> snapshotId);
                     }
                     return snapshotMetaFuture
                             .thenCompose(v -> trySaveSnapshotState(term, parentSnapshot, parentSnapshotEntry.revision(), newSnapshot))
+                            .whenComplete((success, e) -> {
+                                if (e != null) {
+                                    removeLocalRegistrations(snapshotId, localStateWatch);
+                                }
+                            })
                             .thenComposeAsync(success -> {
                                 if (success) {
                                     return completedFuture(snapshotId);
@@ -388,6 +398,12 @@ public class SnapshotCoordinatorRole {
                                 }
                             }, context.threadPool());
                 }, context.threadPool());
+    }
+
+    private void removeLocalRegistrations(UUID snapshotId, CreateSnapshotLocalStateWatch localStateWatch) {
+        context.metaStorageManager().unregisterWatch(localStateWatch);
+        localStateWatch.cancel();
+        rebalanceWatch.removeOperation(snapshotId);
     }
 
     private CompletableFuture<Void> saveSnapshotMeta(CreateSnapshotGlobalState snapshotState, SnapshotUri destination,
