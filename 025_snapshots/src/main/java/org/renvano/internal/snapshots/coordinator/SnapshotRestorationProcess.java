@@ -214,7 +214,8 @@ class SnapshotRestorationProcess {
                 }
             }
 
-            validateDefaultValues(snapshotMeta.tableSnapshotMetas(), structureNames, force, issues, catalog);
+            validateDefaultValues(snapshotMeta.tableSnapshotMetas(),
+                    tableNames.isEmpty() && structureNames.isEmpty() ? metaStructureNames : structureNames, force, issues, catalog);
         }
         return issues;
     }
