@@ -54,6 +54,9 @@ public class EncyptedSnapshotPath implements SnapshotPath {
             while (buffer.remaining() > 0) {
                 int channelRead = channel.read(buffer);
                 if (channelRead == -1) {
+                    if (bytesRead == 0) {
+                        return -1;
+                    }
                     break;
                 }
                 bytesRead += channelRead;
@@ -94,16 +97,16 @@ public class EncyptedSnapshotPath implements SnapshotPath {
         public int write(ByteBuffer src) throws IOException {
             // The buffer holds the encrypted form of all of src, sized by the encryptor.
             buffer = checkBufferSize(buffer, encryptor.computeTargetEncryptBufferSize(src));
+            int srcStart = src.position();
             encryptor.encrypt(src, buffer);
 
-            int bytesWrite = 0;
             // Loops because a channel may write only part of the buffer per call.
             while (buffer.remaining() > 0) {
-                bytesWrite += channel.write(buffer);
+                channel.write(buffer);
             }
 
-            // This counts encrypted bytes written, which may differ from the bytes taken from src.
-            return bytesWrite;
+            // Returns the plain bytes taken from src, not the encrypted bytes written.
+            return src.position() - srcStart;
         }
 
         @Override
