@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -200,9 +201,9 @@ public class SnapshotTombstoneManager implements IgniteComponent {
     @TestOnly
     public CompletableFuture<Void> forceClear(HybridTimestamp watermark) {
         synchronized (clearFutureMutex) {
-            // This assumes the scheduler has already assigned clearFuture; a forced run is chained
+            // If the scheduler has already assigned clearFuture, a forced run is chained
             // after the current one instead of running alongside it.
-            clearFuture = clearFuture.thenCompose(v -> runClear(watermark));
+            clearFuture = clearFuture == null ? runClear(watermark) : clearFuture.thenCompose(v -> runClear(watermark));
 
             return clearFuture;
         }
@@ -270,6 +271,12 @@ public class SnapshotTombstoneManager implements IgniteComponent {
 
                             failureProcessor.process(new FailureContext(e, errorMessage));
                         }
+                    }).exceptionally(e -> {
+                        if (notRelatedToStorageState(e)) {
+                            throw e instanceof CompletionException ? (CompletionException) e : new CompletionException(e);
+                        }
+
+                        return null;
                     });
 
                     clearFutures.add(partitionClearFuture);
