@@ -229,6 +229,9 @@ public class CsvReader implements Reader {
                         columnsMapping.put(i, j);
                     }
                 }
+                if (!columnsMapping.containsKey(i)) {
+                    throw new IOException("Column '" + column + "' is not found in the CSV header");
+                }
             }
         } else {
             // Without a header, field i feeds column i.
