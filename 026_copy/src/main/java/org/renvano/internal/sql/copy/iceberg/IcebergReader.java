@@ -73,7 +73,19 @@ public class IcebergReader implements Reader {
         // The catalog-impl class name is also used as the catalog name.
         Catalog catalog = CatalogUtil.loadCatalog(impl, impl, props, IcebergUtils.combineConfiguration(props, guard));
 
-        Table table = catalog.loadTable(name);
+        Table table;
+        try {
+            table = catalog.loadTable(name);
+        } catch (RuntimeException e) {
+            if (catalog instanceof Closeable) {
+                try {
+                    ((Closeable) catalog).close();
+                } catch (Exception closeEx) {
+                    e.addSuppressed(closeEx);
+                }
+            }
+            throw e;
+        }
 
         CloseableIterable<Record> records = IcebergGenerics.read(table).build();
         iterator = records.iterator();
