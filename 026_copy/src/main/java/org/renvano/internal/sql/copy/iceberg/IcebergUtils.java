@@ -1,6 +1,7 @@
 package org.renvano.internal.sql.copy.iceberg;
 
 import java.nio.ByteBuffer;
+import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
@@ -292,6 +293,8 @@ public final class IcebergUtils {
         } else if (ColumnType.DATETIME == spec) {
             // DATETIME has no zone; asRenvaNoValue reads zoned timestamps back in UTC.
             return Types.TimestampType.withoutZone();
+        } else if (ColumnType.TIMESTAMP == spec) {
+            return Types.TimestampType.withZone();
         } else if (ColumnType.BYTE_ARRAY == spec) {
             return Types.BinaryType.get();
         } else {
@@ -315,6 +318,8 @@ public final class IcebergUtils {
             return ((Byte) o).intValue();
         } else if (o instanceof Short) {
             return ((Short) o).intValue();
+        } else if (o instanceof Instant) {
+            return ((Instant) o).atOffset(ZoneOffset.UTC);
         } else {
             return o;
         }
