@@ -92,33 +92,38 @@ public class IcebergWriter implements Writer {
 
         Catalog catalog = CatalogUtil.buildIcebergCatalog(impl, props, IcebergUtils.combineConfiguration(props, guard));
 
-        schema = IcebergUtils.asIcebergSchema(columns);
-
-        // A new unpartitioned table is created rather than an existing one being loaded. The
-        // combined properties are also passed as table properties.
-        table = catalog.createTable(name, schema, PartitionSpec.unpartitioned(), props);
-
-        FileIO tableIo = table.io();
-
-        // The file name is a UTC timestamp with millisecond precision, placed under the table's
-        // data directory.
-        OutputFile outputFile = tableIo.newOutputFile(outputFileName());
-
-        dataWriter = Parquet.writeData(outputFile)
-                .schema(schema)
-                .createWriterFunc(messageType -> GenericParquetWriter.create(schema, messageType))
-                .withSpec(PartitionSpec.unpartitioned())
-                .build();
-
-        rec = GenericRecord.create(schema);
-
         closeableGroup = new CloseableGroup();
         // Failures while closing the catalog and the table IO are suppressed.
         closeableGroup.setSuppressCloseFailure(true);
         if (catalog instanceof Closeable) {
             closeableGroup.addCloseable((Closeable) catalog);
         }
-        closeableGroup.addCloseable(tableIo);
+
+        try {
+            schema = IcebergUtils.asIcebergSchema(columns);
+
+            // A new unpartitioned table is created rather than an existing one being loaded. The
+            // combined properties are also passed as table properties.
+            table = catalog.createTable(name, schema, PartitionSpec.unpartitioned(), props);
+
+            FileIO tableIo = table.io();
+            closeableGroup.addCloseable(tableIo);
+
+            // The file name is a UTC timestamp with millisecond precision, placed under the table's
+            // data directory.
+            OutputFile outputFile = tableIo.newOutputFile(outputFileName());
+
+            dataWriter = Parquet.writeData(outputFile)
+                    .schema(schema)
+                    .createWriterFunc(messageType -> GenericParquetWriter.create(schema, messageType))
+                    .withSpec(PartitionSpec.unpartitioned())
+                    .build();
+        } catch (Exception e) {
+            closeableGroup.close();
+            throw e;
+        }
+
+        rec = GenericRecord.create(schema);
     }
 
     @Override
@@ -131,15 +136,17 @@ public class IcebergWriter implements Writer {
     public void close() throws Exception {
         // The writer is closed before toDataFile, because the data file's size and metrics are
         // only final once the Parquet file is closed.
-        dataWriter.close();
+        try {
+            dataWriter.close();
 
-        table.newAppend()
-                .appendFile(dataWriter.toDataFile())
-                .commit();
-
-        // The catalog and table IO are closed last, because the append commit above still uses
-        // them.
-        closeableGroup.close();
+            table.newAppend()
+                    .appendFile(dataWriter.toDataFile())
+                    .commit();
+        } finally {
+            // The catalog and table IO are closed last, because the append commit above still uses
+            // them.
+            closeableGroup.close();
+        }
     }
 
     private String outputFileName() {
