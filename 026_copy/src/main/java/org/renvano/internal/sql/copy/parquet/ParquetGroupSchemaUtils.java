@@ -28,8 +28,8 @@ public class ParquetGroupSchemaUtils {
         put(ColumnType.DATE, PrimitiveTypeName.INT32);
         put(ColumnType.TIME, PrimitiveTypeName.INT32);
         put(ColumnType.DATETIME, PrimitiveTypeName.INT64);
-        // TIMESTAMP uses INT96 while its logical entry is a UTC-adjusted millisecond timestamp.
-        put(ColumnType.TIMESTAMP, PrimitiveTypeName.INT96);
+        // TIMESTAMP uses INT64, matching its logical entry, a UTC-adjusted millisecond timestamp.
+        put(ColumnType.TIMESTAMP, PrimitiveTypeName.INT64);
         put(ColumnType.BYTE_ARRAY, PrimitiveTypeName.FIXED_LEN_BYTE_ARRAY);
         put(ColumnType.UUID, PrimitiveTypeName.FIXED_LEN_BYTE_ARRAY);
     }};
