@@ -122,7 +122,7 @@ public class StructureProcessor {
         // that version.
         return updateContext -> {
             Catalog catalog = updateContext.catalog();
-            CatalogSchemaDescriptor systemSchema = schemaOrThrow(catalog, "SYSTEM");
+            CatalogSchemaDescriptor systemSchema = schemaOrThrow(catalog, name.schemaName());
 
             // The next free object id; the ids used here are taken from it and the counter is
             // moved forward by the number used.
