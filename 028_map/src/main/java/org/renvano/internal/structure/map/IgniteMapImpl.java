@@ -8,6 +8,7 @@ import static org.renvano.structure.StructureUtils.cast;
 
 import java.util.AbstractMap;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
@@ -116,10 +117,16 @@ public class IgniteMapImpl<K, V> implements IgniteMap<K, V> {
     @Override
     public CompletableFuture<Void> putAllAsync(Map<? extends K, ? extends V> m) {
         Objects.requireNonNull(m, "map is null");
-        // Keys and values are marshalled first; two keys that marshal equal make Collectors.toMap
-        // throw IllegalStateException.
-        Map<?, ?> collect = m.entrySet().stream()
-                .collect(Collectors.toMap(e -> km.marshal(e.getKey()), e -> vm.marshal(e.getValue())));
+        // Keys and values are marshalled first; two keys that marshal equal throw
+        // IllegalStateException.
+        Map<Object, Object> collect = new HashMap<>();
+        for (Map.Entry<? extends K, ? extends V> e : m.entrySet()) {
+            Object k = km.marshal(e.getKey());
+            if (collect.containsKey(k)) {
+                throw new IllegalStateException("Duplicate key " + k);
+            }
+            collect.put(k, vm.marshal(e.getValue()));
+        }
         return kvView.putAllAsync(null, cast(collect));
     }
 
