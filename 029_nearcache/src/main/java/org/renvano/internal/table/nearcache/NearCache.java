@@ -9,10 +9,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Flow;
@@ -127,6 +129,7 @@ public class NearCache<K, V, T> implements Closeable {
         return entriesProvider.getNearCacheKeysAsync(keys, false)
                 .thenCompose(nearCacheKeys -> {
                     List<NearCacheKey<K, T>> missingKeys = new ArrayList<>(nearCacheKeys.size());
+                    Set<NearCacheKey<K, T>> missingKeySet = new HashSet<>();
                     List<Map.Entry<NearCacheKey<K, T>, NearCacheValue<V>>> entries = new ArrayList<>(nearCacheKeys.size());
 
                     for (NearCacheKey<K, T> nearCacheKey : nearCacheKeys) {
@@ -134,7 +137,7 @@ public class NearCache<K, V, T> implements Closeable {
 
                         if (val != null) {
                             entries.add(Map.entry(nearCacheKey, val));
-                        } else {
+                        } else if (missingKeySet.add(nearCacheKey)) {
                             // A null placeholder keeps the caller's key order. Each null is later
                             // filled with the next loaded entry, so the provider's result map must
                             // iterate in the same order as missingKeys.
