@@ -75,4 +75,11 @@ class CliCommandsTest {
         assertEquals("Node unavailable" + System.lineSeparator() + "Could not connect to node with URL http://localhost:" + port,
                 err.toString().trim());
     }
+
+    @Test
+    void deployToMalformedUrlFailsWithItsCause() throws Exception {
+        assertEquals(0, run("cli", "config", "set", "ignite.cluster-endpoint-url=notaurl"));
+        assertEquals(1, run("cluster", "unit", "deploy", "u1", "--version", "1.0.0", "--path", dir.toString()));
+        assertTrue(err.toString().contains("Expected URL scheme 'http' or 'https'"), err.toString());
+    }
 }
