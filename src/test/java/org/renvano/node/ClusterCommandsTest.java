@@ -149,6 +149,15 @@ class ClusterCommandsTest {
         }
     }
 
+    /** The low watermark's drop-locks route answers a client that accepts JSON. */
+    @Test
+    void dropLowWatermarkLocksAnswersJson() throws Exception {
+        HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url
+                + "/management/v1/recovery/lowWatermark/drop-locks")).header("Accept", "application/json").header("Content-Type",
+                "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"olderThanMillis\":0}")).build(), BodyHandlers.ofString());
+        assertEquals("200 0", response.statusCode() + " " + response.body());
+    }
+
     /** Sends a request to the node's management API and gives the status and the body. */
     private static String http(String method, String path) throws Exception {
         HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url + "/management/v1" + path))
