@@ -66,7 +66,7 @@ public class PublicApiThreadingIgniteMl implements IgniteMl, Wrapper {
     @Override
     public <I, O> CompletableFuture<List<O>> batchPredictAsync(MlBatchJobParameters<I> jobParams) {
         return ml.<I, O>batchPredictAsync(jobParams)
-                .thenApplyAsync(result -> result, executor);
+                .whenCompleteAsync((result, ex) -> { }, executor);
     }
 
     /** {@inheritDoc} */
@@ -79,7 +79,7 @@ public class PublicApiThreadingIgniteMl implements IgniteMl, Wrapper {
     @Override
     public <O> CompletableFuture<List<O>> predictFromSqlAsync(MlSqlJobParameters jobParams) {
         return ml.<O>predictFromSqlAsync(jobParams)
-                .thenApplyAsync(result -> result, executor);
+                .whenCompleteAsync((result, ex) -> { }, executor);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class PublicApiThreadingIgniteMl implements IgniteMl, Wrapper {
     @Override
     public <I, O> CompletableFuture<O> predictColocatedAsync(MlColocatedJobParameters<I> jobParams) {
         return ml.<I, O>predictColocatedAsync(jobParams)
-                .thenApplyAsync(result -> result, executor);
+                .whenCompleteAsync((result, ex) -> { }, executor);
     }
 
     /** {@inheritDoc} */
