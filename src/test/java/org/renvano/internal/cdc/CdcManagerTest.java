@@ -140,6 +140,8 @@ class CdcManagerTest {
         assertEquals(CdcReplicationStatus.FAILED, started.status());
         assertTrue(started.errorContext().contains("Failed to start MS SQL Server CDC source"), started.errorContext());
         assertEquals(CdcReplicationStatus.FAILED, cdc.getReplication("r1").join().status());
+        // A manager of a restarted node has no local handle of r1 and still stops it.
+        assertEquals(CdcReplicationStatus.STOPPED, manager(clusterConfiguration("true")).stopReplication("r1").join().status());
 
         assertEquals(1, db.table(QualifiedName.of("SYSTEM", "CDC_SOURCES")).recordView().getAllAsync(null,
                 List.of(Tuple.create().set("NAME", "mssql"))).join().size());
