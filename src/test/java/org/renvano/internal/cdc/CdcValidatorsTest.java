@@ -33,6 +33,11 @@ class CdcValidatorsTest {
         def = SourceDefinition.builder().type(SourceType.MARIADB).name("m")
                 .parameters(new SourceParameters(Map.of("database", "shop", "port", "0"))).build();
         assertEquals("MariaDB source parameters are invalid", new MariaDbCdcSourceValidator().validate(def).get(0).name());
+
+        // A backoff above the default cap, with the cap unset, is valid.
+        def = SourceDefinition.builder().type(SourceType.MARIADB).name("m")
+                .parameters(new SourceParameters(Map.of("database", "shop", "reconnectBackoffMs", "120000"))).build();
+        assertEquals(names, new MariaDbCdcSourceValidator().validate(def).stream().map(Violation::name).collect(Collectors.toList()));
     }
 
     @Test
