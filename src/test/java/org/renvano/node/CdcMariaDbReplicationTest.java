@@ -47,9 +47,11 @@ class CdcMariaDbReplicationTest {
         node.start();
 
         try (mariaDb; Statement sql = mariaDb.createStatement(); ApplicationContext cli = ApplicationContext.builder().deduceEnvironment(false).start()) {
-            sql.execute("DROP TABLE IF EXISTS items");
-            sql.execute("CREATE TABLE items (id INT PRIMARY KEY, name VARCHAR(20)) ENGINE=InnoDB CHARSET=utf8mb4");
-            sql.execute("INSERT INTO items VALUES (1, 'a'), (2, 'b')");
+            sql.execute("DROP TABLE IF EXISTS cdc_items");
+            sql.execute("CREATE TABLE cdc_items (id INT PRIMARY KEY, name VARCHAR(20)) ENGINE=InnoDB CHARSET=utf8mb4");
+            // A table whose name the underscore of cdc_items matches as a pattern; its columns must not be taken.
+            sql.execute("CREATE TABLE IF NOT EXISTS cdcXitems (id INT PRIMARY KEY, name VARCHAR(20), extra INT)");
+            sql.execute("INSERT INTO cdc_items VALUES (1, 'a'), (2, 'b')");
 
             String warehouse = dir.resolve("warehouse").toString();
             HadoopCatalog iceberg = new HadoopCatalog(new Configuration(), warehouse);
@@ -59,7 +61,7 @@ class CdcMariaDbReplicationTest {
             CommandLine repl = new CommandLine(TopLevelCliReplCommand.class, new MicronautFactory(cli)).setOut(new PrintWriter(out, true))
                     .setErr(new PrintWriter(out, true));
 
-            repl.execute("cdc", "source", "create", "--name", "maria", "--type", "MARIADB", "--tables", "\"cdc\".\"items\"", "--url", url,
+            repl.execute("cdc", "source", "create", "--name", "maria", "--type", "MARIADB", "--tables", "\"cdc\".\"cdc_items\"", "--url", url,
                     "--parameters", "host=127.0.0.1", "--parameters", "port=" + PORT, "--parameters", "database=cdc",
                     "--parameters", "user=cdc", "--parameters", "password=cdc");
             repl.execute("cdc", "sink", "create", "--name", "ice", "--type", "ICEBERG", "--parameters", "warehouse=" + warehouse, "--url", url);
@@ -74,15 +76,15 @@ class CdcMariaDbReplicationTest {
             assertTrue(out.toString().contains("Missing warehouse for Iceberg sink"), out.toString());
             awaitRows(iceberg, "{1=a, 2=b}");
 
-            sql.execute("INSERT INTO items VALUES (3, 'c')");
-            sql.execute("UPDATE items SET name = 'x' WHERE id = 1");
-            sql.execute("DELETE FROM items WHERE id = 2");
+            sql.execute("INSERT INTO cdc_items VALUES (3, 'c')");
+            sql.execute("UPDATE cdc_items SET name = 'x' WHERE id = 1");
+            sql.execute("DELETE FROM cdc_items WHERE id = 2");
             awaitRows(iceberg, "{1=x, 3=c}");
 
             repl.execute("cdc", "replication", "stop", "--name", "r", "--url", url);
             // Changes while stopped: the delete reaches the sink only if the replication resumes at its stored watermark.
-            sql.execute("DELETE FROM items WHERE id = 3");
-            sql.execute("INSERT INTO items VALUES (4, 'd')");
+            sql.execute("DELETE FROM cdc_items WHERE id = 3");
+            sql.execute("INSERT INTO cdc_items VALUES (4, 'd')");
             repl.execute("cdc", "replication", "start", "--name", "r", "--url", url);
             awaitRows(iceberg, "{1=x, 4=d}");
             repl.execute("cdc", "replication", "stop", "--name", "r", "--url", url);
@@ -101,7 +103,7 @@ class CdcMariaDbReplicationTest {
 
     /** Waits until the Iceberg table, created by the sink, holds these rows (id=name); a key written twice would show two names. */
     private static void awaitRows(HadoopCatalog catalog, String expected) throws Exception {
-        TableIdentifier id = TableIdentifier.of("CDC", "ITEMS");
+        TableIdentifier id = TableIdentifier.of("CDC", "CDC_ITEMS");
         String rows = null;
         for (int i = 0; i < 100 && !expected.equals(rows); i++) {
             Thread.sleep(200);
