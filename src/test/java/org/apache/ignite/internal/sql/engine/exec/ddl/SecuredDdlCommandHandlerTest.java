@@ -17,8 +17,12 @@ import org.apache.ignite.internal.catalog.CatalogCommand;
 import org.apache.ignite.internal.catalog.CatalogManagerImpl;
 import org.apache.ignite.internal.catalog.CatalogValidationException;
 import org.apache.ignite.internal.catalog.commands.AlterTableSetExpireCommand;
+import org.apache.ignite.internal.catalog.commands.ColumnParams;
 import org.apache.ignite.internal.catalog.commands.CreateSequenceCommand;
+import org.apache.ignite.internal.catalog.commands.CreateTableCommand;
+import org.apache.ignite.internal.catalog.commands.DefaultValue;
 import org.apache.ignite.internal.catalog.commands.DropSequenceCommand;
+import org.apache.ignite.internal.catalog.commands.TableHashPrimaryKey;
 import org.apache.ignite.internal.catalog.descriptors.CatalogIndexDescriptor;
 import org.apache.ignite.internal.catalog.descriptors.CatalogIndexStatus;
 import org.apache.ignite.internal.catalog.descriptors.CatalogSchemaDescriptor;
@@ -120,12 +124,22 @@ class SecuredDdlCommandHandlerTest {
         CatalogTableDescriptor backing = schema("SYSTEM").table("SEQ_" + schema("PUBLIC").sequence("S").id());
         assertEquals(tableId, backing.id());
         assertEquals(List.of("ID"), backing.primaryKeyColumns());
-        assertNotNull(schema("SYSTEM").aliveIndex("S_PK"));
+        assertNotNull(schema("SYSTEM").aliveIndex(backing.name() + "_PK"));
 
         CatalogCommand drop = DropSequenceCommand.builder().schemaName("PUBLIC").sequenceName("S").build();
         assertTrue(as("dev", () -> handler.handle(drop)));
         assertNull(schema("PUBLIC").sequence("S"));
         assertNull(schema("SYSTEM").table(backing.name()));
         assertEquals(0, schema("SYSTEM").indexes().length);
+    }
+
+    @Test
+    void tableWithANextvalDefaultNeedsTheSequencePrivilege() {
+        CatalogCommand create = CreateTableCommand.builder().schemaName("PUBLIC").tableName("T2")
+                .columns(List.of(ColumnParams.builder().name("ID").type(ColumnType.INT64)
+                        .defaultValue(DefaultValue.functionCall("NEXTVAL", List.of("PUBLIC.S"), null)).build()))
+                .primaryKey(TableHashPrimaryKey.builder().columns(List.of("ID")).build()).build();
+
+        assertInstanceOf(AuthorizationException.class, failure("guest", () -> handler.handle(create)));
     }
 }
