@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
+import org.apache.ignite.internal.catalog.CatalogCommand;
 import org.apache.ignite.internal.hlc.HybridTimestamp;
 import org.apache.ignite.internal.raft.RaftGroupConfiguration;
 import org.apache.ignite.internal.raft.RaftGroupConfigurationConverter;
@@ -62,6 +63,12 @@ class SqlStatisticsAndRowSecurityTest {
             // A multi-column group counts distinct combinations and has no null count.
             assertEquals(3, stats.groups().get(IntSet.of(0, 1)).distinctCount());
             assertEquals(-1, stats.groups().get(IntSet.of(0, 1)).nullCount());
+
+            // Once the table's statistics are dropped from the catalog, a reload clears the cached ones.
+            CatalogCommand drop = ctx -> List.of((catalog, ts) -> catalog.withStatistics(List.of()));
+            node.catalog.execute(drop).get(10, SECONDS);
+            node.statisticManager.collect(tableId).get(10, SECONDS);
+            assertNull(node.statisticManager.statistics(tableId));
         } finally {
             node.stop();
         }
