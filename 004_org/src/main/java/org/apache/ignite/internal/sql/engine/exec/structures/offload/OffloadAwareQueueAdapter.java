@@ -163,15 +163,14 @@ class OffloadAwareQueueAdapter<RowT> implements RowQueue<RowT>, OffloadAwareColl
         try {
             for (RowT r : inMemoryCollection) {
                 fileCollection.add(r);
-                release(r);
             }
         } finally {
-            // The context is swapped only after this block, so if copying throws it stays the
-            // original context even though the file queue is now the delegate.
+            // This runs even if copying throws, so every in-memory row is released and the context
+            // is swapped, as the file queue is now the delegate.
+            inMemoryCollection.forEach(this::release);
             IgniteUtils.closeQuiet(inMemoryCollection::close);
+            memoryContext = NoOpMemoryContext.instance();
         }
-
-        memoryContext = NoOpMemoryContext.instance();
     }
 
     /** {@inheritDoc} */
