@@ -167,11 +167,11 @@ class OffloadAwareListAdapter<RowT> implements RowList<RowT>, OffloadAwareCollec
         try {
             for (RowT r : inMemoryCollection) {
                 fileCollection.add(r);
-                release(r);
             }
         } finally {
-            // This runs even if copying throws, so no later call reserves memory against the quota
-            // for rows that may now be on disk.
+            // This runs even if copying throws, so every in-memory row is released and no later call
+            // reserves memory against the quota for rows that may now be on disk.
+            inMemoryCollection.forEach(this::release);
             memoryContext = NoOpMemoryContext.instance();
             IgniteUtils.closeQuiet(inMemoryCollection::close);
         }
