@@ -113,11 +113,11 @@ class OffloadAwareSetAdapter<RowT, E> implements RowSet<E>, OffloadAwareCollecti
         try {
             for (E r : inMemoryCollection) {
                 fileCollection.add(r);
-                release(r);
             }
         } finally {
-            // This runs even if the copy fails, so no later add charges the quota for a
-            // file-backed set.
+            // This runs even if the copy fails, so every in-memory element is released and no later
+            // add charges the quota for a file-backed set.
+            inMemoryCollection.forEach(this::release);
             memoryContext = NoOpMemoryContext.instance();
             IgniteUtils.closeQuiet(inMemoryCollection::close);
         }
