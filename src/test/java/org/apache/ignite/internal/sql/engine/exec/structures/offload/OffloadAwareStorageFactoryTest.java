@@ -2,6 +2,7 @@ package org.apache.ignite.internal.sql.engine.exec.structures.offload;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -125,6 +126,20 @@ class OffloadAwareStorageFactoryTest {
         for (int i = 0; i < 100; i++) {
             assertEquals(i + 1, polled.get(i));
         }
+
+        factory.close();
+    }
+
+    @Test
+    void sortedQueueReleasesItsMemoryWhenASpillFails(@TempDir Path dir) throws Exception {
+        OffloadAwareStorageFactoryImpl<Object[]> factory = factory(dir);
+        RowQueue<Object[]> queue = factory.priorityQueue(ROWS, Comparator.comparingLong(r -> (Long) r[0]), (a, b) -> 0);
+        queue.add(row(1));
+        // A NAME that is no string cannot be written to the spill file.
+        queue.add(new Object[]{2L, 2});
+
+        assertThrows(ClassCastException.class, factory::spillToDisk);
+        assertEquals(0, tracker.reserved());
 
         factory.close();
     }
