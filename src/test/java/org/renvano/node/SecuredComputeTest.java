@@ -41,6 +41,14 @@ class SecuredComputeTest {
         }
     }
 
+    /** Looks up a table that does not exist. */
+    public static class MissingTableJob implements ComputeJob<Integer, String> {
+        @Override
+        public CompletableFuture<String> executeAsync(JobExecutionContext context, Integer key) {
+            return CompletableFuture.completedFuture(String.valueOf(context.ignite().tables().table("MISSING")));
+        }
+    }
+
     /** Role "reader" may read the schema PUBLIC but has no privilege on its tables' rows. */
     @Test
     void jobReadsTableOnlyWithThePrivilege(@TempDir Path dir) throws Exception {
@@ -71,6 +79,9 @@ class SecuredComputeTest {
                     BodyHandlers.ofString()).body());
             assertEquals(404, http.send(HttpRequest.newBuilder(URI.create(url + "/" + UUID.randomUUID())).build(),
                     BodyHandlers.ofString()).statusCode());
+
+            assertEquals("null", RenvaNoSecurity.getWith(new SecurityContext("admin", Set.of("system")), () -> node.api().compute()
+                    .executeAsync(JobTarget.anyNode(Set.of()), JobDescriptor.builder(MissingTableJob.class).build(), 1, null)).join());
         } finally {
             node.stop();
         }
