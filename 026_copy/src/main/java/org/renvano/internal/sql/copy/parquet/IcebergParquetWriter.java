@@ -73,6 +73,7 @@ public class IcebergParquetWriter implements Writer {
             OutputFile file = resources.addCloseable(S3ClientFactory.createFileIo(properties, guard)).newOutputFile(path);
 
             if (file.toInputFile().exists()) {
+                resources.close();
                 throw new PropertyValidationException("File already exists: " + path);
             }
 
