@@ -55,6 +55,9 @@ class CopyTest {
             assertEquals("3,c,3.5\n", Files.readString(dir.resolve("q1.csv")));
             assertRefused(client.sql(), "COPY FROM NOSUCH INTO '" + root + "/n.csv' FORMAT CSV", "NOSUCH\"\" not found");
             assertRefused(client.sql(), "COPY FROM CP_SRC INTO NOSUCH FORMAT CSV", "NOSUCH\"\" not found");
+            // A query's columns fill the target's listed columns by position, whatever their names.
+            assertEquals(3, copy(sql, "COPY FROM (SELECT ID, NAME AS N, PRICE FROM CP_SRC) INTO CP_DST (ID, NAME, PRICE) FORMAT CSV"));
+            assertEquals("1:a:1.5,2:b:2.5,3:c:3.5", rows(sql, "CP_DST"));
 
             String iceberg = ", 'catalog-impl' = 'org.apache.iceberg.hadoop.HadoopCatalog', 'warehouse' = '" + root + "/wh'";
             String s3Iceberg = ", 'catalog-impl' = 'org.apache.iceberg.jdbc.JdbcCatalog', 'io-impl' = 'org.apache.iceberg.aws.s3.S3FileIO', "
