@@ -60,6 +60,10 @@ class CopyTest {
             assertEquals("1:a:1.5,2:b:2.5,3:c:3.5", rows(sql, "CP_DST"));
 
             String iceberg = ", 'catalog-impl' = 'org.apache.iceberg.hadoop.HadoopCatalog', 'warehouse' = '" + root + "/wh'";
+            sql.execute("CREATE TABLE CP_TS (ID INT PRIMARY KEY, TS TIMESTAMP WITH TIME ZONE)");
+            sql.execute("INSERT INTO CP_TS VALUES (1, ?)", java.time.OffsetDateTime.parse("2024-01-02T03:04:05Z"));
+            assertEquals(1, copy(sql, "COPY FROM CP_TS INTO '" + root + "/ts.parquet' FORMAT PARQUET"));
+            assertEquals(1, copy(sql, "COPY FROM CP_TS INTO 'ts' FORMAT ICEBERG WITH 'table-identifier' = 'db.ts'" + iceberg));
             String s3Iceberg = ", 'catalog-impl' = 'org.apache.iceberg.jdbc.JdbcCatalog', 'io-impl' = 'org.apache.iceberg.aws.s3.S3FileIO', "
                     + "'uri' = 'jdbc:h2:" + root + "/catalog', 'warehouse' = 's3://bkt/wh'" + s3With;
             String[][] targets = {
