@@ -86,7 +86,7 @@ public class PitrReader {
                 .thenApplyAsync(partitions -> RecoveryRequest.builder()
                         .id(pitrContext.state().operationId())
                         .tables(tableInfos(tableDescriptors, pitrContext, transaction, partitions))
-                        .timestampToRecovery(context.clock().now())
+                        .timestampToRecovery(pitrContext.state().timestamp())
                         .threadPool(context.threadPool())
                         .recoveryBatchSize(context.replicationConfiguration().batchSizeBytes().value())
                         .lastInChain(true)
