@@ -140,6 +140,9 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
             enlistStore(finalTx, store).put(key, Optional.of(val));
 
             return null;
+        }).whenComplete((ret, err) -> {
+            if (err != null && implicit)
+                finalTx.rollbackAsync();
         }).thenCompose(ignored -> implicit ? finalTx.commitAsync() : CompletableFutures.nullCompletedFuture());
     }
 
@@ -181,6 +184,9 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
                 enlistStore(finalTx, store).put(key, Optional.empty());
 
             return removed;
+        }).whenComplete((ret, err) -> {
+            if (err != null && implicit)
+                finalTx.rollbackAsync();
         }).thenCompose(ret -> implicit ? finalTx.commitAsync().thenApply(ignored -> ret) : CompletableFuture.completedFuture(ret));
     }
 
@@ -211,6 +217,9 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
                 enlisted.put(key, Optional.empty());
 
             return removed;
+        }).whenComplete((ret, err) -> {
+            if (err != null && implicit)
+                finalTx.rollbackAsync();
         }).thenCompose(ret -> implicit ? finalTx.commitAsync().thenApply(ignored -> ret) : CompletableFuture.completedFuture(ret));
     }
 
@@ -305,6 +314,9 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
 
                     return view.putAllAsync(finalTx, loaded).thenApply(ignored -> result);
                 });
+            }).whenComplete((ret, err) -> {
+                if (err != null && implicit)
+                    finalTx.rollbackAsync();
             }).thenCompose(ret -> {
             if (implicit)
                 return finalTx.commitAsync().thenApply(ignored -> ret);
@@ -364,6 +376,9 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
                 enlisted.put(kvEntry.getKey(), Optional.of(kvEntry.getValue()));
 
             return null;
+        }).whenComplete((ret, err) -> {
+            if (err != null && implicit)
+                finalTx.rollbackAsync();
         }).thenCompose(ret -> {
             if (implicit)
                 return finalTx.commitAsync();
@@ -398,6 +413,9 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
             enlisted.put(key, Optional.of(val));
 
             return val0;
+        }).whenComplete((ret, err) -> {
+            if (err != null && implicit)
+                finalTx.rollbackAsync();
         }).thenCompose(ret -> {
             if (implicit)
                 return finalTx.commitAsync().thenApply(ignored -> ret);
@@ -444,6 +462,9 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
                 enlisted.put(key, Optional.of(val));
 
             return res;
+        }).whenComplete((ret, err) -> {
+            if (err != null && implicit)
+                finalTx.rollbackAsync();
         }).thenCompose(ret -> {
             if (implicit)
                 return finalTx.commitAsync().thenApply(ignored -> ret);
@@ -504,6 +525,9 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
             }
 
             return result;
+        }).whenComplete((ret, err) -> {
+            if (err != null && implicit)
+                finalTx.rollbackAsync();
         }).thenCompose(ret -> {
             if (implicit)
                 return finalTx.commitAsync().thenApply(ignored -> ret);
@@ -542,6 +566,9 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
             enlisted.put(key, Optional.empty());
 
             return val;
+        }).whenComplete((ret, err) -> {
+            if (err != null && implicit)
+                finalTx.rollbackAsync();
         }).thenCompose(ret -> {
             if (implicit)
                 return finalTx.commitAsync().thenApply(ignored -> ret);
@@ -595,6 +622,9 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
                 enlisted.put(key, Optional.of(val));
 
             return replaced;
+        }).whenComplete((ret, err) -> {
+            if (err != null && implicit)
+                finalTx.rollbackAsync();
         }).thenCompose(ret -> {
             if (implicit)
                 return finalTx.commitAsync().thenApply(ignored -> ret);
@@ -623,6 +653,9 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
                 enlisted.put(key, Optional.of(newValue));
 
             return replaced;
+        }).whenComplete((ret, err) -> {
+            if (err != null && implicit)
+                finalTx.rollbackAsync();
         }).thenCompose(ret -> {
             if (implicit)
                 return finalTx.commitAsync().thenApply(ignored -> ret);
@@ -658,6 +691,9 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
                 enlisted.put(key, Optional.of(val));
 
             return val0;
+        }).whenComplete((ret, err) -> {
+            if (err != null && implicit)
+                finalTx.rollbackAsync();
         }).thenCompose(ret -> {
             if (implicit)
                 return finalTx.commitAsync().thenApply(ignored -> ret);
