@@ -3,13 +3,13 @@ package org.renvano.internal.structure.map;
 import static org.renvano.internal.structure.RenvanoStructuresComponent.sync;
 
 import java.util.AbstractMap;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Function;
-import java.util.stream.Collectors;
 
 import org.apache.ignite.internal.util.CollectionUtils;
 import org.apache.ignite.lang.AsyncCursor;
@@ -68,9 +68,9 @@ public class IgniteMapImpl<K, V> implements IgniteMap<K, V> {
         Objects.requireNonNull(m, "map is null");
 
         // Keys are compared as byte arrays here, so by identity; two equal keys still give two
-        // entries and do not trigger the duplicate-key error of toMap.
-        Map<byte[], byte[]> collect = m.entrySet().stream()
-                .collect(Collectors.toMap(e -> keyMapper.marshal(e.getKey()), e -> valueMapper.marshal(e.getValue())));
+        // entries. A null value is kept, as putAsync keeps it.
+        Map<byte[], byte[]> collect = new HashMap<>();
+        m.forEach((k, v) -> collect.put(keyMapper.marshal(k), valueMapper.marshal(v)));
 
         return kvView.putAllAsync(null, collect);
     }
