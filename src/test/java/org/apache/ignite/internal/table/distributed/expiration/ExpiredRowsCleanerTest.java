@@ -15,17 +15,19 @@ import java.util.logging.Logger;
 import org.apache.ignite.client.IgniteClient;
 import org.apache.ignite.sql.ResultSet;
 import org.apache.ignite.sql.SqlRow;
-import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 import org.renvano.node.NodeStart;
 
 /**
  * The expired-rows cleaner of a node, as the start creates it: this node is the primary of the partitions of a table with an expire
- * column, the cleaner finds its expired rows and, without a licence for EXPIRY, deletes none.
+ * column, the cleaner finds its expired rows (also when they fill a whole batch) and, without a licence for EXPIRY, deletes none.
  */
 class ExpiredRowsCleanerTest {
-    @Test
-    void expiredRowsAreKeptWithoutTheExpiryLicence(@TempDir Path dir) throws Exception {
+    @ParameterizedTest
+    @ValueSource(ints = {1000, 1})
+    void expiredRowsAreKeptWithoutTheExpiryLicence(int batchSize, @TempDir Path dir) throws Exception {
         Logger log = Logger.getLogger(RowExpiryHandler.class.getName());
         List<LogRecord> records = new CopyOnWriteArrayList<>();
         Handler handler = new Handler() {
@@ -49,7 +51,7 @@ class ExpiredRowsCleanerTest {
             port = socket.getLocalPort();
         }
         Files.createDirectories(dir.resolve("work"));
-        Files.writeString(dir.resolve("work/cluster.conf"), "ignite.expiration.checkInterval = 100");
+        Files.writeString(dir.resolve("work/cluster.conf"), "ignite.expiration { checkInterval = 100, batchSize = " + batchSize + " }");
         NodeStart node = new NodeStart(Files.writeString(dir.resolve("node.conf"), "node { name = n1, workDir = \"" + dir.resolve("work")
                 + "\", restPort = -1, clientPort = " + port + ", cloudMetadataHost = \"127.0.0.1:1\" }"));
         node.start();
