@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.List;
 import org.apache.ignite.marshalling.ByteArrayMarshaller;
 import org.junit.jupiter.api.Test;
@@ -27,6 +28,8 @@ class StructuresTest {
             map.put(2L, "b");
             assertEquals("a", map.get(1L));
             assertEquals(2, map.size());
+            map.putAll(Collections.singletonMap(3L, null));
+            assertTrue(map.containsKey(3L));
             assertTrue(map.remove(1L));
             assertNull(map.get(1L));
             assertEquals("b", node.api().structures().getOrCreateMap("people", Long.class, String.class).get(2L));
