@@ -18,6 +18,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.time.Instant;
+import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -60,7 +61,13 @@ class DcrNodeTest {
 
             HttpResponse<String> created = post(url, "{\"name\":\"r\",\"sourceClusterAddresses\":[\"localhost:" + sourcePort + "\"]}");
             assertTrue(created.body().contains("\"sourceClusterName\":\"src-cluster\""), created.body());
-            assertEquals("true", post(url + "/r/start", "{\"tables\":[\"" + String.join("\",\"", TABLES) + "\"]}").body());
+            assertEquals("true", start(url, Arrays.copyOf(TABLES, 5)).body());
+            // A table added to the running replication keeps the statuses of the others.
+            assertEquals("true", start(url, TABLES[5]).body());
+            String started = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url + "/r")).build(), BodyHandlers.ofString()).body();
+            for (String t : TABLES) {
+                assertTrue(started.contains(t + "\",\"status\":\"REPLICATING"), started);
+            }
 
             for (String t : TABLES) {
                 awaitRows(dst, t, "1:a,2:b");
@@ -86,6 +93,10 @@ class DcrNodeTest {
     private static HttpResponse<String> post(String url, String json) throws Exception {
         return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).header("Content-Type", "application/json")
                 .POST(BodyPublishers.ofString(json)).build(), BodyHandlers.ofString());
+    }
+
+    private static HttpResponse<String> start(String url, String... tables) throws Exception {
+        return post(url + "/r/start", "{\"tables\":[\"" + String.join("\",\"", tables) + "\"]}");
     }
 
     private static Connection connect(String url) throws Exception {
