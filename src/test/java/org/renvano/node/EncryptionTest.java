@@ -120,13 +120,14 @@ class EncryptionTest {
 
             NodeStart node = start(dir, "enabled = true, activeProvider = ks, providers { p1 " + SECRET
                     + ", ks { type = keystore, path = \"" + keyStorePath + "\", password = pwd, activeKeyName = master }"
-                    + ", kms { type = aws_kms, keyId = key-1 } }");
+                    + ", kms { type = aws_kms, keyId = key-1 }"
+                    + ", cc { type = secret, secretPhrase = \"phrase\", salt = \"salt\", cipher = \"ChaCha20-Poly1305\" } }");
 
             try {
                 EncryptionManager encryption = node.encryptionManager;
                 DataEncryptionKey key = DataKeyGenerator.create(3);
 
-                for (String provider : new String[] {"ks", "kms"}) {
+                for (String provider : new String[] {"ks", "kms", "cc"}) {
                     DataEncryptionKey unwrapped = encryption.decryptDataKey(encryption.encryptDataKey(key, provider));
 
                     assertEquals(3, unwrapped.id());
