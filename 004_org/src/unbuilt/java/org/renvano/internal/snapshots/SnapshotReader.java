@@ -216,12 +216,11 @@ class SnapshotReader {
             assert tempTableDescriptor != null : String.format("Temporary table not found: name=%s", tempTableName);
             int tempTableId = tempTableDescriptor.id();
 
-            // Without a row upgrader the first schema version is used; otherwise the version is counted
-            // from the table version in the oldest snapshot of the chain.
+            // Without a row upgrader the first schema version is used; otherwise the last version that
+            // toRowUpgrader numbers for the first snapshot of the chain with this table version.
             int version = rowUpgraderByTableId.get(tableId) == null
                     ? 1
-                    : tableDescriptorView.catalogTableVersion() - descriptorViewsAscByTableId.get(tableId).get(0).catalogTableVersion()
-                            + 1;
+                    : rowSchemaVersion(descriptorViewsAscByTableId.get(tableId), tableDescriptorView);
 
             TableSnapshotReader tableSnapshotReader = new TableSnapshotReader(
                     tableSnapshotMeta,
@@ -252,6 +251,17 @@ class SnapshotReader {
      * by step. The last version is the upgrade target. An empty list would leave it null, hence
      * the assert.
      */
+    private static int rowSchemaVersion(List<TableDescriptorView> descriptorViewsAsc, TableDescriptorView descriptorView) {
+        int version = 0;
+        for (TableDescriptorView view : descriptorViewsAsc) {
+            version += view.tableSchemaVersions().length;
+            if (view.catalogTableVersion() == descriptorView.catalogTableVersion()) {
+                return version;
+            }
+        }
+        return version;
+    }
+
     private static BinaryRowUpgrader toRowUpgrader(List<TableDescriptorView> tableDescriptorViewsAsc) {
         assert !tableDescriptorViewsAsc.isEmpty();
 
