@@ -13,7 +13,10 @@ import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.channels.Channels;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -27,6 +30,7 @@ import org.apache.ignite.internal.storage.BinaryRowAndRowId;
 import org.apache.ignite.internal.storage.RowId;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
+import org.junit.jupiter.api.io.TempDir;
 import org.renvano.internal.license.LicenseFeatureCheckerImpl;
 import org.renvano.internal.license.MissingRequiredFeaturesException;
 import org.renvano.internal.rest.snapshot.SnapshotController;
@@ -89,6 +93,16 @@ class SnapshotFacadeTest {
 
         bytes[20] ^= 1;
         assertThrows(SnapshotException.class, () -> readPartitionFile(bytes));
+    }
+
+    /** A tuple file's end, checked against its trailing checksum once, is reported again when asked again. */
+    @Test
+    void tupleFileEndAskedTwice(@TempDir Path dir) throws Exception {
+        try (BinaryTupleFileReader reader = new BinaryTupleFileReader(Files.write(dir.resolve("t"), new byte[Long.BYTES]), 1, 0)) {
+            Iterator<ByteBuffer> tuples = reader.iterator();
+            assertFalse(tuples.hasNext());
+            assertFalse(tuples.hasNext());
+        }
     }
 
     private static List<BinaryRowAndRowId> readPartitionFile(byte[] bytes) {
