@@ -20,6 +20,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import org.apache.ignite.internal.rest.api.snapshot.CreateCommand;
 import org.apache.ignite.internal.rest.api.snapshot.DeleteCommand;
 import org.apache.ignite.internal.rest.api.snapshot.RestoreCommand;
@@ -35,7 +37,10 @@ import org.renvano.internal.license.LicenseFeatureCheckerImpl;
 import org.renvano.internal.license.MissingRequiredFeaturesException;
 import org.renvano.internal.rest.snapshot.SnapshotController;
 import org.renvano.internal.snapshots.communication.metastorage.MetaStorageKeys;
+import org.renvano.internal.snapshots.buffer.SnapshotEncryptor;
 import org.renvano.internal.snapshots.communication.metastorage.OperationType;
+import org.renvano.internal.snapshots.filesystem.EncyptedSnapshotPath;
+import org.renvano.internal.snapshots.filesystem.SnapshotFilePath;
 
 /** Snapshots are refused by the licence before any snapshot work; the metastorage key layout and partition files the operations rest on. */
 class SnapshotFacadeTest {
@@ -102,6 +107,22 @@ class SnapshotFacadeTest {
             Iterator<ByteBuffer> tuples = reader.iterator();
             assertFalse(tuples.hasNext());
             assertFalse(tuples.hasNext());
+        }
+    }
+
+    /** An encrypted file takes and gives back the plain bytes, then reports its end. */
+    @Test
+    void encryptedFileRoundTrip(@TempDir Path dir) throws Exception {
+        EncyptedSnapshotPath path = new EncyptedSnapshotPath(new SnapshotFilePath(dir.resolve("e")),
+                new SnapshotEncryptor(Cipher.getInstance("AES/CBC/NoPadding"), new SecretKeySpec(new byte[16], "AES")));
+        try (var out = path.writeChannel().get()) {
+            assertEquals(3, out.write(ByteBuffer.wrap(new byte[] {1, 2, 3})));
+        }
+        try (var in = path.readChannel().get()) {
+            ByteBuffer dst = ByteBuffer.allocate(3);
+            assertEquals(3, in.read(dst));
+            assertEquals(ByteBuffer.wrap(new byte[] {1, 2, 3}), dst.flip());
+            assertEquals(-1, in.read(ByteBuffer.allocate(3)));
         }
     }
 
