@@ -11,6 +11,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.apache.ignite.internal.cli.commands.TopLevelCliCommand;
+import org.apache.ignite.internal.cli.commands.TopLevelCliReplCommand;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -41,9 +42,13 @@ class CliCommandsTest {
     }
 
     private int run(String... args) {
+        return run(TopLevelCliCommand.class, args);
+    }
+
+    private int run(Class<?> top, String... args) {
         out.getBuffer().setLength(0);
         err.getBuffer().setLength(0);
-        return new CommandLine(TopLevelCliCommand.class, new MicronautFactory(context))
+        return new CommandLine(top, new MicronautFactory(context))
                 .setOut(new PrintWriter(out, true))
                 .setErr(new PrintWriter(err, true))
                 .execute(args);
@@ -81,5 +86,17 @@ class CliCommandsTest {
         assertEquals(0, run("cli", "config", "set", "ignite.cluster-endpoint-url=notaurl"));
         assertEquals(1, run("cluster", "unit", "deploy", "u1", "--version", "1.0.0", "--path", dir.toString()));
         assertTrue(err.toString().contains("Expected URL scheme 'http' or 'https'"), err.toString());
+    }
+
+    @Test
+    void snapshotCreateTakesTablesAndStructuresTogether() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+
+        run(TopLevelCliReplCommand.class, "snapshot", "create", "--url", "http://localhost:" + port,
+                "--tables", "T1", "--structures", "S1");
+        assertTrue(err.toString().contains("Node unavailable"), err.toString());
     }
 }
