@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -295,9 +296,8 @@ public class SnapshotTombstoneManager implements IgniteComponent, TombstonesQueu
                     CompletableFuture<Void> partitionClearFuture = runAsync(() -> mvPartition.clearSnapshotTombstones(watermark), clearExecutor)
                             .whenComplete((res, e) -> {
                                 // Failures caused by rebalance, closed or destroyed storage are
-                                // expected and are not reported. Any other failure goes to the
-                                // failure processor. In both cases the partition future still
-                                // completes exceptionally.
+                                // expected and are ignored. Any other failure goes to the
+                                // failure processor and fails the partition future.
                                 if (e != null && notRelatedToStorageState(e)) {
                                     String errorMessage = format(
                                             "Error while clearing snapshot tombstones [table={}, partitionId={}]",
@@ -307,6 +307,12 @@ public class SnapshotTombstoneManager implements IgniteComponent, TombstonesQueu
 
                                     failureProcessor.process(new FailureContext(e, errorMessage));
                                 }
+                            }).exceptionally(e -> {
+                                if (notRelatedToStorageState(e)) {
+                                    throw e instanceof CompletionException ? (CompletionException) e : new CompletionException(e);
+                                }
+
+                                return null;
                             });
 
                     clearFutures.add(partitionClearFuture);
