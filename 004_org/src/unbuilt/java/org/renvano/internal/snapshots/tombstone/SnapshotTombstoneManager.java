@@ -167,9 +167,8 @@ public class SnapshotTombstoneManager implements IgniteComponent {
     @TestOnly
     public CompletableFuture<Void> forceClear(HybridTimestamp watermark) {
         synchronized (clearFutureMutex) {
-            // Chained after any pass already running, so two clears never overlap. It needs
-            // clearFuture to be set already.
-            clearFuture = clearFuture.thenCompose(v -> runClear(watermark));
+            // Chained after any pass already running, so two clears never overlap.
+            clearFuture = clearFuture == null ? runClear(watermark) : clearFuture.thenCompose(v -> runClear(watermark));
             return clearFuture;
         }
     }
