@@ -50,8 +50,8 @@ interface ChangeTableReader extends AutoCloseable {
      * {@code cancelled} is set.
      */
     void snapshot(
-        List<String> primaryKeyColumns,
         List<String> columns,
+        List<String> primaryKeyColumns,
         AtomicBoolean cancelled,
         Consumer<List<TableRowEvent<Map.Entry<Tuple, Tuple>>>> consumer
     ) throws SQLException;
