@@ -19,6 +19,7 @@ import org.apache.ignite.internal.sql.engine.exec.structures.file.BinaryTupleCom
 import org.apache.ignite.internal.sql.engine.exec.structures.file.FileRowStorageFactoryImpl;
 import org.apache.ignite.internal.sql.engine.exec.structures.inmemory.RowStorageFactoryImpl;
 import org.apache.ignite.internal.type.NativeType;
+import org.apache.ignite.internal.util.IgniteUtils;
 
 /**
  * An implementation of {@link RowStorageFactory} which creates {@link OffloadAwareCollection offload aware} wrappers
@@ -178,35 +179,12 @@ public class OffloadAwareStorageFactoryImpl<RowT> implements RowStorageFactory<R
     public synchronized void close() throws Exception {
         // If one close throws, the remaining structures and the legacy factory are still closed,
         // and the first exception is rethrown with later ones suppressed.
-        Exception error = null;
-
-        for (var structure : managedStructures) {
-            try {
-                structure.close();
-            } catch (Exception e) {
-                if (error == null) {
-                    error = e;
-                } else {
-                    error.addSuppressed(e);
-                }
-            }
-        }
+        List<AutoCloseable> closeables = new ArrayList<>(managedStructures);
 
         managedStructures.clear();
-        // The legacy factory is closed after its structures, which were already closed above.
-        try {
-            legacyStorageFactory.close();
-        } catch (Exception e) {
-            if (error == null) {
-                error = e;
-            } else {
-                error.addSuppressed(e);
-            }
-        }
-
-        if (error != null) {
-            throw error;
-        }
+        // The legacy factory is closed after its structures.
+        closeables.add(legacyStorageFactory);
+        IgniteUtils.closeAll(closeables);
     }
 
     /** Manually register the given data structure to manage its lifecycle. */
