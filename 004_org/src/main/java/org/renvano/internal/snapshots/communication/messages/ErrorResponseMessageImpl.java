@@ -1,14 +1,9 @@
 package org.renvano.internal.snapshots.communication.messages;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.io.UncheckedIOException;
 import java.util.Objects;
 import org.apache.ignite.internal.network.serialization.MessageSerializer;
 import org.apache.ignite.internal.tostring.S;
+import org.apache.ignite.internal.util.ByteUtils;
 
 /**
  * Implementation of {@link ErrorResponseMessage}.
@@ -115,30 +110,12 @@ public class ErrorResponseMessageImpl implements ErrorResponseMessage, Cloneable
 
         @Override
         public ErrorResponseMessage build() {
-            return new ErrorResponseMessageImpl(error, error == null ? errorByteArray : toBytes(error));
+            return new ErrorResponseMessageImpl(error, error == null ? errorByteArray : ByteUtils.toBytes(error));
         }
 
         @Override
         public ErrorResponseMessage buildDeserialized() {
-            return new ErrorResponseMessageImpl(errorByteArray == null ? error : fromBytes(errorByteArray), errorByteArray);
-        }
-
-        private static byte[] toBytes(Throwable t) {
-            try (ByteArrayOutputStream bos = new ByteArrayOutputStream(); ObjectOutputStream oos = new ObjectOutputStream(bos)) {
-                oos.writeObject(t);
-                oos.flush();
-                return bos.toByteArray();
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        }
-
-        private static Throwable fromBytes(byte[] bytes) {
-            try (ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
-                return (Throwable) ois.readObject();
-            } catch (IOException | ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+            return new ErrorResponseMessageImpl(errorByteArray == null ? error : ByteUtils.fromBytes(errorByteArray), errorByteArray);
         }
     }
 }
