@@ -12,6 +12,7 @@ import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Flow;
 import java.util.concurrent.Flow.Publisher;
+import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 import org.apache.ignite.cache.CacheStore;
@@ -110,10 +111,8 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
             }
             else
                 return completedFuture(valTup);
-        }).whenComplete((ret, err) -> {
-            if (err != null && implicit)
-                finalTx.rollbackAsync();
-        }).thenCompose(ret -> implicit ? finalTx.commitAsync().thenApply(ignored -> ret) : completedFuture(ret));
+        }).whenComplete(rollbackOnError(implicit, finalTx))
+                .thenCompose(ret -> implicit ? finalTx.commitAsync().thenApply(ignored -> ret) : completedFuture(ret));
     }
 
     /** {@inheritDoc} */
@@ -140,10 +139,8 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
             enlistStore(finalTx, store).put(key, Optional.of(val));
 
             return null;
-        }).whenComplete((ret, err) -> {
-            if (err != null && implicit)
-                finalTx.rollbackAsync();
-        }).thenCompose(ignored -> implicit ? finalTx.commitAsync() : CompletableFutures.nullCompletedFuture());
+        }).whenComplete(rollbackOnError(implicit, finalTx))
+                .thenCompose(ignored -> implicit ? finalTx.commitAsync() : CompletableFutures.nullCompletedFuture());
     }
 
     /** {@inheritDoc} */
@@ -184,10 +181,8 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
                 enlistStore(finalTx, store).put(key, Optional.empty());
 
             return removed;
-        }).whenComplete((ret, err) -> {
-            if (err != null && implicit)
-                finalTx.rollbackAsync();
-        }).thenCompose(ret -> implicit ? finalTx.commitAsync().thenApply(ignored -> ret) : CompletableFuture.completedFuture(ret));
+        }).whenComplete(rollbackOnError(implicit, finalTx))
+                .thenCompose(ret -> implicit ? finalTx.commitAsync().thenApply(ignored -> ret) : CompletableFuture.completedFuture(ret));
     }
 
     /** {@inheritDoc} */
@@ -217,10 +212,8 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
                 enlisted.put(key, Optional.empty());
 
             return removed;
-        }).whenComplete((ret, err) -> {
-            if (err != null && implicit)
-                finalTx.rollbackAsync();
-        }).thenCompose(ret -> implicit ? finalTx.commitAsync().thenApply(ignored -> ret) : CompletableFuture.completedFuture(ret));
+        }).whenComplete(rollbackOnError(implicit, finalTx))
+                .thenCompose(ret -> implicit ? finalTx.commitAsync().thenApply(ignored -> ret) : CompletableFuture.completedFuture(ret));
     }
 
     /** {@inheritDoc} */
@@ -314,10 +307,7 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
 
                     return view.putAllAsync(finalTx, loaded).thenApply(ignored -> result);
                 });
-            }).whenComplete((ret, err) -> {
-                if (err != null && implicit)
-                    finalTx.rollbackAsync();
-            }).thenCompose(ret -> {
+            }).whenComplete(rollbackOnError(implicit, finalTx)).thenCompose(ret -> {
             if (implicit)
                 return finalTx.commitAsync().thenApply(ignored -> ret);
 
@@ -376,10 +366,7 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
                 enlisted.put(kvEntry.getKey(), Optional.of(kvEntry.getValue()));
 
             return null;
-        }).whenComplete((ret, err) -> {
-            if (err != null && implicit)
-                finalTx.rollbackAsync();
-        }).thenCompose(ret -> {
+        }).whenComplete(rollbackOnError(implicit, finalTx)).thenCompose(ret -> {
             if (implicit)
                 return finalTx.commitAsync();
 
@@ -413,10 +400,7 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
             enlisted.put(key, Optional.of(val));
 
             return val0;
-        }).whenComplete((ret, err) -> {
-            if (err != null && implicit)
-                finalTx.rollbackAsync();
-        }).thenCompose(ret -> {
+        }).whenComplete(rollbackOnError(implicit, finalTx)).thenCompose(ret -> {
             if (implicit)
                 return finalTx.commitAsync().thenApply(ignored -> ret);
 
@@ -462,10 +446,7 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
                 enlisted.put(key, Optional.of(val));
 
             return res;
-        }).whenComplete((ret, err) -> {
-            if (err != null && implicit)
-                finalTx.rollbackAsync();
-        }).thenCompose(ret -> {
+        }).whenComplete(rollbackOnError(implicit, finalTx)).thenCompose(ret -> {
             if (implicit)
                 return finalTx.commitAsync().thenApply(ignored -> ret);
 
@@ -525,10 +506,7 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
             }
 
             return result;
-        }).whenComplete((ret, err) -> {
-            if (err != null && implicit)
-                finalTx.rollbackAsync();
-        }).thenCompose(ret -> {
+        }).whenComplete(rollbackOnError(implicit, finalTx)).thenCompose(ret -> {
             if (implicit)
                 return finalTx.commitAsync().thenApply(ignored -> ret);
 
@@ -566,10 +544,7 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
             enlisted.put(key, Optional.empty());
 
             return val;
-        }).whenComplete((ret, err) -> {
-            if (err != null && implicit)
-                finalTx.rollbackAsync();
-        }).thenCompose(ret -> {
+        }).whenComplete(rollbackOnError(implicit, finalTx)).thenCompose(ret -> {
             if (implicit)
                 return finalTx.commitAsync().thenApply(ignored -> ret);
 
@@ -622,10 +597,7 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
                 enlisted.put(key, Optional.of(val));
 
             return replaced;
-        }).whenComplete((ret, err) -> {
-            if (err != null && implicit)
-                finalTx.rollbackAsync();
-        }).thenCompose(ret -> {
+        }).whenComplete(rollbackOnError(implicit, finalTx)).thenCompose(ret -> {
             if (implicit)
                 return finalTx.commitAsync().thenApply(ignored -> ret);
 
@@ -653,10 +625,7 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
                 enlisted.put(key, Optional.of(newValue));
 
             return replaced;
-        }).whenComplete((ret, err) -> {
-            if (err != null && implicit)
-                finalTx.rollbackAsync();
-        }).thenCompose(ret -> {
+        }).whenComplete(rollbackOnError(implicit, finalTx)).thenCompose(ret -> {
             if (implicit)
                 return finalTx.commitAsync().thenApply(ignored -> ret);
 
@@ -691,10 +660,7 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
                 enlisted.put(key, Optional.of(val));
 
             return val0;
-        }).whenComplete((ret, err) -> {
-            if (err != null && implicit)
-                finalTx.rollbackAsync();
-        }).thenCompose(ret -> {
+        }).whenComplete(rollbackOnError(implicit, finalTx)).thenCompose(ret -> {
             if (implicit)
                 return finalTx.commitAsync().thenApply(ignored -> ret);
 
@@ -774,6 +740,21 @@ public abstract class AbstractCachingKeyValueView<K, V> implements KeyValueView<
      * @return Map with store data.
      */
     protected abstract Map<K, Optional<V>> enlistStore(Transaction tx, CacheStore<K, V> store);
+
+    /**
+     * Rolls back an implicit transaction whose operation failed.
+     *
+     * @param implicit Whether the transaction was started by the operation itself.
+     * @param tx Transaction.
+     * @param <T> Type of result.
+     * @return Action for {@link CompletableFuture#whenComplete}.
+     */
+    private static <T> BiConsumer<T, Throwable> rollbackOnError(boolean implicit, Transaction tx) {
+        return (ret, err) -> {
+            if (err != null && implicit)
+                tx.rollbackAsync();
+        };
+    }
 
     /**
      * Waits for the result synchronously.
