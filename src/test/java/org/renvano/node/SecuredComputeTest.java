@@ -11,6 +11,9 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse.BodyHandlers;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -20,12 +23,21 @@ import org.apache.ignite.compute.ComputeJob;
 import org.apache.ignite.compute.JobDescriptor;
 import org.apache.ignite.compute.JobExecutionContext;
 import org.apache.ignite.compute.JobTarget;
+import org.apache.ignite.internal.table.IgniteTablesInternal;
+import org.apache.ignite.internal.table.InternalTable;
+import org.apache.ignite.internal.table.RecordViewInternal;
+import org.apache.ignite.internal.table.TableViewInternal;
+import org.apache.ignite.table.RecordView;
 import org.apache.ignite.table.Tuple;
+import org.apache.ignite.tx.Transaction;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.renvano.internal.rbac.authorization.Authorizer;
+import org.renvano.internal.rbac.privileges.Action;
 import org.renvano.internal.rbac.privileges.exception.AuthorizationException;
 import org.renvano.internal.security.context.RenvaNoSecurity;
 import org.renvano.internal.security.context.SecurityContext;
+import org.renvano.internal.table.InternalTablesWrapper;
 
 /**
  * Compute jobs of the node read tables with the privileges of the user who submitted them; the REST API lists them with their
@@ -87,8 +99,77 @@ class SecuredComputeTest {
         }
     }
 
+    /** A user who may select, insert and update but not delete writes rows through updateAll, but deletes none. */
+    @Test
+    void updateAllDeletesRowsOnlyWithTheDeletePrivilege() {
+        Rows rows = new Rows();
+        var view = (RecordViewInternal<Tuple>) securedTable(Set.of(Action.SELECT_FROM_TABLE, Action.INSERT_INTO_TABLE,
+                Action.UPDATE_TABLE), rows).recordView();
+        List<Tuple> row = List.of(Tuple.create().set("ID", 1));
+        BitSet deleted = new BitSet();
+
+        view.updateAll(0, row, deleted).join();
+        deleted.set(0);
+        CompletionException e = assertThrows(CompletionException.class, () -> view.updateAll(0, row, deleted).join());
+        assertInstanceOf(AuthorizationException.class, e.getCause());
+        assertEquals(List.of("updateAll"), rows.calls);
+    }
+
     private static CompletableFuture<String> run(NodeStart node, SecurityContext user) {
         return RenvaNoSecurity.getWith(user, () -> node.api().compute().executeAsync(JobTarget.anyNode(Set.of()),
                 JobDescriptor.builder(ReadJob.class).build(), 1, null));
+    }
+
+    /** Table T of the rows, got by user "bob", who holds the actions on it, through the secured registry of tables. */
+    private static TableViewInternal securedTable(Set<Action> held, Rows rows) {
+        Authorizer authorizer = (context, privileges) -> privileges.stream().filter(p -> !held.contains(p.action())).findAny()
+                .ifPresent(p -> {
+                    throw new AuthorizationException("User " + context.username() + " has no privilege " + p.format());
+                });
+        TableViewInternal table = new TableViewInternal() {
+            @Override
+            public int tableId() {
+                return 1;
+            }
+
+            @Override
+            public String name() {
+                return "T";
+            }
+
+            @Override
+            public InternalTable internalTable() {
+                return null;
+            }
+
+            @Override
+            public RecordView<Tuple> recordView() {
+                return rows;
+            }
+        };
+        IgniteTablesInternal tables = new IgniteTablesInternal() {
+            @Override
+            public TableViewInternal cachedTable(int tableId) {
+                return table;
+            }
+        };
+        return RenvaNoSecurity.getWith(new SecurityContext("bob", Set.of("user")),
+                () -> new InternalTablesWrapper(tables, authorizer).cachedTable(1));
+    }
+
+    /** Rows of a table that note which of their operations were reached. */
+    private static class Rows implements RecordView<Tuple>, RecordViewInternal<Tuple> {
+        final List<String> calls = new ArrayList<>();
+
+        @Override
+        public CompletableFuture<List<Tuple>> getAllAsync(Transaction tx, Collection<Tuple> keyRecs) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public CompletableFuture<Void> updateAll(int partitionId, Collection<Tuple> rows, BitSet deleted) {
+            calls.add("updateAll");
+            return CompletableFuture.completedFuture(null);
+        }
     }
 }

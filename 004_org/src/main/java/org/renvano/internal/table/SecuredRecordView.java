@@ -308,10 +308,11 @@ class SecuredRecordView<R> implements RecordView<R>, RecordViewInternal<R> {
 
     @Override
     public CompletableFuture<Void> updateAll(int partitionId, Collection<R> rows, @Nullable BitSet deleted) {
-        // Reuses the upsert set, which includes insert and update, even when the deleted bitset
-        // marks rows for removal. The cast assumes the delegate also implements
+        // Reuses the upsert set, which includes insert and update, and adds delete when the deleted
+        // bitset marks rows for removal. The cast assumes the delegate also implements
         // RecordViewInternal.
-        return authorizer.authorizeThenCompose(context, upsertPrivilege(),
+        return authorizer.authorizeThenCompose(context, deleted == null || deleted.isEmpty() ? upsertPrivilege()
+                        : Set.of(selectPrivilege(), insertPrivilege(), updatePrivilege(), deletePrivilege()),
                 () -> ((RecordViewInternal<R>) delegate).updateAll(partitionId, rows, deleted));
     }
 
