@@ -19,6 +19,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
+import java.util.concurrent.Flow;
 import org.apache.ignite.compute.ComputeJob;
 import org.apache.ignite.compute.JobDescriptor;
 import org.apache.ignite.compute.JobExecutionContext;
@@ -27,7 +28,9 @@ import org.apache.ignite.internal.table.IgniteTablesInternal;
 import org.apache.ignite.internal.table.InternalTable;
 import org.apache.ignite.internal.table.RecordViewInternal;
 import org.apache.ignite.internal.table.TableViewInternal;
+import org.apache.ignite.table.ContinuousQueryOptions;
 import org.apache.ignite.table.RecordView;
+import org.apache.ignite.table.TableRowEventBatch;
 import org.apache.ignite.table.Tuple;
 import org.apache.ignite.tx.Transaction;
 import org.junit.jupiter.api.Test;
@@ -115,6 +118,34 @@ class SecuredComputeTest {
         assertEquals(List.of("updateAll"), rows.calls);
     }
 
+    /** A continuous query started on a thread without a security context runs as the user who got the table. */
+    @Test
+    void continuousQueryRunsAsTheUserWhoGotTheTable() {
+        Rows rows = new Rows();
+        List<Throwable> errors = new ArrayList<>();
+
+        securedTable(Set.of(Action.SELECT_FROM_TABLE), rows).recordView().queryContinuously(new Flow.Subscriber<>() {
+            @Override
+            public void onSubscribe(Flow.Subscription subscription) {
+            }
+
+            @Override
+            public void onNext(TableRowEventBatch<Tuple> batch) {
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                errors.add(throwable);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        }, null);
+        assertEquals(List.of(), errors);
+        assertEquals(List.of("queryContinuously"), rows.calls);
+    }
+
     private static CompletableFuture<String> run(NodeStart node, SecurityContext user) {
         return RenvaNoSecurity.getWith(user, () -> node.api().compute().executeAsync(JobTarget.anyNode(Set.of()),
                 JobDescriptor.builder(ReadJob.class).build(), 1, null));
@@ -170,6 +201,11 @@ class SecuredComputeTest {
         public CompletableFuture<Void> updateAll(int partitionId, Collection<Tuple> rows, BitSet deleted) {
             calls.add("updateAll");
             return CompletableFuture.completedFuture(null);
+        }
+
+        @Override
+        public void queryContinuously(Flow.Subscriber<TableRowEventBatch<Tuple>> subscriber, ContinuousQueryOptions options) {
+            calls.add("queryContinuously");
         }
     }
 }

@@ -293,10 +293,10 @@ class SecuredRecordView<R> implements RecordView<R>, RecordViewInternal<R> {
 
     @Override
     public void queryContinuously(Flow.Subscriber<TableRowEventBatch<R>> subscriber, @Nullable ContinuousQueryOptions options) {
-        // This overload of authorizeAsync is not given the captured context. A failed check goes
+        // The check uses the context captured when this view was created. A failed check goes
         // to the subscriber's onError instead of being thrown, because this method returns
         // nothing. Subscription starts only after success.
-        authorizer.authorizeAsync(selectPrivilege())
+        authorizer.authorizeAsync(context, selectPrivilege())
                 .whenComplete((unused, throwable) -> {
                     if (throwable != null) {
                         subscriber.onError(throwable);
