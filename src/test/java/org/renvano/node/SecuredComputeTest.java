@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -20,6 +21,7 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
 import java.util.concurrent.Flow;
+import org.apache.ignite.cache.CacheStoreFactory;
 import org.apache.ignite.compute.ComputeJob;
 import org.apache.ignite.compute.JobDescriptor;
 import org.apache.ignite.compute.JobExecutionContext;
@@ -29,6 +31,7 @@ import org.apache.ignite.internal.table.InternalTable;
 import org.apache.ignite.internal.table.RecordViewInternal;
 import org.apache.ignite.internal.table.TableViewInternal;
 import org.apache.ignite.table.ContinuousQueryOptions;
+import org.apache.ignite.table.KeyValueView;
 import org.apache.ignite.table.RecordView;
 import org.apache.ignite.table.TableRowEventBatch;
 import org.apache.ignite.table.Tuple;
@@ -146,6 +149,14 @@ class SecuredComputeTest {
         assertEquals(List.of("queryContinuously"), rows.calls);
     }
 
+    /** The secured table gives no key-value view of a cache store, as the table's own view checks no privileges. */
+    @Test
+    void securedTableGivesNoUncheckedCacheStoreView() {
+        TableViewInternal table = securedTable(Set.of(), new Rows());
+
+        assertThrows(UnsupportedOperationException.class, () -> table.keyValueView((CacheStoreFactory) null));
+    }
+
     private static CompletableFuture<String> run(NodeStart node, SecurityContext user) {
         return RenvaNoSecurity.getWith(user, () -> node.api().compute().executeAsync(JobTarget.anyNode(Set.of()),
                 JobDescriptor.builder(ReadJob.class).build(), 1, null));
@@ -176,6 +187,11 @@ class SecuredComputeTest {
             @Override
             public RecordView<Tuple> recordView() {
                 return rows;
+            }
+
+            @Override
+            public KeyValueView<Tuple, Tuple> keyValueView(CacheStoreFactory cacheStoreFactory) {
+                return fail("the table's own view checks no privileges");
             }
         };
         IgniteTablesInternal tables = new IgniteTablesInternal() {

@@ -112,7 +112,7 @@ class TableViewWrapper implements TableViewInternal {
     }
 
     /**
-     * Only the Tuple record view without a mapper is supported; mapped record views and plain
+     * Only the Tuple record view without a mapper is supported; mapped record views and
      * key-value views throw.
      */
     @Override
@@ -136,17 +136,17 @@ class TableViewWrapper implements TableViewInternal {
     }
 
     /**
-     * Key-value views built with a cache store factory come straight from the delegate and are not
-     * wrapped.
+     * Key-value views built with a cache store factory throw as well, as the delegate's view would
+     * skip these checks.
      */
     @Override
     public <K, V> KeyValueView<K, V> keyValueView(CacheStoreFactory cacheStoreFactory, Mapper<K> keyMapper, Mapper<V> valMapper) {
-        return delegate.keyValueView(cacheStoreFactory, keyMapper, valMapper);
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public KeyValueView<Tuple, Tuple> keyValueView(CacheStoreFactory cacheStoreFactory) {
-        return delegate.keyValueView(cacheStoreFactory);
+        throw new UnsupportedOperationException();
     }
 
     @Override
