@@ -1,6 +1,7 @@
 package org.renvano.node;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -63,7 +64,10 @@ class CopyTest {
             sql.execute("CREATE TABLE CP_TS (ID INT PRIMARY KEY, TS TIMESTAMP WITH TIME ZONE)");
             sql.execute("INSERT INTO CP_TS VALUES (1, ?)", java.time.OffsetDateTime.parse("2024-01-02T03:04:05Z"));
             assertEquals(1, copy(sql, "COPY FROM CP_TS INTO '" + root + "/ts.parquet' FORMAT PARQUET"));
-            assertEquals(1, copy(sql, "COPY FROM CP_TS INTO 'ts' FORMAT ICEBERG WITH 'table-identifier' = 'db.ts'" + iceberg));
+            assertEquals(1, copy(sql, "COPY FROM CP_TS INTO 'ts' FORMAT ICEBERG WITH 'table-identifier' = 'db.ts'" + iceberg
+                    + ", 's3.access-key-id' = 'k', 's3.secret-access-key' = 'sec'"));
+            // The S3 keys serve the catalog's IO; the table's metadata does not keep them.
+            assertFalse(Files.readString(dir.resolve("wh/db/ts/metadata/v1.metadata.json")).contains("s3.secret-access-key"));
             String s3Iceberg = ", 'catalog-impl' = 'org.apache.iceberg.jdbc.JdbcCatalog', 'io-impl' = 'org.apache.iceberg.aws.s3.S3FileIO', "
                     + "'uri' = 'jdbc:h2:" + root + "/catalog', 'warehouse' = 's3://bkt/wh'" + s3With;
             String[][] targets = {

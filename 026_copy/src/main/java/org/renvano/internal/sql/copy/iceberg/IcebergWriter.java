@@ -5,8 +5,10 @@ import java.io.IOException;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.iceberg.CatalogUtil;
@@ -103,8 +105,12 @@ public class IcebergWriter implements Writer {
             schema = IcebergUtils.asIcebergSchema(columns);
 
             // A new unpartitioned table is created rather than an existing one being loaded. The
-            // combined properties are also passed as table properties.
-            table = catalog.createTable(name, schema, PartitionSpec.unpartitioned(), props);
+            // combined properties are also passed as table properties, all but the S3 credentials,
+            // which serve the catalog and its IO only.
+            Map<String, String> tableProps = new HashMap<>(props);
+            tableProps.keySet().removeAll(Set.of("s3.access-key-id", "s3.secret-access-key", "s3.session-token",
+                    "fs.s3a.access.key", "fs.s3a.secret.key", "fs.s3a.session.token"));
+            table = catalog.createTable(name, schema, PartitionSpec.unpartitioned(), tableProps);
 
             FileIO tableIo = table.io();
             closeableGroup.addCloseable(tableIo);
