@@ -22,6 +22,7 @@ import java.util.Set;
 import java.util.UUID;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import org.apache.ignite.configuration.ConfigurationValue;
 import org.apache.ignite.internal.rest.api.snapshot.CreateCommand;
 import org.apache.ignite.internal.rest.api.snapshot.DeleteCommand;
 import org.apache.ignite.internal.rest.api.snapshot.RestoreCommand;
@@ -37,8 +38,11 @@ import org.renvano.internal.license.LicenseFeatureCheckerImpl;
 import org.renvano.internal.license.MissingRequiredFeaturesException;
 import org.renvano.internal.rest.snapshot.SnapshotController;
 import org.renvano.internal.snapshots.communication.metastorage.MetaStorageKeys;
+import org.renvano.internal.snapshots.buffer.EncryptionByteBufferPool;
+import org.renvano.internal.snapshots.buffer.SnapshotBufferManager;
 import org.renvano.internal.snapshots.buffer.SnapshotEncryptor;
 import org.renvano.internal.snapshots.communication.metastorage.OperationType;
+import org.renvano.internal.snapshots.configuration.NodeSnapshotConfiguration;
 import org.renvano.internal.snapshots.filesystem.EncyptedSnapshotPath;
 import org.renvano.internal.snapshots.filesystem.SnapshotFilePath;
 
@@ -124,6 +128,26 @@ class SnapshotFacadeTest {
             assertEquals(ByteBuffer.wrap(new byte[] {1, 2, 3}), dst.flip());
             assertEquals(-1, in.read(ByteBuffer.allocate(3)));
         }
+    }
+
+    /** A full chunk of the data pool encrypts into a buffer of the encrypted pool and decrypts back. */
+    @Test
+    @SuppressWarnings("unchecked")
+    void encryptionPoolsHoldAFullChunk() throws Exception {
+        ConfigurationValue<Integer> bytes64 = (ConfigurationValue<Integer>) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ConfigurationValue.class}, (proxy, method, args) -> 64);
+        NodeSnapshotConfiguration config = (NodeSnapshotConfiguration) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{NodeSnapshotConfiguration.class}, (proxy, method, args) -> bytes64);
+        Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+        EncryptionByteBufferPool pools = new SnapshotBufferManager(config).encryptionPool(cipher);
+        SnapshotEncryptor encryptor = new SnapshotEncryptor(cipher, new SecretKeySpec(new byte[16], "AES"));
+        byte[] plain = new byte[64];
+        plain[63] = 7;
+        ByteBuffer chunk = pools.dataPool().acquire();
+        ByteBuffer encrypted = pools.encryptedBlocksPool().acquire();
+        encryptor.encrypt(chunk.put(plain).flip(), encrypted);
+        encryptor.decrypt(encrypted.position(encrypted.limit()), chunk.clear());
+        assertEquals(ByteBuffer.wrap(plain), chunk.flip());
     }
 
     private static List<BinaryRowAndRowId> readPartitionFile(byte[] bytes) {

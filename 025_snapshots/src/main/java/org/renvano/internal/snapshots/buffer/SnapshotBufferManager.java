@@ -36,12 +36,12 @@ public class SnapshotBufferManager implements ByteBufferPoolProvider {
             return new EncryptionByteBufferPool() {
                 @Override
                 public ByteBufferPool encryptedBlocksPool() {
-                    return srcBufferPool;
+                    return dstBufferPool;
                 }
 
                 @Override
                 public ByteBufferPool dataPool() {
-                    return dstBufferPool;
+                    return srcBufferPool;
                 }
             };
         });
