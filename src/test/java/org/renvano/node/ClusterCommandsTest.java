@@ -104,6 +104,8 @@ class ClusterCommandsTest {
         assertEquals("Zone name\tPartition ID\tState\nDefault\t1\tAVAILABLE",
                 run(false, "recovery", "partitions", "states", "--global", "--partitions", "1", "--plain").replace("\r", ""));
         assertEquals("Successfully restarted partitions.", run(false, "recovery", "partitions", "restart", "--zone", "Default", "--nodes", "n1"));
+        assertEquals("Cannot restart partitions\nPartitions of zone Default cannot be restarted with cleanup: nothing would restore the data"
+                + " of their only replica", run(false, "recovery", "partitions", "restart", "--zone", "Default", "--with-cleanup").replace("\r", ""));
         assertEquals("Cannot reset partitions\nDistribution zones were not found [zoneNames=[Nope]]",
                 run(false, "recovery", "partitions", "reset", "--zone", "Nope").replace("\r", ""));
         assertEquals("Successfully initiated cluster repair.", run(false, "recovery", "cluster", "reset", "--cluster-management-group", "n1"));

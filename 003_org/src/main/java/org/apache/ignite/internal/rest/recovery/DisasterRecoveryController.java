@@ -45,12 +45,13 @@ public class DisasterRecoveryController implements DisasterRecoveryApi, Security
     @Override
     public CompletableFuture<Void> restartZonePartitions(RestartZonePartitionsRequest command) {
         return secured(() -> disasterRecoveryManager.restartPartitions(orEmpty(command.nodeNames()), command.zoneName(),
-                orEmpty(command.partitionIds())));
+                orEmpty(command.partitionIds()), false));
     }
 
     @Override
     public CompletableFuture<Void> restartZonePartitionsWithCleanup(RestartZonePartitionsRequest command) {
-        return restartZonePartitions(command);
+        return secured(() -> disasterRecoveryManager.restartPartitions(orEmpty(command.nodeNames()), command.zoneName(),
+                orEmpty(command.partitionIds()), true));
     }
 
     @Override

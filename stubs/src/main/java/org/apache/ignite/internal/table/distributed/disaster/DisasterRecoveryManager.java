@@ -42,9 +42,15 @@ public class DisasterRecoveryManager {
         return globalPartitionStates(Set.of(zoneName), partitionIds).thenApply(states -> null);
     }
 
-    /** Restarts the zone's partitions on the nodes (all if none given). */
-    public CompletableFuture<Void> restartPartitions(Set<String> nodeNames, String zoneName, Set<Integer> partitionIds) {
-        return localPartitionStates(Set.of(zoneName), nodeNames, partitionIds).thenApply(states -> null);
+    /**
+     * Restarts the zone's partitions on the nodes (all if none given). A cleanup of their storages is refused: the one node holds the
+     * only replica of each partition, so nothing would restore the data it removes.
+     */
+    public CompletableFuture<Void> restartPartitions(Set<String> nodeNames, String zoneName, Set<Integer> partitionIds, boolean withCleanup) {
+        return localPartitionStates(Set.of(zoneName), nodeNames, partitionIds).thenCompose(states -> withCleanup
+                ? CompletableFuture.failedFuture(new IllegalArgumentException("Partitions of zone " + zoneName
+                        + " cannot be restarted with cleanup: nothing would restore the data of their only replica"))
+                : CompletableFutures.nullCompletedFuture());
     }
 
     /** States of the zones' partitions on each node: zone name to partition id to node name to state. */
