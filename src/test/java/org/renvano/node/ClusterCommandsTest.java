@@ -89,6 +89,8 @@ class ClusterCommandsTest {
 
         Files.writeString(Files.createDirectories(dir.resolve("unit")).resolve("a.txt"), "hello");
         assertEquals("Done", run(false, "cluster", "unit", "deploy", "u1", "--version", "1.0.0", "--path", dir.resolve("unit").toString()));
+        assertEquals("Cannot deploy unit\nSome nodes are missing: [n2]", run(false, "cluster", "unit", "deploy", "u2", "--version", "1.0.0",
+                "--path", dir.resolve("unit").toString(), "--nodes", "n2").replace("\r", ""));
         assertEquals("id\tversion\tstatus\nu1\t1.0.0\tDEPLOYED", run(false, "cluster", "unit", "list", "--plain").replace("\r", ""));
         assertEquals("name\tsize\na.txt\t5", run(false, "node", "unit", "inspect", "u1", "--version", "1.0.0", "--plain").replace("\r", ""));
         assertEquals("Unit was undeployed successfully", run(false, "cluster", "unit", "undeploy", "u1", "--version", "1.0.0"));

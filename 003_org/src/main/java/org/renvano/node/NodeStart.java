@@ -671,7 +671,7 @@ public class NodeStart {
         restFactories.add(new MetricRestFactory(metricManager));
         restFactories.add(new SystemDisasterRecoveryFactory(new SystemDisasterRecoveryManager(nodeName)));
         restFactories.add(new DataNodesRestFactory(zoneManager));
-        restFactories.add(new DeploymentRestFactory(new IgniteDeployment(workDir.resolve("deployment")),
+        restFactories.add(new DeploymentRestFactory(new IgniteDeployment(workDir.resolve("deployment"), nodeName),
                 new TempStorageProvider(workDir.resolve("deployment-tmp"))));
 
         // SQL queries and transactions of the node's database (an id is an H2 session's); a running query is cancelled through

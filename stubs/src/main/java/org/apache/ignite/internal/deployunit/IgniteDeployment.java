@@ -7,24 +7,41 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import org.apache.ignite.internal.rest.api.deployment.InitialDeployMode;
 import org.jetbrains.annotations.Nullable;
 
 public class IgniteDeployment {
     private final Path unitsDir;
 
-    public IgniteDeployment(Path unitsDir) {
+    private final String nodeName;
+
+    public IgniteDeployment(Path unitsDir, String nodeName) {
         this.unitsDir = unitsDir;
+        this.nodeName = nodeName;
     }
 
-    /** Deploys the unit version; false if it is already deployed. */
-    public CompletableFuture<Boolean> deployAsync(String id, String version, DeploymentUnit unit) {
+    /**
+     * Deploys the unit version; false if it is already deployed. Its initial nodes are those of the deploy mode (null if none is given),
+     * which are this node in either mode, or the named nodes, of which any but this one is missing.
+     */
+    public CompletableFuture<Boolean> deployAsync(String id, String version, DeploymentUnit unit, @Nullable InitialDeployMode deployMode,
+            List<String> nodes) {
         Path dir = unitsDir.resolve(id).resolve(version);
+        Set<String> missing = nodes.stream().filter(name -> !name.equals(nodeName)).collect(Collectors.toCollection(TreeSet::new));
 
         try (unit) {
+            if (!missing.isEmpty()) {
+                return CompletableFuture.failedFuture(new IllegalArgumentException("Some nodes are missing: " + missing));
+            }
+
             if (Files.exists(dir)) {
                 return CompletableFuture.failedFuture(new IllegalArgumentException("Unit " + id + ":" + version + " already exists"));
             }

@@ -48,17 +48,18 @@ public class DeploymentManagementController implements DeploymentCodeApi {
     @Override
     public CompletableFuture<Boolean> deploy(String unitId, String unitVersion, Publisher<CompletedFileUpload> unitContent,
             Optional<InitialDeployMode> deployMode, Optional<List<String>> initialNodes) {
-        return deploy(unitId, unitVersion, unitContent, false);
+        return deploy(unitId, unitVersion, unitContent, deployMode, initialNodes, false);
     }
 
     @Override
     public CompletableFuture<Boolean> deployZip(String unitId, String unitVersion, Publisher<CompletedFileUpload> unitContent,
             Optional<InitialDeployMode> deployMode, Optional<List<String>> initialNodes) {
-        return deploy(unitId, unitVersion, unitContent, true);
+        return deploy(unitId, unitVersion, unitContent, deployMode, initialNodes, true);
     }
 
-    /** Stores the uploaded files (the entries of the uploaded zips) in a temporary storage, then deploys them. */
-    private CompletableFuture<Boolean> deploy(String unitId, String unitVersion, Publisher<CompletedFileUpload> unitContent, boolean zip) {
+    /** Stores the uploaded files (the entries of the uploaded zips) in a temporary storage, then deploys them to the initial nodes. */
+    private CompletableFuture<Boolean> deploy(String unitId, String unitVersion, Publisher<CompletedFileUpload> unitContent,
+            Optional<InitialDeployMode> deployMode, Optional<List<String>> initialNodes, boolean zip) {
         Path temp = tempStorageProvider.tempStorage(unitId, unitVersion);
 
         return Flux.from(unitContent).collectList().toFuture().thenCompose(uploads -> {
@@ -91,7 +92,8 @@ public class DeploymentManagementController implements DeploymentCodeApi {
                 return CompletableFuture.failedFuture(e instanceof IOException ? new UncheckedIOException((IOException) e) : e);
             }
 
-            return collector.toDeploymentUnit().thenCompose(unit -> deployment.deployAsync(unitId, unitVersion, unit))
+            return collector.toDeploymentUnit().thenCompose(unit -> deployment.deployAsync(unitId, unitVersion, unit,
+                            deployMode.orElse(null), initialNodes.orElse(List.of())))
                     .whenComplete((res, e) -> delete(temp));
         });
     }
