@@ -49,6 +49,7 @@ class RollingUpgradeTest {
             assertTrue(out.toString().matches("(?s).*1\\.0\\.0 +. 1\\.1\\.0 +. n1 .*"), out.toString());
 
             repl.execute("upgrade", "cancel", "--url", url);
+            assertTrue(node.featureChecker.isSupported(RenvaNoFeature.LOCAL_SNAPSHOT_SCANNING));
             RenvaNoSecurity.bypass(() -> node.upgradeManager.startUpgrade("1.2.0")).join();
             repl.execute("upgrade", "commit", "--url", url);
             assertTrue(out.toString().contains("Upgrade was canceled.") && out.toString().contains("Upgrade was committed."), out.toString());

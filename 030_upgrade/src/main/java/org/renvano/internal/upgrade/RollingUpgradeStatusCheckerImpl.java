@@ -8,7 +8,7 @@ public class RollingUpgradeStatusCheckerImpl implements RollingUpgradeStatusChec
 
     /**
      * Defaults to true, so an upgrade is reported in progress only from its start until its commit
-     * callback.
+     * or cancel callback.
      */
     private volatile boolean upgradeCommitted = true;
 
@@ -26,6 +26,11 @@ public class RollingUpgradeStatusCheckerImpl implements RollingUpgradeStatusChec
                 upgradeCommitted = true;
 
                 return CompletableFutures.nullCompletedFuture();
+            }
+
+            @Override
+            public void onUpgradeCanceled() {
+                upgradeCommitted = true;
             }
         });
     }

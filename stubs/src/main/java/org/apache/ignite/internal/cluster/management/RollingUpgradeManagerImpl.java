@@ -87,6 +87,7 @@ public class RollingUpgradeManagerImpl implements RollingUpgradeManager {
             targetVersion = null;
         }
         updateMetrics();
+        listeners.forEach(UpgradeListener::onUpgradeCanceled);
         return completedFuture(true);
     }
 
