@@ -209,10 +209,10 @@ class NodeStartTest {
                 repl.execute("cdc", "replication", "create", "--name", "cdcRepl", "--sink", "cdcSink", "--source", "cdcSrc", "--url", url);
             }
             repl.execute("cdc", "replication", "status", "--name", "none", "--url", url);
-            repl.execute("cdc", "replication", "list", "--url", url);
+            repl.execute("cdc", "replication", "list", "--plain", "--url", url);
 
             assertTrue(out.toString().startsWith("Replication cdcRepl created."), out.toString());
-            assertTrue(out.toString().contains("status: CREATED"), out.toString());
+            assertTrue(out.toString().contains("cdcRepl\tcdcSrc\tcdcSink\tALL\t[n1]\tCREATED\t"), out.toString());
             assertTrue(err.toString().contains("Replication already exists: cdcRepl"), err.toString());
             assertTrue(err.toString().contains("Replication not found: none"), err.toString());
         } finally {

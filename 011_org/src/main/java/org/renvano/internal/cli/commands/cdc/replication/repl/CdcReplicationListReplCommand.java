@@ -4,11 +4,16 @@ import static org.apache.ignite.internal.cli.core.flow.builder.Flows.fromCall;
 
 import jakarta.inject.Inject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.apache.ignite.internal.cli.commands.BaseCommand;
 import org.apache.ignite.internal.cli.commands.cluster.ClusterUrlMixin;
 import org.apache.ignite.internal.cli.commands.questions.ConnectToClusterQuestion;
 import org.apache.ignite.internal.cli.core.call.UrlCallInput;
 import org.apache.ignite.internal.cli.core.exception.handler.ClusterNotInitializedExceptionHandler;
+import org.apache.ignite.internal.cli.decorators.TableDecorator;
+import org.apache.ignite.internal.cli.sql.table.Table;
 import org.renvano.internal.cli.call.cdc.replication.ListReplicationsCall;
 
 import picocli.CommandLine.Command;
@@ -44,6 +49,12 @@ public class CdcReplicationListReplCommand extends BaseCommand implements Runnab
                         .then(fromCall(listReplicationsCall))
                         .exceptionHandler(
                                 ClusterNotInitializedExceptionHandler.createReplHandler("Cannot list replication"))
-                        .print());
+                        .print(replications -> {
+                            List<Object> cells = new ArrayList<>();
+                            replications.forEach(r -> cells.addAll(Arrays.asList(r.getName(), r.getSourceName(), r.getSinkName(),
+                                    r.getMode(), r.getExecutionNodes(), r.getStatus(), r.getErrorContext())));
+                            return new TableDecorator(plain).decorate(new Table<>(
+                                    List.of("name", "source", "sink", "mode", "execution nodes", "status", "error"), cells));
+                        }));
     }
 }
