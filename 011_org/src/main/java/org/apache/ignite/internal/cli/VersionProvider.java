@@ -17,8 +17,7 @@ public class VersionProvider implements CommandLine.IVersionProvider {
 
     /** Internal constructor. */
     public VersionProvider() {
-        // Leaves the version info unset.
-        this.cliVerInfo = null;
+        this(new CliVersionInfo());
     }
 
     /** Internal constructor. */
@@ -30,8 +29,6 @@ public class VersionProvider implements CommandLine.IVersionProvider {
     /** {@inheritDoc} */
     @Override
     public String[] getVersion() {
-        // Throws NullPointerException when built through the no-argument constructor, since
-        // cliVerInfo stays null; only the injected constructor makes this usable.
         return new String[]{
                 cliVerInfo.product() + " CLI version " + cliVerInfo.version()
         };
