@@ -29,7 +29,7 @@ public class IgniteDeployment {
     }
 
     /**
-     * Deploys the unit version; false if it is already deployed. Its initial nodes are those of the deploy mode (null if none is given),
+     * Deploys the unit version; fails if it is already deployed. Its initial nodes are those of the deploy mode (null if none is given),
      * which are this node in either mode, or the named nodes, of which any but this one is missing.
      */
     public CompletableFuture<Boolean> deployAsync(String id, String version, DeploymentUnit unit, @Nullable InitialDeployMode deployMode,
